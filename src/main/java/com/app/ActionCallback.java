@@ -1,0 +1,40 @@
+package com.app;
+
+import com.e.a.b_2;
+import com.gugugame.gugu.R;
+import com.view.PlaybackControl;
+
+/**
+ * start closes the tip and returns focus; stop toggles the installed-apps panel.
+ */
+class ActionCallback implements PlaybackControl {
+
+	final MainActivity activity;
+
+	ActionCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void start() {
+		activity.tipView.hide();
+		// focusBeforeTip must have been set when the tip opened, otherwise this throws.
+		activity.focusBeforeTip.requestFocus();
+	}
+
+	@Override
+	public void stop() {
+		b_2.b(activity,"GoUninstallApplication");
+		if (activity.myAppTabScroll.isShown) {
+			activity.myAppTabScroll.hide();
+		} else {
+			activity.myAppTabScroll.show(activity.app.screenWidth,
+					activity.app.screenHeight, 1);
+			activity.myAppTabScroll.setonClick(new ActionButton(this));
+			activity.myAppTabScroll.refresh();
+			activity.myAppTabScroll.setBackgroundResource(R.color.mainBlack);
+		}
+		// Set whether the panel was just opened or closed.
+		activity.panelOpen = true;
+	}
+}

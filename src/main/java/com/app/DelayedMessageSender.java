@@ -1,0 +1,25 @@
+package com.app;
+
+/**
+ * Run on a worker thread so the sleep does not block the UI; the message then reaches the splash
+ * handler.
+ */
+class DelayedMessageSender implements Runnable {
+   final MainActivity activity;
+
+   DelayedMessageSender(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void run() {
+      try {
+         Thread.sleep(this.activity.app.splashDelay);
+         this.activity.splashHandler.sendMessage(this.activity.splashHandler.obtainMessage());
+      } catch (InterruptedException e) {
+         // If interrupted, the splash message is never sent.
+         e.printStackTrace();
+      }
+
+   }
+}

@@ -1,0 +1,23 @@
+package com.app;
+
+import android.os.Handler;
+
+/**
+ * msg.what is the deleted task id; every view drops it and the refresh loop restarts.
+ */
+class DeleteHandler extends Handler {
+
+	final MainActivity activity;
+
+	DeleteHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public void handleMessage(android.os.Message inputMessage) {
+		super.handleMessage(inputMessage);
+		activity.gameFragment.onDeleted(inputMessage.what);
+		activity.myFragment.onDeleted(inputMessage.what);
+		activity.upgradeView.onTaskChanged(inputMessage.what);
+		activity.startRefreshLoop();
+	}
+};

@@ -1,0 +1,22 @@
+package com.app;
+
+import android.os.Handler;
+
+/**
+ * msg.what is the installed task id; the sync loop is restarted after the views update.
+ */
+class InstallStatusHandler extends Handler {
+
+	final MainActivity activity;
+
+	InstallStatusHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public void handleMessage(android.os.Message inputMessage) {
+		super.handleMessage(inputMessage);
+		activity.myFragment.onInstalled(inputMessage.what);
+		activity.gameFragment.onInstalled(inputMessage.what);
+		activity.startSyncLoop();
+	}
+};

@@ -1,0 +1,33 @@
+package com.app;
+
+import com.service.DownloadService;
+
+class MainMenuCallback implements MenuCallback {
+
+	final MainActivity activity;
+
+	MainMenuCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onMenuShown() {
+		// Focus is saved here so it can be restored once the pending flag is handled.
+		activity.pendingStart = true;
+		activity.startFocus = activity.getCurrentFocus();
+	}
+
+	@Override
+	public void onServiceReady(DownloadService service) {
+		// The list is loaded before listening starts, so later events update an existing list.
+		activity.refreshDownloadedList();
+		// 监听下载
+		service.addCallback(new ServiceListenerAdapter(this));
+	}
+
+	@Override
+	public void onMenuHidden() {
+		activity.pendingFocus = true;
+		activity.bottomFocus = activity.getCurrentFocus();
+	}
+}

@@ -1,0 +1,40 @@
+package com.app;
+
+import com.download.DebugLog;
+import com.download.DownloadInfo;
+import com.view.UpgradeEventListener;
+
+/**
+ * Bridges upgrade popup events to MainActivity; every callback reads or writes activity state
+ * directly.
+ */
+class PopupFocusListener implements UpgradeEventListener {
+   final MainActivity activity;
+
+   PopupFocusListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onShow() {
+      this.activity.focusBeforeTip.requestFocus();
+   }
+
+   @Override
+   public boolean onRecord(DownloadInfo gameFragment) {
+      return this.activity.checkInstallSpace(gameFragment);
+   }
+
+   @Override
+   public void onHide() {
+      // remember the focused view before the upgrade popup takes focus
+      if(!this.activity.tipView.visible && !this.activity.gameFragmentShown && !this.activity.screeningPanel.expanded) {
+         // Only captured when no tip, game page or expanded screening panel holds focus, so onShow
+         // restores a sensible view.
+         this.activity.focusBeforeTip = this.activity.getCurrentFocus();
+         DebugLog.log("ShowPopBeforeFocus:" + this.activity.focusBeforeTip);
+         this.activity.upgradeView.show();
+      }
+
+   }
+}

@@ -1,0 +1,40 @@
+package com.app;
+
+import com.download.DebugLog;
+
+/**
+ * Runs while syncRunning holds; 100 or more in Progress[1] stops it.
+ */
+class ProgressRefresher implements Runnable {
+   final MainActivity activity;
+
+   ProgressRefresher(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void run() {
+      while(this.activity.syncRunning) {
+         int[] Progress = DebugLog.getProgress();
+         if(!this.activity.gameFragment.closed) {
+            this.activity.gameFragment.updateProgress(Progress[0], Progress[1]);
+         }
+
+         // Visibility 0 is View.VISIBLE; only a visible tab 6 gets updates.
+         if(this.activity.containers[6].getVisibility() == 0) {
+            this.activity.myFragment.onProgress(Progress[0], Progress[1]);
+         }
+
+         // The loop ends after pushing the final value, so the UI sees 100.
+         if(Progress[1] >= 100) {
+            this.activity.stopSyncLoop();
+         }
+
+         try {
+            Thread.sleep(1000L);
+         } catch (InterruptedException e) {
+            e.printStackTrace();
+         }
+      }
+   }
+}

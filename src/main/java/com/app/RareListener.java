@@ -1,0 +1,52 @@
+package com.app;
+
+import com.app.detail.RareFragmentListener;
+
+/**
+ * Reacts to the rare tab's load and paging events.
+ */
+class RareListener implements RareFragmentListener {
+   final MainActivity activity;
+
+   RareListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onRefresh() {
+      // Tab 5 becomes cached; later nav visits skip the reload.
+      this.activity.tabEnabled[5] = true;
+      this.activity.rareDetailOpen = true;
+      this.activity.switchTab(5);
+      this.activity.containerTip.hideLoading();
+      this.activity.keyLocked = false;
+      this.activity.currentTab = 5;
+   }
+
+   @Override
+   public void onError(int id, String tag) {
+      this.activity.openGameFragment(id, "OpenTheDetailsInRare", 1);
+   }
+
+   @Override
+   public void onLoadMore() {
+      this.activity.homeNav.focusNav();
+   }
+
+   @Override
+   public void onShowLoading() {
+      // Only clears the lock set by onShowEmpty, so repeated calls do nothing.
+      if(this.activity.keyLocked) {
+         this.activity.keyLocked = false;
+         this.activity.containerTip.hideLoadMore();
+      }
+
+   }
+
+   @Override
+   public void onShowEmpty() {
+      // Keys stay locked while the load-more tip shows.
+      this.activity.keyLocked = true;
+      this.activity.containerTip.showLoadMore();
+   }
+}

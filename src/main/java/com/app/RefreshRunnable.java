@@ -1,0 +1,44 @@
+package com.app;
+
+import android.view.View;
+
+import com.download.DebugLog;
+
+/**
+ * Polls download progress every 500 ms while updateRunning is true and pushes it to the visible
+ * views.
+ */
+class RefreshRunnable implements Runnable {
+
+	final MainActivity activity;
+
+	RefreshRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		while (activity.updateRunning) {
+			
+			int [] progress = DebugLog.getProgress();
+			
+			// 时时刷新正在游戏列表中下载进度
+			if (activity.gameFragment.isPaused == false) {
+				activity.gameFragment.updateProgress(progress[0], progress[1]);
+			}
+			if (activity.containers[6].getVisibility() == View.VISIBLE) {
+				activity.myFragment.updateSpeed(progress[0], progress[1]);
+			}
+			
+			//检测是否完成
+			if(progress[1] >= 100){
+				activity.stopUpdateCheck();
+			}
+			
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+};

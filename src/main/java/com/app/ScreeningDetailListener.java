@@ -1,0 +1,55 @@
+package com.app;
+
+import com.app.detail.ScreeningCallback;
+import com.e.a.b_2;
+
+class ScreeningDetailListener implements ScreeningCallback {
+   final MainActivity activity;
+
+   ScreeningDetailListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onRefresh() {
+      this.activity.homeNav.focusNav();
+   }
+
+   @Override
+   public void onResult(String id, boolean flag) {
+      // flag decides whether isEnabled reports the screening page for nav indices 2 to 4.
+      this.activity.screeningDetailOpen = flag;
+      this.activity.screeningOpen = true;
+      this.activity.switchTab(2);
+      this.activity.containerTip.hideLoading();
+      this.activity.keyLocked = false;
+      this.activity.currentTab = 2;
+   }
+
+   @Override
+   public void onTranslate(float[] coords) {
+      this.activity.onScreeningAction("Top", coords);
+   }
+
+   @Override
+   public void onSelect(int id) {
+      this.activity.openGameFragment(id, "OpenTheDetailsInScreening", 1);
+      b_2.a(this.activity, "OpenTheDetailsInScreening", this.activity.buildParamMap());
+   }
+
+   @Override
+   public void onLoadMore() {
+      // Releases only a lock taken by onShowLoading.
+      if(this.activity.keyLocked) {
+         this.activity.keyLocked = false;
+         this.activity.containerTip.hideLoadMore();
+      }
+
+   }
+
+   @Override
+   public void onShowLoading() {
+      this.activity.keyLocked = true;
+      this.activity.containerTip.showLoadMore();
+   }
+}

@@ -1,0 +1,93 @@
+package com.app;
+
+import com.e.a.b_2;
+import com.view.FilterListener;
+
+import java.util.HashMap;
+
+class ScreeningPanelListener implements FilterListener {
+   final MainActivity activity;
+
+   ScreeningPanelListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onReset() {
+      this.activity.resetPanels();
+      this.activity.homeNav.focusNav();
+   }
+
+   @Override
+   public void onConfirm(String[] sizeArray, String[] idArray, String[] paramValues, String[] paramKeys, String sizeKey) {
+      this.activity.screeningDetailOpen = false;
+      this.activity.screeningOpen = false;
+      // Assumes idArray is at least as long as sizeArray; a shorter idArray throws inside the
+      // loop.
+      int idx = sizeArray.length;
+      String sid = "";
+      String sortBy = sid;
+      String sortOrder = sid;
+
+      for(int level = 0; level < idx; ++level) {
+         // Builds a query string such as "&3=7&5=2" from paired ids and sizes; empty arrays leave
+         // it empty.
+         sortBy = sortBy + "&" + idArray[level] + "=" + sizeArray[level];
+         // Throws if the startup config has not filled sizeMap yet, since get returns null.
+         if(((String)this.activity.sizeMap.get("name")).equals(idArray[level])) {
+            // Any class value other than the "download" one sorts by score.
+            if(((String)this.activity.sizeMap.get("download")).equals(sizeArray[level])) {
+               sortOrder = "download";
+            } else {
+               sortOrder = "score";
+            }
+         }
+      }
+
+      this.activity.containerTip.showLoading(sizeKey);
+      // Tab 0 is hidden first so the loading tip shows over no page.
+      if(this.activity.currentTab == 0) {
+         this.activity.showTabPage(-1);
+      }
+
+      // nav index that matches the chosen display type
+      int navIndex = 2;
+      if(!sizeKey.equals("Ranking")) {
+         if(sizeKey.equals("Bar")) {
+            navIndex = 0;
+         } else if(sizeKey.equals("Control")) {
+            navIndex = 3;
+         } else if(sizeKey.equals("Screening")) {
+            navIndex = 4;
+         } else {
+            navIndex = 0;
+         }
+      }
+
+      this.activity.homeNav.setIndex(navIndex);
+      this.activity.screeningFragment.clearList();
+      this.activity.screeningFragment.setQuery(sortBy, sortOrder);
+      this.activity.paramValues = paramValues;
+      this.activity.paramKeys = paramKeys;
+      this.activity.screeningFragment.setParams(paramValues, paramKeys);
+      this.activity.screeningFragment.setType(sizeKey);
+      this.activity.screeningFragment.setLoadMore(false);
+      this.activity.screeningFragment.loadData();
+      this.activity.screeningPanel.hide();
+      // Analytics event tagged with the chosen display type.
+      HashMap params = this.activity.buildParamMap();
+      params.put("显示类型", sizeKey);
+      b_2.a(this.activity, "ClickScreeningPanel", params);
+   }
+
+   @Override
+   public void onCancel() {
+      this.activity.resetPanels();
+      this.activity.screeningFragment.focusList();
+   }
+
+   @Override
+   public void onExpand() {
+      this.activity.homeNav.focusNav();
+   }
+}

@@ -1,0 +1,75 @@
+package com.app;
+
+import android.os.Message;
+
+import com.service.DownloadCallback;
+
+/**
+ * Moves service callbacks onto the activity handlers; each message carries only the task id in
+ * what.
+ */
+class ServiceListenerAdapter implements DownloadCallback {
+
+	final MainMenuCallback parent;
+
+	ServiceListenerAdapter(MainMenuCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void onTaskRemoved(int id) {
+		// Message.obtain takes a pooled message instead of allocating a new one for each event.
+		Message msg = Message.obtain();
+		msg.what = id;
+		parent.activity.handler3.sendMessage(msg);
+	}
+
+	@Override
+	public void onTaskPaused(int id) {
+		Message msg = Message.obtain();
+		msg.what = id;
+		parent.activity.handler9.sendMessage(msg);
+
+	}
+
+	@Override
+	public void onTaskQueued(int id) {
+		Message msg = Message.obtain();
+		msg.what = id;
+		parent.activity.handler10.sendMessage(msg);
+
+	}
+
+	@Override
+	public void onTaskStarted(int id) {
+		Message msg = Message.obtain();
+		msg.what = id;
+		parent.activity.handler5.sendMessage(msg);
+
+	}
+
+	@Override
+	public void onTaskStopped(int id) {
+		Message msg = Message.obtain();
+		msg.what = id;
+		parent.activity.handler6.sendMessage(msg);
+
+	}
+
+	@Override
+	public void onTaskUpdated(int id) {
+		Message msg = Message.obtain();
+		msg.what = id;
+		parent.activity.handler7.sendMessage(msg);
+
+	}
+
+	@Override
+	public void onTaskFinished(int id) {
+		Message msg = Message.obtain();
+		msg.what = id;
+		parent.activity.handler8.sendMessage(msg);
+
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.app;
+
+import b.a.a.a.e_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.download.CompatibilityFilter;
+import com.download.DebugLog;
+
+/**
+ * Handles the startup config request; both failure paths fall back to the background task.
+ */
+class StartupRequestHandler extends com.b.a.a.k {
+   final MainActivity activity;
+
+   StartupRequestHandler(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void a(int statusCode, e_2[] headers, String responseString, Throwable error) {
+      DebugLog.log("启动请求-网络请求异常-1");
+      this.activity.startBackgroundTask();
+   }
+
+   @Override
+   public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+      DebugLog.log("启动请求-网络请求异常-0");
+      this.activity.app.saveLog("MainActivity@INFO:" + throwable.toString());
+      this.activity.startBackgroundTask();
+   }
+
+   @Override
+   public void a(int statusCode, e_2[] headers, JSONObject response) {
+      try {
+         // Set before parsing, so a missing key leaves configLoaded true with the later fields
+         // unset.
+         this.activity.configLoaded = true;
+         JSONArray osVersions = response.getJSONArray("osVersion");
+         JSONArray compatibilityFlags = response.getJSONArray("tvMode");
+         this.activity.app.compatibilityFilter = new CompatibilityFilter(osVersions, compatibilityFlags, this.activity.app);
+         this.activity.sizeList = response.getJSONArray("gameClass");
+         this.activity.screeningPanel.setGameClasses(this.activity.sizeList);
+         JSONObject sizeMapJson = response.getJSONObject("downloadAndScore");
+         // ScreeningPanelListener reads these three keys when building sort order.
+         this.activity.sizeMap.put("name", sizeMapJson.getString("name"));
+         this.activity.sizeMap.put("download", sizeMapJson.getString("download"));
+         this.activity.sizeMap.put("score", sizeMapJson.getString("score"));
+         JSONObject navArray = response.getJSONObject("navGameClass");
+         // HomeNavListener reads "ScoreRanking" for index 4.
+         this.activity.jsonByType.put("ScoreRanking", navArray.getJSONArray("scoreRanking"));
+         this.activity.jsonByType.put("Ranking", navArray.getJSONArray("ranking"));
+         this.activity.jsonByType.put("Bar", navArray.getJSONArray("bar"));
+         this.activity.jsonByType.put("Control", navArray.getJSONArray("control"));
+         // Replays a nav selection made before the config arrived.
+         if(this.activity.navRefreshPending) {
+            this.activity.homeNav.refresh();
+         }
+
+         JSONObject activityArray = response.getJSONObject("indexData");
+         this.activity.indexFragment.setIndexData(activityArray);
+         this.activity.gameFragment.setPayData(response.getJSONObject("payData"));
+         this.activity.loadStartPage();
+         this.activity.app.aboutImgUrl = response.getString("aboutImgUrl");
+         this.activity.app.singleThreadModel = response.getJSONArray("singleThreadModel");
+      } catch (JSONException e) {
+         e.printStackTrace();
+      }
+
+   }
+}

@@ -1,0 +1,29 @@
+package com.app;
+
+import android.os.Handler;
+
+/**
+ * msg.what carries the task id; the views are refreshed and the id is reported over HTTP.
+ */
+class StatisticsHandler extends Handler {
+
+	final MainActivity activity;
+
+	StatisticsHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(android.os.Message msg) {
+		super.handleMessage(msg);
+		activity.myFragment.refreshDownload(msg.what);
+		activity.upgradeView.onStatistics(msg.what);
+		activity.gameFragment.refreshItem(msg.what);
+		activity.refreshNavTips();
+
+		String url = "/DownloadStatisticsEntrance-DownloadStatistics1.html";
+		url += "?id=" + msg.what;
+		// The response is ignored; StatisticsCallback does nothing with it.
+		activity.httpClient.a(url, null, new StatisticsCallback(this));
+	}
+};

@@ -1,0 +1,63 @@
+package com.app;
+
+import android.os.Message;
+import android.view.View;
+
+import com.app.detail.MyFragmentCallback;
+import com.download.DebugLog;
+import com.download.DownloadInfo;
+
+/**
+ * Forwards unzip events from the tab 6 fragment; worker-side callbacks go through handlers.
+ */
+class UnzipListener implements MyFragmentCallback {
+   final MainActivity activity;
+
+   UnzipListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onUnzipStart() {
+      this.activity.showTabPage(6);
+      this.activity.myDetailOpen = true;
+      this.activity.tabEnabled[6] = true;
+      this.activity.containerTip.hideLoading();
+      this.activity.currentTab = 6;
+   }
+
+   @Override
+   public void onUnzipProgress(int gameId) {
+      DebugLog.log("onUnZip-gameId" + gameId);
+      Message msg = Message.obtain();
+      // The game id rides in msg.what, so the receiver needs no object payload.
+      msg.what = gameId;
+      this.activity.unzipProgressHandler.sendMessage(msg);
+   }
+
+   @Override
+   public void onUnzipView(View target) {
+      this.activity.setFocusView(target);
+   }
+
+   @Override
+   public boolean dispatchKeyEvent(DownloadInfo event) {
+      // Returns the activity's install-space check for this download.
+      return this.activity.checkInstallSpace(event);
+   }
+
+   @Override
+   public void onUnzipHidden() {
+      this.activity.homeNav.focusNav();
+   }
+
+   @Override
+   public void onUnzipOk(int gameId) {
+      DebugLog.log("onUnZipOk-gameId" + gameId);
+      Message msg = Message.obtain();
+      // Completion uses a different handler than progress, so the two are told apart by handler,
+      // not by message.
+      msg.what = gameId;
+      this.activity.unzipDoneHandler.sendMessage(msg);
+   }
+}

@@ -1,0 +1,387 @@
+package com.app.detail;
+
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+
+import b.a.a.a.e_2;
+
+import com.activeandroid.query.Select;
+import com.app.AppInfo;
+import com.b.a.a.k;
+import com.download.DebugLog;
+import com.download.DownloadInfo;
+import com.e.a.b_2;
+import com.gugugame.gugu.R;
+import com.app.model.DownloadTask;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the game detail page from the server response and picks the action button from local
+ * install and download records.
+ */
+class GameDetailCallback extends k {
+    final GameDetailFragment owner;
+
+    GameDetailCallback(GameDetailFragment owner) {
+        this.owner = owner;
+
+    }
+
+    @Override
+    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+        DebugLog.log("游戏详情-网络请求异常-1");
+        // On both failure paths the detail load is started again.
+        owner.loadGameInfo();
+    }
+
+    @Override
+    public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        DebugLog.log("游戏详情-网络请求异常-0");
+        owner.loadGameInfo();
+        owner.app.reportError("GameFragment@INFO:" + throwable.toString());
+    }
+
+    @Override
+    public void a(int statusCode, e_2[] headers, JSONObject response) {
+        // Ignores responses that arrive after the fragment is destroyed.
+        if (owner.isDestroyed) {
+            DebugLog.log("已死，不做处理");
+            return;
+        }
+
+        owner.mainContainerTip.hide();
+        try {
+            int currentGameId = response.getInt("id");
+            // Drops responses for another game, and drops a second response once the page has
+            // already been filled.
+            if (currentGameId != owner.gameIdValue || owner.imagesLoaded) {
+                DebugLog.log("物是人非，不做处理");
+                return;
+            }
+            DebugLog.log("一路顺风");
+            // Set before parsing, so if the parse fails later no other response can fill the page.
+            owner.imagesLoaded = true;
+            JSONArray thumbArray = response.getJSONArray("text");
+            JSONArray imageArray = response.getJSONArray("imgUrl");
+            JSONArray detailArray = response.getJSONArray("gifUrl");
+            JSONObject aboutObj = response.getJSONObject("aboutQrcode");
+            owner.gameVersion = aboutObj.getString("qrcodeTipText");
+            if (owner.gameType == 1) {
+                owner.qrcodeCorner.setUrl(aboutObj.getString("qrcodeUrl")
+                        + "&model=" + URLEncoder.encode(owner.app.modelName), aboutObj.getString("qrcodeText"));
+            } else {
+                owner.qrcodeCorner.setUrl(aboutObj.getString("qrcodeUrl"), aboutObj.getString("qrcodeText"));
+            }
+
+
+
+            owner.fileName = response.getString("name");
+            owner.filePath = response.getString("klass");
+            owner.errorMessage = owner.app.buildImageUrl((int) owner.iconSize, (int) owner.iconSize, response.getString("icoUrl"), "webp");
+            owner.downloadedBytes = response.getLong("downNum");
+            owner.totalBytes = response.getLong("size");
+            owner.lastErrorUrl = response.getString("score");
+            // The versionCode from the server is stored in queueState and used below for the
+            // update check and the task lookup.
+            owner.queueState = response.getInt("versionCode");
+            owner.gameUrl = response.getString("versionName");
+
+            owner.orderId = response.getString("packageName");
+            owner.downloadState = response.getInt("language");
+            if (owner.gameType == 1) {
+                owner.screenshotUrls = DebugLog.parseLinks(response.getJSONArray("downLink"));
+                JSONObject dataObj = response.getJSONObject("dataPackage");
+                owner.lastUpdateTime = dataObj.getLong("size");
+                // A data size of 0 means there is no data package, so its path and links are not
+                // read.
+                if (owner.lastUpdateTime != 0) {
+                    owner.gameInfoUrl = dataObj.getString("path");
+                    owner.thumbnailUrls = DebugLog.parseLinks(dataObj.getJSONArray("downLink"));
+                }
+
+                owner.pausedFlag = response.getString("hasArticle");
+                owner.md5Value = response.getString("webUrl");
+                owner.packageName = response.getString("md5Apk");
+                owner.versionName = response.getString("md5Zip");
+                owner.orderNumber = response.getString("operation");
+
+                owner.orderInfo = new DownloadInfo(owner.app);
+                owner.orderInfo.name = owner.fileName;
+                owner.orderInfo.gameId = owner.gameIdValue;
+                owner.orderInfo.iconUrl = owner.errorMessage;
+                owner.orderInfo.apkLinks = owner.screenshotUrls;
+                owner.orderInfo.dataLinks = owner.thumbnailUrls;
+                owner.orderInfo.versionCode = owner.queueState;
+                owner.orderInfo.versionName = owner.gameUrl;
+                owner.orderInfo.packageName = owner.orderId;
+                owner.orderInfo.source = "GameDetailsPage";
+                owner.orderInfo.apkSize = owner.totalBytes;
+                owner.orderInfo.dataSize = owner.lastUpdateTime;
+                owner.orderInfo.apkMd5 = owner.packageName;
+                owner.orderInfo.dataMd5 = owner.versionName;
+
+                owner.aboutView.setFileSize(owner.orderInfo.getTotalSize());
+
+                // gameType 1 always gets gameStatus 1; other types take it from imgDirection.
+                owner.gameStatus = 1;
+            } else {
+                owner.gameStatus = response.getInt("imgDirection");
+            }
+            // Exactly five entries are read from each array; a shorter array throws here and the
+            // rest of the page stays unfilled.
+            for (int i = 0; i < 5; i++) {
+                owner.imageUrls[i] = owner.app.buildImageUrl(owner.imageWidth, owner.imageHeight, (String) imageArray.get(i), "webp");
+                owner.thumbUrls[i] = (String) thumbArray.get(i);
+                owner.detailUrls[i] = (String) detailArray.get(i);
+                owner.extraUrls[i] = (String) imageArray.get(i);
+
+            }
+            owner.gameNameText.setText(owner.fileName);
+
+            String gameClass = "类型: " + owner.filePath;
+            SpannableStringBuilder gameClassBuilder = new SpannableStringBuilder(gameClass);
+            // The colour begins at index 3, after the two-character label, the colon and the
+            // space, so only the value is blue.
+            gameClassBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, gameClass.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            owner.gameClassText.setText(gameClassBuilder);
+            String downNumFinal = "下载: " + DebugLog.formatCount(owner.downloadedBytes);
+            SpannableStringBuilder downNumBuilder = new SpannableStringBuilder(downNumFinal);
+            downNumBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, downNumFinal.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            owner.downNumText.setText(downNumBuilder);
+            String sizeFinal = "";
+            if (owner.gameType == 1) {
+                sizeFinal = "大小: " + DebugLog.formatSize(owner.orderInfo.getTotalSize());
+            } else {
+                sizeFinal = "大小: " + DebugLog.formatSize(owner.totalBytes);
+            }
+            SpannableStringBuilder sizeBuilder = new SpannableStringBuilder(sizeFinal);
+            sizeBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, sizeFinal.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            owner.gameSizeText.setText(sizeBuilder);
+
+            String languageFinal = "语言: ";
+            if (owner.downloadState == 1) {
+                languageFinal += "中文";
+            } else if (owner.downloadState == 2) {
+                languageFinal += "中文(需设置)";
+            } else if (owner.downloadState == 3) {
+                languageFinal += "英文(不影响玩)";
+            } else if (owner.downloadState == 4) {
+                languageFinal += "英文(需懂点英文)";
+            } else if (owner.downloadState == 5) {
+                languageFinal += "英文(英文要不错)";
+            }
+            SpannableStringBuilder languageBuilder = new SpannableStringBuilder(languageFinal);
+            languageBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, languageFinal.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            owner.languageText.setText(languageBuilder);
+            // The score string is parsed as a float and truncated to int. Example: "4.6" gives 4.
+            owner.maxImageCount = (int) (Float.parseFloat(owner.lastErrorUrl));
+            owner.starsView.setScore(Double.valueOf(owner.lastErrorUrl), (float)owner.iconSpacing);
+
+            if (owner.gameType == 1) {
+                // Each operation code has its own text, and the span ranges pick out the device
+                // names. A code outside 0 to 5 leaves the builder null, so the text is empty.
+                int id = Integer.parseInt(owner.orderNumber);
+                SpannableStringBuilder operationBuilder = null;
+                if (id == 0) {
+                    owner.downloadSpeedText = "仅支持 遥控器";
+                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                } else if (id == 1) {
+                    owner.downloadSpeedText = "仅支持 手柄 ";
+                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                } else if (id == 2) {
+                    owner.downloadSpeedText = "仅支持 手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                } else if (id == 3) {
+                    owner.downloadSpeedText = "支持 遥控器 或 手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 9, 11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                } else if (id == 4) {
+                    owner.downloadSpeedText = "支持 遥控器、手柄、手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 7, 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 10, 14, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                } else if (id == 5) {
+                    owner.downloadSpeedText = "支持 遥控器 或 手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 9, 13, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                } else if (id == 2) {
+                    owner.downloadSpeedText = "支持 手柄 或 手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 8, 12, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                }
+                owner.operationText.setText(operationBuilder);
+            } else {
+                owner.operationText.setText("");
+            }
+
+            owner.app.imageLoader.displayImage(owner.errorMessage, owner.gameIcon, owner.displayOptions, new ImageLoadListener(this), new ImageProgressListener(this));
+            owner.loadScreenshots();
+            owner.revertTransparentAnimation(owner.gameNameText);
+            owner.revertTransparentAnimation(owner.infoLayout);
+            if (owner.gameType == 1) {
+                boolean canJump = false;
+                boolean canUpdateAndDownload = false;
+                // The installed app list is reloaded so the check sees the current version. An
+                // installed version lower than the server's versionCode offers an update.
+                owner.app.loadInstalledApps();
+                AppInfo localItem = (AppInfo) owner.app.installedApps.get(owner.orderId);
+                if (localItem != null) {
+                    canJump = true;
+                    if (localItem.versionCode < owner.queueState) {
+                        canUpdateAndDownload = true;
+                    }
+                }
+                // Only a download record for this exact version counts; records for other versions
+                // are handled in the branch for games that are not installed.
+                owner.downloadHelper = new Select().from(DownloadTask.class)
+                        .where("game_id = ?", owner.gameIdValue).and("version_code = ?", owner.queueState).executeSingle();
+
+                if (owner.downloadHelper != null) {
+
+                    owner.orderInfo.setApkFile(owner.downloadHelper.apkFile);
+                    owner.orderInfo.setDataFile(owner.downloadHelper.dataFile);
+                    boolean isFileDownloading = false;
+
+                    // In the data stage the download counts as started if the file exists or the
+                    // apk is already done. In the apk stage only the file on disk counts.
+                    if (owner.downloadHelper.stage.equals("data")) {
+                        isFileDownloading = DebugLog.fileExists(owner.orderInfo.getFilePath()) || owner.downloadHelper.apkReady;
+                        DebugLog.log("Conditions" + isFileDownloading);
+                    } else {
+                        DebugLog.log("还在apk阶段：" + owner.orderInfo.getFilePath());
+                        if (DebugLog.fileExists(owner.orderInfo.getFilePath())) {
+                            isFileDownloading = true;
+                        } else {
+                            isFileDownloading = false;
+                        }
+                    }
+
+                    if (isFileDownloading) {
+
+                        if (owner.app.downloadService.getTask(owner.gameIdValue) != null && owner.app.downloadService.getTask(owner.gameIdValue).isRunning()) {
+                            owner.showPauseButton();
+                            owner.pauseButton.setHighlighted(false);
+                            owner.showCancelButton();
+                            owner.showAboutView();
+                            owner.downloadPhase = 1;
+                            owner.aboutView.showProgress();
+                        } else if (owner.downloadHelper.completed) {
+                            owner.orderInfo.apkReady = owner.downloadHelper.apkReady;
+                            owner.showInstallButton();
+                            owner.installButton.setHighlighted(false);
+                            owner.showStarsAndAbout();
+                            DebugLog.log("已下载，未安装");
+                        } else {
+                            DebugLog.log("下载一半");
+                            // A record that is unfinished and paused, or that has no service task,
+                            // is shown as paused and saved as paused. A waiting task offers to
+                            // jump the queue instead.
+                            if (owner.downloadHelper.paused || !owner.app.downloadService.hasTask(owner.gameIdValue)) {
+                                owner.aboutView.setCompleteSize(owner.downloadHelper.completeSize);
+                                owner.showContinueButton();
+                                owner.continueButton.setHighlighted(false);
+                                owner.showCancelButton();
+                                owner.showAboutView();
+                                owner.downloadPhase = 0;
+                                owner.downloadHelper.paused = true;
+                                owner.downloadHelper.save();
+
+                                if (owner.app.downloadService.getTask(owner.gameIdValue) != null && owner
+                                        .app.downloadService.getTask(owner.gameIdValue).isWaiting()) {
+                                    owner.lineUpWaiting = true;
+                                    owner.continueButton.setText("插队下载");
+                                    owner.aboutView.showWaiting();
+                                } else {
+                                    owner.aboutView.showPaused();
+                                }
+                            } else if (owner.app.downloadService.getTask(owner.gameIdValue) == owner.app.downloadService.getCurrentTask()) {
+                                owner.showPauseButton();
+                                owner.pauseButton.setHighlighted(false);
+                                owner.showCancelButton();
+                                owner.showAboutView();
+                                owner.downloadPhase = 1;
+                                owner.aboutView.showProgress();
+                            } else {
+                                owner.showStarsAndAbout();
+                                owner.showDownloadButton();
+                                owner.downloadButton.setHighlighted(false);
+                                DebugLog.deleteTask(owner.downloadHelper);
+                            }
+                        }
+                    } else {
+                        // A record whose file is gone is deleted, and a fresh download is offered.
+                        owner.showStarsAndAbout();
+                        owner.showDownloadButton();
+                        owner.downloadButton.setHighlighted(false);
+                        DebugLog.deleteTask(owner.downloadHelper);
+                    }
+                } else {
+                    if (canJump) {
+                        if (canUpdateAndDownload) {
+                            DebugLog.log("有更新");
+                            owner.downloadButton.setText("立　即　更　新");
+                            owner.showDownloadButton();
+                            owner.downloadButton.setHighlighted(false);
+                            owner.showStarsAndAbout();
+                        } else {
+                            owner.showOpenGameButton();
+                            owner.openGameButton.setHighlighted(false);
+                            owner.showStarsAndAbout();
+                        }
+                    } else {
+                        owner.showStarsAndAbout();
+                        owner.showDownloadButton();
+                        owner.downloadButton.setHighlighted(false);
+
+                        // The game is not installed and has no record for this version; any record
+                        // for another version is deleted.
+                        DownloadTask otherQueue = new Select().from(DownloadTask.class).where("game_id = ?", owner.gameIdValue).executeSingle();
+
+                        if (otherQueue != null) {
+                            DebugLog.log("有上个版本的下载记录，果断删除");
+                            DebugLog.deleteTask(otherQueue);
+                        } else {
+                            DebugLog.log("没有下载过");
+                        }
+                    }
+
+                }
+            } else if (owner.gameType == 2) {
+                owner.showStarsAndAbout();
+                owner.showInstallToPhoneButton();
+                owner.installToPhoneButton.setHighlighted(false);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The analytics event runs even when parsing failed. Its name depends on whether the page
+        // was opened from the phone game list.
+        if (!owner.gameName.equals("OpenTheDetailsInPhoneGameList")) {
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("type", owner.gameName);
+            map.put("game_id", owner.gameIdValue + "");
+            map.put("game_name", owner.fileName);
+            b_2.a(owner.context, "OpenTheDetails", map);
+        } else {
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("game_id", owner.gameIdValue + "");
+            map.put("game_name", owner.fileName);
+            b_2.a(owner.context, "OpenTheDetailsInPhoneGameList", map);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.app.detail;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+/**
+ * Receives load events for the placeholder image; only completion does anything, while start,
+ * failure and cancel are deliberately empty.
+ */
+class ImageLoadListener implements ImageLoadingListener {
+
+    final GameDetailCallback holder;
+
+
+    ImageLoadListener(GameDetailCallback holder) {
+        this.holder = holder;
+    }
+
+
+    @Override
+    public void onLoadingStarted(String s, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    }
+
+    @Override
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        // Stores the loaded bitmap on the owner so later code can reuse it, then clears the
+        // background drawable that stood in until the load finished.
+        holder.owner.placeholderBitmap = bitmap;
+        holder.owner.placeholderImage.setBackgroundDrawable(null);
+    }
+
+    @Override
+    public void onLoadingCancelled(String s, View view) {
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.app.detail;
+
+/**
+ * Host callbacks for the home page.
+ */
+public interface IndexFragmentListener {
+	public abstract void openHome();
+	public abstract void openDetails(int gameId, String mThumbnail);
+	public abstract void onDataLoaded();
+}

@@ -1,0 +1,30 @@
+package com.app.detail;
+
+import com.view.ItemSelectListener;
+
+/**
+ * Maps scroll events to the fragment's listener and keeps the menu selection in step.
+ */
+class RareScrollListener implements ItemSelectListener {
+	final RareFragment fragment;
+	RareScrollListener(RareFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onDismiss() {
+		this.fragment.listener.onLoadMore();
+	}
+
+	@Override
+	public void onItemSelected(int selection) {
+		this.fragment.maskView.selectItem(selection);
+	}
+
+	@Override
+	public void onItemChosen(int selection, String url) {
+		// Selecting an item is reported through the listener's onError method.
+		this.fragment.listener.onError(selection, url);
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.app.detail;
+
+/**
+ * Host callbacks for the filter page.
+ */
+public interface ScreeningCallback {
+	public void onRefresh();
+	public void onResult(String viewTag, boolean empty);
+	public void onTranslate(float[] positions);
+	public void onSelect(int select);
+	public void onLoadMore();
+	public void onShowLoading();
+}

@@ -1,0 +1,68 @@
+package com.app.detail;
+
+import android.view.View;
+
+import b.a.a.a.e_2;
+
+import com.b.a.a.k;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.download.DebugLog;
+
+/**
+ * Handles the search response; its results are cached and drawn only when they still match the
+ * current input.
+ */
+class SoRequestCallback extends k {
+
+    final SoFragment owner;
+
+    SoRequestCallback(SoFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+        DebugLog.log("搜索-网络请求异常-1");
+    }
+
+    @Override
+    public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+        DebugLog.log("搜索-网络请求异常-0");
+        owner.app.reportError("SoFragment@INFO:" + throwable.toString());
+    }
+
+    @Override
+    public void a(int statusCode, e_2[] headers, JSONObject response) {
+        try {
+            DebugLog.log("搜索-网络记载完成");
+            // lastKey takes the key echoed by the server, so the cache entry is stored under that
+            // key.
+            owner.lastKey = response.getString("key");
+            JSONArray resultArray = response.getJSONObject("result").getJSONArray("items");
+            int originalSize = resultArray.length();
+
+            // The filter may drop items; the number dropped becomes the top empty space. Example:
+            // 12 items with 9 kept gives an offset of 3.
+            JSONArray taskArray = owner.app.dbHelper.filterItems(resultArray, 0, 1);
+
+            int emptySize = originalSize - taskArray.length();
+            owner.resultsByKey.put(owner.lastKey, taskArray);
+
+            owner.resultOffsets.put(owner.lastKey, emptySize);
+            // Responses for keys the user has typed past are cached but not drawn.
+            if (owner.currentKey.equals(owner.lastKey)) {
+                owner.demoImage.setVisibility(View.GONE);
+                owner.soScroll.clear();
+                owner.soScroll.showResults(taskArray, emptySize);
+            } else {
+                DebugLog.log("搜索-网络加载完成-不过内容过时了");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.app.detail;
+
+import com.download.DebugLog;
+import com.view.KeyActionListener;
+import com.view.ToastHelper;
+
+/**
+ * Pause button. Right moves to cancel, and confirm pauses the active download.
+ */
+class StopListener implements KeyActionListener {
+
+    final GameDetailFragment page;
+
+
+    StopListener(GameDetailFragment page) {
+        this.page = page;
+    }
+
+
+    @Override
+    public void moveDown() {
+    }
+
+
+    @Override
+    public void moveUp() {
+        page.focusCoverFlow();
+    }
+
+
+    @Override
+    public void moveLeft() {
+    }
+
+
+    @Override
+    public void moveRight() {
+        page.cancelButton.select(false);
+    }
+
+
+    @Override
+    public void confirm() {
+        // While the delayed start has not completed, pausing is refused with a toast.
+        if (page.loadFailed) {
+            ToastHelper.makeToast(page.context, "您反应太快，程序跟不上了，请慢点", 1);
+        } else {
+            String message = page.app.downloadManager.pause(page.gameIdValue);
+
+            // The UI switches to the paused state only when the manager returns exactly "ok"; any
+            // other reply is just logged.
+            if (message.equals("ok")) {
+                page.showContinueButton();
+                page.continueButton.select(false);
+                page.hidePauseButton();
+                page.aboutView.showPaused();
+                page.downloadPhase = 0;
+                DebugLog.log("Stop");
+            } else {
+                DebugLog.log("操作太快");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.app.detail;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.download.DebugLog;
+
+/**
+ * Unzip progress 0-99 replaces the install button with the unzip button. At 100 or more it only
+ * sets the final text, and the button stays visible.
+ */
+class UnzipProgressHandler extends Handler {
+	final GameDetailFragment activity;
+
+	UnzipProgressHandler(GameDetailFragment activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what >= 100) {
+			activity.unzipButton.setText("准备安装，请勿操作");
+		} else {
+			if (activity.unzipButton.getAlpha() == 0) {
+				DebugLog.log("UnZipProgress3:" + activity.gameIdValue);
+				activity.showUnzipButton();
+				
+				activity.aboutView.showStatus("下载完成，正在解压游戏数据包...请勿操作");
+			}
+			// The status text is set only on the first progress message, which is detected because
+			// the button's alpha is still 0.
+			if (activity.installButton.getAlpha() == 1) {
+				activity.hideInstallButton();
+				if (activity.installButton.focused) {
+					activity.unzipButton.setAnimationEnabled(false);
+				}
+			}
+			activity.unzipButton.setText("数据包解压中：" + msg.what + "%");
+		}
+	}
+}

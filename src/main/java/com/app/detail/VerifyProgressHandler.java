@@ -1,0 +1,37 @@
+package com.app.detail;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Verify progress 0-99 swaps the install button for the verify-data button and shows the
+ * percentage. At 100 or more only the final text is set.
+ */
+class VerifyProgressHandler extends Handler {
+	final GameDetailFragment activity;
+
+	VerifyProgressHandler(GameDetailFragment activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what >= 100) {
+			activity.verifyDataButton.setText("数据包校验完成");
+		} else {
+			if (activity.verifyDataButton.getAlpha() == 0) {
+				activity.showVerifyDataButton();
+				activity.aboutView.showStatus("正在校验数据包...请耐心等待");
+			}
+			if (activity.installButton.getAlpha() == 1) {
+				activity.hideInstallButton();
+				// Focus stays on the hidden install button, so the animation is turned off on the
+				// button that replaces it.
+				if (activity.installButton.focused) {
+					activity.verifyDataButton.setAnimationEnabled(false);
+				}
+			}
+			activity.verifyDataButton.setText("校验数据包：" + msg.what + "%");
+		}
+	}
+}

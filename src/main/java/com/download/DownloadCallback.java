@@ -1,0 +1,24 @@
+package com.download;
+
+public abstract interface DownloadCallback {
+
+    /** 解压数据包之前回调 */
+    public void onPause();
+
+    /**
+     * 下载并校验完成
+     *
+     * @return 为false时需要手动安装
+     */
+    public abstract boolean shouldStart(DownloadInfo info);
+
+    /** 全部下载线程完成 */
+    public abstract void onStart(DownloadInfo info);
+
+    /** 开始校验数据包 */
+    public abstract void onProgress(DownloadInfo info);
+
+    /** 失败 */
+    public abstract void onFail(DownloadInfo info);
+
+}

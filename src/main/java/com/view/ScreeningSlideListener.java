@@ -1,0 +1,45 @@
+package com.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.animation.DecelerateInterpolator;
+
+/**
+ * Second stage of hiding. The panel moves up by a quarter screen while every item slides from
+ * finalX back to startX, all in 150 ms.
+ */
+class ScreeningSlideListener extends AnimatorListenerAdapter {
+	final ScreeningPanel panel;
+
+	ScreeningSlideListener(ScreeningPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
+		AnimatorSet transSet2 = new AnimatorSet();// 动画集
+		transSet2.setInterpolator(new DecelerateInterpolator());
+
+		ObjectAnimator ty2 = ObjectAnimator.ofFloat(panel, "translationY",
+				panel.app.gapTiny * 0.7f, -(panel.app.screenHeight / 4f - panel.app.gapTiny * 1.5f));
+		ty2.setDuration(150);
+		transSet2.play(ty2);
+		for (int j = 0; j < panel.itemCount; j++) {
+			float transFrom = panel.finalX[j];
+			float transTo = panel.startX[j];
+			ObjectAnimator transSingle2 = ObjectAnimator.ofFloat(panel.items[j], "X", transFrom,
+					transTo);
+			transSingle2.setDuration(150);
+			transSet2.play(transSingle2);
+		}
+		transSet2.start();
+		// The listener is added after start(). The end event still fires because the set runs
+		// asynchronously.
+		transSet2.addListener(new ScreeningSlideEndListener(this));
+
+	}
+
+}

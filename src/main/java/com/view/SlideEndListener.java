@@ -1,0 +1,21 @@
+package com.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Clears the menu's busy flag when the slide set finishes so the next key press is accepted.
+ */
+class SlideEndListener extends AnimatorListenerAdapter {
+    final SlideMenuView menu;
+
+    SlideEndListener(SlideMenuView menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator a) {
+        super.onAnimationEnd(a);
+        menu.animating = false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.view.my;
+
+import android.view.View;
+
+import com.download.DownloadInfo;
+
+/**
+ * Callbacks the tab view sends to its host, set through TabView.setListener.
+ */
+public abstract interface TabActionListener
+{
+  public abstract void onRefresh();
+
+  public abstract void onViewPress(View paramView);
+
+  public abstract boolean onTaskPress(DownloadInfo game);
+
+  public abstract void onSelect(int paramInt);
+
+  public abstract void onExpand();
+
+  public abstract void onRemove(int paramInt);
+}

@@ -1,0 +1,120 @@
+package com.view.my;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.app.AppInfo;
+import com.app.CustomApplication;
+import com.download.DebugLog;
+import com.gugugame.gugu.R;
+
+import java.util.Map;
+
+/**
+ * Tab bar above a pager; events are forwarded to the pager and listener.
+ */
+public class TabView extends FrameLayout {
+    private int tabWidth;
+    MyTabBar header;
+    private CustomApplication app;
+    private Context context;
+    MyAppContainer pager;
+    public TabActionListener listener = null;
+
+    public TabView(Context context) {
+        super(context);
+        this.context = context;
+        this.app = ((CustomApplication) context.getApplicationContext());
+        // Example: gapLarge 1000 and gapTiny 20 give a width of 960 and tabs of 320.
+        int containerWidth = this.app.gapLarge - this.app.gapTiny * 2;
+        setLayoutParams(new FrameLayout.LayoutParams(containerWidth, this.app.screenHeight - this.app.gapTiny));
+        this.tabWidth = ((int) ((this.app.gapLarge - this.app.gapTiny * 2) / 3.0F));
+        int headerViewHeight = (int) (this.app.screenHeight / 10.0F);
+        this.header = new MyTabBar(context, this.tabWidth,headerViewHeight);
+        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(-1, headerViewHeight);
+        this.header.setLayoutParams(headerParams);
+        this.header.setBackgroundResource(R.color.transparent);
+        // The pager is 20% of the header taller and starts that much higher, so it slides under
+        // the header.
+        int appContainerViewHeight = this.app.screenHeight - headerViewHeight - this.app.gapTiny + (int) (headerViewHeight * 0.2F);
+        this.pager = new MyAppContainer(context,appContainerViewHeight);
+        FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(-1, appContainerViewHeight);
+        this.pager.setY(headerViewHeight - headerViewHeight * 0.2F);
+        this.pager.setLayoutParams(pagerParams);
+        addView(this.pager);
+        // The header is added after the pager, so it is drawn above the overlapping strip.
+        addView(this.header);
+        setX(this.app.gapTiny);
+        setY(this.app.gapTiny);
+        this.pager.setListener(new TabViewListener(this));
+        this.header.setListener(new TabScrollListener(this));
+    }
+
+    public void refreshHeader() {
+        this.header.requestTabFocus();
+    }
+
+    public void selectTab(int paramInt) {
+        this.pager.onItemRemoved(paramInt);
+    }
+
+    public void setTabProgress(int gameId, int progress) {
+        this.pager.setProgress(gameId, progress);
+    }
+
+    public void bindGame(AppInfo appInfo) {
+        this.pager.onItemChanged(appInfo);
+    }
+
+    public void setListener(TabActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void refreshByKey(String key) {
+        this.pager.focusPackage(key);
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.pager.showTab(expanded);
+        // The header reads the pager's pending-update flag only after showTab has run.
+        this.header.applyTabState(this.pager.hasPendingUpdate);
+    }
+
+    public void removeTask(int paramInt) {
+        this.pager.onItemAdded(paramInt);
+    }
+
+    public void updateZipProgress(int gameId, int progress) {
+        DebugLog.log("TabView@GetMd5ZipProgress");
+        this.pager.updateZipProgress(gameId, progress);
+    }
+
+    public void resumeTask(int gameId) {
+        this.pager.onItemPaused(gameId);
+    }
+
+    public void updateMd5Progress(int gameId, int progress) {
+        DebugLog.log("TabView@GetMd5Progress");
+        this.pager.updateMd5Progress(gameId, progress);
+    }
+
+    public void startLineUp(int gameId) {
+        this.pager.onItemResumed(gameId);
+    }
+
+    public void moveToLineUp(int gameId) {
+        this.pager.onItemFailed(gameId);
+    }
+
+    public void cancelTask(int gameId) {
+        this.pager.onItemDone(gameId);
+    }
+
+    public void pauseTask(int gameId) {
+        this.pager.onItemCancelled(gameId);
+    }
+
+    public void setCompleteSize(Map map) {
+        this.pager.setCompleteSize(map);
+    }
+}
