@@ -1,6 +1,6 @@
 package com.app;
 
-import com.e.a.b_2;
+import com.analytics.event.EventTracker;
 import com.gugugame.gugu.R;
 import com.view.PlaybackControl;
 
@@ -24,7 +24,7 @@ class ActionCallback implements PlaybackControl {
 
 	@Override
 	public void stop() {
-		b_2.b(activity,"GoUninstallApplication");
+		EventTracker.onEvent(activity,"GoUninstallApplication");
 		if (activity.myAppTabScroll.isShown) {
 			activity.myAppTabScroll.hide();
 		} else {

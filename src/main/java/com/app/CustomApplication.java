@@ -19,12 +19,12 @@ import android.view.View;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.util.SQLiteUtils;
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.download.CompatibilityFilter;
 import com.download.DebugLog;
-import com.e.a.b_2;
+import com.analytics.event.EventTracker;
 import com.app.model.DownloadTask;
 import com.service.DownloadService;
 import com.service.PackageChangeReceiver;
@@ -71,7 +71,7 @@ public class CustomApplication extends Application {
 	// 屏幕宽度,高度,底部button宽度,中间文字部分宽度,底部小button宽度
 	public int screenWidth, screenHeight, gapSmall, gapLarge, gapTiny, iconSize;
 
-	public g_2 imageLoader;
+	public ImageLoader imageLoader;
 	public View placeholderView = null;
 	// 特殊设备
 	public boolean isSpecialDevice = false;
@@ -287,7 +287,7 @@ public class CustomApplication extends Application {
 		if (!found) {
 			DebugLog.log("发送错误信息:" + info);
 			errorMessages.add(info);
-			b_2.a(this, info);
+			EventTracker.reportError(this, info);
 		}
 	}
 
@@ -491,14 +491,14 @@ public class CustomApplication extends Application {
 		
 		ActiveAndroid.initialize(this);
 
-		d_2 defaultOptions = new f_2()
-				.a(false).b(false).c(true).d(false)
-				.a(Bitmap.Config.RGB_565).a();
-		com.d.a.b.h config = new com.d.a.b.j(this)
-				.a(3).b(5).c(13)
-				.a(defaultOptions).a();
-		imageLoader = g_2.a(); // 单例
-		imageLoader.a(config);
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(false).cacheInMemory(false).cacheOnDisk(true).considerExifParams(false)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.threadPoolSize(3).threadPriority(5).memoryCacheSizePercentage(13)
+				.defaultDisplayImageOptions(defaultOptions).build();
+		imageLoader = ImageLoader.getInstance(); // 单例
+		imageLoader.init(config);
 
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;

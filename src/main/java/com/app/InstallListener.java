@@ -2,7 +2,7 @@ package com.app;
 
 import com.activeandroid.query.Select;
 import com.download.DebugLog;
-import com.e.a.b_2;
+import com.analytics.event.EventTracker;
 import com.app.model.DownloadTask;
 import com.service.PackageChangeListener;
 
@@ -38,7 +38,7 @@ class InstallListener implements PackageChangeListener {
          HashMap params = new HashMap();
          params.put("game_id", task.gameId + "");
          params.put("game_name", task.gameName);
-         b_2.a(this.activity.context, "InstallComplete", params);
+         EventTracker.onEvent(this.activity.context, "InstallComplete", params);
          Integer id = task.gameId;
          // Removed by Integer value; an int would select the remove-by-index overload.
          if(this.activity.app.downloadManager.pendingInstallIds.contains(id)) {

@@ -26,7 +26,7 @@ import com.download.DownloadInfo;
 import com.download.GameRequester;
 import com.gugugame.gugu.R;
 import com.model.DownloadTask;
-import com.stats.tracker.EventTracker;
+import com.analytics.event.EventTracker;
 import com.view.HomeNav;
 import com.view.MainContainerTip;
 import com.view.ManagementTips;
@@ -534,7 +534,7 @@ public class MainActivity extends Activity {
 			data.put("total_size",
 					df.format(totalSize / (1024 * 1024.0))
 							+ "MB");
-			EventTracker.trackEvent(this, "SpaceInsufficient", data);
+			EventTracker.onEvent(this, "SpaceInsufficient", data);
 			sentErrors.add(errorString);
 		}
 	}
@@ -575,7 +575,7 @@ public class MainActivity extends Activity {
 		}
 		HashMap hashMap = new HashMap();
 		hashMap.put("type", type);
-		EventTracker.trackEvent(this, "LookTabPage", hashMap);
+		EventTracker.onEvent(this, "LookTabPage", hashMap);
 	}
 
 	/**
@@ -604,7 +604,7 @@ public class MainActivity extends Activity {
 		}
 		HashMap hashMap = new HashMap();
 		hashMap.put("type", type);
-		EventTracker.trackEvent(this, "EnterTabPage", hashMap);
+		EventTracker.onEvent(this, "EnterTabPage", hashMap);
 	}
 	
 	private void openPanel(String type) {
@@ -706,7 +706,7 @@ public class MainActivity extends Activity {
 
 		HashMap hashMap = new HashMap();
 		hashMap.put("type", action);
-		EventTracker.trackEvent(this, "LookScreeningPanel", hashMap);
+		EventTracker.onEvent(this, "LookScreeningPanel", hashMap);
 	}
 	
 	public void loadUpdatePage(){

@@ -1,7 +1,7 @@
 package com.app;
 
 import com.app.detail.ScreeningCallback;
-import com.e.a.b_2;
+import com.analytics.event.EventTracker;
 
 class ScreeningDetailListener implements ScreeningCallback {
    final MainActivity activity;
@@ -34,7 +34,7 @@ class ScreeningDetailListener implements ScreeningCallback {
    @Override
    public void onSelect(int id) {
       this.activity.openGameFragment(id, "OpenTheDetailsInScreening", 1);
-      b_2.a(this.activity, "OpenTheDetailsInScreening", this.activity.buildParamMap());
+      EventTracker.onEvent(this.activity, "OpenTheDetailsInScreening", this.activity.buildParamMap());
    }
 
    @Override

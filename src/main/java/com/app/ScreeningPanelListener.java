@@ -1,6 +1,6 @@
 package com.app;
 
-import com.e.a.b_2;
+import com.analytics.event.EventTracker;
 import com.view.FilterListener;
 
 import java.util.HashMap;
@@ -77,7 +77,7 @@ class ScreeningPanelListener implements FilterListener {
       // Analytics event tagged with the chosen display type.
       HashMap params = this.activity.buildParamMap();
       params.put("显示类型", sizeKey);
-      b_2.a(this.activity, "ClickScreeningPanel", params);
+      EventTracker.onEvent(this.activity, "ClickScreeningPanel", params);
    }
 
    @Override

@@ -1,6 +1,7 @@
 package com.app;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +13,7 @@ import com.download.DebugLog;
 /**
  * Handles the startup config request; both failure paths fall back to the background task.
  */
-class StartupRequestHandler extends com.b.a.a.k {
+class StartupRequestHandler extends JsonHttpResponseHandler {
    final MainActivity activity;
 
    StartupRequestHandler(MainActivity activity) {
@@ -20,20 +21,20 @@ class StartupRequestHandler extends com.b.a.a.k {
    }
 
    @Override
-   public void a(int statusCode, e_2[] headers, String responseString, Throwable error) {
+   public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
       DebugLog.log("启动请求-网络请求异常-1");
       this.activity.startBackgroundTask();
    }
 
    @Override
-   public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+   public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
       DebugLog.log("启动请求-网络请求异常-0");
       this.activity.app.saveLog("MainActivity@INFO:" + throwable.toString());
       this.activity.startBackgroundTask();
    }
 
    @Override
-   public void a(int statusCode, e_2[] headers, JSONObject response) {
+   public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
       try {
          // Set before parsing, so a missing key leaves configLoaded true with the later fields
          // unset.

@@ -1,15 +1,15 @@
 package com.app;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.k;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
 /**
  * Every callback is empty, so results and errors of the statistics request are dropped.
  */
-class StatisticsCallback extends k {
+class StatisticsCallback extends JsonHttpResponseHandler {
 
 	final StatisticsHandler handler;
 
@@ -18,18 +18,18 @@ class StatisticsCallback extends k {
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] headers, String responseBody,
+	public void onFailure(int statusCode, Header[] headers, String responseBody,
 			Throwable error) {
 
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] headers,
+	public void onFailure(int statusCode, Header[] headers,
 			Throwable error, JSONObject response) {
 
 	}

@@ -1,6 +1,7 @@
 package com.app;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +11,7 @@ import com.download.DebugLog;
 /**
  * Fetches upgrade info; failures only log, so no upgrade prompt appears.
  */
-class UpdateRequestHandler extends com.b.a.a.k {
+class UpdateRequestHandler extends JsonHttpResponseHandler {
    final MainActivity activity;
 
    UpdateRequestHandler(MainActivity activity) {
@@ -18,18 +19,18 @@ class UpdateRequestHandler extends com.b.a.a.k {
    }
 
    @Override
-   public void a(int statusCode, e_2[] headers, String responseString, Throwable error) {
+   public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
       DebugLog.log("更新请求-网络请求异常-1");
    }
 
    @Override
-   public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+   public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
       DebugLog.log("更新请求-网络请求异常-0");
       this.activity.app.saveLog("MainActivity@INFO:" + throwable.toString());
    }
 
    @Override
-   public void a(int statusCode, e_2[] headers, JSONObject response) {
+   public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
       try {
          JSONObject upgrade = response.getJSONObject("upgrade");
          // upgradeView also needs onHide to decide when to show.

@@ -242,7 +242,7 @@ public class DebugLog {
                 md5Digest.update(bytes, 0, byteCount);
                 byteCount = 0;
             }
-            md5 = new String(codec.util.text.hex.encoding.HexEncoder.encode(md5Digest.digest()));
+            md5 = new String(org.apache.commons.codec.binary.Hex.encodeHex(md5Digest.digest()));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -323,7 +323,7 @@ public class DebugLog {
 
     /** 安装应用 */
     public static void installApk(Context context, String filePath) {
-        EventTracker.trackEvent(context, "StartInstall");
+        EventTracker.onEvent(context, "StartInstall");
         ((CustomApplication) (context.getApplicationContext())).notifyStart();
         if (filePath.contains(context.getPackageName())) {
             Runtime runtime = Runtime.getRuntime();

@@ -259,8 +259,8 @@ public class DownloadTask {
 
 		if (isFirstDownload) {
 			DebugLog.log("第一次下载");
-			com.e.a.b_2
-					.a(this.context, "StartDownload", this.gameParams);
+			com.analytics.event.EventTracker
+					.onEvent(this.context, "StartDownload", this.gameParams);
 			// Small downloads without data, debug mode, or storage type 1 on either directory use
 			// a single thread; this also turns debug mode on for the whole app.
 			if ((this.dataSize == 0 && this.apkSize < (10 * 1024 * 1024))

@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.model.DownloadThreadModel;
-import com.stats.event.EventTracker;
+import com.analytics.event.EventTracker;
 
-import org.apache.http.client.ClientProtocolException;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
 
 public class DownloadThread extends Thread {
 

@@ -1,9 +1,11 @@
 package com.download;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 /**
  * Callback for server fetch requests; it keeps the handler that issued the request.
  */
-class FetchCallback extends com.b.a.a.k {
+class FetchCallback extends JsonHttpResponseHandler {
    final TaskHandler handler;
 
 

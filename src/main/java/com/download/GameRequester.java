@@ -1,9 +1,9 @@
 package com.download;
 
 import com.app.CustomApplication;
-import com.b.a.a.HttpClient;
-import com.b.a.a.RequestCallback;
-import com.b.a.a.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.RequestParams;
 
 import java.net.URLEncoder;
 
@@ -12,7 +12,7 @@ import java.net.URLEncoder;
  */
 public class GameRequester {
 
-    private HttpClient httpClient;
+    private AsyncHttpClient httpClient;
     private String extraParams = ""; // 用来拼加请求url
 
     private CustomApplication app;
@@ -28,7 +28,7 @@ public class GameRequester {
     public GameRequester(CustomApplication app) {
         this.app = app;
 
-        httpClient = new HttpClient();
+        httpClient = new AsyncHttpClient();
         httpClient.setTimeout(10000);
 
         this.encodedModel = URLEncoder.encode(app.modelName);
@@ -50,8 +50,8 @@ public class GameRequester {
         return url;
     }
 
-    public void request(String param, ResponseHandler responseHandler, RequestCallback requestCallback) {
-        httpClient.send(buildUrl(param), responseHandler, requestCallback);
+    public void request(String param, RequestParams responseHandler, ResponseHandlerInterface requestCallback) {
+        httpClient.get(buildUrl(param), responseHandler, requestCallback);
     }
 
 }

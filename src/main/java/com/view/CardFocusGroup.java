@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.app.CustomApplication;
 import com.download.DebugLog;
-import com.analytics.events.EventTracker;
+import com.analytics.event.EventTracker;
 import com.gugugame.gugu.R;
 
 import java.util.HashMap;
@@ -296,7 +296,7 @@ public class CardFocusGroup extends FrameLayout {
 
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("index", selectedIndex + "");
-            EventTracker.trackEvent(context, "OpenTheDetailsInThreeAds", map);
+            EventTracker.onEvent(context, "OpenTheDetailsInThreeAds", map);
 
             state = true;
         } 

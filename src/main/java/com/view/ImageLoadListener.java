@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.b.a.b_2;
-import com.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Image loader callbacks that update the owner's state flags.
  */
-class ImageLoadListener extends c_2 {
+class ImageLoadListener extends SimpleImageLoadingListener {
     final LazyImageView owner;
 
     ImageLoadListener(LazyImageView owner) {
@@ -45,7 +45,7 @@ class ImageLoadListener extends c_2 {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         owner.loadPending = false;
         // The retry runs on a new thread, because the runnable sleeps before posting.
         new Thread(owner.retryRunnable).start();

@@ -79,7 +79,7 @@ public class LazyImageView extends FrameLayout{
         this.released = false;
         if (!loading && !loadPending) {
             loadPending = true;
-            app.imageLoader.a(this.imageUrl, new ImageLoadListener(this));
+            app.imageLoader.loadImage(this.imageUrl, new ImageLoadListener(this));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.view;
 
-import com.analytics.tracker.EventTracker;
+import com.analytics.event.EventTracker;
 import com.download.DebugLog;
 
 import java.util.HashMap;

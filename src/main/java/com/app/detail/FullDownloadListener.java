@@ -48,7 +48,7 @@ class FullDownloadListener implements KeyActionListener {
         // Concatenating with "" turns the numeric id into text for the string-valued event map.
         map.put("game_id", page.gameIdValue + "");
         map.put("game_name", page.fileName);
-        EventTracker.onEventWithParams(page.context, "DownGameToPhone", map);
+        EventTracker.onEvent(page.context, "DownGameToPhone", map);
     }
 
 }

@@ -4,14 +4,14 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.activeandroid.query.Select;
 import com.app.AppInfo;
-import com.b.a.a.k;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.download.DebugLog;
 import com.download.DownloadInfo;
-import com.e.a.b_2;
+import com.analytics.event.EventTracker;
 import com.gugugame.gugu.R;
 import com.app.model.DownloadTask;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Fills the game detail page from the server response and picks the action button from local
  * install and download records.
  */
-class GameDetailCallback extends k {
+class GameDetailCallback extends JsonHttpResponseHandler {
     final GameDetailFragment owner;
 
     GameDetailCallback(GameDetailFragment owner) {
@@ -35,21 +35,21 @@ class GameDetailCallback extends k {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         DebugLog.log("游戏详情-网络请求异常-1");
         // On both failure paths the detail load is started again.
         owner.loadGameInfo();
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         DebugLog.log("游戏详情-网络请求异常-0");
         owner.loadGameInfo();
         owner.app.reportError("GameFragment@INFO:" + throwable.toString());
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // Ignores responses that arrive after the fragment is destroyed.
         if (owner.isDestroyed) {
             DebugLog.log("已死，不做处理");
@@ -376,12 +376,12 @@ class GameDetailCallback extends k {
             map.put("type", owner.gameName);
             map.put("game_id", owner.gameIdValue + "");
             map.put("game_name", owner.fileName);
-            b_2.a(owner.context, "OpenTheDetails", map);
+            EventTracker.onEvent(owner.context, "OpenTheDetails", map);
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("game_id", owner.gameIdValue + "");
             map.put("game_name", owner.fileName);
-            b_2.a(owner.context, "OpenTheDetailsInPhoneGameList", map);
+            EventTracker.onEvent(owner.context, "OpenTheDetailsInPhoneGameList", map);
         }
     }
 }

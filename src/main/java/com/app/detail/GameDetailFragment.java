@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.activeandroid.query.Select;
 import com.app.CustomApplication;
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.download.DebugLog;
 import com.download.DownloadInfo;
 import com.download.GameRequester;
@@ -79,7 +79,7 @@ public class GameDetailFragment extends Fragment {
 	DownloadInfo orderInfo;
 
 	CustomApplication app;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private GameRequester requester;
 
 	String orderId = null;
@@ -342,7 +342,7 @@ public class GameDetailFragment extends Fragment {
 		// Always starts five loads, one per imageUrls slot, whether or not a slot holds a URL; the
 		// listener receives the slot index.
 		for (int i = 0; i < 5; i++) {
-			app.imageLoader.a(imageUrls[i], new CoverLoadListener(this, i));
+			app.imageLoader.loadImage(imageUrls[i], new CoverLoadListener(this, i));
 		}
 	}
 
@@ -352,7 +352,7 @@ public class GameDetailFragment extends Fragment {
 			coverFlow.setFocusable(true);
 			coverFlow.setFocusableInTouchMode(true);
 			coverFlow.requestFocus();
-			com.e.a.b_2.b(context, "FousGameDetailsCoverFlow");
+			com.analytics.event.EventTracker.onEvent(context, "FousGameDetailsCoverFlow");
 		}
 	}
 
@@ -958,9 +958,9 @@ public class GameDetailFragment extends Fragment {
 		aboutWrap.addView(verifyInstallButton);
 		aboutWrap.addView(verifyDataButton);
 
-		displayOptions = new f_2().a(false)
-				.b(false).c(true).d(false).a(Bitmap.Config.RGB_565)
-				.a(new com.d.a.b.c.b_2((int) (iconSize / 5.9))).a();
+		displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false)
+				.cacheInMemory(false).cacheOnDisk(true).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new RoundedBitmapDisplayer((int) (iconSize / 5.9))).build();
 
 		LinearLayout.LayoutParams paramAd = new LinearLayout.LayoutParams(app.screenWidth, (int) coverWidth);
 		coverFlowWrap.setLayoutParams(paramAd);

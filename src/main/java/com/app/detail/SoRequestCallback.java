@@ -2,9 +2,9 @@ package com.app.detail;
 
 import android.view.View;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.k;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +16,7 @@ import com.download.DebugLog;
  * Handles the search response; its results are cached and drawn only when they still match the
  * current input.
  */
-class SoRequestCallback extends k {
+class SoRequestCallback extends JsonHttpResponseHandler {
 
     final SoFragment owner;
 
@@ -25,18 +25,18 @@ class SoRequestCallback extends k {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         DebugLog.log("搜索-网络请求异常-1");
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         DebugLog.log("搜索-网络请求异常-0");
         owner.app.reportError("SoFragment@INFO:" + throwable.toString());
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
             DebugLog.log("搜索-网络记载完成");
             // lastKey takes the key echoed by the server, so the cache entry is stored under that

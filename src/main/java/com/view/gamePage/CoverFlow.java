@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.analytics.tracking.EventTracker;
+import com.analytics.event.EventTracker;
 import com.app.CustomApplication;
 import com.download.DebugLog;
 import com.gugugame.gugu.R;

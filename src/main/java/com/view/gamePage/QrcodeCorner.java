@@ -227,7 +227,7 @@ public class QrcodeCorner extends FrameLayout {
 		}
 		this.setVisibility(View.VISIBLE);
 		Text.setText(CornerText);
-		EventTracker.track(Context, "LookGameDetailsTopRightQrcode");
+		EventTracker.onEvent(Context, "LookGameDetailsTopRightQrcode");
 		// Layout is only reapplied when the state changes, so repeated calls only refresh content
 		// and visibility.
 		if (!State.equals("Corner")) {

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.apache.http.client.ClientProtocolException;
+import cz.msebera.android.httpclient.client.ClientProtocolException;
 
 public class VideoWanp extends FrameLayout {
 	

@@ -11,11 +11,16 @@ import java.util.Iterator;
 
 import javax.net.ssl.SSLException;
 
+import cz.msebera.android.httpclient.NoHttpResponseException;
+import cz.msebera.android.httpclient.client.HttpRequestRetryHandler;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
 /**
  * Decides whether a failed HTTP request may be tried again; a retry sleeps the configured interval
  * on the calling thread before returning.
  */
-class RetryHandler implements b.a.a.a.b.j {
+class RetryHandler implements HttpRequestRetryHandler {
    private static final HashSet retriableExceptions;
    private static final HashSet nonRetriableExceptions;
    private final int maxRetries;
@@ -28,8 +33,8 @@ class RetryHandler implements b.a.a.a.b.j {
    }
 
    @Override
-   public boolean a(IOException exception, int executionCount, b.a.a.a.n.e context) {
-      Boolean sentAttribute = (Boolean)context.a("http.request_sent");
+   public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
+      Boolean sentAttribute = (Boolean)context.getAttribute("http.request_sent");
       boolean requestSent;
       if(sentAttribute != null && sentAttribute.booleanValue()) {
          requestSent = true;
@@ -67,7 +72,7 @@ class RetryHandler implements b.a.a.a.b.j {
       boolean result = false;
       // A retry is granted only if the context holds a request object; otherwise the result stays
       // false without sleeping.
-      if(!retry || (b.a.a.a.b.c.k)context.a("http.request") != null) {
+      if(!retry || (HttpUriRequest)context.getAttribute("http.request") != null) {
          if(retry) {
             SystemClock.sleep((long)this.retryIntervalMs);
          } else {
@@ -108,7 +113,7 @@ class RetryHandler implements b.a.a.a.b.j {
 
    static {
       HashSet retriable = new HashSet();
-      retriable.add(b.a.a.a.z.class);
+      retriable.add(NoHttpResponseException.class);
       retriable.add(UnknownHostException.class);
       retriable.add(SocketException.class);
       retriableExceptions = retriable;
