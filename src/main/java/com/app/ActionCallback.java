@@ -25,11 +25,14 @@ class ActionCallback implements PlaybackControl {
 	@Override
 	public void stop() {
 		EventTracker.onEvent(activity,"GoUninstallApplication");
-		if (activity.myAppTabScroll.isShown) {
+		if (activity.myAppTabScroll.isShown()) {
 			activity.myAppTabScroll.hide();
 		} else {
-			activity.myAppTabScroll.show(activity.app.screenWidth,
-					activity.app.screenHeight, 1);
+			if (!activity.myAppTabScroll.initialized) {
+				activity.myAppTabScroll.init(activity.app.screenWidth,
+						activity.app.screenHeight, 1);
+			}
+			activity.myAppTabScroll.show();
 			activity.myAppTabScroll.setonClick(new ActionButton(this));
 			activity.myAppTabScroll.refresh();
 			activity.myAppTabScroll.setBackgroundResource(R.color.mainBlack);

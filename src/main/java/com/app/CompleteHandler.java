@@ -15,8 +15,8 @@ class CompleteHandler extends Handler {
 
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
-		activity.gameFragment.onComplete(inputMessage.what);
-		activity.myFragment.onComplete(inputMessage.what);
+		activity.gameFragment.onCheckZip(inputMessage.what);
+		activity.myFragment.onPause(inputMessage.what);
 		activity.startUpdateCheck();
 	}
 };

@@ -14,7 +14,7 @@ class ControlListener implements SoFragmentListener {
 
    @Override
    public void onBack() {
-      this.activity.homeNav.focusNav();
+      this.activity.homeNav.requestFocusNow();
    }
 
    @Override
@@ -25,6 +25,6 @@ class ControlListener implements SoFragmentListener {
    @Override
    public void onClose() {
       // Closing this page reopens the screening panel rather than returning to the nav.
-      this.activity.screeningPanel.show();
+      this.activity.screeningPanel.newtolong();
    }
 }

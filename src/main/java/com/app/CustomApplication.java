@@ -143,6 +143,7 @@ public class CustomApplication extends Application {
 		// The service is located by this action string, so the manifest must declare the same
 		// action.
 		intent.setAction("gugugame.DOWNLOAD_SERVICE");
+		intent.setPackage(getPackageName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		bindService(intent, serviceConnection, Service.BIND_AUTO_CREATE);
 	}
@@ -256,14 +257,14 @@ public class CustomApplication extends Application {
 
 		int count = storagePaths.size();
 		for (int i = 0; i < count; i++) {
-			DebugLog.mkdirs(storagePaths.get(i) + apkDirName);
-			DebugLog.mkdirs(storagePaths.get(i) + dataDirName);
+			DebugLog.ensureDirectory(storagePaths.get(i) + apkDirName);
+			DebugLog.ensureDirectory(storagePaths.get(i) + dataDirName);
 		}
 		
 		// Index 0 is read unconditionally, so at least one writable path must have been found or
 		// this throws.
 		rootPath = storagePaths.get(0) + videoDirName;
-		DebugLog.mkdirs(rootPath);
+		DebugLog.ensureDirectory(rootPath);
 	}
 
 	public void setMenuCallback(MenuCallback callback) {
@@ -458,6 +459,9 @@ public class CustomApplication extends Application {
 	
 
 	public JSONArray cachedJson = null;
+	// 启动配置下发的关于页图片地址和单线程下载机型
+	public String aboutImgUrl;
+	public JSONArray singleThreadModel;
 
 	// *************************************************************************************
 	// 开始声明生命周期

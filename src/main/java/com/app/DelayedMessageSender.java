@@ -14,8 +14,8 @@ class DelayedMessageSender implements Runnable {
    @Override
    public void run() {
       try {
-         Thread.sleep(this.activity.app.splashDelay);
-         this.activity.splashHandler.sendMessage(this.activity.splashHandler.obtainMessage());
+         Thread.sleep(this.activity.app.timeoutMillis);
+         this.activity.handler2.sendMessage(this.activity.handler2.obtainMessage());
       } catch (InterruptedException e) {
          // If interrupted, the splash message is never sent.
          e.printStackTrace();

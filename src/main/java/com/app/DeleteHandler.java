@@ -15,9 +15,9 @@ class DeleteHandler extends Handler {
 
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
-		activity.gameFragment.onDeleted(inputMessage.what);
-		activity.myFragment.onDeleted(inputMessage.what);
-		activity.upgradeView.onTaskChanged(inputMessage.what);
+		activity.gameFragment.onCheckApk(inputMessage.what);
+		activity.myFragment.onRemove(inputMessage.what);
+		activity.upgradeView.onVerifyStart(inputMessage.what);
 		activity.startRefreshLoop();
 	}
 };

@@ -15,8 +15,8 @@ class DownloadStatusHandler extends Handler {
 
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
-		activity.myFragment.refreshDownload(inputMessage.what);
-		activity.gameFragment.refreshItem(inputMessage.what);
+		activity.myFragment.onDownloadDone(inputMessage.what);
+		activity.gameFragment.onPaymentRequired(inputMessage.what);
 		activity.refreshNavTips();
 	}
 };

@@ -17,11 +17,11 @@ class DownloadStatusPoller implements Runnable {
       // posts the download status to the UI once a second, for as long as the app runs
       while(true) {
          // Skipped until the download manager exists; polling still continues.
-         if(this.activity.app.downloadManager != null) {
+         if(this.activity.app.downloadService != null) {
             Message msg = Message.obtain();
             // The status travels in msg.obj to the UI-thread handler.
-            msg.obj = this.activity.app.downloadManager.getStatus();
-            this.activity.downloadStatusHandler.sendMessage(msg);
+            msg.obj = this.activity.app.downloadService.getRunningTasks();
+            this.activity.handler1.sendMessage(msg);
          }
 
          try {

@@ -19,14 +19,14 @@ class ErrorHandler extends Handler {
 		String alertContent = "下载的文件已经损坏或者被 网络劫持 替换了，请重新下载！";
 		String alertTitle = "文 件 已 损 坏";
 		activity.showTipText(alertContent, alertTitle);
-		if (activity.upgradeView.isShowing) {
-			activity.upgradeView.onTaskError(inputMessage.what);
+		if (activity.upgradeView.visible) {
+			activity.upgradeView.resetDownload(inputMessage.what);
 		}
 		if (activity.gameFragmentShown) {
-			activity.gameFragment.onError(inputMessage.what);
+			activity.gameFragment.onMd5Mismatch(inputMessage.what);
 		}
 		if (activity.containers[6].getVisibility() == View.VISIBLE) {
-			activity.myFragment.onError(inputMessage.what);
+			activity.myFragment.onRetry(inputMessage.what);
 		}
 		// The task is cancelled after the views are told, so they still see it while handling the
 		// error.

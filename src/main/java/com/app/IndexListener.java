@@ -13,24 +13,24 @@ class IndexListener implements IndexFragmentListener {
    }
 
    @Override
-   public void onIndexSelected() {
+   public void onDataLoaded() {
       // Marks tab 1 loaded so HomeNav shows it directly next time instead of reloading.
       this.activity.tabEnabled[1] = true;
       this.activity.indexDetailOpen = true;
       this.activity.switchTab(1);
-      this.activity.containerTip.hideLoading();
+      this.activity.containerTip.hideTip();
       // Unlocks keys now that loading is over.
       this.activity.keyLocked = false;
       this.activity.currentTab = 1;
    }
 
    @Override
-   public void openIndexDetails(int id, String tag) {
+   public void openDetails(int id, String tag) {
       this.activity.openGameFragment(id, tag, 1);
    }
 
    @Override
-   public void onIndexHidden() {
-      this.activity.homeNav.focusNav();
+   public void openHome() {
+      this.activity.homeNav.requestFocusNow();
    }
 }

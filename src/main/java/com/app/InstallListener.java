@@ -22,14 +22,14 @@ class InstallListener implements PackageChangeListener {
 
    @Override
    public void onPackageAdded(String packageName) {
-      AppInfo info = this.activity.app.getAppInfo(packageName);
+      AppInfo info = this.activity.app.loadAppInfo(packageName);
       this.activity.myFragment.addGame(info);
-      if(this.activity.myAppTabScroll != null) {
+      if(this.activity.myAppTabScroll.initialized) {
          this.activity.myAppTabScroll.refresh();
       }
 
       if(this.activity.gameFragmentShown) {
-         this.activity.gameFragment.onPackageInstalled(packageName);
+         this.activity.gameFragment.onOrderChanged(packageName);
       }
 
       // Only installs of apps this app downloaded have a task; others skip analytics and cleanup.
@@ -41,15 +41,15 @@ class InstallListener implements PackageChangeListener {
          EventTracker.onEvent(this.activity.context, "InstallComplete", params);
          Integer id = task.gameId;
          // Removed by Integer value; an int would select the remove-by-index overload.
-         if(this.activity.app.downloadManager.pendingInstallIds.contains(id)) {
-            this.activity.app.downloadManager.pendingInstallIds.remove(id);
+         if(this.activity.app.downloadService.taskIds.contains(id)) {
+            this.activity.app.downloadService.taskIds.remove(id);
          }
 
          // the downloaded apk is no longer needed once installed
          File file = new File(task.apkPath + task.packageName + "-" + task.versionName + ".apk");
-         DebugLog.deleteFile(file);
+         DebugLog.deleteRecursive(file);
          // The task row is deleted too, so a later reinstall finds no task.
-         DebugLog.deleteTask(task);
+         DebugLog.deleteDownloadTask(task);
       }
    }
 
@@ -59,7 +59,7 @@ class InstallListener implements PackageChangeListener {
       this.activity.app.removeAppInfo(packageName);
       this.activity.myFragment.setText(packageName);
       if(this.activity.myAppTabScroll != null) {
-         this.activity.myAppTabScroll.removePackage(packageName);
+         this.activity.myAppTabScroll.focusPackage(packageName);
       }
 
    }

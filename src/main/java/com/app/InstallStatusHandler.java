@@ -15,8 +15,8 @@ class InstallStatusHandler extends Handler {
 
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
-		activity.myFragment.onInstalled(inputMessage.what);
-		activity.gameFragment.onInstalled(inputMessage.what);
+		activity.myFragment.onDownloadComplete(inputMessage.what);
+		activity.gameFragment.onDownloadCompleteNeedUnpack(inputMessage.what);
 		activity.startSyncLoop();
 	}
 };

@@ -25,7 +25,7 @@ import com.download.DebugLog;
 import com.download.DownloadInfo;
 import com.download.GameRequester;
 import com.gugugame.gugu.R;
-import com.model.DownloadTask;
+import com.app.model.DownloadTask;
 import com.analytics.event.EventTracker;
 import com.view.HomeNav;
 import com.view.MainContainerTip;
@@ -59,11 +59,11 @@ public class MainActivity extends Activity {
 	private FrameLayout containerMy;
 	MainContainerTip containerTip;
     
-    boolean flagM = false;
-    boolean flagN = false;
-    boolean flagO = false;
-    boolean flagP = false;
-    boolean flagQ = false;
+    boolean configLoaded = false;
+    boolean screeningOpen = false;
+    boolean screeningDetailOpen = false;
+    boolean indexDetailOpen = false;
+    boolean rareDetailOpen = false;
 
     HomeNav homeNav;
     FrameLayout[] containers = new FrameLayout[7];
@@ -107,8 +107,8 @@ public class MainActivity extends Activity {
 	private boolean firstStart = true;
 	boolean keyLocked = false;
 	
-    boolean flagN2 = false;
-    boolean flagO2 = false;
+    boolean myDetailOpen = false;
+    boolean navRefreshPending = false;
 
     Map<String, String> sizeMap = new HashMap<String, String>();
     private LinkedHashMap<String, Long> storageSurplus = new LinkedHashMap<String, Long>();
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
 
     final void stopSyncLoop(){
     	syncRunning = false;
-    	DebugLog.flush();
+    	DebugLog.resetUnzipBytes();
     }
     
     final void startRefreshLoop(){
@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
     }
 
 	// reserves room for the apk and the data package on the known storages before the download is queued
-	private boolean checkInstallSpace(DownloadInfo downloadInfo) {
+	boolean checkInstallSpace(DownloadInfo downloadInfo) {
 		app.scanStoragePaths();
 		
 		// a first storage path inside the app's own folder means there is no SD card
@@ -224,8 +224,8 @@ public class MainActivity extends Activity {
 		}
 		// Waiting tasks and the active task are both charged before the new download is checked.
 		// Skipping either would make several queued games all count the same free space as theirs.
-		List taskList = app.downloadService.waitingTasks;
-		com.download.DownloadTask task = app.downloadService.getActiveTask();
+		List taskList = app.downloadService.downloadingTasks;
+		com.download.DownloadTask task = app.downloadService.getRunningTask();
 		if (taskList != null && taskList.size() > 0) {
 			for (int i = 0, taskListSize = taskList.size(); i < taskListSize; i++) {
 				updateStorageFor((com.download.DownloadTask) taskList.get(i));
@@ -300,12 +300,12 @@ public class MainActivity extends Activity {
 						- downloadInfo.dataSize;
 				storageSurplus.put(location, storageDataSurplus);
 				// Both the bare storage root and the full folder are stored. The resume branch
-				// relies on the folder ending in "/pixelbay/datapackage/" so that stripping it
+				// relies on the folder ending in app.dataDirName + "/" so that stripping it
 				// gives back the root.
 				downloadInfo.dataDir = location;
 				downloadInfo.setDataDir(location
-						+ "/"
-						+ "pixelbay/datapackage/");
+						+ app.dataDirName
+						+ "/");
 			}
 
 			// The apk's own size is not subtracted from the chosen storage here, since nothing
@@ -321,7 +321,7 @@ public class MainActivity extends Activity {
 			} else {
 				downloadInfo.apkDir = location;
 				downloadInfo.setApkDir(location
-						+ "/pixelbay/apk/");
+						+ app.apkDirName + "/");
 			}
 
 		} else {
@@ -330,7 +330,7 @@ public class MainActivity extends Activity {
 			// looked up in storageSurplus. A null lookup means that root is no longer among the
 			// current storage paths, for example after removable storage went away.
 			String apkLocation = dwTask.apkPath.replace(
-					"/pixelbay/apk/", "");
+					app.apkDirName + "/", "");
 			Long storageApkSurplus = storageSurplus.get(apkLocation);
 
 			if (storageApkSurplus == null) {
@@ -343,7 +343,7 @@ public class MainActivity extends Activity {
 				// Only the part not yet downloaded is charged. A 200 MB apk with 150 MB on disk
 				// needs 50 MB more. A non-positive gap (already complete) charges nothing.
 				long between_size = downloadInfo.apkSize
-						- (long) DebugLog.fileSize(fileName);
+						- (long) DebugLog.fileLength(fileName);
 				DebugLog.log("apkUnfinished" + between_size);
 
 				if (between_size > 0) {
@@ -376,7 +376,7 @@ public class MainActivity extends Activity {
 			}
 
 			String dataLocation = dwTask.dataPath.replace(
-					"/pixelbay/datapackage/", "");
+					app.dataDirName + "/", "");
 			Long storageDataSurplus = storageSurplus.get(dataLocation);
 
 			if (storageDataSurplus == null) {
@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
 				// Unlike the apk, the remaining data size is subtracted even when it is zero or
 				// negative, so a file on disk larger than expected raises the surplus.
 				storageDataSurplus -= downloadInfo.dataSize
-						- (long) DebugLog.fileSize(fileName);
+						- (long) DebugLog.fileLength(fileName);
 				if (storageDataSurplus < 0) {
 					DebugLog.log("不够空间存放data包");
 					showTip(surplusTotal, totalSize,
@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 		}
 
 		// Only "wait" is treated as a refusal. "ok" and any other code both return true.
-		String code = app.downloadService.addTask(downloadInfo);
+		String code = app.downloadService.start(downloadInfo);
 		if (code.equals("ok")) {
 			return true;
 		} else if (code.equals("wait")) {
@@ -454,11 +454,11 @@ public class MainActivity extends Activity {
 			// past it, the apk is taken as fully on disk.
 			if (activeTask.downloadPhase.equals("apk")) {
 				String apkPath_TailPath = activeTask.apkPath.replace(
-						"/pixelbay/apk/", "");
+						app.apkDirName + "/", "");
 				String fileName = activeTask.apkPath + activeTask.packageName
 						+ "-" + activeTask.versionName + ".apk";
 				long between_size = download.apkSize
-						- (long) DebugLog.fileSize(fileName);
+						- (long) DebugLog.fileLength(fileName);
 				Long apkSurplus = (Long) storageSurplus
 						.get(apkPath_TailPath);
 				// A task whose storage root is no longer listed is skipped for that storage, not
@@ -469,11 +469,11 @@ public class MainActivity extends Activity {
 				}
 			}
 			String dataPath_TailPath = activeTask.dataPath.replace(
-					"/pixelbay/datapackage/", "");
+					app.dataDirName + "/", "");
 			String fileName = activeTask.dataPath + activeTask.packageName
 					+ "-" + activeTask.versionName + ".zip";
 			long between_size = download.dataSize
-					- (long) DebugLog.fileSize(fileName);
+					- (long) DebugLog.fileLength(fileName);
 			Long dataSurplus = (Long) storageSurplus
 					.get(dataPath_TailPath);
 			if (dataSurplus != null) {
@@ -490,18 +490,18 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private void setFocusView(View view){
+	void setFocusView(View view){
 		focusBeforeTip = view;
 	}
 
 	private void showTip(long size, long gameSize, String message) {
 		focusBeforeTip = getCurrentFocus();
-		tipView.showSpaceTip(size, gameSize, message);
+		tipView.showLowSpace(size, gameSize, message);
 	}
 
-	private void showTipText(String message, String warn) {
+	void showTipText(String message, String warn) {
 		focusBeforeTip = getCurrentFocus();
-		tipView.showText(message, warn);
+		tipView.showNotice(message, warn);
 	}
 
 	// reports each game/reason combination only once
@@ -539,7 +539,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private void switchTab(int i) {
+	void switchTab(int i) {
 		currentTab = i;
 		// Tab 4 is the only tab that keeps the screening panel open.
 		if (currentTab != 4) {
@@ -549,7 +549,7 @@ public class MainActivity extends Activity {
 			if (j == i) {
 				tabPages[j].onHide();
 				showTabPage(j);
-			} else {
+			} else if (i < 0 || containers[j] != containers[i]) {
 				tabPages[j].markHidden();
 				tabPages[j].onRefresh();
 				containers[j].setVisibility(android.view.View.GONE);
@@ -581,7 +581,7 @@ public class MainActivity extends Activity {
 	/**
 	 * An unknown name still sends an event, with an empty type.
 	 */
-	private void enterTabPage(String name) {
+	void enterTabPage(String name) {
 		String type = "";
 		if (name.equals("ScreeningFragment")) {
 			screeningFragment.onShow();
@@ -599,7 +599,7 @@ public class MainActivity extends Activity {
 			soFragment.onShow();
 			type = "EnterTabPageInSo";
 		} else if (name.equals("ScreeningPanel")) {
-			screeningPanel.onEnter();
+			screeningPanel.focusFirst();
 			type = "EnterTabPageInScreeningPanel";
 		}
 		HashMap hashMap = new HashMap();
@@ -607,13 +607,13 @@ public class MainActivity extends Activity {
 		EventTracker.onEvent(this, "EnterTabPage", hashMap);
 	}
 	
-	private void openPanel(String type) {
-		screeningPanel.updateSelection((JSONArray) jsonByType
+	void openPanel(String type) {
+		screeningPanel.put((JSONArray) jsonByType
 				.get(type));
-		screeningPanel.applySearch(type);
+		screeningPanel.putTxt(type);
 	}
 	
-	private void openGameFragment(int gameId, String statisticsName, int type) {
+	void openGameFragment(int gameId, String statisticsName, int type) {
 		// currentTab is -1 when no tab is selected, so the tab callbacks are skipped.
 		if(currentTab != -1){
 			tabPages[currentTab].onResumePage();
@@ -647,7 +647,7 @@ public class MainActivity extends Activity {
 	}
 	
 	final void resetPanels() {
-		screeningPanel.fadeOutButton();
+		screeningPanel.makesurebuttonM();
 		screeningFragment.showPanel();
 	}
 
@@ -670,7 +670,7 @@ public class MainActivity extends Activity {
 			hasTasks = new Select().from(DownloadTask.class).and("source != ?","Upgrade").execute().size() > 0;
 			firstNav = false;
 		} else {
-			hasTasks = app.downloadService.allTasks.size() > 0;
+			hasTasks = app.downloadService.taskIds.size() > 0;
 		}
 		return hasTasks;
 	}
@@ -692,16 +692,16 @@ public class MainActivity extends Activity {
 	}
 
 	public void loadStartPage(){
-		requester.request("/StartEntrance-Start2.html?placeholder=pixelbay", null, new StartPageCallback(this));
+		requester.request("/StartEntrance-Start2.html?placeholder=pixelbay", null, new StartupRequestHandler(this));
 	}
 	
 	public void onScreeningAction(String action, float[] pos){
 		if(action.equals("Big")){
-			screeningPanel.enterScreening();
+			screeningPanel.newtolong();
 		}else if(action.equals("Small")){
-			screeningPanel.collapse();
+			screeningPanel.long2small();
 		}else if(action.equals("Top")){
-			screeningPanel.expandItems(pos);
+			screeningPanel.from2long(pos);
 		}
 
 		HashMap hashMap = new HashMap();
@@ -710,7 +710,7 @@ public class MainActivity extends Activity {
 	}
 	
 	public void loadUpdatePage(){
-		requester.request("/UpdateEntrance-Update2.html" + "?data=", null, new UpdatePageCallback(this));
+		requester.request("/UpdateEntrance-Update2.html" + "?data=", null, new UpdateRequestHandler(this));
 	}
 	protected void pauseCurrentTab(){
 		if(currentTab!=-1){
@@ -788,12 +788,12 @@ public class MainActivity extends Activity {
 		// package receiver find them in place.
 		fragmentManager.beginTransaction().replace(R.id.GameFragmentWanp, gameFragment).commit();
 		homeNav.setListener(new HomeNavListener(this));
-		app.packageReceiver.setListener(new InstallListener(this));
+		app.packageReceiver.addListener(new InstallListener(this));
 		loadStartPage();
 		app.loadInstalledApps();
 		homeNav.requestFocusNow();
 		managementTips.hide();
-		managementTips.layout(homeNav.itemLeft, homeNav.itemTop, homeNav.itemWidth, homeNav.itemHeight);
+		managementTips.layout(homeNav.menuWidth, homeNav.itemHeight, homeNav.highlightTarget, homeNav.highlightOffset);
 		managementTips.setState("down");
 		// The status poller starts last, after all views and fragments are wired.
 		startWorker();
@@ -801,12 +801,12 @@ public class MainActivity extends Activity {
 	
      @Override
      public boolean onKeyDown(int keyCode, KeyEvent event) {
-		String actionName = DebugLog.keyName(keyCode);
+		String actionName = DebugLog.keyCodeName(keyCode);
 		// The Menu key is ignored while the upgrade view or the game detail is up, and is only
 		// consumed on nav items 2 to 5.
 		if(actionName == "Menu" && !upgradeView.visible && !gameFragmentShown){
 			if (homeNav.selectedIndex == 2 || homeNav.selectedIndex == 3 || homeNav.selectedIndex == 4 || homeNav.selectedIndex == 5){
-				if (flagN || homeNav.selectedIndex == 4){
+				if (screeningOpen || homeNav.selectedIndex == 4){
 					if(homeNav.hovered){
 						menuFromBig = true;
 					}else{
@@ -828,14 +828,14 @@ public class MainActivity extends Activity {
 				}
 				return true;
 			}else if (gameFragmentShown){
-				if (flagN2){
+				if (panelOpen){
 					tipView.hide();
 					focusBeforeTip.requestFocus();
 					myAppTabScroll.hide();
-					flagN2 = false;
+					panelOpen = false;
 					return true;
 				}
-				if (tipView.showing){
+				if (tipView.shown){
 					focusBeforeTip.requestFocus();
 					tipView.hide();
 					return true;
@@ -844,24 +844,24 @@ public class MainActivity extends Activity {
 					hideGameFragment();
 				}
 				return true;
-			} else if (tipView.showing) {
+			} else if (tipView.shown) {
 				focusBeforeTip.requestFocus();
 				tipView.hide();
 				return true;
-			} else if (screeningPanel.shown) {
-				if (homeNav.selectedIndex == 4 && screeningPanel.collapsed){
+			} else if (screeningPanel.show) {
+				if (homeNav.selectedIndex == 4 && screeningPanel.state){
 					homeNav.requestFocusNow();
 					return true;
 				}else {
 					if (homeNav.selectedIndex == 0){
-						soFragment.soScroll.restoreFocus();
+						soFragment.soScroll.requestFocusIfVisible();
 					} else if(menuFromBig)
 						homeNav.requestFocusNow();
 					else {
 						screeningFragment.onShow();
 					}
 				}
-				if (screeningPanel.expanded) {
+				if (screeningPanel.makesure) {
 					resetPanels();
 					return true;
 				}
@@ -955,7 +955,7 @@ public class MainActivity extends Activity {
 		gameContainer.setVisibility(android.view.View.GONE);
 		gameFragmentShown = false;
 		if (currentTab == 0) {
-			((SoScroll) focusBeforeGame).restoreFocus();
+			((SoScroll) focusBeforeGame).requestFocusIfVisible();
 		} else {
 			focusBeforeGame.requestFocus();
 		}

@@ -20,13 +20,13 @@ class MapUpdateHandler extends Handler {
 	public void handleMessage(android.os.Message inputMessage) {
 		Map map = (Map) inputMessage.obj;
 		// 时时刷新正在游戏列表中等待下载的进度
-		if (activity.gameFragment.isPaused == false) {
-			activity.gameFragment.updateMap(map);
+		if (activity.gameFragment.isDestroyed == false) {
+			activity.gameFragment.updateDownloadSize(map);
 		}
 		if (activity.containers[6].getVisibility() == View.VISIBLE) {
-			activity.myFragment.updateMap(map);
+			activity.myFragment.setCompleteSize(map);
 		}
-		if (activity.upgradeView.isShowing) {
+		if (activity.upgradeView.visible) {
 			activity.upgradeView.setCompleteSize(map);
 		}
 	}

@@ -15,10 +15,10 @@ class Md5ProgressPoller implements Runnable {
    @Override
    public void run() {
       while(this.activity.refreshRunning) {
-         int[] Progress = DebugLog.getMd5Progress();
+         int[] Progress = DebugLog.getHashProgress();
          // Updates reach the game page only while it is open.
-         if(!this.activity.gameFragment.closed) {
-            this.activity.gameFragment.updateMd5Progress(Progress[0], Progress[1]);
+         if(!this.activity.gameFragment.isDestroyed) {
+            this.activity.gameFragment.onDownloadProgress(Progress[0], Progress[1]);
             DebugLog.log("GameFragment.GetMd5Progress(Progress[0], Progress[1])" + Progress[0] + "@" + Progress[1]);
          }
 

@@ -14,7 +14,7 @@ class PhaseHandler extends Handler {
 
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
-		activity.myFragment.updatePhase(inputMessage.what);
-		activity.gameFragment.updatePhase(inputMessage.what);
+		activity.myFragment.onLineUp(inputMessage.what);
+		activity.gameFragment.onLineUpStart(inputMessage.what);
 	}
 };

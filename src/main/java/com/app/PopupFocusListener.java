@@ -28,7 +28,7 @@ class PopupFocusListener implements UpgradeEventListener {
    @Override
    public void onHide() {
       // remember the focused view before the upgrade popup takes focus
-      if(!this.activity.tipView.visible && !this.activity.gameFragmentShown && !this.activity.screeningPanel.expanded) {
+      if(!this.activity.tipView.shown && !this.activity.gameFragmentShown && !this.activity.screeningPanel.makesure) {
          // Only captured when no tip, game page or expanded screening panel holds focus, so onShow
          // restores a sensible view.
          this.activity.focusBeforeTip = this.activity.getCurrentFocus();

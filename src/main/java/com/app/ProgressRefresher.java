@@ -15,9 +15,9 @@ class ProgressRefresher implements Runnable {
    @Override
    public void run() {
       while(this.activity.syncRunning) {
-         int[] Progress = DebugLog.getProgress();
-         if(!this.activity.gameFragment.closed) {
-            this.activity.gameFragment.updateProgress(Progress[0], Progress[1]);
+         int[] Progress = DebugLog.getUnzipProgress();
+         if(!this.activity.gameFragment.isDestroyed) {
+            this.activity.gameFragment.onUnzipProgress(Progress[0], Progress[1]);
          }
 
          // Visibility 0 is View.VISIBLE; only a visible tab 6 gets updates.

@@ -18,7 +18,7 @@ class RareListener implements RareFragmentListener {
       this.activity.tabEnabled[5] = true;
       this.activity.rareDetailOpen = true;
       this.activity.switchTab(5);
-      this.activity.containerTip.hideLoading();
+      this.activity.containerTip.hideTip();
       this.activity.keyLocked = false;
       this.activity.currentTab = 5;
    }
@@ -30,7 +30,7 @@ class RareListener implements RareFragmentListener {
 
    @Override
    public void onLoadMore() {
-      this.activity.homeNav.focusNav();
+      this.activity.homeNav.requestFocusNow();
    }
 
    @Override
@@ -38,7 +38,7 @@ class RareListener implements RareFragmentListener {
       // Only clears the lock set by onShowEmpty, so repeated calls do nothing.
       if(this.activity.keyLocked) {
          this.activity.keyLocked = false;
-         this.activity.containerTip.hideLoadMore();
+         this.activity.containerTip.hideNetworkSettingsTip();
       }
 
    }
@@ -47,6 +47,6 @@ class RareListener implements RareFragmentListener {
    public void onShowEmpty() {
       // Keys stay locked while the load-more tip shows.
       this.activity.keyLocked = true;
-      this.activity.containerTip.showLoadMore();
+      this.activity.containerTip.showNetworkSettingsTip();
    }
 }

@@ -19,14 +19,14 @@ class RefreshRunnable implements Runnable {
 	public void run() {
 		while (activity.updateRunning) {
 			
-			int [] progress = DebugLog.getProgress();
+			int [] progress = DebugLog.getHashProgress();
 			
 			// 时时刷新正在游戏列表中下载进度
-			if (activity.gameFragment.isPaused == false) {
-				activity.gameFragment.updateProgress(progress[0], progress[1]);
+			if (activity.gameFragment.isDestroyed == false) {
+				activity.gameFragment.onVerifyProgress(progress[0], progress[1]);
 			}
 			if (activity.containers[6].getVisibility() == View.VISIBLE) {
-				activity.myFragment.updateSpeed(progress[0], progress[1]);
+				activity.myFragment.onZipProgress(progress[0], progress[1]);
 			}
 			
 			//检测是否完成

@@ -12,7 +12,7 @@ class ScreeningDetailListener implements ScreeningCallback {
 
    @Override
    public void onRefresh() {
-      this.activity.homeNav.focusNav();
+      this.activity.homeNav.requestFocusNow();
    }
 
    @Override
@@ -21,7 +21,7 @@ class ScreeningDetailListener implements ScreeningCallback {
       this.activity.screeningDetailOpen = flag;
       this.activity.screeningOpen = true;
       this.activity.switchTab(2);
-      this.activity.containerTip.hideLoading();
+      this.activity.containerTip.hideTip();
       this.activity.keyLocked = false;
       this.activity.currentTab = 2;
    }
@@ -42,7 +42,7 @@ class ScreeningDetailListener implements ScreeningCallback {
       // Releases only a lock taken by onShowLoading.
       if(this.activity.keyLocked) {
          this.activity.keyLocked = false;
-         this.activity.containerTip.hideLoadMore();
+         this.activity.containerTip.hideNetworkSettingsTip();
       }
 
    }
@@ -50,6 +50,6 @@ class ScreeningDetailListener implements ScreeningCallback {
    @Override
    public void onShowLoading() {
       this.activity.keyLocked = true;
-      this.activity.containerTip.showLoadMore();
+      this.activity.containerTip.showNetworkSettingsTip();
    }
 }

@@ -15,7 +15,7 @@ class ScreeningPanelListener implements FilterListener {
    @Override
    public void onReset() {
       this.activity.resetPanels();
-      this.activity.homeNav.focusNav();
+      this.activity.homeNav.requestFocusNow();
    }
 
    @Override
@@ -44,10 +44,10 @@ class ScreeningPanelListener implements FilterListener {
          }
       }
 
-      this.activity.containerTip.showLoading(sizeKey);
+      this.activity.containerTip.showTip(sizeKey);
       // Tab 0 is hidden first so the loading tip shows over no page.
       if(this.activity.currentTab == 0) {
-         this.activity.showTabPage(-1);
+         this.activity.switchTab(-1);
       }
 
       // nav index that matches the chosen display type
@@ -64,15 +64,14 @@ class ScreeningPanelListener implements FilterListener {
          }
       }
 
-      this.activity.homeNav.setIndex(navIndex);
-      this.activity.screeningFragment.clearList();
-      this.activity.screeningFragment.setQuery(sortBy, sortOrder);
+      this.activity.homeNav.selectItem(navIndex);
+      this.activity.screeningFragment.markVisible();
+      this.activity.screeningFragment.setParams(sortBy, sortOrder);
       this.activity.paramValues = paramValues;
       this.activity.paramKeys = paramKeys;
-      this.activity.screeningFragment.setParams(paramValues, paramKeys);
-      this.activity.screeningFragment.setType(sizeKey);
-      this.activity.screeningFragment.setLoadMore(false);
-      this.activity.screeningFragment.loadData();
+      this.activity.screeningFragment.setFilter(paramValues, paramKeys);
+      this.activity.screeningFragment.setTag(sizeKey);
+      this.activity.screeningFragment.requestData(false);
       this.activity.screeningPanel.hide();
       // Analytics event tagged with the chosen display type.
       HashMap params = this.activity.buildParamMap();
@@ -83,11 +82,11 @@ class ScreeningPanelListener implements FilterListener {
    @Override
    public void onCancel() {
       this.activity.resetPanels();
-      this.activity.screeningFragment.focusList();
+      this.activity.screeningFragment.onShow();
    }
 
    @Override
    public void onExpand() {
-      this.activity.homeNav.focusNav();
+      this.activity.homeNav.requestFocusNow();
    }
 }

@@ -29,7 +29,7 @@ class StartupRequestHandler extends JsonHttpResponseHandler {
    @Override
    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
       DebugLog.log("启动请求-网络请求异常-0");
-      this.activity.app.saveLog("MainActivity@INFO:" + throwable.toString());
+      this.activity.app.reportError("MainActivity@INFO:" + throwable.toString());
       this.activity.startBackgroundTask();
    }
 
@@ -41,9 +41,9 @@ class StartupRequestHandler extends JsonHttpResponseHandler {
          this.activity.configLoaded = true;
          JSONArray osVersions = response.getJSONArray("osVersion");
          JSONArray compatibilityFlags = response.getJSONArray("tvMode");
-         this.activity.app.compatibilityFilter = new CompatibilityFilter(osVersions, compatibilityFlags, this.activity.app);
+         this.activity.app.dbHelper = new CompatibilityFilter(osVersions, compatibilityFlags, this.activity.app);
          this.activity.sizeList = response.getJSONArray("gameClass");
-         this.activity.screeningPanel.setGameClasses(this.activity.sizeList);
+         this.activity.screeningPanel.load(this.activity.sizeList);
          JSONObject sizeMapJson = response.getJSONObject("downloadAndScore");
          // ScreeningPanelListener reads these three keys when building sort order.
          this.activity.sizeMap.put("name", sizeMapJson.getString("name"));
@@ -57,13 +57,13 @@ class StartupRequestHandler extends JsonHttpResponseHandler {
          this.activity.jsonByType.put("Control", navArray.getJSONArray("control"));
          // Replays a nav selection made before the config arrived.
          if(this.activity.navRefreshPending) {
-            this.activity.homeNav.refresh();
+            this.activity.homeNav.notifyListener();
          }
 
          JSONObject activityArray = response.getJSONObject("indexData");
-         this.activity.indexFragment.setIndexData(activityArray);
-         this.activity.gameFragment.setPayData(response.getJSONObject("payData"));
-         this.activity.loadStartPage();
+         this.activity.indexFragment.setData(activityArray);
+         this.activity.gameFragment.bindGameData(response.getJSONObject("payData"));
+         this.activity.loadUpdatePage();
          this.activity.app.aboutImgUrl = response.getString("aboutImgUrl");
          this.activity.app.singleThreadModel = response.getJSONArray("singleThreadModel");
       } catch (JSONException e) {

@@ -16,14 +16,14 @@ class StatisticsHandler extends Handler {
 	@Override
 	public void handleMessage(android.os.Message msg) {
 		super.handleMessage(msg);
-		activity.myFragment.refreshDownload(msg.what);
-		activity.upgradeView.onStatistics(msg.what);
-		activity.gameFragment.refreshItem(msg.what);
+		activity.myFragment.onDownloadDone(msg.what);
+		activity.upgradeView.onDownloadFinished(msg.what);
+		activity.gameFragment.onPaymentRequired(msg.what);
 		activity.refreshNavTips();
 
 		String url = "/DownloadStatisticsEntrance-DownloadStatistics1.html";
 		url += "?id=" + msg.what;
 		// The response is ignored; StatisticsCallback does nothing with it.
-		activity.httpClient.a(url, null, new StatisticsCallback(this));
+		activity.requester.request(url, null, new StatisticsCallback(this));
 	}
 };

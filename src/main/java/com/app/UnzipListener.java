@@ -18,46 +18,46 @@ class UnzipListener implements MyFragmentCallback {
    }
 
    @Override
-   public void onUnzipStart() {
-      this.activity.showTabPage(6);
+   public void onRefresh() {
+      this.activity.switchTab(6);
       this.activity.myDetailOpen = true;
       this.activity.tabEnabled[6] = true;
-      this.activity.containerTip.hideLoading();
+      this.activity.containerTip.hideTip();
       this.activity.currentTab = 6;
    }
 
    @Override
-   public void onUnzipProgress(int gameId) {
+   public void onSelect(int gameId) {
       DebugLog.log("onUnZip-gameId" + gameId);
       Message msg = Message.obtain();
       // The game id rides in msg.what, so the receiver needs no object payload.
       msg.what = gameId;
-      this.activity.unzipProgressHandler.sendMessage(msg);
+      this.activity.handler5.sendMessage(msg);
    }
 
    @Override
-   public void onUnzipView(View target) {
+   public void onViewPress(View target) {
       this.activity.setFocusView(target);
    }
 
    @Override
-   public boolean dispatchKeyEvent(DownloadInfo event) {
+   public boolean onTaskPress(DownloadInfo event) {
       // Returns the activity's install-space check for this download.
       return this.activity.checkInstallSpace(event);
    }
 
    @Override
-   public void onUnzipHidden() {
-      this.activity.homeNav.focusNav();
+   public void onExpand() {
+      this.activity.homeNav.requestFocusNow();
    }
 
    @Override
-   public void onUnzipOk(int gameId) {
+   public void onRemove(int gameId) {
       DebugLog.log("onUnZipOk-gameId" + gameId);
       Message msg = Message.obtain();
       // Completion uses a different handler than progress, so the two are told apart by handler,
       // not by message.
       msg.what = gameId;
-      this.activity.unzipDoneHandler.sendMessage(msg);
+      this.activity.handler4.sendMessage(msg);
    }
 }

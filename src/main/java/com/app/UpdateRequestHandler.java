@@ -26,7 +26,7 @@ class UpdateRequestHandler extends JsonHttpResponseHandler {
    @Override
    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
       DebugLog.log("更新请求-网络请求异常-0");
-      this.activity.app.saveLog("MainActivity@INFO:" + throwable.toString());
+      this.activity.app.reportError("MainActivity@INFO:" + throwable.toString());
    }
 
    @Override
@@ -34,7 +34,7 @@ class UpdateRequestHandler extends JsonHttpResponseHandler {
       try {
          JSONObject upgrade = response.getJSONObject("upgrade");
          // upgradeView also needs onHide to decide when to show.
-         this.activity.upgradeView.setUpgradeInfo(upgrade);
+         this.activity.upgradeView.parseUpdateInfo(upgrade);
       } catch (JSONException e) {
          e.printStackTrace();
       }

@@ -22,7 +22,7 @@ import com.activeandroid.query.Select;
 import com.analytics.event.EventTracker;
 import com.app.CustomApplication;
 import com.app.model.DownloadTask;
-import com.model.DownloadThread;
+import com.app.model.DownloadThread;
 import com.app.model.DownloadUrl;
 
 import java.io.File;

@@ -77,7 +77,7 @@ public class DownloadTask {
 	private String dataPackagePath;
 
 	private com.app.model.DownloadUrl tempRecord;
-	com.model.DownloadTask downloadRecord;
+	com.app.model.DownloadTask downloadRecord;
 
 	private String md5;
 
@@ -159,7 +159,7 @@ public class DownloadTask {
 		long end = 0;
 		for (int i = 0; i < threadNum - 1; i++) {
 			end = (i + 1) * range - 1;
-			com.model.DownloadThread apkThread = new com.model.DownloadThread();
+			com.app.model.DownloadThread apkThread = new com.app.model.DownloadThread();
 
 			apkThread.downloadTaskId = recordId;
 			apkThread.startPos = i * range;
@@ -174,7 +174,7 @@ public class DownloadTask {
 		// instead of end + 1.
 		long start = (threadNum == 1) ? 0 : end + 1;
 		end = totalSize - 1;
-		com.model.DownloadThread apkThread = new com.model.DownloadThread();
+		com.app.model.DownloadThread apkThread = new com.app.model.DownloadThread();
 		apkThread.downloadTaskId = recordId;
 		apkThread.startPos = start;
 		apkThread.endPos = end;
@@ -196,7 +196,7 @@ public class DownloadTask {
 				DownloadThread thread = (DownloadThread) this.dataThreads
 						.get(i);
 				if (thread != null) {
-					thread.setStopped(stop);
+					thread.saveProgress(stop);
 				}
 			}
 
@@ -205,7 +205,7 @@ public class DownloadTask {
 			for (int i = 0; i < size; i++) {
 				DownloadThread thread = (DownloadThread) this.apkThreads.get(i);
 				if (thread != null) {
-					thread.setStopped(stop);
+					thread.saveProgress(stop);
 				}
 			}
 		}
@@ -223,18 +223,17 @@ public class DownloadTask {
 
 		launchWorker();
 
-		DebugLog.log("让现在正在下载的任务状态改为“排队中”0" + app.downloadService.getCurrentTask());
-		DownloadTask task = app.downloadService.getCurrentTask();
+		DebugLog.log("让现在正在下载的任务状态改为“排队中”0" + app.downloadService.getRunningTask());
+		DownloadTask task = app.downloadService.getRunningTask();
 		if (task != this && task != null) {
 			DebugLog.log("让现在正在下载的任务状态改为“排队中”1");
-			app.downloadService.queueTask(app.downloadService.getCurrentTask());
+			app.downloadService.enqueue(app.downloadService.getRunningTask());
 			DebugLog.log("让现在正在下载的任务状态改为“排队中”2");
 		}
-		app.downloadService.setCurrentTask(this);
 		this.state = 2;
 
 		this.downloadRecord = new Select()
-				.from(com.model.DownloadTask.class)
+				.from(com.app.model.DownloadTask.class)
 				.where("game_id = ?", gameId)
 				.and("version_code = ?", this.versionCode).executeSingle();
 		int index;
@@ -243,7 +242,7 @@ public class DownloadTask {
 
 		if (downloadRecord != null) {
 			apkRecords = new Select()
-					.from(com.model.DownloadThread.class)
+					.from(com.app.model.DownloadThread.class)
 					.where("download_task_id = ?", this.downloadRecord.getId())
 					.and("type=?", "apk").execute();
 		}
@@ -264,8 +263,8 @@ public class DownloadTask {
 			// Small downloads without data, debug mode, or storage type 1 on either directory use
 			// a single thread; this also turns debug mode on for the whole app.
 			if ((this.dataSize == 0 && this.apkSize < (10 * 1024 * 1024))
-					|| app.isDebugMode || DebugLog.getStorageType(info.apkDir) == 1
-					|| DebugLog.getStorageType(info.dataDir) == 1) {
+					|| app.isDebugMode || DebugLog.checkDirWritable(info.apkDir) == 1
+					|| DebugLog.checkDirWritable(info.dataDir) == 1) {
 				app.isDebugMode = true;
 				// 如果切换到调试模式，线程数就设置为1
 				threadNum = 1;// 如果数据包大小为0并且apk小于10M，则只建立一个线程
@@ -280,13 +279,13 @@ public class DownloadTask {
 
 			// Existing files are reset on a first download so that stale bytes are not mixed with
 			// the new segments.
-			DebugLog.resetFile(new File(this.info.getApkPath()));
+			DebugLog.deleteRecursive(new File(this.info.getApkPath()));
 
 			if (hasDataPackage) {
-				DebugLog.resetFile(new File(this.info.getDataPath()));
+				DebugLog.deleteRecursive(new File(this.info.getDataPath()));
 			}
 
-			downloadRecord = new com.model.DownloadTask();
+			downloadRecord = new com.app.model.DownloadTask();
 			this.downloadRecord.gameId = this.gameId;
 			this.downloadRecord.gameName = this.gameName;
 			this.downloadRecord.gameIcon = this.packageName;
@@ -327,7 +326,7 @@ public class DownloadTask {
 			DebugLog.log("不是第一次下载");
 			if (hasDataPackage) {
 				this.dataRecords = new Select()
-						.from(com.model.DownloadThread.class)
+						.from(com.app.model.DownloadThread.class)
 						.where("download_task_id = ?",
 								this.downloadRecord.getId())
 						.and("type=?", "data").execute();
@@ -362,12 +361,12 @@ public class DownloadTask {
 		}
 
 		for (index = 0; index < size; index++) {
-			com.model.DownloadThread record = (com.model.DownloadThread) this.apkRecords
+			com.app.model.DownloadThread record = (com.app.model.DownloadThread) this.apkRecords
 					.get(index);
 			thread = new DownloadThread(this, record, this.apkUrls,
 					info.getApkPath(), "apk");
-			// A segment counts as finished when start plus completed bytes reaches endPos.
-			if (record.startPos + record.completeSize >= record.endPos) {
+			// A segment counts as finished when start plus completed bytes passes endPos, which is inclusive.
+			if (record.startPos + record.completeSize > record.endPos) {
 				this.finishedCount++;
 			} else {
 				this.apkThreads.add(thread);
@@ -390,11 +389,11 @@ public class DownloadTask {
 			}
 
 			for (int i = 0; i < dataSize; i++) {
-				com.model.DownloadThread record1 = (com.model.DownloadThread) this.dataRecords
+				com.app.model.DownloadThread record1 = (com.app.model.DownloadThread) this.dataRecords
 						.get(i);
 				DownloadThread threadData = new DownloadThread(this, record1,
 						this.dataUrls, this.dataPackagePath, "dataPackage");
-				if (record1.startPos + record1.completeSize >= record1.endPos) {
+				if (record1.startPos + record1.completeSize > record1.endPos) {
 					this.finishedCount++;
 				} else {
 					// Data threads are only collected here; they start once all apk segments are
@@ -423,8 +422,8 @@ public class DownloadTask {
 		pauseThreads();
 		cleanAndInterruptThreads();
 
-		app.downloadService.startNext();
-		app.downloadService.queueTask(this);
+		app.downloadService.startNextQueued();
+		app.downloadService.enqueue(this);
 
 	}
 
@@ -445,12 +444,12 @@ public class DownloadTask {
 	final void cancelThreads() {
 		int size = this.apkThreads.size();
 		for (int i = 0; i < size; i++) {
-			((DownloadThread) this.apkThreads.get(i)).taskCancelled = true;
+			((DownloadThread) this.apkThreads.get(i)).cancelled = true;
 		}
 
 		size = this.dataThreads.size();
 		for (int i = 0; i < size; i++) {
-			((DownloadThread) this.dataThreads.get(i)).taskCancelled = true;
+			((DownloadThread) this.dataThreads.get(i)).cancelled = true;
 		}
 
 	}
@@ -485,7 +484,7 @@ public class DownloadTask {
 		DebugLog.log("CleanAndInterruptThread");
 		int size = this.apkThreads.size();
 		for (int i = 0; i < size; i++) {
-			((DownloadThread) this.apkThreads.get(i)).taskCancelled = true;
+			((DownloadThread) this.apkThreads.get(i)).cancelled = true;
 			((DownloadThread) this.apkThreads.get(i)).interrupt();
 			this.apkThreads.set(i, null);
 		}
@@ -493,7 +492,7 @@ public class DownloadTask {
 
 		size = this.dataThreads.size();
 		for (int i = 0; i < size; i++) {
-			((DownloadThread) this.dataThreads.get(i)).taskCancelled = true;
+			((DownloadThread) this.dataThreads.get(i)).cancelled = true;
 			((DownloadThread) this.dataThreads.get(i)).interrupt();
 			this.dataThreads.set(i, null);
 		}
@@ -544,7 +543,7 @@ public class DownloadTask {
 					stallCount = 0;
 
 					DebugLog.log("连续10分钟毫无进展,是时候做点什么了");
-					if (app.downloadService.hasQueuedTasks()) {
+					if (app.downloadService.hasDownloading()) {
 						reschedule();
 					} else {
 						restartAfterDelay();
@@ -578,7 +577,7 @@ public class DownloadTask {
 	}
 
 	public String pauseDownload() {
-		// "wait" while a start or pause is still running; busy is cleared by ResumeThread.
+		// "wait" while a start or pause is still running; busy is cleared by WorkerThread or ResumeThread.
 		if (busy) {
 			return "wait";
 		} else if (state == 3) {

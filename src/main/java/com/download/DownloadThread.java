@@ -10,7 +10,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.model.DownloadThreadModel;
 import com.analytics.event.EventTracker;
 
 import cz.msebera.android.httpclient.client.ClientProtocolException;
@@ -65,7 +64,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * 线程进度记录
 	 */
-	private DownloadThreadModel info;
+	private com.app.model.DownloadThread info;
 
 	/**
 	 * 任务实例
@@ -80,7 +79,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * 下载任务
 	 */
-	public DownloadThread(DownloadTask task, DownloadThreadModel info,
+	public DownloadThread(DownloadTask task, com.app.model.DownloadThread info,
 			String[] urls, String fileUri, String extra) {
 		super();
 		this.task = task;
@@ -101,11 +100,11 @@ public class DownloadThread extends Thread {
 	/**
 	 * 保存当前进度
 	 */
-	private void saveProgress(boolean pause) {
+	void saveProgress(boolean pause) {
 		info.completeSize = downloadedBytes;
 		info.save();
 		if (pause) {
-			task.downloadRecord.paused = true;
+			task.downloadRecord.isDownStop = true;
 		}
 		task.downloadRecord.completeSize = task.downloadedBytes;
 		task.downloadRecord.save();
@@ -190,7 +189,7 @@ public class DownloadThread extends Thread {
 				inputStream = connection.getInputStream();
 				file.seek(rangeStart + downloadedBytes);
 				// 并没有中断，就将中断的标识修改为false
-				task.downloadRecord.paused = false;
+				task.downloadRecord.isDownStop = false;
 				task.downloadRecord.save();
 
 				/** 读取数据，并写入缓存 */
@@ -223,30 +222,30 @@ public class DownloadThread extends Thread {
 						if (task.finishedCount >= task.totalThreads) {
 							EventTracker.onEvent(task.context, "DownloadComplete", task.gameParams);
 							task.cancelThreads();
-							task.managerThread(false);
+							task.setThreadsStopped(false);
 							task.pauseThreads();
 							task.cleanAndInterruptThreads();
 							// 把状态改为完成
 							task.state = 4;
 
 							// 标志包下载完成
-							task.downloadRecord.completed = true;
+							task.downloadRecord.isDownComplete = true;
 							task.downloadRecord.completeSize = task.downloadedBytes;
 							task.downloadRecord.save();
-							DebugLog.logDivider();
-							DebugLog.log(task.downloadInfo.gameId);
-							task.listener.onStart(task.downloadInfo);
+							DebugLog.resetHashedBytes();
+							DebugLog.setHashStatus(task.info.gameId);
+							task.listener.onStart(task.info);
 
 							Map<String, String> data = new HashMap<String, String>();
-							data.put("game_id", task.downloadInfo.gameId + "");
-							data.put("game_name", task.downloadInfo.gameName + "");
+							data.put("game_id", task.info.gameId + "");
+							data.put("game_name", task.info.gameName + "");
 							EventTracker.onEvent(task.context, "CheckApkMd5", data);
 
 							// 检查APK文件
-							File file = new File(task.downloadInfo.getApkPath());
-							String md5 = DebugLog.fileMd5(file);
+							File file = new File(task.info.getApkPath());
+							String md5 = DebugLog.computeMd5(file);
 							// 校验MD5
-							boolean md5ApkSucc = md5.equals(task.downloadInfo.apkExtra);
+							boolean md5ApkSucc = md5.equals(task.info.apkExtra);
 
 							if (md5ApkSucc) {
 								EventTracker.onEvent(task.context, "CheckApkMd5Same", data);
@@ -257,13 +256,13 @@ public class DownloadThread extends Thread {
 							boolean md5DataSucc = true;
 							// 有的包没有数据包
 							if (md5ApkSucc && task.dataSize != 0) {
-								DebugLog.logDivider();
-								task.listener.onProgress(task.downloadInfo);
+								DebugLog.resetHashedBytes();
+								task.listener.onProgress(task.info);
 								EventTracker.onEvent(task.context, "CheckZipMd5", data);
 
-								md5DataSucc = DebugLog.fileMd5(new File(
-										task.downloadInfo.getDataPath())).equals(
-										task.downloadInfo.dataExtra);
+								md5DataSucc = DebugLog.computeMd5(new File(
+										task.info.getDataPath())).equals(
+										task.info.dataExtra);
 								if (md5DataSucc) {
 									EventTracker.onEvent(task.context, "CheckZipMd5Same", data);
 								} else {
@@ -275,28 +274,28 @@ public class DownloadThread extends Thread {
 								if (task.dataSize == 0) {
 									if (!task.pauseRequested) {
 										task.pauseRequested = true;
-										task.listener.shouldStart(task.downloadInfo);
+										task.listener.shouldStart(task.info);
 										DebugLog.log("没有数据包，直接回调完成:"
-												+ task.downloadRecord.completed);
+												+ task.downloadRecord.isDownComplete);
 									}
 								} else {
 									// 有数据包就解压
-									DebugLog.prepareUnpack(task.downloadInfo.gameId);
+									DebugLog.setUnzipStatus(task.info.gameId);
 									task.listener.onPause();
 									EventTracker.onEvent(task.context, "BeganUnpack", task.gameParams);
-									// 清理obb和data目录
-									DebugLog.deletePath(task.app.storagePaths.get(0) + "/Android/obb");
-									DebugLog.deletePath(task.app.storagePaths.get(0) + "/Android/data");
+									// 确保obb和data目录存在
+									DebugLog.ensureDirectory(task.app.storagePaths.get(0) + "/Android/obb");
+									DebugLog.ensureDirectory(task.app.storagePaths.get(0) + "/Android/data");
 
-									File dataFile = new File(task.downloadInfo.getDataPath());
-									DebugLog.unzip(dataFile, task.app.storagePaths.get(0) + "/Android", task.downloadInfo.dataSize,
-											task.downloadInfo.gameId);
-									DebugLog.delete(dataFile);
+									File dataFile = new File(task.info.getDataPath());
+									DebugLog.unzip(dataFile, task.app.storagePaths.get(0) + "/Android", task.info.dataSize,
+											task.info.gameId);
+									DebugLog.deleteRecursive(dataFile);
 									DebugLog.log("解压数据包完成");
-									boolean doInstall = task.listener.shouldStart(task.downloadInfo);
-									task.downloadRecord.unpacked = true;
+									boolean doInstall = task.listener.shouldStart(task.info);
+									task.downloadRecord.dataIsUnzip = true;
 									if (!doInstall) {
-										task.downloadRecord.manualInstall = true;
+										task.downloadRecord.installTip = true;
 									}
 									task.downloadRecord.save();
 									EventTracker.onEvent(task.context, "UnpackComplete", task.gameParams);
@@ -304,7 +303,7 @@ public class DownloadThread extends Thread {
 							} else {
 								// 都下载了，结果MD5不正确，给出错误提示
 								DebugLog.log("*****************MD5 不同******************");
-								task.listener.onFail(task.downloadInfo);
+								task.listener.onFail(task.info);
 							}
 
 						} else {
@@ -316,7 +315,7 @@ public class DownloadThread extends Thread {
 								if (!task.cancelled) {
 									DebugLog.log("只下载完apk,开始下载数据包");
 									task.cancelled = true;
-									task.downloadRecord.stage = "data";
+									task.downloadRecord.downloadPhase = "data";
 									task.downloadRecord.save();
 									task.startDataThreads();
 								}
@@ -356,7 +355,7 @@ public class DownloadThread extends Thread {
 								&& task.state == 2) {
 							DebugLog.log("所有线程都挂了，是时候做点什么了");
 							task.idleCount = 0;
-							if (task.app.downloadService.isAvailable()) {
+							if (task.app.downloadService.hasDownloading()) {
 								task.reschedule();
 							} else {
 								task.restartAfterDelay();

@@ -43,6 +43,7 @@ public class GameRequester {
         if (!this.app.useHttpImages) {
             prefix = "https://www.gamestore.example";
         }
+        prefix = System.getProperty("store.url", prefix); // e.g. the stand-in in stubs/store
 
         String url = prefix + param + "&version=" + appVersion + "&sdk=" + encodedSdk + "&model=" + encodedModel + "&display=" + encodedDisplay
                 + extraParams;

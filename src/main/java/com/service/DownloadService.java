@@ -11,7 +11,6 @@ import com.app.CustomApplication;
 import com.download.DebugLog;
 import com.download.DownloadInfo;
 import com.download.DownloadTask;
-import com.model.DownloadRecord;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,12 +162,12 @@ public class DownloadService extends Service{
 		startNextQueued();
 
 		//删除文件/目录
-		DownloadRecord dbDownloadTask;
+		com.app.model.DownloadTask dbDownloadTask;
 		
 		// File cleanup relies on the stored record, so files are deleted even after the in-memory
 		// task is gone.
 		dbDownloadTask = new Select()
-			.from(DownloadRecord.class)
+			.from(com.app.model.DownloadTask.class)
 			.where("game_id = ?", downloadId)
 			.executeSingle();
 		
@@ -182,12 +181,12 @@ public class DownloadService extends Service{
 
 
 			DebugLog.log(info.getApkPath());
-			DebugLog.deleteFile(new File(info.getApkPath()));
+			DebugLog.deleteRecursive(new File(info.getApkPath()));
 
 			
 			if (dbDownloadTask.dataPath != null) {
 				info.setDataDir(dbDownloadTask.dataPath);
-				DebugLog.deleteFile(new File(info.getDataPath()));
+				DebugLog.deleteRecursive(new File(info.getDataPath()));
 				
 				// An empty path list is rescanned before index 0 is read; if the scan still finds
 				// nothing, get(0) throws.
@@ -197,13 +196,13 @@ public class DownloadService extends Service{
 				
 				// Also removes the package's obb and data folders under the first storage path,
 				// for example "<path>/Android/obb/<package>/".
-				DebugLog.deleteFile(new File(this.application.storagePaths.get(0) + "/Android/obb/" +  dbDownloadTask.packageName + "/"));
-				DebugLog.deleteFile(new File(this.application.storagePaths.get(0) + "/Android/data/" +  dbDownloadTask.packageName + "/"));
+				DebugLog.deleteRecursive(new File(this.application.storagePaths.get(0) + "/Android/obb/" +  dbDownloadTask.packageName + "/"));
+				DebugLog.deleteRecursive(new File(this.application.storagePaths.get(0) + "/Android/data/" +  dbDownloadTask.packageName + "/"));
 				
 			}
 			// The database record is deleted last, after its paths have been used for file
 			// deletion.
-			DebugLog.deleteRecord(dbDownloadTask);
+			DebugLog.deleteDownloadTask(dbDownloadTask);
 		}
 	}
 

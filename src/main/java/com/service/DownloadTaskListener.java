@@ -3,14 +3,12 @@ package com.service;
 import com.activeandroid.query.Select;
 import com.download.DebugLog;
 import com.download.DownloadInfo;
-import com.download.TaskListener;
-import com.model.DownloadRecord;
 
 /**
  * Bridges one DownloadTask's events to the service callbacks; each event maps to a differently
  * named callback, so the pairing is written out in each method below.
  */
-class DownloadTaskListener implements TaskListener {
+class DownloadTaskListener implements com.download.DownloadCallback {
 	private final int gameId;										//当前任务的ID
 	final DownloadService service;
 	private final int versionCode;									//当前的版本号
@@ -58,15 +56,15 @@ class DownloadTaskListener implements TaskListener {
 		}
 		
 		//根据本次下载任务的gameId和versionCode在数据库里筛选合适的记录
-		DownloadRecord dbDownloadTask = new Select()
-			.from(DownloadRecord.class)
+		com.app.model.DownloadTask dbDownloadTask = new Select()
+			.from(com.app.model.DownloadTask.class)
 			.where("game_id = ?", gameId)
 			.and("version_code = ?", versionCode)
 			.executeSingle();
 			
 		//若当前程序在前台就直接调用安装接口，若不在前台需要接管安装
 		boolean result;
-		if (DebugLog.isForeground(this.service.context) == true) {
+		if (DebugLog.isAppForeground(this.service.context) == true) {
 			//直接调用安装接口
 			DebugLog.installApk(service.context, info.getApkPath());			//安装程序
 			

@@ -239,9 +239,9 @@ public class CardFocusGroup extends FrameLayout {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         boolean state = false;
-        // Directions are compared with == on strings, so this only matches if keyDirection returns
+        // Directions are compared with == on strings, so this only matches if keyCodeName returns
         // these exact literal instances.
-        if (DebugLog.keyDirection(keyCode) == "Left") {
+        if (DebugLog.keyCodeName(keyCode) == "Left") {
             // Every left press unhighlights first. At the edge the listener gets control and no
             // card stays highlighted.
             unhighlight(selectedIndex);
@@ -257,7 +257,7 @@ public class CardFocusGroup extends FrameLayout {
                 highlight(selectedIndex);
             }      
             state = true;
-        } else if (DebugLog.keyDirection(keyCode) == "Right") {
+        } else if (DebugLog.keyCodeName(keyCode) == "Right") {
             unhighlight(selectedIndex);
             if (selectedIndex == 2) {
                 listener.onRightEdge();
@@ -266,7 +266,7 @@ public class CardFocusGroup extends FrameLayout {
                 highlight(selectedIndex);
             }
             state = true;
-        } else if (DebugLog.keyDirection(keyCode) == "Under") {
+        } else if (DebugLog.keyCodeName(keyCode) == "Under") {
             unhighlight(selectedIndex);
             // Down leaves the group from the large card or the lower card. Only the upper card (1)
             // moves down within it.
@@ -279,7 +279,7 @@ public class CardFocusGroup extends FrameLayout {
                 highlight(selectedIndex);
             }
             state = true;
-        } else if (DebugLog.keyDirection(keyCode) == "Up") {
+        } else if (DebugLog.keyCodeName(keyCode) == "Up") {
             // Up only moves from the lower card (2) to the upper card (1). On 0 or 1 the key is
             // consumed with no change.
             if (selectedIndex != 0 && selectedIndex != 1) {
@@ -290,7 +290,7 @@ public class CardFocusGroup extends FrameLayout {
                 }
             }
             state = true;
-        } else if (DebugLog.keyDirection(keyCode) == "Ok") {
+        } else if (DebugLog.keyCodeName(keyCode) == "Ok") {
             // ids[selectedIndex] is the id from bindCards and is 0 if that slot was never bound.
             listener.onItemSelected(ids[selectedIndex]);
 

@@ -180,15 +180,15 @@ public class FocusMenuItem extends FrameLayout {
     @Override
     public boolean onKeyDown(final int keyCode,final KeyEvent event){
         boolean result = true;
-        if(DebugLog.keyName(keyCode) == "Left"){
+        if(DebugLog.keyCodeName(keyCode) == "Left"){
             clickListener.moveLeft();
-        }else if(DebugLog.keyName(keyCode) == "Right"){
+        }else if(DebugLog.keyCodeName(keyCode) == "Right"){
             clickListener.moveRight();
-        }else if(DebugLog.keyName(keyCode) == "Under"){
+        }else if(DebugLog.keyCodeName(keyCode) == "Under"){
             clickListener.moveDown();
-        }else if(DebugLog.keyName(keyCode) == "Up"){
+        }else if(DebugLog.keyCodeName(keyCode) == "Up"){
             clickListener.moveUp();
-        }else if(DebugLog.keyName(keyCode) == "Ok"){
+        }else if(DebugLog.keyCodeName(keyCode) == "Ok"){
             clickListener.confirm();
         }else{
             result = false;

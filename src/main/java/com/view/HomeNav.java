@@ -73,8 +73,8 @@ public class HomeNav extends FrameLayout {
 		this.context = context;
 		
 		//动态计算menu里各项的间隔
-		int navWidth = this.app.screenWidth;
-		// Each item is 0.3125 of screen width tall; for a 320 px width, baseX is 100.
+		int navWidth = this.app.gapSmall;
+		// Each item is 0.3125 of the nav width tall; for a 320 px width, baseX is 100.
 		int baseX = (int)(navWidth * 0.3125F);
 		// Spreads the space left after seven items and two tiny gaps across six gaps; for a 1280
 		// px height with gapTiny 10, that gives (1280-720)/6 = 93.
@@ -145,6 +145,8 @@ public class HomeNav extends FrameLayout {
 		// pending switch so fast key presses only load the final page.
 		if (this.firstSelection == true) {
 			this.firstSelection = false;
+			this.pendingIndex = eventTitle;
+			this.ITEM_SEARCH = eventTitle;
 			this.listener.setPage(eventTitle);
 		} else {
 			if (this.switchTimer != null) {
@@ -243,10 +245,10 @@ public class HomeNav extends FrameLayout {
 		DebugLog.log("keyCode---" + position);
 		DebugLog.log("name---" + event.getDevice().getName());
 		
-		// Compares by reference, so this only works if keyName returns these same string literals.
-		if (DebugLog.keyName(position) == "Right") {
+		// Compares by reference, so this only works if keyCodeName returns these same string literals.
+		if (DebugLog.keyCodeName(position) == "Right") {
 			this.listener.isEnabled();
-		} else if (DebugLog.keyName(position) == "Under") {
+		} else if (DebugLog.keyCodeName(position) == "Under") {
 			// Wrapping to the other end only happens on the first press, not while the key is held
 			// down, so holding the key stops at the end of the list.
 			if (this.selectedIndex + 1 >= this.itemCount) {
@@ -256,7 +258,7 @@ public class HomeNav extends FrameLayout {
 			} else {
 				this.moveSelection(this.selectedIndex + 1);
 			}
-		} else if (DebugLog.keyName(position) == "Up") {
+		} else if (DebugLog.keyCodeName(position) == "Up") {
 			if (this.selectedIndex - 1 < 0) {
 				if (event.getRepeatCount() == 0) {
 					this.moveSelection(this.itemCount - 1);

@@ -114,10 +114,10 @@ public class IndexScroll extends ScrollView {
 			this.dataLoaded = true;
 			// The three banner games are removed from the list before choosing up to 18 items, so
 			// no game appears twice.
-			JSONArray mainGames = this.app.dbHelper.selectItems(data.getJSONArray("threeBanner"), 3, true);
+			JSONArray mainGames = this.app.dbHelper.selectApps(data.getJSONArray("threeBanner"), 3, true);
 			JSONArray listData = data.getJSONObject("latest").getJSONArray("listData");
-			JSONArray TEST = this.app.dbHelper.filterItems(listData, mainGames);
-			JSONArray TEST2 = this.app.dbHelper.selectItems(TEST, 18, false);
+			JSONArray TEST = this.app.dbHelper.excludeById(listData, mainGames);
+			JSONArray TEST2 = this.app.dbHelper.selectApps(TEST, 18, false);
 			
 			JSONArray listData2 = this.buildBannerRow(TEST2);
 			

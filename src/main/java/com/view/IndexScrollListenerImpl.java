@@ -19,14 +19,14 @@ class IndexScrollListenerImpl implements CardListener {
     @Override
     public void onDownExit(int position) {
         scroll.mode = "TopListCustom";
-        scroll.listSection.scrollToItem(position);
+        scroll.listSection.setFocusIndex(position);
     }
 
     @Override
     public void onRightEdge() {
         scroll.mode = "TopListCustom";
         // Reaching the right edge enters the list at its first item.
-        scroll.listSection.scrollToItem(0);
+        scroll.listSection.setFocusIndex(0);
     }
 
     @Override

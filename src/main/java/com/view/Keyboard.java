@@ -57,9 +57,9 @@ public class Keyboard extends FrameLayout {
     private int focusIndex = 0;
 
     private int focusArea = 0; //默认在字母区域：0=字母，1=退格/清空，2=数字
-    public KeyboardCallback callback = null;
+    public TipsCallback callback = null;
 
-    public void setCoallBack(KeyboardCallback cb) {
+    public void setCoallBack(TipsCallback cb) {
         callback = cb;
     }
 
@@ -217,7 +217,7 @@ public class Keyboard extends FrameLayout {
                 if (moveCount == -6) {
                     ToastHelper.makeToast(context, "直接点击字母，不用聚焦文本框", Toast.LENGTH_LONG);
                 } else {  //移动到上一个tab
-                    callback.focusPrevious();
+                    callback.hide();
                 }
             } else if (focusIndex + moveCount < 26) {
 
@@ -225,10 +225,10 @@ public class Keyboard extends FrameLayout {
                 //左右边界判断
                 if ((focusIndex + moveCount) % 6 == 0 && moveCount == 1) {
                     //到达右边界
-                    callback.focusNext();
+                    callback.show();
                 } else if (focusIndex % 6 == 0 && moveCount == -1) {
                     //左边界，移动到上一个TAB
-                    callback.focusPrevious();
+                    callback.hide();
                 } //上下移动
                 else {
                     letterViews[focusIndex].setBackgroundResource(R.drawable.keyboard_bg);
@@ -277,7 +277,7 @@ public class Keyboard extends FrameLayout {
                 focusIndex += moveCount;
                 controlViews[focusIndex].setBackgroundResource(R.drawable.keyboard_hover_bg);
             } else if (focusIndex + moveCount == 2) {
-                callback.focusNext();
+                callback.show();
             } else if (focusIndex + moveCount == 6) {
                 focusArea = 2;
                 controlViews[focusIndex].setBackgroundResource(R.drawable.keyboard_bg);
@@ -297,9 +297,9 @@ public class Keyboard extends FrameLayout {
             // A right move that reaches 6 or 11 has passed the end of a digit row, so focus leaves
             // the keyboard.
             if ((focusIndex + moveCount == 6 || focusIndex + moveCount == 11) && moveCount == 1)
-                callback.focusNext();
+                callback.show();
             else if (focusIndex % 6 == 0 && moveCount == -1) {
-                callback.focusPrevious();
+                callback.hide();
             } else if (focusIndex + moveCount < 0) {
                 // Up from the first digit row returns to the row above by column: 0→Y, 1→Z,
                 // 2–3→backspace, 4–5→clear.
@@ -371,21 +371,21 @@ public class Keyboard extends FrameLayout {
         boolean isHandled = true;
 
         DebugLog.log("keyCode" + key);
-        if (DebugLog.getKeyAction(key) == "Left") {
+        if (DebugLog.keyCodeName(key) == "Left") {
 
             moveFocus(-1);
-        } else if (DebugLog.getKeyAction(key) == "Right") {
+        } else if (DebugLog.keyCodeName(key) == "Right") {
 
             moveFocus(1);
-        } else if (DebugLog.getKeyAction(key) == "Under") {
+        } else if (DebugLog.keyCodeName(key) == "Under") {
 
             moveFocus(6);
-        } else if (DebugLog.getKeyAction(key) == "Up") {
+        } else if (DebugLog.keyCodeName(key) == "Up") {
 
             moveFocus(-6);
-        } else if (DebugLog.getKeyAction(key) == "Ok") {
-            callback.onKeyInput(keyRows[focusArea][focusIndex]);
-        } else if (DebugLog.getKeyText(key) != null) {
+        } else if (DebugLog.keyCodeName(key) == "Ok") {
+            callback.showMessage(keyRows[focusArea][focusIndex]);
+        } else if (DebugLog.getKeyChar(key) != null) {
             //CLEAR previous focus area
             if (focusArea == 0) //字母
             {
@@ -429,7 +429,7 @@ public class Keyboard extends FrameLayout {
                         .setBackgroundResource(R.drawable.keyboard_hover_bg);
             }
 
-            callback.onKeyInput(DebugLog.getKeyText(key));
+            callback.showMessage(DebugLog.getKeyChar(key));
 
         } else {
             // Returning false lets other handlers receive keys this view does not map.

@@ -90,7 +90,7 @@ public class LoadingDot extends FrameLayout {
 
         animatorSet = new AnimatorSet();
         animatorSet.play(objectAnimator1).with(objectAnimator2).with(objectAnimator3).with(objectAnimator4);
-        animatorSet.addListener(new DotAnimatorListener(this));
+        animatorSet.addListener(new DotFadeListener(this));
         animatorSet.start();
     }
 

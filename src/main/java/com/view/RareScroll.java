@@ -147,7 +147,7 @@ public class RareScroll extends ScrollView {
 				JSONObject item = rows.getJSONObject(i);
 				String title = item.getString("title");
 				JSONArray content = item.getJSONArray("content");
-				content = this.app.dbHelper.filterContent(content, 1, 0);
+				content = this.app.dbHelper.filterByCompatibility(content, 1, 0);
 
 				int contentNum = content.length();
 				this.itemCounts[i] = contentNum;
@@ -229,10 +229,10 @@ public class RareScroll extends ScrollView {
 				boolean topAboveViewTop = this.sectionTops[i]+this.titleOffset <this.scrollY;
 				boolean bottomBelowViewBottom = this.sectionTops[i]-this.titleOffset+this.sectionHeights[i]>this.scrollY+this.app.screenHeight;
 				if(((topBelowViewTop&&topAboveViewBottom)||(bottomBelowViewTop&&bottomAboveViewBottom))||(topAboveViewTop&&bottomBelowViewBottom)){
-					this.sections[i].scroll = true;
+					this.sections[i].autoPlay = true;
 					this.sections[i].startPlayback();
 				}else{
-					this.sections[i].scroll = false;
+					this.sections[i].autoPlay = false;
 					this.sections[i].stopPlayback();
 				}
 			}

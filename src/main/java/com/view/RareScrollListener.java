@@ -38,7 +38,7 @@ class RareScrollListener implements TopListListener {
 				// Row positions come from sections[0], so every section is assumed to share the
 				// same row layout.
 				int itemY = (int) (scroll.sectionTops[scroll.selectedSection] + scroll.sections[0]
-						.getRowTop(upRow));
+						.getItemX(upRow));
 				if (itemY < scroll.scrollY) {
 					DebugLog.log("item上面被遮挡-超过屏幕");
 					scroll.smoothScroll(itemY - scroll.scrollY
@@ -53,7 +53,7 @@ class RareScrollListener implements TopListListener {
 	}
 
 	@Override
-	public void onItemClick(int index) {
+	public void onItemSelected(int index) {
 		scroll.scrollListener.onItemChosen(index, "OpenTheDetailsInRare");
 		HashMap map = new HashMap();
 		map.put("type", type);
@@ -61,7 +61,7 @@ class RareScrollListener implements TopListListener {
 	}
 
 	@Override
-	public boolean moveDown(int fromIndex) {
+	public boolean onBottomEdge(int fromIndex) {
 		boolean result = true;
 		int newIndex = (index + 1);
 		// 不移动
@@ -75,7 +75,7 @@ class RareScrollListener implements TopListListener {
 	}
 
 	@Override
-	public boolean moveUp(int fromIndex) {
+	public boolean onTopEdge(int fromIndex) {
 		boolean result = true;
 		int newIndex = (index - 1);
 		// 不移动
@@ -110,7 +110,7 @@ class RareScrollListener implements TopListListener {
 	}
 
 	@Override
-	public boolean moveToNextSection() {
+	public boolean onRightEdge() {
 		boolean result = false;
 		int newIndex = (index + 1);
 		// 不移动
@@ -122,12 +122,12 @@ class RareScrollListener implements TopListListener {
 	}
 
 	@Override
-	public void onCoordinates(float[] coordinates) {
+	public void onItemWidths(float[] coordinates) {
 
 	}
 
 	@Override
-	public void onBack() {
+	public void onLeftEdge() {
 		scroll.scrollListener.onDismiss();
 	}
 }

@@ -27,7 +27,7 @@ class ScoresScrollListener implements TopListListener {
             scroll.smoothScrollBy(scroll.sectionHeight - scroll.app.screenHeight - scroll.scrollOffset);
         } else {
             //移动到需要的距离
-            int moveScrollY = (int) (scroll.listSection.getItemOffset(scroll.rowIndex) + scroll.bannerHeight);
+            int moveScrollY = (int) (scroll.listSection.getItemX(scroll.rowIndex) + scroll.bannerHeight);
             //根据屏幕大小来确定最终移动距离
             float padding = (scroll.app.screenHeight - scroll.listSection.getTopListItemsHeight()) / 2.0f;
             int filterY = (int) padding;
@@ -42,9 +42,9 @@ class ScoresScrollListener implements TopListListener {
         // Items 0 and 1 put the banner in state 0, and all others put it in state 2, before it
         // scrolls back to the top.
         if (i == 0 || i == 1) {
-            scroll.bannerView.setState(0);
+            scroll.bannerView.requestFocusAt(0);
         } else {
-            scroll.bannerView.setState(2);
+            scroll.bannerView.requestFocusAt(2);
         }
         scroll.mode = "ThreeBanner";
         scroll.smoothScrollBy(0 - scroll.scrollOffset);

@@ -8,32 +8,32 @@ class ScreeningCallback implements ScreeningListener {
 	}
 
 	@Override
-	public void onBack() {
-		// Back cancels only while the panel is expanded. Otherwise it is ignored.
-		if (panel.expanded) {
+	public void onEdgeReached() {
+		// The bottom edge cancels only in the layout with the confirm button. Otherwise it is ignored.
+		if (panel.makesure) {
 			panel.listener.onCancel();
 		}
 	}
 
 	@Override
 	public void onPrevious(String selectedName, String selectedKey) {
-		panel.values[panel.focusIndex] = selectedName;
-		panel.keys[panel.focusIndex] = selectedKey;
+		panel.selectName[panel.focuson] = selectedName;
+		panel.selectValue[panel.focuson] = selectedKey;
 		panel.moveFocus(-1);
 	}
 
 	@Override
 	public void onNext(String selectedName, String selectedKey) {
-		panel.values[panel.focusIndex] = selectedName;
-		panel.keys[panel.focusIndex] = selectedKey;
+		panel.selectName[panel.focuson] = selectedName;
+		panel.selectValue[panel.focuson] = selectedKey;
 		panel.moveFocus(1);
 	}
 
 	@Override
 	public void onConfirm(String selectedName, String selectedKey) {
-		panel.values[panel.focusIndex] = selectedName;
-		panel.keys[panel.focusIndex] = selectedKey;
-		panel.listener.onConfirm(panel.values, panel.names, panel.keys, panel.titles, "Screening");
+		panel.selectName[panel.focuson] = selectedName;
+		panel.selectValue[panel.focuson] = selectedKey;
+		panel.listener.onConfirm(panel.selectName, panel.selectKey, panel.selectValue, panel.selectShow, "Screening");
 	}
 
 }

@@ -43,7 +43,7 @@ public class ScreeningPanel extends FrameLayout {
 	private int optionPadding, leftpadding, padding;
 	private FrameLayout.LayoutParams screenparams, makesureparams, smallparams;
 	public FilterListener listener = null;
-	ActionButton makesurebuttom;
+	FocusMenuItem makesurebuttom;
 	float[] posX, po;
 	private float[] textLengths;
 	public boolean show = false;
@@ -123,7 +123,7 @@ public class ScreeningPanel extends FrameLayout {
 			} else if (focuson + a < 0 && makesure) {
 				listener.onReset();
 			} else if (focuson + a < 0 && !state || focuson + a >= optionnum) {
-				makesurebuttom.takeFocus(false);
+				makesurebuttom.setAnimationEnabled(false);
 			} else {
 				focuson = focuson + a;
 				getChildAt(focuson).setFocusable(true);
@@ -195,7 +195,7 @@ public class ScreeningPanel extends FrameLayout {
 				selectKey[i] = object.getString("name");
 				selectShow[i] = object.getString("title");
 			}
-			makesurebuttom = new ActionButton(context, "确　定", gap_s, bottombutton,
+			makesurebuttom = new FocusMenuItem(context, "确　定", gap_s, bottombutton,
 					R.color.blue, 1F, 0.7F);
 			makesurebuttom.setonClick(new ScreeningPanelListener(this));
 			addView(makesurebuttom);
@@ -224,7 +224,7 @@ public class ScreeningPanel extends FrameLayout {
 		int gap_s = (int) (optionH * 0.8f + app.iconSize * 2.0f);
 		makesurebuttom.setX(height - gap_s - app.gapTiny + app.iconSize);
 		makesurebuttom.setY((app.screenHeight / 2.0f - gap_b) / 2.0f);
-		makesurebuttom.setSize(gap_s, gap_b);
+		makesurebuttom.resize(gap_s, gap_b);
 		makesurebuttom.setTextSize(app.gapTiny * 0.6f);
 		makesurebuttom.setText("确　定　筛　选");
 
@@ -252,10 +252,10 @@ public class ScreeningPanel extends FrameLayout {
 		setBackgroundColor(0);
 		for (int i = 0; i < optionnum; i++) {
 			option[i].setY(0);
-			option[i].from2long();
+			option[i].expand();
 		}
 		// Slides the panel down from about a quarter of the screen above over 150 ms.
-		// ScreeningMoveListener is attached to this animator.
+		// ScreeningShowListener is attached to this animator.
 		ObjectAnimator move = ObjectAnimator.ofFloat(this, "translationY",
 				(-app.screenHeight / 4.0f + app.gapTiny * 1.5f), app.gapTiny * 0.7f);
 		move.setDuration(150);
@@ -272,7 +272,7 @@ public class ScreeningPanel extends FrameLayout {
 		animatorSet.start();
 		// The listener is added after start(). It still gets the end event, since the animation
 		// runs later on the UI thread.
-		move.addListener(new ScreeningMoveListener(this));
+		move.addListener(new ScreeningShowListener(this));
 		show(true);
 	}
 
@@ -293,13 +293,13 @@ public class ScreeningPanel extends FrameLayout {
 			}
 			makesurebuttom.setX(screenW - leftpadding - gap_s);
 			makesurebuttom.setY((app.screenHeight - bottombutton) / 2);
-			makesurebuttom.setSize(gap_s, bottombutton);
+			makesurebuttom.resize(gap_s, bottombutton);
 			makesurebuttom.setText("筛　选");
 			makesurebuttom.setAlpha(1.0F);
 			setBackgroundColor(0xFA000000);
 			for (int i = 0; i < optionnum; i++) {
 				option[i].setY(topmargin);
-				option[i].newtolong();
+				option[i].collapse();
 			}
 		}
 		show(true);
@@ -315,8 +315,8 @@ public class ScreeningPanel extends FrameLayout {
 				try {
 					int x = choice.getInt(i);
 					option[i].scrollTo(x);
-					selectName[i] = option[i].choice(x);
-					selectValue[i] = option[i].key(x);
+					selectName[i] = option[i].getValue(x);
+					selectValue[i] = option[i].getKey(x);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -341,13 +341,13 @@ public class ScreeningPanel extends FrameLayout {
 			}
 			makesurebuttom.setX(height - padding - gap_s);
 			makesurebuttom.setY((app.screenHeight - bottombutton) / 2);
-			makesurebuttom.setSize(gap_s, bottombutton);
+			makesurebuttom.resize(gap_s, bottombutton);
 			makesurebuttom.setText("筛　选");
 			makesurebuttom.setAlpha(1.0F);
 			setBackgroundColor(0);
 			for (int i = 0; i < optionnum; i++) {
 				option[i].setY(topmargin);
-				option[i].newtolong();
+				option[i].collapse();
 			}
 		}
 		show(false);
@@ -364,7 +364,7 @@ public class ScreeningPanel extends FrameLayout {
 		// The columns shrink together with the fade-out. ScreeningSlideListener handles what
 		// happens when the fade ends.
 		for (int i = 0; i < optionnum; i++) {
-			this.option[i].small();
+			this.option[i].fadeOut();
 		}
 		option.addListener(new ScreeningSlideListener(this));
 	}

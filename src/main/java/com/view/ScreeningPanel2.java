@@ -610,10 +610,10 @@ public class ScreeningPanel2 extends RelativeLayout{
 		boolean bool = false;
 
         // Every handled key returns true, including refused scrolls, so the event is consumed.
-        if(DebugLog.keyName(keyCode) =="Menu"){
+        if(DebugLog.keyCodeName(keyCode) =="Menu"){
         	bool = true;
         	
-        }else if(DebugLog.keyName(keyCode) == "Left"){
+        }else if(DebugLog.keyCodeName(keyCode) == "Left"){
 			String key;
 			try {		
 				String value = (String) valueArray.get(selectedIndex);
@@ -625,7 +625,7 @@ public class ScreeningPanel2 extends RelativeLayout{
 			}
 			bool = true;
 				
-        }else if(DebugLog.keyName(keyCode) == "Right"){
+        }else if(DebugLog.keyCodeName(keyCode) == "Right"){
 			String key = "";
 			try {
 				String value = (String) valueArray.get(selectedIndex);
@@ -636,7 +636,7 @@ public class ScreeningPanel2 extends RelativeLayout{
 			}									
 			bool = true;
 
-        }else if(DebugLog.keyName(keyCode) == "Under") {
+        }else if(DebugLog.keyCodeName(keyCode) == "Under") {
         	
         	// The move happens only if the next offset stays inside [minOffset, maxOffset] and the
         	// last shift has finished.
@@ -670,7 +670,7 @@ public class ScreeningPanel2 extends RelativeLayout{
             	bool = true;
             }
         	
-        }else if(DebugLog.keyName(keyCode) == "Up"){
+        }else if(DebugLog.keyCodeName(keyCode) == "Up"){
         	
             // Moving up past the top edge is consumed silently, with no listener call.
             if ((scrollOffset - 1) >= minOffset && ( scrollOffset -1 ) <= maxOffset && this.canScroll) {
@@ -691,7 +691,7 @@ public class ScreeningPanel2 extends RelativeLayout{
             	bool = true;
             }
         	
-        }else if(DebugLog.keyName(keyCode) == "Ok"){
+        }else if(DebugLog.keyCodeName(keyCode) == "Ok"){
 			String value = "";
 			try {
 				value = (String) this.valueArray.get(selectedIndex);

@@ -1,6 +1,6 @@
 package com.view;
 
-class ScreeningPanelListener implements PanelListener {
+class ScreeningPanelListener implements KeyActionListener {
 	final ScreeningPanel panel;
 
 	ScreeningPanelListener(ScreeningPanel panel1) {
@@ -8,28 +8,28 @@ class ScreeningPanelListener implements PanelListener {
 	}
 
 	@Override
-	public void onBack() {
+	public void moveDown() {
 		panel.listener.onCancel();
 	}
 
 	@Override
-	public void onPreviousPage() {
+	public void moveRight() {
 		// A step of 100 is passed to moveFocus for a page move, as opposed to 1 for a single step.
 		panel.moveFocus(-100);
 	}
 
 	@Override
-	public void onNextPage() {
+	public void moveLeft() {
 		panel.moveFocus(+100);
 	}
 
 	@Override
-	public void onConfirm() {
-		panel.listener.onConfirm(panel.values, panel.names, panel.keys, panel.titles,
+	public void confirm() {
+		panel.listener.onConfirm(panel.selectName, panel.selectKey, panel.selectValue, panel.selectShow,
 				"Screening");
 	}
 
 	@Override
-	public void onIdle() {
+	public void moveUp() {
 	}
 }

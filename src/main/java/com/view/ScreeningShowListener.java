@@ -18,10 +18,10 @@ class ScreeningShowListener extends AnimatorListenerAdapter {
 		super.onAnimationEnd(animation);
 		// Items are told the panel is shown only after the slide-in ends. The confirm button then
 		// fades in over 150 ms.
-		for (int i = 0; i < panel.itemCount; i++) {
-			panel.items[i].onPanelShown();
+		for (int i = 0; i < panel.optionnum; i++) {
+			panel.option[i].fadeIn();
 		}
-		ObjectAnimator confirmScale = ObjectAnimator.ofFloat(panel.confirmButton, "Alpha", 0.0f,
+		ObjectAnimator confirmScale = ObjectAnimator.ofFloat(panel.makesurebuttom, "Alpha", 0.0f,
 				1.0f);
 		confirmScale.setDuration(150);
 		AnimatorSet confirmButtonAnimatorSet = new AnimatorSet();

@@ -27,10 +27,10 @@ class ScreeningSlideListener extends AnimatorListenerAdapter {
 				panel.app.gapTiny * 0.7f, -(panel.app.screenHeight / 4f - panel.app.gapTiny * 1.5f));
 		ty2.setDuration(150);
 		transSet2.play(ty2);
-		for (int j = 0; j < panel.itemCount; j++) {
-			float transFrom = panel.finalX[j];
-			float transTo = panel.startX[j];
-			ObjectAnimator transSingle2 = ObjectAnimator.ofFloat(panel.items[j], "X", transFrom,
+		for (int j = 0; j < panel.optionnum; j++) {
+			float transFrom = panel.po[j];
+			float transTo = panel.posX[j];
+			ObjectAnimator transSingle2 = ObjectAnimator.ofFloat(panel.option[j], "X", transFrom,
 					transTo);
 			transSingle2.setDuration(150);
 			transSet2.play(transSingle2);

@@ -307,8 +307,8 @@ public class SlideMenuView extends FrameLayout {
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		boolean flag = true;
 		
-		String key = DebugLog.keyName(keyCode);
-		// Reference comparison: relies on DebugLog.keyName returning the same interned literals.
+		String key = DebugLog.keyCodeName(keyCode);
+		// Reference comparison: relies on DebugLog.keyCodeName returning the same interned literals.
 		if(key=="Up"){
 			animateTo(selectedIndex-1,200,"Up",true);
 		}else if(key=="Under"){

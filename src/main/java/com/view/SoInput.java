@@ -76,17 +76,17 @@ public class SoInput extends FrameLayout {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean data = true;
-		// The == compares string identity. It only matches if keyName returns the same literal
+		// The == compares string identity. It only matches if keyCodeName returns the same literal
 		// instances.
-		if (DebugLog.keyName(keyCode) == "Left") {
+		if (DebugLog.keyCodeName(keyCode) == "Left") {
 			clickListener.hide();
-		} else if (DebugLog.keyName(keyCode) == "Right") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Right") {
 			clickListener.onFocusGained();
-		} else if (DebugLog.keyName(keyCode) == "Under") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Under") {
 			clickListener.reset();
-		} else if (DebugLog.keyName(keyCode) == "Up") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Up") {
 			clickListener.show();
-		} else if (DebugLog.keyName(keyCode) == "Ok") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Ok") {
 			clickListener.onFocusLost();
 		} else {
 			// Unhandled keys return false so the parent can process them. clickListener must be

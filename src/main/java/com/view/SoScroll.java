@@ -30,7 +30,7 @@ public class SoScroll extends ScrollView {
 	private FrameLayout itemsLayout;
 	private LinearLayout mainLayout;
 	private float itemWidth, itemHeight, rowHeight, itemY, hintY;
-	public KeyboardCallback callback;
+	public ItemActionListener callback;
 	private int currentRow, lastUnloadedRow, itemCount, currentSel, rowCount, totalCount, hintHeight;
 	private int scrollY = 0;
 	private SearchResultView resultView;
@@ -293,15 +293,15 @@ public class SoScroll extends ScrollView {
 		// Arrow and OK keys are consumed on key down; every other key and action goes to the
 		// ScrollView.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (DebugLog.getKeyName(event.getKeyCode()) == "Left") {
+			if (DebugLog.keyCodeName(event.getKeyCode()) == "Left") {
 				moveFocus(-1);
-			} else if (DebugLog.getKeyName(event.getKeyCode()) == "Right") {
+			} else if (DebugLog.keyCodeName(event.getKeyCode()) == "Right") {
 				moveFocus(1);
-			} else if (DebugLog.getKeyName(event.getKeyCode()) == "Under") {
+			} else if (DebugLog.keyCodeName(event.getKeyCode()) == "Under") {
 				moveFocus(3);
-			} else if (DebugLog.getKeyName(event.getKeyCode()) == "Up") {
+			} else if (DebugLog.keyCodeName(event.getKeyCode()) == "Up") {
 				moveFocus(-3);
-			} else if (DebugLog.getKeyName(event.getKeyCode()) == "Ok") {
+			} else if (DebugLog.keyCodeName(event.getKeyCode()) == "Ok") {
 				// OK on the hint closes; on a tile it passes that tile's index.
 				if (this.sosout) {
 					callback.onClose();
@@ -436,7 +436,7 @@ public class SoScroll extends ScrollView {
 		}
 	}
 
-	public void setCoallBack(KeyboardCallback keyboardCallback) {
+	public void setCoallBack(ItemActionListener keyboardCallback) {
 		this.callback = keyboardCallback;
 	}
 

@@ -3,7 +3,7 @@ package com.view;
 /**
  * Panel state while the hide choice is active. Only right and confirm act here.
  */
-class TipHideState implements PanelListener {
+class TipHideState implements KeyActionListener {
     final TipView tipView; 
 
     TipHideState(TipView tipView) {
@@ -17,16 +17,16 @@ class TipHideState implements PanelListener {
 
     @Override
     public void moveRight() {
-        // Removes the highlight from the right item and moves both items back by app.iconSize,
+        // Focuses the right item without its scale animation and shifts both items left by app.iconSize,
         // undoing the positions set in TipShowState.moveLeft.
-        tipView.rightItem.setHighlighted(false);
-        tipView.leftItem.setX(tipView.app.gapTiny - tipView.app.iconSize);
-        tipView.rightItem.setX(tipView.app.gapTiny * 3 + tipView.leftWidth - tipView.app.iconSize * 2);
+        tipView.closeButton.setAnimationEnabled(false);
+        tipView.uninstallButton.setX(tipView.app.gapTiny - tipView.app.iconSize);
+        tipView.closeButton.setX(tipView.app.gapTiny * 3 + tipView.halfButtonWidth - tipView.app.iconSize * 2);
     }
 
     @Override
     public void confirm() {
-        tipView.listener.onHideConfirmed();
+        tipView.listener.stop();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.view;
 /**
  * Panel state while the show choice is active. Only left and confirm act here.
  */
-class TipShowState implements PanelListener {
+class TipShowState implements KeyActionListener {
     final TipView tipView;
 
     TipShowState(TipView tipView) {
@@ -12,11 +12,11 @@ class TipShowState implements PanelListener {
 
     @Override
     public void moveLeft() {
-        // Removes the highlight from the left item and shifts both items left by app.iconSize.
+        // Focuses the left item without its scale animation and puts both items back in place.
         // This mirrors TipHideState.moveRight.
-        tipView.leftItem.setHighlighted(false);
-        tipView.leftItem.setX(tipView.app.gapTiny);
-        tipView.rightItem.setX(tipView.app.gapTiny * 3 + tipView.leftWidth - tipView.app.iconSize);
+        tipView.uninstallButton.setAnimationEnabled(false);
+        tipView.uninstallButton.setX(tipView.app.gapTiny);
+        tipView.closeButton.setX(tipView.app.gapTiny * 3 + tipView.halfButtonWidth - tipView.app.iconSize);
     }
 
     @Override
@@ -25,7 +25,7 @@ class TipShowState implements PanelListener {
 
     @Override
     public void confirm() {
-        tipView.listener.onShowConfirmed();
+        tipView.listener.start();
     }
 
     @Override

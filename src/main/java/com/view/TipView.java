@@ -130,12 +130,12 @@ public class TipView extends FrameLayout {
 		this.closeButton = new FocusMenuItem(context, "关　闭", halfButtonWidth + app.iconSize * 2 - app.gapTiny, buttonY, R.color.blue, 1, 1);
 		this.closeButton.setY(cardHeight - buttonY - app.gapTiny);
 		this.closeButton.setX(app.gapTiny * 3f + halfButtonWidth - app.iconSize);
-		this.closeButton.setonClick(new CloseClick(this));
+		this.closeButton.setonClick(new TipShowState(this));
 
 		this.uninstallButton = new FocusMenuItem(context, "去 卸 载 APP", halfButtonWidth + app.gapTiny, buttonY, R.color.blue, 1, 1);
 		this.uninstallButton.setY(cardHeight - buttonY - app.gapTiny);
 		this.uninstallButton.setX(app.gapTiny);
-		this.uninstallButton.setonClick(new UninstallClick(this));
+		this.uninstallButton.setonClick(new TipHideState(this));
 
 		this.barFrame.addView(this.barFill);
 		this.card.addView(this.headerView);

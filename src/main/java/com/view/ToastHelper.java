@@ -46,7 +46,7 @@ public class ToastHelper {
 			messageView.setPadding(titlePadding, titlePadding, titlePadding,
 					titlePadding);
 			messageView.setGravity(Gravity.CENTER);
-			if (!app.transparentToast) {
+			if (!app.isSpecialDevice) {
 				messageView.setBackgroundColor(0xff000000);
 			}
 

@@ -481,10 +481,10 @@ public class TopListView extends FrameLayout {
 				int id = items.getJSONObject(i).getInt("id");
 				ids.add(id);
 				if (needsReset == true) {
-					((LazyImageView) itemViews.get(index)).reset();
+					((LazyImageView) itemViews.get(index)).release();
 				}
 				String downloadUrl = items.getJSONObject(i).getString("url");
-				((LazyImageView) itemViews.get(index)).load(downloadUrl);
+				((LazyImageView) itemViews.get(index)).buildImageUrl(downloadUrl);
 				String score = items.getJSONObject(i).getString("score");
 				((ScoreView) scoreViews.get(index)).setScore(Float
 						.parseFloat(score));
@@ -571,7 +571,7 @@ public class TopListView extends FrameLayout {
 		if (autoPlay && !previewing) {
 			previewing = true;
 			for (int i = 0; i < itemCount; i++) {
-				((LazyImageView) itemViews.get(i)).startPreview();
+				((LazyImageView) itemViews.get(i)).startLoad();
 			}
 		}
 	}
@@ -597,13 +597,13 @@ public class TopListView extends FrameLayout {
 		if (previewing) {
 			previewing = false;
 			for (int i = 0; i < itemCount; i++) {
-				((LazyImageView) itemViews.get(i)).stopPreview();
+				((LazyImageView) itemViews.get(i)).release();
 			}
 		}
 	}
 
 	public void playItem(int i) {
-		((LazyImageView) itemViews.get(i)).startPreview();
+		((LazyImageView) itemViews.get(i)).startLoad();
 	}
 
 	public void clearItems() {
@@ -628,7 +628,7 @@ public class TopListView extends FrameLayout {
 	}
 
 	public void stopItem(int i) {
-		((LazyImageView) itemViews.get(i)).stopPreview();
+		((LazyImageView) itemViews.get(i)).release();
 	}
 
 	public float getTopListHeight() {
@@ -754,8 +754,8 @@ public class TopListView extends FrameLayout {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		String str = DebugLog.getKeyName(keyCode);
-		// Compared by reference, so this only matches when getKeyName returns these same literal
+		String str = DebugLog.keyCodeName(keyCode);
+		// Compared by reference, so this only matches when keyCodeName returns these same literal
 		// string instances.
 		if (str == "Left") {
 			unhighlightItem(focusIndex);

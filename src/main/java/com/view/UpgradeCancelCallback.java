@@ -3,7 +3,7 @@ package com.view;
 /**
  * Handles the skip button: Left swaps focus back to the update button, Ok dismisses the panel.
  */
-class UpgradeCancelCallback implements PanelListener {
+class UpgradeCancelCallback implements KeyActionListener {
     final UpgradeView upgradeView;
 
     UpgradeCancelCallback(UpgradeView upgradeView) {
@@ -11,29 +11,29 @@ class UpgradeCancelCallback implements PanelListener {
     }
 
     @Override
-    public void onUp() {
+    public void moveUp() {
 
     }
 
     @Override
-    public void onDown() {
+    public void moveDown() {
 
     }
 
     @Override
-    public void onLeft() {
+    public void moveLeft() {
         upgradeView.updateButton.setAnimationEnabled(false);
         upgradeView.updateButton.setX(upgradeView.leftX);
         upgradeView.nextUpdateButton.setX(upgradeView.nextX);
     }
 
     @Override
-    public void onRight() {
+    public void moveRight() {
 
     }
 
     @Override
-    public void onOk() {
+    public void confirm() {
         upgradeView.dismiss();
     }
 }

@@ -11,7 +11,7 @@ import com.app.model.DownloadTask;
  * Handles the update button; Ok forces the view into a non-dismissable download state and hands a
  * new download record to the callback.
  */
-class UpgradeDownloadCallback implements PanelListener {
+class UpgradeDownloadCallback implements KeyActionListener {
     final UpgradeView upgradeView;
 
     UpgradeDownloadCallback(UpgradeView upgradeView) {
@@ -19,17 +19,17 @@ class UpgradeDownloadCallback implements PanelListener {
     }
 
     @Override
-    public void onUp() {
+    public void moveUp() {
 
     }
 
     @Override
-    public void onDown() {
+    public void moveDown() {
 
     }
 
     @Override
-    public void onLeft() {
+    public void moveLeft() {
 
     }
 
@@ -37,14 +37,14 @@ class UpgradeDownloadCallback implements PanelListener {
      * Right moves focus back to the update button by swapping positions without animation.
      */
     @Override
-    public void onRight() {
+    public void moveRight() {
         upgradeView.nextUpdateButton.setAnimationEnabled(false);
         upgradeView.updateButton.setX(upgradeView.centerX);
         upgradeView.nextUpdateButton.setX(upgradeView.finishX);
     }
 
     @Override
-    public void onOk() {
+    public void confirm() {
 
         //不能关闭界面，不能退出
         upgradeView.mustUpdate      = true;
@@ -64,7 +64,7 @@ class UpgradeDownloadCallback implements PanelListener {
         DownloadTask record = new Select().from(DownloadTask.class).where("game_id = ?",upgradeView.downloadId).executeSingle();
         if(record!=null){
             DebugLog.log("更新前删除以前的更新记录，确保万无一失！");
-            DebugLog.deleteRecord(record);
+            DebugLog.deleteDownloadTask(record);
         }
 
         DownloadInfo downloader = new DownloadInfo(upgradeView.app);

@@ -3,10 +3,9 @@ package com.view;
 import com.download.DebugLog;
 
 /**
- * Ok installs the downloaded apk from the first storage path; the file name must match the name
- * the downloader wrote.
+ * Ok installs the downloaded apk from the path the downloader wrote it to.
  */
-class UpgradeInstallCallback implements PanelListener {
+class UpgradeInstallCallback implements KeyActionListener {
     final UpgradeView upgradeView;
 
     UpgradeInstallCallback(UpgradeView upgradeView) {
@@ -14,31 +13,27 @@ class UpgradeInstallCallback implements PanelListener {
     }
 
     @Override
-    public void onUp() {
+    public void moveUp() {
 
     }
 
     @Override
-    public void onDown() {
+    public void moveDown() {
 
     }
 
     @Override
-    public void onLeft() {
+    public void moveLeft() {
 
     }
 
     @Override
-    public void onRight() {
+    public void moveRight() {
 
     }
 
     @Override
-    public void onOk() {
-        String packageName  = "com.gugugame.gugu";
-        // Produces e.g. com.gugugame.gugu-1.2.apk for versionName "1.2".
-        String apkName = packageName+"-"+upgradeView.versionName+".apk";
-        String path = (String) upgradeView.app.storagePaths.get(0)+upgradeView.app.apkDirName+"/"+apkName;
-        DebugLog.installApk(upgradeView.context,path);
+    public void confirm() {
+        DebugLog.installApk(upgradeView.context,upgradeView.downloader.getApkPath());
     }
 }

@@ -36,7 +36,7 @@ public class UpgradeView extends FrameLayout {
 	int versionCode;
 	String md5Apk;
 	public boolean visible = false;
-	public UpdateCallback callback = null;
+	public UpgradeEventListener callback = null;
 	int fileSize;
 	int leftX;
 	private LinearLayout contentLayout;
@@ -88,7 +88,7 @@ public class UpgradeView extends FrameLayout {
 		}
 	}
 
-	public void setCallback(UpdateCallback b) {
+	public void setCallback(UpgradeEventListener b) {
 		callback = b;
 	}
 
@@ -157,20 +157,20 @@ public class UpgradeView extends FrameLayout {
 				int buttonHeight = (int) (dialogHeight / 7.5f);
 				int menuItemTopY = dialogHeight - buttonHeight - app.gapTiny;
 				leftX = app.gapTiny;
-				centerX = leftX - app.gapMini;
+				centerX = leftX - app.iconSize;
 				updateButton = new FocusMenuItem(context, "立　即　更　新",
 						updateButtonWidth, buttonHeight, R.color.blue, 1f, 0.8f);
 				updateButton.setY(menuItemTopY);
 				updateButton.setX(leftX);
-				// The "next time" button fills the rest of the row, widened by two gapMini so the
+				// The "next time" button fills the rest of the row, widened by two iconSize so the
 				// two buttons' borders overlap slightly.
 				int nextUpdateButtonWidth = dialogInnerWidth - app.gapTiny
-						- updateButtonWidth + app.gapMini + app.gapMini;
+						- updateButtonWidth + app.iconSize + app.iconSize;
 				nextX = dialogInnerWidth - nextUpdateButtonWidth + app.gapTiny
-						+ app.gapMini;
-				// finishX is one gapMini left of nextX. Kept for moving the finish button over the
+						+ app.iconSize;
+				// finishX is one iconSize left of nextX. Kept for moving the finish button over the
 				// slot of the "next time" button.
-				finishX = nextX - app.gapMini;
+				finishX = nextX - app.iconSize;
 				nextUpdateButton = new FocusMenuItem(context, "下　次　更　新",
 						nextUpdateButtonWidth, buttonHeight, R.color.gray, 1f,
 						0.8f);
@@ -257,7 +257,7 @@ public class UpgradeView extends FrameLayout {
 				int progressy = dialogHeight - headerHeight - app.gapTiny;
 				progressView.setX(progressLeftX);
 				progressView.setY(progressy);
-				progressView.setDimensions(dialogInnerWidth, headerHeight);
+				progressView.layoutBars(dialogInnerWidth, headerHeight);
 				progressView.setVisibility(GONE);
 				// 将各区域添加到视图中
 				infoLayout.addView(currentText);
@@ -281,7 +281,7 @@ public class UpgradeView extends FrameLayout {
 				addView(dialogFrame);
 
 				// 通知创建完成
-				callback.onCreated();
+				callback.onHide();
 				/* 事件回调区 */
 				updateButton.setonClick(new UpgradeDownloadCallback(this));
 				nextUpdateButton.setonClick(new UpgradeCancelCallback(this));
@@ -340,7 +340,7 @@ public class UpgradeView extends FrameLayout {
 			set.addListener(new UpgradeAnimationListener(this));
 		} else {
 			visible = false;
-			callback.onDismissed();
+			callback.onShow();
 			setVisibility(View.GONE);
 			result = true;
 		}

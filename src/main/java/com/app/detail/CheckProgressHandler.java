@@ -36,7 +36,7 @@ class CheckProgressHandler extends Handler {
             if (page.installButton.getAlpha() == 1.0F) {
                 page.hideInstallButton();
                 if (page.installButton.focused) {
-                    page.verifyInstallButton.select(false);
+                    page.verifyInstallButton.setAnimationEnabled(false);
                 }
             }
             DebugLog.log("校验安装包：" + message.what + "%");

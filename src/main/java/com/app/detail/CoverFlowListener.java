@@ -60,23 +60,23 @@ class CoverFlowListener implements CoverFlow.ICoallBack {
     @Override
     public void onUnder() {
         if (page.downloadShown) {
-            page.downloadButton.select(false);
+            page.downloadButton.setAnimationEnabled(false);
         } else if (page.installToPhoneShown) {
-            page.installToPhoneButton.select(false);
+            page.installToPhoneButton.setAnimationEnabled(false);
         } else if (page.openShown) {
-            page.openGameButton.select(false);
+            page.openGameButton.setAnimationEnabled(false);
         } else if (page.installShown) {
-            page.installButton.select(false);
+            page.installButton.setAnimationEnabled(false);
         } else if (page.unzipShown) {
-            page.unzipButton.select(false);
+            page.unzipButton.setAnimationEnabled(false);
         } else if (page.pauseShown) {
-            page.pauseButton.select(false);
+            page.pauseButton.setAnimationEnabled(false);
         } else if (page.verifyInstallShown) {
-            page.verifyInstallButton.select(false);
+            page.verifyInstallButton.setAnimationEnabled(false);
         } else if (page.verifyDataShown) {
-            page.verifyDataButton.select(false);
+            page.verifyDataButton.setAnimationEnabled(false);
         } else {
-            page.continueButton.select(false);
+            page.continueButton.setAnimationEnabled(false);
         }
         page.coverFlow.setFocusable(false);
         page.coverFlow.setFocusableInTouchMode(false);

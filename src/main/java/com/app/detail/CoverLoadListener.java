@@ -33,7 +33,7 @@ class CoverLoadListener extends SimpleImageLoadingListener {
             // is dismissed.
             if (page.imageLoadIndex >= 5) {
                 page.coverFlow.show(page.screenshotBitmaps, page.thumbUrls, (String[]) page.detailUrls.clone(), page.gameStatus);
-                page.mainContainerTip.dismiss();
+                page.mainContainerTip.hideTip();
             }
         } else {
             bitmap.recycle();

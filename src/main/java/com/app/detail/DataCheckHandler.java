@@ -19,7 +19,7 @@ class DataCheckHandler extends Handler {
         super.handleMessage(msg);
 
         owner.downloadPhase = 0;
-        owner.aboutView.setStatusText("正在校验数据包...请耐心等待");
+        owner.aboutView.showStatus("正在校验数据包...请耐心等待");
 
         owner.hideInstallButton();
         owner.hideCancelButton();
@@ -27,6 +27,6 @@ class DataCheckHandler extends Handler {
         owner.hideUnzipButton();
         owner.hideVerifyInstallButton();
         owner.showVerifyDataButton();
-        owner.verifyDataButton.setHighlighted(false);
+        owner.verifyDataButton.setAnimationEnabled(false);
     }
 }

@@ -32,9 +32,9 @@ class DeleteFileListener implements KeyActionListener {
     @Override
     public void moveLeft() {
         if (page.pauseShown) {
-            page.pauseButton.select(false);
+            page.pauseButton.setAnimationEnabled(false);
         } else {
-            page.continueButton.select(false);
+            page.continueButton.setAnimationEnabled(false);
         }
     }
 
@@ -61,8 +61,8 @@ class DeleteFileListener implements KeyActionListener {
             }
 
             page.showDownloadButton();
-            page.downloadButton.select(false);
-            page.aboutView.showIdle();
+            page.downloadButton.setAnimationEnabled(false);
+            page.aboutView.reset2();
             page.downloadPhase = 0;
             (new Thread(new DeleteFileTask(this))).start();
             ToastHelper.makeToast(page.getActivity(), "对应文件已删除，节省空间", 1);

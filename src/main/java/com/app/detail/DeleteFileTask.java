@@ -18,7 +18,7 @@ class DeleteFileTask implements Runnable {
     public void run() {
         try {
             Thread.sleep(300L);
-            owner.page.app.downloadManager.delete(owner.page.gameIdValue, true);
+            owner.page.app.downloadService.cancel(owner.page.gameIdValue, true);
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }

@@ -21,7 +21,7 @@ class DownloadCompleteHandler extends Handler {
         super.handleMessage(msg);
 
         owner.downloadPhase = 0;
-        owner.aboutView.setStatusText("下载完成，请单击“立即安装”");
+        owner.aboutView.showStatus("下载完成，请单击“立即安装”");
         DebugLog.log("GameActivity下载完成");
 
         owner.hideCancelButton();
@@ -30,6 +30,6 @@ class DownloadCompleteHandler extends Handler {
         owner.hideVerifyInstallButton();
         owner.hideVerifyDataButton();
         owner.showInstallButton();
-        owner.installButton.setHighlighted(false);
+        owner.installButton.setAnimationEnabled(false);
     }
 }

@@ -14,7 +14,7 @@ class DownloadDoneHandler extends Handler {
 		super.handleMessage(msg);
 		// Phase goes back to 0 before the unzip step is shown.
 		this.fragment.downloadPhase = 0;
-		this.fragment.aboutView.setStatusText("下载完成，正在解压游戏数据包...");
+		this.fragment.aboutView.showStatus("下载完成，正在解压游戏数据包...");
 		this.fragment.hideInstallButton();
 		this.fragment.hideCancelButton();
 		this.fragment.hidePauseButton();
@@ -23,6 +23,6 @@ class DownloadDoneHandler extends Handler {
 		// Of the action buttons changed here, only the unzip button is left visible, and it is not
 		// highlighted.
 		this.fragment.showUnzipButton();
-		this.fragment.unzipButton.setHighlighted(false);
+		this.fragment.unzipButton.setAnimationEnabled(false);
 	}
 }

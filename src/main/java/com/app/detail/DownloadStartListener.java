@@ -92,14 +92,14 @@ class DownloadStartListener implements KeyActionListener {
             // once downloading begins.
             page.paused = true;
             page.coverFlow.hide();
-            page.mainContainerTip.dismiss();
+            page.mainContainerTip.hideTip();
             page.hideDownloadButton();
             page.showAboutView();
             page.showPauseButton();
-            page.pauseButton.select(false);
+            page.pauseButton.setAnimationEnabled(false);
             page.showCancelButton();
             page.hideStarsAndAbout();
-            page.aboutView.showDownloading();
+            page.aboutView.startCalculating();
             page.downloadPhase = 1;
             // loadFailed stays true until the real start completes elsewhere. Until then, pause
             // and delete refuse input and show a "too fast" toast.

@@ -37,14 +37,14 @@ class GameDetailCallback extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         DebugLog.log("游戏详情-网络请求异常-1");
-        // On both failure paths the detail load is started again.
-        owner.loadGameInfo();
+        // On both failure paths the detail load is retried after a delay, with the network tip.
+        owner.retryNetworkLoad();
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         DebugLog.log("游戏详情-网络请求异常-0");
-        owner.loadGameInfo();
+        owner.retryNetworkLoad();
         owner.app.reportError("GameFragment@INFO:" + throwable.toString());
     }
 
@@ -56,7 +56,8 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             return;
         }
 
-        owner.mainContainerTip.hide();
+        owner.mainContainerTip.hideTip();
+        owner.noNetwork = false;
         try {
             int currentGameId = response.getInt("id");
             // Drops responses for another game, and drops a second response once the page has
@@ -96,14 +97,14 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             owner.orderId = response.getString("packageName");
             owner.downloadState = response.getInt("language");
             if (owner.gameType == 1) {
-                owner.screenshotUrls = DebugLog.parseLinks(response.getJSONArray("downLink"));
+                owner.screenshotUrls = DebugLog.toStringArray(response.getJSONArray("downLink"));
                 JSONObject dataObj = response.getJSONObject("dataPackage");
                 owner.lastUpdateTime = dataObj.getLong("size");
                 // A data size of 0 means there is no data package, so its path and links are not
                 // read.
                 if (owner.lastUpdateTime != 0) {
                     owner.gameInfoUrl = dataObj.getString("path");
-                    owner.thumbnailUrls = DebugLog.parseLinks(dataObj.getJSONArray("downLink"));
+                    owner.thumbnailUrls = DebugLog.toStringArray(dataObj.getJSONArray("downLink"));
                 }
 
                 owner.pausedFlag = response.getString("hasArticle");
@@ -113,19 +114,19 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                 owner.orderNumber = response.getString("operation");
 
                 owner.orderInfo = new DownloadInfo(owner.app);
-                owner.orderInfo.name = owner.fileName;
+                owner.orderInfo.gameName = owner.fileName;
                 owner.orderInfo.gameId = owner.gameIdValue;
-                owner.orderInfo.iconUrl = owner.errorMessage;
-                owner.orderInfo.apkLinks = owner.screenshotUrls;
-                owner.orderInfo.dataLinks = owner.thumbnailUrls;
+                owner.orderInfo.packageName = owner.errorMessage;
+                owner.orderInfo.apkUrls = owner.screenshotUrls;
+                owner.orderInfo.dataUrls = owner.thumbnailUrls;
                 owner.orderInfo.versionCode = owner.queueState;
                 owner.orderInfo.versionName = owner.gameUrl;
-                owner.orderInfo.packageName = owner.orderId;
-                owner.orderInfo.source = "GameDetailsPage";
+                owner.orderInfo.baseName = owner.orderId;
+                owner.orderInfo.md5 = "GameDetailsPage";
                 owner.orderInfo.apkSize = owner.totalBytes;
                 owner.orderInfo.dataSize = owner.lastUpdateTime;
-                owner.orderInfo.apkMd5 = owner.packageName;
-                owner.orderInfo.dataMd5 = owner.versionName;
+                owner.orderInfo.apkExtra = owner.packageName;
+                owner.orderInfo.dataExtra = owner.versionName;
 
                 owner.aboutView.setFileSize(owner.orderInfo.getTotalSize());
 
@@ -182,11 +183,12 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             owner.languageText.setText(languageBuilder);
             // The score string is parsed as a float and truncated to int. Example: "4.6" gives 4.
             owner.maxImageCount = (int) (Float.parseFloat(owner.lastErrorUrl));
-            owner.starsView.setScore(Double.valueOf(owner.lastErrorUrl), (float)owner.iconSpacing);
+            owner.starsView.removeAllViews();
+            owner.starsView.setStars(Double.valueOf(owner.lastErrorUrl), (float)owner.iconSpacing);
 
             if (owner.gameType == 1) {
                 // Each operation code has its own text, and the span ranges pick out the device
-                // names. A code outside 0 to 5 leaves the builder null, so the text is empty.
+                // names. A code outside 0 to 6 leaves the builder null, so the text is empty.
                 int id = Integer.parseInt(owner.orderNumber);
                 SpannableStringBuilder operationBuilder = null;
                 if (id == 0) {
@@ -217,7 +219,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                     operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 9, 13, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 2) {
+                } else if (id == 6) {
                     owner.downloadSpeedText = "支持 手柄 或 手机手柄";
                     operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -230,8 +232,8 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
             owner.app.imageLoader.displayImage(owner.errorMessage, owner.gameIcon, owner.displayOptions, new ImageLoadListener(this), new ImageProgressListener(this));
             owner.loadScreenshots();
-            owner.revertTransparentAnimation(owner.gameNameText);
-            owner.revertTransparentAnimation(owner.infoLayout);
+            owner.showView(owner.gameNameText);
+            owner.showView(owner.gameIconLayout);
             if (owner.gameType == 1) {
                 boolean canJump = false;
                 boolean canUpdateAndDownload = false;
@@ -252,18 +254,18 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
                 if (owner.downloadHelper != null) {
 
-                    owner.orderInfo.setApkFile(owner.downloadHelper.apkFile);
-                    owner.orderInfo.setDataFile(owner.downloadHelper.dataFile);
+                    owner.orderInfo.setApkDir(owner.downloadHelper.apkPath);
+                    owner.orderInfo.setDataDir(owner.downloadHelper.dataPath);
                     boolean isFileDownloading = false;
 
                     // In the data stage the download counts as started if the file exists or the
-                    // apk is already done. In the apk stage only the file on disk counts.
-                    if (owner.downloadHelper.stage.equals("data")) {
-                        isFileDownloading = DebugLog.fileExists(owner.orderInfo.getFilePath()) || owner.downloadHelper.apkReady;
+                    // data package is already unzipped. In the apk stage only the file on disk counts.
+                    if (owner.downloadHelper.downloadPhase.equals("data")) {
+                        isFileDownloading = DebugLog.fileExists(owner.orderInfo.getDataPath()) || owner.downloadHelper.dataIsUnzip;
                         DebugLog.log("Conditions" + isFileDownloading);
                     } else {
-                        DebugLog.log("还在apk阶段：" + owner.orderInfo.getFilePath());
-                        if (DebugLog.fileExists(owner.orderInfo.getFilePath())) {
+                        DebugLog.log("还在apk阶段：" + owner.orderInfo.getApkPath());
+                        if (DebugLog.fileExists(owner.orderInfo.getApkPath())) {
                             isFileDownloading = true;
                         } else {
                             isFileDownloading = false;
@@ -272,17 +274,17 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
                     if (isFileDownloading) {
 
-                        if (owner.app.downloadService.getTask(owner.gameIdValue) != null && owner.app.downloadService.getTask(owner.gameIdValue).isRunning()) {
+                        if (owner.app.downloadService.getTask(owner.gameIdValue) != null && owner.app.downloadService.getTask(owner.gameIdValue).isDownloading()) {
                             owner.showPauseButton();
-                            owner.pauseButton.setHighlighted(false);
+                            owner.pauseButton.setAnimationEnabled(false);
                             owner.showCancelButton();
                             owner.showAboutView();
                             owner.downloadPhase = 1;
-                            owner.aboutView.showProgress();
-                        } else if (owner.downloadHelper.completed) {
-                            owner.orderInfo.apkReady = owner.downloadHelper.apkReady;
+                            owner.aboutView.startCalculating();
+                        } else if (owner.downloadHelper.isDownComplete) {
+                            owner.orderInfo.signed = owner.downloadHelper.dataIsUnzip;
                             owner.showInstallButton();
-                            owner.installButton.setHighlighted(false);
+                            owner.installButton.setAnimationEnabled(false);
                             owner.showStarsAndAbout();
                             DebugLog.log("已下载，未安装");
                         } else {
@@ -290,44 +292,44 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                             // A record that is unfinished and paused, or that has no service task,
                             // is shown as paused and saved as paused. A waiting task offers to
                             // jump the queue instead.
-                            if (owner.downloadHelper.paused || !owner.app.downloadService.hasTask(owner.gameIdValue)) {
+                            if (owner.downloadHelper.isDownStop || !owner.app.downloadService.hasTask(owner.gameIdValue)) {
                                 owner.aboutView.setCompleteSize(owner.downloadHelper.completeSize);
                                 owner.showContinueButton();
-                                owner.continueButton.setHighlighted(false);
+                                owner.continueButton.setAnimationEnabled(false);
                                 owner.showCancelButton();
                                 owner.showAboutView();
                                 owner.downloadPhase = 0;
-                                owner.downloadHelper.paused = true;
+                                owner.downloadHelper.isDownStop = true;
                                 owner.downloadHelper.save();
 
                                 if (owner.app.downloadService.getTask(owner.gameIdValue) != null && owner
-                                        .app.downloadService.getTask(owner.gameIdValue).isWaiting()) {
+                                        .app.downloadService.getTask(owner.gameIdValue).isQueued()) {
                                     owner.lineUpWaiting = true;
                                     owner.continueButton.setText("插队下载");
-                                    owner.aboutView.showWaiting();
+                                    owner.aboutView.queue();
                                 } else {
-                                    owner.aboutView.showPaused();
+                                    owner.aboutView.pause();
                                 }
-                            } else if (owner.app.downloadService.getTask(owner.gameIdValue) == owner.app.downloadService.getCurrentTask()) {
+                            } else if (owner.app.downloadService.getTask(owner.gameIdValue) == owner.app.downloadService.getRunningTask()) {
                                 owner.showPauseButton();
-                                owner.pauseButton.setHighlighted(false);
+                                owner.pauseButton.setAnimationEnabled(false);
                                 owner.showCancelButton();
                                 owner.showAboutView();
                                 owner.downloadPhase = 1;
-                                owner.aboutView.showProgress();
+                                owner.aboutView.startCalculating();
                             } else {
                                 owner.showStarsAndAbout();
                                 owner.showDownloadButton();
-                                owner.downloadButton.setHighlighted(false);
-                                DebugLog.deleteTask(owner.downloadHelper);
+                                owner.downloadButton.setAnimationEnabled(false);
+                                DebugLog.deleteDownloadTask(owner.downloadHelper);
                             }
                         }
                     } else {
                         // A record whose file is gone is deleted, and a fresh download is offered.
                         owner.showStarsAndAbout();
                         owner.showDownloadButton();
-                        owner.downloadButton.setHighlighted(false);
-                        DebugLog.deleteTask(owner.downloadHelper);
+                        owner.downloadButton.setAnimationEnabled(false);
+                        DebugLog.deleteDownloadTask(owner.downloadHelper);
                     }
                 } else {
                     if (canJump) {
@@ -335,17 +337,17 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                             DebugLog.log("有更新");
                             owner.downloadButton.setText("立　即　更　新");
                             owner.showDownloadButton();
-                            owner.downloadButton.setHighlighted(false);
+                            owner.downloadButton.setAnimationEnabled(false);
                             owner.showStarsAndAbout();
                         } else {
                             owner.showOpenGameButton();
-                            owner.openGameButton.setHighlighted(false);
+                            owner.openGameButton.setAnimationEnabled(false);
                             owner.showStarsAndAbout();
                         }
                     } else {
                         owner.showStarsAndAbout();
                         owner.showDownloadButton();
-                        owner.downloadButton.setHighlighted(false);
+                        owner.downloadButton.setAnimationEnabled(false);
 
                         // The game is not installed and has no record for this version; any record
                         // for another version is deleted.
@@ -353,7 +355,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
                         if (otherQueue != null) {
                             DebugLog.log("有上个版本的下载记录，果断删除");
-                            DebugLog.deleteTask(otherQueue);
+                            DebugLog.deleteDownloadTask(otherQueue);
                         } else {
                             DebugLog.log("没有下载过");
                         }
@@ -363,7 +365,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             } else if (owner.gameType == 2) {
                 owner.showStarsAndAbout();
                 owner.showInstallToPhoneButton();
-                owner.installToPhoneButton.setHighlighted(false);
+                owner.installToPhoneButton.setAnimationEnabled(false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

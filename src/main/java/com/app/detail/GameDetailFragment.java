@@ -248,7 +248,7 @@ public class GameDetailFragment extends Fragment {
 	 * Buttons are never removed or set GONE. Hiding only sets alpha to 0, so a hidden view keeps
 	 * its place in the layout.
 	 */
-	private void showView(View view) {
+	void showView(View view) {
 		view.setAlpha(1);
 	}
 
@@ -976,6 +976,8 @@ public class GameDetailFragment extends Fragment {
 		installButton.setonClick(new UnzipListener(this));
 
 		unzipButton.setonClick(new KeyboardCallback(this));
+		verifyInstallButton.setonClick(new KeyboardCallback(this));
+		verifyDataButton.setonClick(new KeyboardCallback(this));
 		
 		continueButton.setonClick(new ObbCopyListener(this));
 

@@ -33,7 +33,7 @@ class ImageLoadListener implements ImageLoadingListener {
         // Stores the loaded bitmap on the owner so later code can reuse it, then clears the
         // background drawable that stood in until the load finished.
         holder.owner.placeholderBitmap = bitmap;
-        holder.owner.placeholderImage.setBackgroundDrawable(null);
+        holder.owner.gameIconLayout.setBackgroundDrawable(null);
     }
 
     @Override

@@ -19,7 +19,7 @@ class InstallCheckHandler extends Handler {
         super.handleMessage(msg);
 
         owner.downloadPhase = 0;
-        owner.aboutView.setStatusText("正在校验安装包...请耐心等待");
+        owner.aboutView.showStatus("正在校验安装包...请耐心等待");
 
         owner.hideInstallButton();
         owner.hideCancelButton();
@@ -27,6 +27,6 @@ class InstallCheckHandler extends Handler {
         owner.hideUnzipButton();
         owner.hideVerifyDataButton();
         owner.showVerifyInstallButton();
-        owner.verifyInstallButton.setHighlighted(false);
+        owner.verifyInstallButton.setAnimationEnabled(false);
     }
 }

@@ -36,7 +36,7 @@ class ObbCopyListener implements KeyActionListener {
 
     @Override
     public void moveRight() {
-        page.cancelButton.select(false);
+        page.cancelButton.setAnimationEnabled(false);
     }
 
 
@@ -44,11 +44,11 @@ class ObbCopyListener implements KeyActionListener {
     public void confirm() {
         // A false result means the download did not start; the UI is left as it is and the attempt
         // is only logged.
-        if (page.listener.startDownload(page.orderInfo)) {
-            page.aboutView.showDownloading();
+        if (page.listener.canDownload(page.orderInfo)) {
+            page.aboutView.startCalculating();
             page.downloadPhase = 1;
             page.showPauseButton();
-            page.pauseButton.select(false);
+            page.pauseButton.setAnimationEnabled(false);
             page.hideContinueButton();
             page.lineUpWaiting = false;
         } else {

@@ -17,10 +17,13 @@ import cz.msebera.android.httpclient.Header;
 class OrderStateCallback extends JsonHttpResponseHandler {
 
     final GameDetailFragment page;
+    // The game the order was asked for; the page may show another game when the answer comes.
+    final int gameId;
 
 
     OrderStateCallback(GameDetailFragment page) {
         this.page = page;
+        this.gameId = page.gameIdValue;
     }
 
 
@@ -58,7 +61,7 @@ class OrderStateCallback extends JsonHttpResponseHandler {
             } else if (i == 2) {
                 // 2已支付
                 NewBill localBill = (NewBill) new Select().from(NewBill.class)
-                        .where("game_id = ?", page.gameIdValue)
+                        .where("game_id = ?", gameId)
                         .executeSingle();
                 // If there is no local bill, there is nothing to mark.
                 if (localBill != null) {

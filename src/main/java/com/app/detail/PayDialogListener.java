@@ -32,7 +32,7 @@ class PayDialogListener implements PayView.PayViewCallBack {
             }
         }
         // Runs whatever the result, so focus always returns to the download button.
-        page.downloadButton.select(false);
+        page.downloadButton.setAnimationEnabled(false);
     }
 
 

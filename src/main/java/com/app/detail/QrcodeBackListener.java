@@ -21,7 +21,7 @@ class QrcodeBackListener implements QrcodeCorner.QrcodeCornerBack {
         // A full-screen QR code was opened from the install-to-phone button, so focus goes back
         // there. The corner or middle forms return focus to the cover flow and show the tip again.
         if (page.qrcodeCorner.State.equals("Full")) {
-            page.installToPhoneButton.regainFocus();
+            page.installToPhoneButton.requestFocusState();
             page.qrcodeCorner.hide();
         } else {
             // The cover flow is made focusable before it requests focus, because leaving the

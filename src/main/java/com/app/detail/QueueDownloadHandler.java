@@ -14,9 +14,9 @@ class QueueDownloadHandler extends Handler {
 		// Runs on the handler's looper thread, so these view updates happen on the thread that
 		// created the handler.
 		this.fragment.continueButton.setText("插队下载");
-		this.fragment.aboutView.showQueued();
+		this.fragment.aboutView.queue();
 		this.fragment.showContinueButton();
-		this.fragment.continueButton.setHighlighted(false);
+		this.fragment.continueButton.setAnimationEnabled(false);
 		this.fragment.hidePauseButton();
 	}
 }

@@ -88,7 +88,7 @@ public class RareFragment extends BaseFragment {
 			this.maskView.loadItems(this.rareData);
 			this.listener.onRefresh();
 		}else{
-			this.httpClient.get("/RareDataEntrance-RareData1.html?placeholder=acme",null,new RareHttpHandler(this));
+			this.httpClient.request("/RareDataEntrance-RareData1.html?placeholder=acme",null,new RareHttpHandler(this));
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ScreeningFragment extends BaseFragment {
 	@Override
 	public void onHide() {
 		if(this.screeningScroll != null) {
-			this.screeningScroll.reloadImages();
+			this.screeningScroll.loadVisiblePages();
 		}
 	}
 	public void setTag(String tag) {
@@ -92,7 +92,7 @@ public class ScreeningFragment extends BaseFragment {
 			// NullPointerException.
 			this.showResult(loadMore, cache, this.tag, (Integer)this.countCache.get(cacheKey));
 		}else{			
-			this.httpClient.get(url+"&url="+cacheKey,null,new ScreeningHttpHandler(this,loadMore));
+			this.httpClient.request(url+"&url="+cacheKey,null,new ScreeningHttpHandler(this,loadMore));
 		}
 	}
 	public void setFilter(String[] filterKeys, String[] filterValues) {

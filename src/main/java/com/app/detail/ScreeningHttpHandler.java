@@ -38,9 +38,9 @@ class ScreeningHttpHandler extends JsonHttpResponseHandler {
 			JSONObject response) {
 		try {
 			JSONArray responseData = response.getJSONArray("data");
-			// The count comes from the raw array, before applyStatus runs.
+			// The count comes from the raw array, before filterByCompatibility runs.
 			int viewCount = responseData.length();
-			JSONArray viewData = this.fragment.app.dbHelper.applyStatus(responseData, 1, 0);
+			JSONArray viewData = this.fragment.app.dbHelper.filterByCompatibility(responseData, 1, 0);
 			String url = response.getString("url");
 			// Keyed by the server's echoed "url", which must match the key built in requestData
 			// for the cache to hit.

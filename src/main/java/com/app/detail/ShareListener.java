@@ -39,7 +39,7 @@ class ShareListener implements KeyActionListener {
 
     @Override
     public void confirm() {
-        DebugLog.share(page.context, page.orderId);
+        DebugLog.launchApp(page.context, page.orderId);
     }
 
 }

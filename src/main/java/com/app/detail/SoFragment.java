@@ -47,8 +47,7 @@ public class SoFragment extends BaseFragment {
      */
     String currentKey = "";
     /**
-     * Key whose results were drawn or fetched most recently; the initial value matches no user
-     * input.
+     * Key whose results were drawn most recently; the initial value matches no user input.
      */
     String lastKey = "resultkey";
 
@@ -66,7 +65,7 @@ public class SoFragment extends BaseFragment {
             keyboard.pendingFocus = false;
         }
         if (soScroll != null) {
-            soScroll.refresh();
+            soScroll.unhighlightAll();
         }
     }
 
@@ -82,22 +81,22 @@ public class SoFragment extends BaseFragment {
         JSONArray obj = (JSONArray) resultsByKey.get(key);
         if (obj != null) {
             demoImage.setVisibility(View.GONE);
-            soScroll.clear();
+            soScroll.show();
             // Both maps are filled together in SoRequestCallback, so a cached key always has an
             // offset and this unboxing does not see null.
             int topEmptySpace = (Integer) resultOffsets.get(key);
-            soScroll.showResults(obj, topEmptySpace);
+            soScroll.setItems(obj, topEmptySpace);
             // lastKey changes only on a cache hit here; on a miss the response callback sets it.
             lastKey = key;
         } else {
-            requestClient.get("/SoEntrance-So1.html" + "?key=" + key, null, new SoRequestCallback(this));
+            requestClient.request("/SoEntrance-So1.html" + "?key=" + key, null, new SoRequestCallback(this));
         }
     }
 
     @Override
     public void onHide() {
         if(soScroll != null){
-            soScroll.hide();
+            soScroll.loadVisibleImages();
         }
     }
 
@@ -136,21 +135,21 @@ public class SoFragment extends BaseFragment {
         soScroll.setLayoutParams(scrollParams);
         float scrollLeft = app.gapLarge - scrollWidth;
         soScroll.setX(scrollLeft);
-        soScroll.setSize(scrollWidth, app.screenHeight);
+        soScroll.init(scrollWidth, app.screenHeight);
         soScroll.setCoallBack(new SoScrollCallback(this));
     }
 
     @Override
     public void onResumePage() {
         if (soScroll != null) {
-            soScroll.resume();
+            soScroll.lockScroll();
         }
     }
 
     @Override
     public void onPausePage() {
         if (soScroll != null) {
-            soScroll.pause();
+            soScroll.unlockScroll();
         }
     }
 

@@ -20,7 +20,7 @@ class SoInputCallback implements TipsCallback {
     public void show() {
         // Moves focus into the results only when they belong to the current key.
         if (owner.lastKey.equals(owner.currentKey)) {
-            owner.soScroll.requestItemFocus();
+            owner.soScroll.requestFocusIfVisible();
         }
     }
 
@@ -35,7 +35,7 @@ class SoInputCallback implements TipsCallback {
         }
         if (owner.currentKey.equals("")) {
             owner.demoImage.setVisibility(View.VISIBLE);
-            owner.soScroll.hideResults();
+            owner.soScroll.hide();
         }
     }
 

@@ -39,25 +39,26 @@ class SoRequestCallback extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         try {
             DebugLog.log("搜索-网络记载完成");
-            // lastKey takes the key echoed by the server, so the cache entry is stored under that
-            // key.
-            owner.lastKey = response.getString("key");
+            // The cache entry is stored under the key echoed by the server; lastKey takes it only
+            // when the results are drawn.
+            String key = response.getString("key");
             JSONArray resultArray = response.getJSONObject("result").getJSONArray("items");
             int originalSize = resultArray.length();
 
             // The filter may drop items; the number dropped becomes the top empty space. Example:
             // 12 items with 9 kept gives an offset of 3.
-            JSONArray taskArray = owner.app.dbHelper.filterItems(resultArray, 0, 1);
+            JSONArray taskArray = owner.app.dbHelper.filterByCompatibility(resultArray, 0, 1);
 
             int emptySize = originalSize - taskArray.length();
-            owner.resultsByKey.put(owner.lastKey, taskArray);
+            owner.resultsByKey.put(key, taskArray);
 
-            owner.resultOffsets.put(owner.lastKey, emptySize);
+            owner.resultOffsets.put(key, emptySize);
             // Responses for keys the user has typed past are cached but not drawn.
-            if (owner.currentKey.equals(owner.lastKey)) {
+            if (owner.currentKey.equals(key)) {
+                owner.lastKey = key;
                 owner.demoImage.setVisibility(View.GONE);
-                owner.soScroll.clear();
-                owner.soScroll.showResults(taskArray, emptySize);
+                owner.soScroll.show();
+                owner.soScroll.setItems(taskArray, emptySize);
             } else {
                 DebugLog.log("搜索-网络加载完成-不过内容过时了");
             }

@@ -35,7 +35,7 @@ class StopListener implements KeyActionListener {
 
     @Override
     public void moveRight() {
-        page.cancelButton.select(false);
+        page.cancelButton.setAnimationEnabled(false);
     }
 
 
@@ -45,15 +45,15 @@ class StopListener implements KeyActionListener {
         if (page.loadFailed) {
             ToastHelper.makeToast(page.context, "您反应太快，程序跟不上了，请慢点", 1);
         } else {
-            String message = page.app.downloadManager.pause(page.gameIdValue);
+            String message = page.app.downloadService.pause(page.gameIdValue);
 
             // The UI switches to the paused state only when the manager returns exactly "ok"; any
             // other reply is just logged.
             if (message.equals("ok")) {
                 page.showContinueButton();
-                page.continueButton.select(false);
+                page.continueButton.setAnimationEnabled(false);
                 page.hidePauseButton();
-                page.aboutView.showPaused();
+                page.aboutView.pause();
                 page.downloadPhase = 0;
                 DebugLog.log("Stop");
             } else {

@@ -22,26 +22,26 @@ class UnzipThread extends Thread {
     public void run() {
         // An empty path list is loaded before get(0) is used.
         if(owner.page.app.storagePaths.size()==0){
-            owner.page.app.loadStoragePaths();
+            owner.page.app.scanStoragePaths();
         }
 
         // The obb and data directories are created up front so extraction has somewhere to write.
-        DebugLog.makeDirs(owner.page.app.storagePaths.get(0)+"/Android/obb");
-        DebugLog.makeDirs(owner.page.app.storagePaths.get(0)+"/Android/data");
+        DebugLog.ensureDirectory(owner.page.app.storagePaths.get(0)+"/Android/obb");
+        DebugLog.ensureDirectory(owner.page.app.storagePaths.get(0)+"/Android/data");
 
         DebugLog.log("有数据包，解压数据包"+owner.page.app.storagePaths.get(0));
         File file = new File(owner.page.orderInfo.getDataPath());
         try {
-            DebugLog.unzip(file, owner.page.app.storagePaths.get(0) + "/Android", owner.page.orderInfo.dataSize, owner.page.orderInfo.key);
+            DebugLog.unzip(file, owner.page.app.storagePaths.get(0) + "/Android", owner.page.orderInfo.dataSize, owner.page.orderInfo.gameId);
             // The archive is deleted only after a successful unzip. On an exception nothing is
             // marked and the button can be pressed again.
-            DebugLog.deleteFile(file);
+            DebugLog.deleteRecursive(file);
             DebugLog.log("解压数据包完成");
-            owner.page.downloadHelper.unzipped = true;
+            owner.page.downloadHelper.dataIsUnzip = true;
             owner.page.downloadHelper.save();
-            owner.page.listener.onUnzipFinish(owner.page.orderInfo.key);
+            owner.page.listener.onProgress(owner.page.orderInfo.gameId);
             DebugLog.installApk(owner.page.context, owner.page.orderInfo.getApkPath());
-            owner.page.orderInfo.dataUnzipped = true;
+            owner.page.orderInfo.signed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -929,7 +929,7 @@ public class CoverFlow extends FrameLayout {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		if(DebugLog.getKeyName(keyCode)=="Ok"&&Show)
+		if(DebugLog.keyCodeName(keyCode)=="Ok"&&Show)
 		{
 			videoFocus = false;
 			icallBack.onClickButton(NowIndex);
@@ -960,7 +960,7 @@ public class CoverFlow extends FrameLayout {
 			
 			
 		}
-		if (DebugLog.getKeyName(keyCode) == "Right") {
+		if (DebugLog.keyCodeName(keyCode) == "Right") {
 			if (!IsRunning&&Show) {
 				if(HaveGif[NowIndex])
 				{
@@ -985,7 +985,7 @@ public class CoverFlow extends FrameLayout {
 			}
 			
 		}
-		if (DebugLog.getKeyName(keyCode) == "Left") {
+		if (DebugLog.keyCodeName(keyCode) == "Left") {
 			if (!IsRunning&&Show) 
 			{
 				if(HaveGif[NowIndex])
@@ -1002,12 +1002,12 @@ public class CoverFlow extends FrameLayout {
 				TAnimation("prev");
 			}
 		}
-		if(DebugLog.getKeyName(keyCode) == "Under"&&!IsRunning)
+		if(DebugLog.keyCodeName(keyCode) == "Under"&&!IsRunning)
 		{
 			videoFocus = false;
 			icallBack.onUnder();
 		}
-		else if(DebugLog.getKeyName(keyCode) == "Up"&&!IsRunning)
+		else if(DebugLog.keyCodeName(keyCode) == "Up"&&!IsRunning)
 		{
 			videoFocus = false;
 			icallBack.onTop();

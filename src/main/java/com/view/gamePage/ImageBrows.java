@@ -464,7 +464,7 @@ public class ImageBrows extends FrameLayout {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
-        if ( DebugLog.keyName(keyCode) == "Right" ){
+        if ( DebugLog.keyCodeName(keyCode) == "Right" ){
             DebugLog.log("右键了") ;
             if ( NowIndex+1 < 5 ){
                 Goto(NowIndex+1,300) ;
@@ -472,7 +472,7 @@ public class ImageBrows extends FrameLayout {
                 RightOverflow();
             }
             handled = true;
-        }else if ( DebugLog.keyName(keyCode) == "Left" ){
+        }else if ( DebugLog.keyCodeName(keyCode) == "Left" ){
             DebugLog.log("右键了") ;
             if ( NowIndex-1 >= 0 ){
                 Goto(NowIndex-1,300) ;

@@ -1,5 +1,7 @@
 package com.view.gamePage;
 
+import android.webkit.JavascriptInterface;
+
 class JsObject {
 	final PayView payView;
 
@@ -7,6 +9,7 @@ class JsObject {
 		payView = inPayView;
 	}
 
+	@JavascriptInterface
 	public void SetKeyCallbackFunction(String FunctionName) {
 		payView.KeyCallbackFunctionName = FunctionName;
 	}

@@ -96,7 +96,7 @@ public class PayView extends FrameLayout {
 						+ action + "');";
 				webView.loadUrl(js);
 
-				if (DebugLog.keyName(keyCode) == "Back" && event.getAction() == 1
+				if (DebugLog.keyCodeName(keyCode) == "Back" && event.getAction() == 1
 						&& !isOnLoadOk) {
 					DebugLog.log("--------------网页没有正常加载，用原生方式返回---------------");
 					hide();

@@ -157,23 +157,23 @@ public class QrcodeCorner extends FrameLayout {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Each handled key makes this view unfocusable before the callback, so focus can move to
 		// whatever the callback picks. icallBack must be set first.
-		if (DebugLog.keyName(keyCode) == "Left") {
+		if (DebugLog.keyCodeName(keyCode) == "Left") {
 			this.setFocusable(false);
 			this.setFocusableInTouchMode(false);
 			icallBack.onLeft();
-		} else if (DebugLog.keyName(keyCode) == "Right") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Right") {
 			this.setFocusable(false);
 			this.setFocusableInTouchMode(false);
 			icallBack.onUnder();
-		} else if (DebugLog.keyName(keyCode) == "Under") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Under") {
 			this.setFocusable(false);
 			this.setFocusableInTouchMode(false);
 			icallBack.onUnder();
-		} else if (DebugLog.keyName(keyCode) == "Up") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Up") {
 			this.setFocusable(false);
 			this.setFocusableInTouchMode(false);
 			icallBack.onUp();
-		} else if (DebugLog.keyName(keyCode) == "Back") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Back") {
 			this.setFocusable(false);
 			this.setFocusableInTouchMode(false);
 			icallBack.onBack();
@@ -258,7 +258,7 @@ public class QrcodeCorner extends FrameLayout {
 		}
 		this.setVisibility(View.VISIBLE);
 		// The avatar bitmap is replaced on each call. The previous one is not recycled here.
-		this.ImageBitmap = DebugLog.scaleBitmap(icoImg, ((int) ((float) this.IcoImgWidth / (float) 3.5)));
+		this.ImageBitmap = DebugLog.roundCorners(icoImg, ((int) ((float) this.IcoImgWidth / (float) 3.5)));
 		this.IcoImg.setImageBitmap(this.ImageBitmap);
 		this.Text.setText(this.qrcodeText);
 		if (!State.equals("Full")) {

@@ -45,7 +45,7 @@ public class VideoWanp extends FrameLayout {
 		
 		@Override
 		public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-			DebugLog.debug("无法播放");
+			DebugLog.log("无法播放");
 			app.isMagicBox = true;
 			Start(videoUrl);
 			return true;
@@ -96,7 +96,7 @@ public class VideoWanp extends FrameLayout {
 									fos.write(buffer, 0, TmpLen);
 								}
 							}
-							DebugLog.debug("视频下载完成");
+							DebugLog.log("视频下载完成");
 							if(isRecycle !=true){
 								videoViewHandler.sendMessage(Message.obtain());
 								}						
@@ -106,7 +106,7 @@ public class VideoWanp extends FrameLayout {
 					} catch (Exception e) {
 						e.printStackTrace();
 						if(isRecycle!=true){
-						DebugLog.debug("视频下载失败,重新下载");							
+						DebugLog.log("视频下载失败,重新下载");							
 						retryDownload(url);						
 						}
 					} finally {
@@ -161,10 +161,10 @@ public class VideoWanp extends FrameLayout {
 				try{
 				Thread.sleep(500);
 				if(isRecycle!=true){
-						DebugLog.debug("视频开始重新加载");
+						DebugLog.log("视频开始重新加载");
 						LoadVideo(url);
 						}else{
-							DebugLog.debug("视频已死，不重新加载了");
+							DebugLog.log("视频已死，不重新加载了");
 						}
 				}catch(InterruptedException e){
 					e.printStackTrace();
@@ -195,7 +195,7 @@ public class VideoWanp extends FrameLayout {
 				 
 			}		
 			if(app.isMagicBox){
-				DebugLog.debug("//直接读取网络流，缓冲播放,直接读取网络流用http协议");
+				DebugLog.log("//直接读取网络流，缓冲播放,直接读取网络流用http协议");
 				LoadIng = true;				
 				Uri video=Uri.parse( videoUrl.replace("https", "http"));
 				TheVideoView.setVideoURI(video);
@@ -216,7 +216,7 @@ public class VideoWanp extends FrameLayout {
 					if(TheVideoView==null){
 						 TheVideoView=new VideoView(Context);
 						 TheVideoView.setLayoutParams(VideoViewParams);
-						 DebugLog.debug("TheVideoView==null");
+						 DebugLog.log("TheVideoView==null");
 						 addView(TheVideoView);
 					}
 					TheVideoView.setVideoPath(filePath);

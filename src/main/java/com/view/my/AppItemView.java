@@ -29,7 +29,7 @@ public class AppItemView extends FrameLayout {
   private int labelWidth;
   private int innerSize;
   public String packageName;
-  private boolean loaded = false;
+  boolean loaded = false;
   private boolean focused = false;
   private int location = 0;
   private TextView nameView;
@@ -95,7 +95,7 @@ public class AppItemView extends FrameLayout {
     addView(this.sizeView);
     addView(this.iconView);
     addView(this.actionButton);
-    this.actionButton.setonClick(new DownloadProgressView(this));
+    this.actionButton.setonClick(new UninstallButtonListener(this));
   }
 
   /**
@@ -219,28 +219,28 @@ public class AppItemView extends FrameLayout {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean handled = true;
-    // The key names are compared with ==, so this works only if keyName returns the same string
+    // The key names are compared with ==, so this works only if keyCodeName returns the same string
     // instances as these literals.
-    if (DebugLog.keyName(keyCode) == "Left") {
+    if (DebugLog.keyCodeName(keyCode) == "Left") {
       if (this.loaded) {
         this.listener.onBack();
       } else {
         this.listener.onBack();
       }
-    } else if (DebugLog.keyName(keyCode) == "Right") {
+    } else if (DebugLog.keyCodeName(keyCode) == "Right") {
       if (this.loaded) {
         this.listener.onRight();
       } else {
         this.listener.onRight();
       }
-    } else if (DebugLog.keyName(keyCode) == "Under") {
+    } else if (DebugLog.keyCodeName(keyCode) == "Under") {
       this.listener.onDown();
-    } else if (DebugLog.keyName(keyCode) == "Up") {
+    } else if (DebugLog.keyCodeName(keyCode) == "Up") {
       this.listener.onUp();
-    } else if (DebugLog.keyName(keyCode) == "Ok") {
+    } else if (DebugLog.keyCodeName(keyCode) == "Ok") {
       // Once expanded, the Ok key is consumed but does nothing.
       if (!this.loaded) {
-        DebugLog.uninstall(this.context, this.packageName);
+        DebugLog.uninstallApp(this.context, this.packageName);
       }
     } else {
       handled = false;

@@ -7,7 +7,7 @@ import com.app.CustomApplication;
 import com.view.LazyImageView;
 
 /**
- * Tab that shows a single lazily loaded image; show starts loading from app.pendingPath and hide
+ * Tab that shows a single lazily loaded image; show starts loading from app.aboutImgUrl and hide
  * releases it.
  */
 public class MyAppListTab extends ScrollerScrollView {
@@ -25,7 +25,7 @@ public class MyAppListTab extends ScrollerScrollView {
 
   @Override
   public void show() {
-    this.content.setImageUrl(this.app.pendingPath);
+    this.content.setImageUrl(this.app.aboutImgUrl);
     this.content.startLoad();
     setVisibility(View.VISIBLE);
     this.content.clearBackground();

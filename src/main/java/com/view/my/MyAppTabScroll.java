@@ -72,7 +72,7 @@ public class MyAppTabScroll extends ScrollerScrollView {
   public TabSelectionListener listener = null;
   private MainContainerTip tipView;
   public Handler handler = new RefreshHandler(this);
-  public boolean hidden = false;
+  public boolean hidden = true;
 
   public MyAppTabScroll(Context context) {
     super(context);
@@ -216,8 +216,8 @@ public class MyAppTabScroll extends ScrollerScrollView {
           // For a newly measured app, dataSize is the APK length plus the sizes of its obb and
           // data directories under external storage.
           appInfo.dataSize += Integer.valueOf((int) new File(appInfo.apkPath).length()).intValue();
-          appInfo.dataSize += DebugLog.getDirSize(new File(obbPath));
-          appInfo.dataSize += DebugLog.getDirSize(new File(dataPath));
+          appInfo.dataSize += DebugLog.directorySize(new File(obbPath));
+          appInfo.dataSize += DebugLog.directorySize(new File(dataPath));
           newEntry = new AppSizeEntry();
           newEntry.packageName = appInfo.packageName;
           newEntry.size = appInfo.dataSize;

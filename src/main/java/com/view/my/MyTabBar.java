@@ -291,9 +291,9 @@ public class MyTabBar extends FrameLayout
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        // Key names are compared by reference with ==, so this works only when keyName returns the
+        // Key names are compared by reference with ==, so this works only when keyCodeName returns the
         // same String instances as these literals.
-        if (DebugLog.keyName(keyCode) == "Left")
+        if (DebugLog.keyCodeName(keyCode) == "Left")
         {
             // Moving left past the first tab keeps index 0, shows it in the unfocused style and
             // calls reset on the listener.
@@ -307,7 +307,7 @@ public class MyTabBar extends FrameLayout
                 this.listener.reset();
             }
         }
-        else if (DebugLog.keyName(keyCode) == "Right")
+        else if (DebugLog.keyCodeName(keyCode) == "Right")
         {
             this.selectedIndex += 1;
             if (this.selectedIndex <= 2) {
@@ -318,7 +318,7 @@ public class MyTabBar extends FrameLayout
                 this.selectedIndex = 2;
             }
         }
-        else if (DebugLog.keyName(keyCode) == "Under")
+        else if (DebugLog.keyCodeName(keyCode) == "Under")
         {
             // Down commits the tab only when the listener allows it, then logs that tab's event
             // tag.
@@ -330,7 +330,7 @@ public class MyTabBar extends FrameLayout
         else {
             // Up and Ok are consumed without action; all other keys return false so the parent can
             // handle them.
-            if ((DebugLog.keyName(keyCode) != "Up") && (DebugLog.keyName(keyCode) != "Ok"))
+            if ((DebugLog.keyCodeName(keyCode) != "Up") && (DebugLog.keyCodeName(keyCode) != "Ok"))
                 handled = false;
         }
         return handled;

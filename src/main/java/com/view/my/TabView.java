@@ -77,7 +77,7 @@ public class TabView extends FrameLayout {
     public void setExpanded(boolean expanded) {
         this.pager.showTab(expanded);
         // The header reads the pager's pending-update flag only after showTab has run.
-        this.header.applyTabState(this.pager.hasPendingUpdate);
+        this.header.initTabs(this.pager.hasPendingUpdate);
     }
 
     public void removeTask(int paramInt) {

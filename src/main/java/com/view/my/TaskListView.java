@@ -130,9 +130,7 @@ public class TaskListView extends ScrollerScrollView {
 				}
 				return;
 			}
-			// taskCount counts every database row, including deleted tasks, so this bound can
-			// exceed tasks.size().
-			if (this.currentIndex + offset >= this.taskCount) {
+			if (this.currentIndex + offset >= this.tasks.size()) {
 				return;
 			}
 			this.currentIndex += offset;
@@ -346,11 +344,11 @@ public class TaskListView extends ScrollerScrollView {
 			}
 			// Files and the database row are removed together.
 			if (!localBoolean2) {
-				DebugLog.deleteFile(new File(str1));
+				DebugLog.deleteRecursive(new File(str1));
 				if (apkPathString != null) {
-					DebugLog.deleteFile(new File(apkPathString));
+					DebugLog.deleteRecursive(new File(apkPathString));
 				}
-				DebugLog.deleteTask(currentTask);
+				DebugLog.deleteDownloadTask(currentTask);
 			} else {
 
 				com.download.DownloadTask downTask = this.app.downloadService
@@ -359,7 +357,7 @@ public class TaskListView extends ScrollerScrollView {
 				// if its stored flags differ.
 				if (((downTask != null) && (downTask.isDownloading()))
 						|| ((downTask != null) && (downTask == this.app.downloadService
-								.getCurrentTask()))) {
+								.getRunningTask()))) {
 					this.downloadingTasks.add(currentTask);
 				} else if (currentTask.isDownComplete) {
 					// 下载完成

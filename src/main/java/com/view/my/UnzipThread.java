@@ -25,8 +25,8 @@ class UnzipThread extends Thread
 			if ((this.item.app.storagePaths.size() == 0)){
 				this.item.app.scanStoragePaths();
 			}
-			DebugLog.prepareDir(this.item.app.storagePaths.get(0) + "/Android/obb");
-			DebugLog.prepareDir(this.item.app.storagePaths.get(0) + "/Android/data");
+			DebugLog.ensureDirectory(this.item.app.storagePaths.get(0) + "/Android/obb");
+			DebugLog.ensureDirectory(this.item.app.storagePaths.get(0) + "/Android/data");
 			DebugLog.log("有数据包，解压数据包" + (String)this.item.app.storagePaths.get(0));
 			File localFile = new File(this.item.task.getDataPath());
 			try
@@ -35,7 +35,7 @@ class UnzipThread extends Thread
 				DebugLog.unzip(localFile, this.item.app.storagePaths.get(0) + "/Android",invokeDownloadTask.dataSize, invokeDownloadTask.gameId);
 				// The archive is deleted only after unzip returns; any exception skips deletion,
 				// the saved unzip flag and the install.
-				DebugLog.deleteFile(localFile);
+				DebugLog.deleteRecursive(localFile);
 				DebugLog.log("解压数据包完成");
 				this.item.download.dataIsUnzip = true;
 				// The unzip flag is saved before the install starts, so a later reload keeps this
