@@ -1,0 +1,25 @@
+package com.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.service.DownloadService;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part that Android does on a device: it creates DownloadService when the app binds it.
+ */
+public class TestApp extends CustomApplication {
+
+    @Override
+    public void onCreate() {
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        Intent intent = new Intent("gugugame.DOWNLOAD_SERVICE").setPackage(getPackageName());
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(this, DownloadService.class), service.onBind(intent));
+        super.onCreate();
+    }
+}
