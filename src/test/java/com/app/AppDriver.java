@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +24,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,7 +44,13 @@ public class AppDriver {
     public final CustomApplication app;
     private final InputDevice remote = ShadowInputDevice.makeInputDeviceNamed("remote");
 
+    /** Set when the app ended its process (System.exit), which the host outlives here. */
+    public boolean exited;
+
     public AppDriver() throws Exception {
+        if (System.getSecurityManager() == null) {
+            System.setSecurityManager(new ExitTrap());
+        }
         store = StoreServer.start();
         System.setProperty("store.url", store.url);
         ShadowChoreographer.setPaused(true); // frames come as the clock moves, as on a screen
@@ -97,7 +106,12 @@ public class AppDriver {
         }
         for (KeyEvent event : new KeyEvent[] { new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code) }) {
             shadowOf(event).setDevice(remote); // the shadow's getDevice answers only what is set
-            activity.dispatchKeyEvent(event);
+            try {
+                activity.dispatchKeyEvent(event);
+            } catch (ExitTrap.Exit e) {
+                exited = true;
+                return;
+            }
         }
         long pace = System.currentTimeMillis() + 800; // a user's pace in real time too: the app's Timers run on it
         settle(800);
@@ -112,10 +126,17 @@ public class AppDriver {
         }
     }
 
-    /** The package installer: installs or removes the package that a prompt names, then reports it. */
+    /** The package installer: after a second on screen (the user confirms, the package installs), installs or removes the package that a prompt names, then reports it. */
     private void answerPrompts() {
-        Intent prompt;
-        while ((prompt = shadowOf(app).getNextStartedActivity()) != null) {
+        Intent shown;
+        while ((shown = shadowOf(app).getNextStartedActivity()) != null) {
+            shownAt.put(shown, SystemClock.uptimeMillis());
+        }
+        for (Intent prompt : new ArrayList<Intent>(shownAt.keySet())) {
+            if (SystemClock.uptimeMillis() - shownAt.get(prompt) < 1000) {
+                continue;
+            }
+            shownAt.remove(prompt);
             Uri data = prompt.getData();
             if (Intent.ACTION_VIEW.equals(prompt.getAction()) && data != null && data.getPath().endsWith(".apk")) {
                 String name = new File(data.getPath()).getName();
@@ -133,6 +154,7 @@ public class AppDriver {
     }
 
     public final List<Intent> prompts = new ArrayList<Intent>();
+    private final Map<Intent, Long> shownAt = new LinkedHashMap<Intent, Long>();
 
     private void report(String action, String pkg) {
         app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
@@ -165,6 +187,25 @@ public class AppDriver {
 
     private boolean isFocusedInside(View view) {
         return view.getParent() instanceof View && ((View) view.getParent()).isFocused();
+    }
+
+    /** Turns MainActivity's System.exit into an exception that press() records. */
+    static class ExitTrap extends SecurityManager {
+        static class Exit extends SecurityException {
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                if (frame.getClassName().equals(MainActivity.class.getName())) {
+                    throw new Exit();
+                }
+            }
+        }
     }
 
     /** Writes a PNG of the screen. */
