@@ -1,0 +1,80 @@
+package com.app.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.app.AppDriver;
+import com.app.TestApp;
+import com.gugugame.gugu.R;
+import com.view.CardFocusGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class GameDetailTest {
+    private AppDriver app;
+    private GameDetailFragment page;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppDriver();
+        page = (GameDetailFragment) app.activity.getFragmentManager().findFragmentById(R.id.GameFragmentWanp);
+        app.press("RIGHT", "OK"); // "next time" closes the update dialog
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void opened(String name) throws Exception {
+        assertTrue(name, app.waitFor(5000, () -> page.gameNameText.getText().toString().equals(name) && page.starsView.getAlpha() == 1));
+    }
+
+    @Test
+    public void bannerDetailCarouselBrowserAndBackToTheList() throws Exception {
+        app.press("RIGHT", "OK");
+        opened("Jungle Run");
+        assertEquals("类型: 动作", page.gameClassText.getText().toString());
+        assertEquals("下载: 5.2万+", page.downNumText.getText().toString());
+        assertEquals("语言: 中文", page.languageText.getText().toString());
+        assertEquals("仅支持 遥控器", page.operationText.getText().toString());
+        assertTrue(page.gameSizeText.getText().toString().matches("大小: \\d+KB"));
+        app.press("UP");
+        assertSame(page.coverFlow, app.activity.getCurrentFocus());
+        assertTrue(app.screen().contains("Jungle Run 3"));
+        app.press("RIGHT");
+        assertTrue("the carousel turned", app.screen().contains("Jungle Run 4"));
+        app.press("OK");
+        assertTrue(page.imageBrowser.IsShow);
+        app.press("RIGHT", "BACK");
+        assertFalse(page.imageBrowser.IsShow);
+        assertSame(page.coverFlow, app.activity.getCurrentFocus());
+        app.press("BACK");
+        assertEquals(View.GONE, app.activity.findViewById(R.id.GameFragmentWanp).getVisibility());
+        assertTrue(app.activity.getCurrentFocus() instanceof CardFocusGroup);
+    }
+
+    @Test
+    public void controllerTextsStarsAndQrCornerForEachGame() throws Exception {
+        app.press("DOWN", "RIGHT", "DOWN", "OK"); // ranking, fourth by downloads
+        opened("Ninja Path");
+        assertEquals("支持 手柄 或 手机手柄", page.operationText.getText().toString()); // operation 6
+        app.press("BACK", "RIGHT", "OK");
+        opened("Kart Rally");
+        assertEquals("仅支持 手柄 ", page.operationText.getText().toString());
+        assertEquals("five stars, not the last game's too", 5, page.starsView.getChildCount());
+        app.press("UP", "UP");
+        assertSame(page.qrcodeCorner, app.activity.getCurrentFocus());
+    }
+}
