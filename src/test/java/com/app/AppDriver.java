@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInputDevice;
 
 /**
  * Runs the app as its users do, under the host: the stand-in store, MainActivity built by the host,
@@ -37,6 +39,7 @@ public class AppDriver {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final CustomApplication app;
+    private final InputDevice remote = ShadowInputDevice.makeInputDeviceNamed("remote");
 
     public AppDriver() throws Exception {
         store = StoreServer.start();
@@ -49,6 +52,10 @@ public class AppDriver {
         top.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService("activity")).setTasks(Collections.singletonList(top));
         controller.setup();
+        // the shadow's getCurrentFocus answers only what a test set: make it follow the focus as on a device
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(activity).setCurrentFocus(decor.findFocus());
+        decor.getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(activity).setCurrentFocus(to));
         settle(3000);
     }
 
@@ -88,9 +95,15 @@ public class AppDriver {
             case "MENU": code = KeyEvent.KEYCODE_MENU; break;
             default: code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
         }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        for (KeyEvent event : new KeyEvent[] { new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code) }) {
+            shadowOf(event).setDevice(remote); // the shadow's getDevice answers only what is set
+            activity.dispatchKeyEvent(event);
+        }
+        long pace = System.currentTimeMillis() + 800; // a user's pace in real time too: the app's Timers run on it
         settle(800);
+        while (System.currentTimeMillis() < pace) {
+            settle(50);
+        }
     }
 
     public void press(String... keys) throws InterruptedException {
