@@ -847,6 +847,8 @@ public class MainActivity extends Activity {
 			} else if (tipView.shown) {
 				focusBeforeTip.requestFocus();
 				tipView.hide();
+				myAppTabScroll.hide();
+				panelOpen = false;
 				return true;
 			} else if (screeningPanel.show) {
 				if (homeNav.selectedIndex == 4 && screeningPanel.state){

@@ -21,5 +21,24 @@ public class TestApp extends CustomApplication {
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(this, DownloadService.class), service.onBind(intent));
         super.onCreate();
+        // the device's own third-party apps (the uninstall grid lists them): 1 MB and 3 MB apks
+        installApp("com.example.chess", "Chess", 1 << 20);
+        installApp("com.example.racer", "Racer", 3 << 20);
+    }
+
+    private void installApp(String pkg, String label, int apkSize) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = getDir("app", 0) + "/" + pkg + ".apk";
+        try (java.io.RandomAccessFile apk = new java.io.RandomAccessFile(info.applicationInfo.publicSourceDir, "rw")) {
+            apk.setLength(apkSize);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(getPackageManager()).installPackage(info);
     }
 }
