@@ -15,7 +15,7 @@ import com.app.model.DownloadTask;
 import com.app.model.NewBill;
 
 import java.io.File;
-import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,7 +112,7 @@ public class UninstallTest {
         task.isDownStop = true;
         task.save();
         new File(task.apkPath).mkdirs();
-        new RandomAccessFile(task.apkPath + "com.example.kart-1.0.apk", "rw").setLength(1000);
+        Files.write(new File(task.apkPath, "com.example.kart-1.0.apk").toPath(), new byte[1000]);
         start();
         shortOfSpace();
         driver.press("DOWN", "DOWN", "DOWN", "DOWN", "DOWN", "RIGHT", "DOWN", "OK"); // its "continue"
