@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInputDevice;
 
 /**
  * Runs the app as its users do, under the host: the stand-in store, MainActivity built by the host,
@@ -49,6 +51,9 @@ public class AppDriver {
         top.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService("activity")).setTasks(Collections.singletonList(top));
         controller.setup();
+        // the host's part: Activity.getCurrentFocus answers the window's focused view, as on a device
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(activity).setCurrentFocus(to));
         settle(3000);
     }
 
@@ -88,8 +93,11 @@ public class AppDriver {
             case "MENU": code = KeyEvent.KEYCODE_MENU; break;
             default: code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
         }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+            KeyEvent event = new KeyEvent(action, code);
+            shadowOf(event).setDevice(remote); // the key comes from the remote, an input device
+            activity.dispatchKeyEvent(event);
+        }
         settle(800);
     }
 
@@ -118,6 +126,8 @@ public class AppDriver {
             prompts.add(prompt);
         }
     }
+
+    private final InputDevice remote = ShadowInputDevice.makeInputDeviceNamed("remote");
 
     public final List<Intent> prompts = new ArrayList<Intent>();
 
