@@ -66,10 +66,24 @@ public class AppDriver {
     public void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             Thread.sleep(20);
             answerPrompts();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Bitmap frame;
+
+    /** The host's part that a screen does: an invalidated window is drawn (views' computeScroll runs). */
+    private void drawFrame() {
+        View root = activity.getWindow().getDecorView();
+        if (root.isDirty() && root.getWidth() > 0) {
+            if (frame == null) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
+        }
     }
 
     /** Waits up to ms milliseconds for the condition, letting the app run. */
