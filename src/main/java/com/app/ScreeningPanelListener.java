@@ -66,6 +66,7 @@ class ScreeningPanelListener implements FilterListener {
 
       this.activity.homeNav.selectItem(navIndex);
       this.activity.screeningFragment.markVisible();
+      this.activity.screeningFragment.resetPanel();
       this.activity.screeningFragment.setParams(sortBy, sortOrder);
       this.activity.paramValues = paramValues;
       this.activity.paramKeys = paramKeys;

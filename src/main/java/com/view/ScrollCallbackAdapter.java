@@ -45,6 +45,6 @@ class ScrollCallbackAdapter implements TopListListener {
 	@Override
 	public void onItemWidths(float[] positions) {
 		scroll.pageListener.onPositionsChanged(positions);
-		scroll.itemList.show();
+		scroll.itemList.hide();
 	}
 }
