@@ -9,7 +9,10 @@ class ScreeningPanelListener implements KeyActionListener {
 
 	@Override
 	public void moveDown() {
-		panel.listener.onCancel();
+		// As on the columns (ScreeningCallback): only the strip with the confirm button cancels.
+		if (panel.makesure) {
+			panel.listener.onCancel();
+		}
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class FilterTest {
         assertTrue(driver.waitFor(5000, () -> driver.activity.screeningPanel.state));
         driver.press("MENU");
         assertTrue(driver.activity.screeningPanel.screening);
-        driver.press("RIGHT", "UP", "RIGHT", "RIGHT", "OK"); // operation: remote control (0), confirm
+        driver.press("RIGHT", "UP", "RIGHT", "RIGHT", "DOWN", "OK"); // operation: remote control (0); Down on confirm stays
         assertTrue(driver.waitFor(5000, () -> results().equals(Arrays.asList("Sky Racer", "Jungle Run", "Block Puzzle",
                 "Ocean Golf", "Cube Maze"))));
     }
