@@ -38,7 +38,7 @@ public class FilterTest {
     private List<String> results() {
         List<String> games = new ArrayList<String>();
         for (String line : driver.screen().split("\n")) {
-            if (CATALOG.contains(line.substring(2))) {
+            if (CATALOG.contains(line.substring(2)) || line.startsWith("  Demo Game ")) {
                 games.add(line.substring(2));
             }
         }
@@ -48,10 +48,12 @@ public class FilterTest {
     @Test
     public void rankingPresetPagesOnAndItsStripRunsTheChosenFilter() throws Exception {
         driver.press("DOWN"); // nav item 2: the preset of navGameClass.ranking, most downloaded first
-        assertTrue(driver.waitFor(5000, () -> driver.screen().contains("没 有 更 多 内 容 了"))); // the next page came back empty
-        assertEquals(Arrays.asList("Block Puzzle", "Sky Racer", "Jungle Run", "Ninja Path", "Kart Rally", "Star Blaster",
-                "Ocean Golf", "Tennis Ace", "Word Garden", "Cube Maze"), results());
-        driver.press("RIGHT", "UP"); // into the list, then up to the strip
+        assertTrue(driver.waitFor(5000, () -> results().size() == 25)); // a page of 27, less the 2 this device can't run
+        assertEquals(Arrays.asList("Block Puzzle", "Sky Racer", "Jungle Run", "Ninja Path"), results().subList(0, 4));
+        assertTrue(!results().contains("Snow Board") && !results().contains("Tower Stack"));
+        driver.press("RIGHT", "DOWN", "DOWN", "DOWN", "DOWN"); // row 4 of 9: near the end the next page comes
+        assertTrue(driver.waitFor(5000, () -> results().size() == 30 && results().get(29).equals("Demo Game 32")));
+        driver.press("UP", "UP", "UP", "UP", "UP"); // back to the top row, then up to the strip
         assertTrue(driver.activity.screeningPanel.makesure);
         assertTrue(!driver.screen().contains("键可设置")); // the strip takes the info row's place
         driver.press("DOWN", "RIGHT", "RIGHT", "RIGHT", "OK"); // class: racing, then confirm
