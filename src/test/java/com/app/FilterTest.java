@@ -20,7 +20,9 @@ import org.robolectric.annotation.Config;
 @Config(application = TestApp.class)
 public class FilterTest {
     private static final List<String> CATALOG = Arrays.asList("Jungle Run", "Kart Rally", "Block Puzzle", "Tennis Ace", "Sky Racer",
-            "Star Blaster", "Word Garden", "Ocean Golf", "Snow Board", "Tower Stack", "Ninja Path", "Cube Maze");
+            "Star Blaster", "Word Garden", "Ocean Golf", "Snow Board", "Tower Stack", "Ninja Path", "Cube Maze", "Pixel Farm",
+            "Moon Lander", "Bubble Pop", "Castle Guard", "Desert Drift", "Frog Hop", "Gem Miner", "Hill Climb", "Ice Hockey", "Laser Lab",
+            "Robot Wars", "Pirate Cove");
     private AppDriver driver;
 
     @Before
