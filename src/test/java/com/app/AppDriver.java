@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInputDevice;
 
 /**
  * Runs the app as its users do, under the host: the stand-in store, MainActivity built by the host,
@@ -37,6 +39,7 @@ public class AppDriver {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final CustomApplication app;
+    private static final InputDevice REMOTE = ShadowInputDevice.makeInputDeviceNamed("remote");
 
     public AppDriver() throws Exception {
         store = StoreServer.start();
@@ -88,8 +91,10 @@ public class AppDriver {
             case "MENU": code = KeyEvent.KEYCODE_MENU; break;
             default: code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
         }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        for (KeyEvent event : new KeyEvent[] { new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code) }) {
+            shadowOf(event).setDevice(REMOTE); // keys come from a device, as on a TV
+            activity.dispatchKeyEvent(event);
+        }
         settle(800);
     }
 
