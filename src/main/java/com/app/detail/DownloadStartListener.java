@@ -49,8 +49,9 @@ class DownloadStartListener implements KeyActionListener {
         // b means "start the download now"; it stays true for free games.
         boolean b = true;
 
-        // charged games open the pay view until the stored order is paid
-        if (page.isCharge == 1) {
+        // the start config's payData charges for its gameId's game: it opens the pay view until
+        // the stored order is paid
+        if (page.isCharge == 1 && String.valueOf(page.gameIdValue).equals(page.gameId)) {
             if (!page.hasOwnedGame()) {
                 NewBill localBill = (NewBill) new Select().from(NewBill.class)
                         .where("game_id = ?", page.gameIdValue).executeSingle();
