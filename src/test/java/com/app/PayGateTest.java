@@ -26,9 +26,9 @@ public class PayGateTest {
     @Before
     public void openChargedGame() throws Exception {
         driver = new AppDriver();
-        driver.press("RIGHT", "OK");
-        // game 6 is the one the start config's payData charges for; opened as a list's OK opens it
-        driver.activity.openGameFragment(6, "OpenTheDetailsInIndex", 1);
+        // "next time" on the upgrade dialog, then nav 5, the collection: its second game, 6, is the
+        // one the start config's payData charges for
+        driver.press("RIGHT", "OK", "DOWN", "DOWN", "DOWN", "DOWN", "RIGHT", "RIGHT", "RIGHT", "OK");
         assertTrue(driver.waitFor(5000, () -> driver.screen().contains("* 立　即　下　载")));
         payPage = driver.activity.findViewById(R.id.pay_view);
     }
