@@ -106,8 +106,14 @@ public class AppDriver {
 
     /** The package installer: installs or removes the package that a prompt names, then reports it. */
     private void answerPrompts() {
-        Intent prompt;
-        while ((prompt = shadowOf(app).getNextStartedActivity()) != null) {
+        // a prompt is answered a step after it shows, once the app has handled what it posted before it
+        List<Intent> shown = new ArrayList<Intent>(showing);
+        showing.clear();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            showing.add(started);
+        }
+        for (Intent prompt : shown) {
             Uri data = prompt.getData();
             if (Intent.ACTION_VIEW.equals(prompt.getAction()) && data != null && data.getPath().endsWith(".apk")) {
                 String name = new File(data.getPath()).getName();
@@ -125,6 +131,7 @@ public class AppDriver {
     }
 
     public final List<Intent> prompts = new ArrayList<Intent>();
+    private final List<Intent> showing = new ArrayList<Intent>();
 
     private void report(String action, String pkg) {
         app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
