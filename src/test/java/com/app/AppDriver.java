@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +24,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,9 +42,15 @@ public class AppDriver {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final CustomApplication app;
-    private static final InputDevice REMOTE = ShadowInputDevice.makeInputDeviceNamed("remote");
+    private final InputDevice remote = ShadowInputDevice.makeInputDeviceNamed("remote");
+
+    /** Set when the app ended its process (System.exit), which the host outlives here. */
+    public boolean exited;
 
     public AppDriver() throws Exception {
+        if (System.getSecurityManager() == null) {
+            System.setSecurityManager(new ExitTrap());
+        }
         store = StoreServer.start();
         System.setProperty("store.url", store.url);
         ShadowChoreographer.setPaused(true); // frames come as the clock moves, as on a screen
@@ -52,6 +61,10 @@ public class AppDriver {
         top.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService("activity")).setTasks(Collections.singletonList(top));
         controller.setup();
+        // the shadow's getCurrentFocus answers only what a test set: make it follow the focus as on a device
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(activity).setCurrentFocus(decor.findFocus());
+        decor.getViewTreeObserver().addOnGlobalFocusChangeListener((from, to) -> shadowOf(activity).setCurrentFocus(to));
         settle(3000);
     }
 
@@ -64,10 +77,24 @@ public class AppDriver {
     public void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             Thread.sleep(20);
             answerPrompts();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Bitmap frame;
+
+    /** The host's part that a screen does: an invalidated window is drawn (views' computeScroll runs). */
+    private void drawFrame() {
+        View root = activity.getWindow().getDecorView();
+        if (root.isDirty() && root.getWidth() > 0) {
+            if (frame == null) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
+        }
     }
 
     /** Waits up to ms milliseconds for the condition, letting the app run. */
@@ -92,10 +119,19 @@ public class AppDriver {
             default: code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
         }
         for (KeyEvent event : new KeyEvent[] { new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code) }) {
-            shadowOf(event).setDevice(REMOTE); // keys come from a device, as on a TV
-            activity.dispatchKeyEvent(event);
+            shadowOf(event).setDevice(remote); // the shadow's getDevice answers only what is set
+            try {
+                activity.dispatchKeyEvent(event);
+            } catch (ExitTrap.Exit e) {
+                exited = true;
+                return;
+            }
         }
+        long pace = System.currentTimeMillis() + 800; // a user's pace in real time too: the app's Timers run on it
         settle(800);
+        while (System.currentTimeMillis() < pace) {
+            settle(50);
+        }
     }
 
     public void press(String... keys) throws InterruptedException {
@@ -104,16 +140,17 @@ public class AppDriver {
         }
     }
 
-    /** The package installer: installs or removes the package that a prompt names, then reports it. */
+    /** The package installer: after a second on screen (the user confirms, the package installs), installs or removes the package that a prompt names, then reports it. */
     private void answerPrompts() {
-        // a prompt is answered a step after it shows, once the app has handled what it posted before it
-        List<Intent> shown = new ArrayList<Intent>(showing);
-        showing.clear();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            showing.add(started);
+        Intent shown;
+        while ((shown = shadowOf(app).getNextStartedActivity()) != null) {
+            shownAt.put(shown, SystemClock.uptimeMillis());
         }
-        for (Intent prompt : shown) {
+        for (Intent prompt : new ArrayList<Intent>(shownAt.keySet())) {
+            if (SystemClock.uptimeMillis() - shownAt.get(prompt) < 1000) {
+                continue;
+            }
+            shownAt.remove(prompt);
             Uri data = prompt.getData();
             if (Intent.ACTION_VIEW.equals(prompt.getAction()) && data != null && data.getPath().endsWith(".apk")) {
                 String name = new File(data.getPath()).getName();
@@ -131,7 +168,7 @@ public class AppDriver {
     }
 
     public final List<Intent> prompts = new ArrayList<Intent>();
-    private final List<Intent> showing = new ArrayList<Intent>();
+    private final Map<Intent, Long> shownAt = new LinkedHashMap<Intent, Long>();
 
     private void report(String action, String pkg) {
         app.sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
@@ -164,6 +201,25 @@ public class AppDriver {
 
     private boolean isFocusedInside(View view) {
         return view.getParent() instanceof View && ((View) view.getParent()).isFocused();
+    }
+
+    /** Turns MainActivity's System.exit into an exception that press() records. */
+    static class ExitTrap extends SecurityManager {
+        static class Exit extends SecurityException {
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                if (frame.getClassName().equals(MainActivity.class.getName())) {
+                    throw new Exit();
+                }
+            }
+        }
     }
 
     /** Writes a PNG of the screen. */

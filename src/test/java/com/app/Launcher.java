@@ -25,6 +25,10 @@ public class Launcher {
             for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
                 driver.press(key);
                 System.out.println("-- " + key);
+                if (driver.exited) {
+                    System.out.println("== the app closed (System.exit)");
+                    return;
+                }
             }
             System.out.println("== screen\n" + driver.screen());
             driver.screenshot(new File("target/screen.png"));
