@@ -52,7 +52,7 @@ public class DownloadPageTest {
         driver.press("OK");
         assertTrue(driver.screen().contains("暂停中") && driver.screen().contains("* 继　续"));
         // Back to the nav, down to "manage", into its "download management" list, to the row
-        driver.press("BACK", "LEFT", "DOWN", "DOWN", "DOWN", "DOWN", "DOWN", "RIGHT", "RIGHT", "DOWN");
+        driver.press("BACK", "LEFT", "DOWN", "DOWN", "DOWN", "DOWN", "DOWN", "RIGHT", "DOWN");
         assertTrue(driver.screen().contains("下 载 管 理") && driver.screen().contains("暂停中") && driver.screen().contains("* 继　续"));
         driver.press("OK");
         assertTrue(driver.app.downloadService.getTask(1).isDownloading());

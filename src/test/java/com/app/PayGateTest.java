@@ -28,7 +28,7 @@ public class PayGateTest {
         driver = new AppDriver();
         // "next time" on the upgrade dialog, then nav 5, the collection: its second game, 6, is the
         // one the start config's payData charges for
-        driver.press("RIGHT", "OK", "DOWN", "DOWN", "DOWN", "DOWN", "RIGHT", "RIGHT", "RIGHT", "OK");
+        driver.press("RIGHT", "OK", "DOWN", "DOWN", "DOWN", "DOWN", "RIGHT", "RIGHT", "OK");
         assertTrue(driver.waitFor(5000, () -> driver.screen().contains("* 立　即　下　载")));
         payPage = driver.activity.findViewById(R.id.pay_view);
     }
