@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.app.model.DownloadTask;
-import com.app.model.NewBill;
 
 import java.io.File;
 import java.util.Collections;
@@ -36,15 +35,10 @@ public class PackageEventsTest {
         app.stop();
     }
 
-    /** Opens Kart Rally (second banner) and pays its order; the download button then starts it. */
-    private void openPaidKartRally() throws Exception {
+    /** Opens Kart Rally (second banner), a free game: the download button starts it. */
+    private void openKartRally() throws Exception {
         app.press("RIGHT", "OK", "RIGHT", "RIGHT", "OK");
         assertTrue(app.waitFor(5000, () -> app.screen().contains("* 立　即　下　载")));
-        app.press("OK"); // the pay view opens with an order
-        NewBill bill = new Select().from(NewBill.class).where("game_id = ?", 2).executeSingle();
-        app.store.markPaid(bill.orderNumber);
-        app.press("BACK"); // closing it asks the store for the order's state
-        assertTrue(app.waitFor(5000, () -> bill.isPaid));
     }
 
     private void onTop(String pkg, String cls) {
@@ -65,7 +59,7 @@ public class PackageEventsTest {
     @Test
     public void installedGameOffersOpenAndItsTaskGoes() throws Exception {
         app = new AppDriver();
-        openPaidKartRally();
+        openKartRally();
         app.press("OK");
         // downloaded, checked, the install prompt answered by the package installer
         assertTrue(app.waitFor(10000, () -> app.screen().contains("* 打　开　游　戏")));
@@ -90,7 +84,7 @@ public class PackageEventsTest {
         last.save();
         app = new AppDriver();
         assertTrue(app.screen().contains("上次您下载的 Jungle Run 已完成，可在管理页面安装"));
-        openPaidKartRally();
+        openKartRally();
         onTop("com.android.launcher", "com.android.launcher.Home"); // Home: the download ends behind another app
         app.press("OK");
         app.controller.pause().stop();
