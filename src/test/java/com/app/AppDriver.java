@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,8 @@ import com.store.StoreServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,6 +160,14 @@ public class AppDriver {
                 PackageInfo info = new PackageInfo();
                 info.packageName = name.substring(0, name.lastIndexOf('-'));
                 info.versionName = name.substring(name.lastIndexOf('-') + 1, name.length() - 4);
+                info.applicationInfo = new ApplicationInfo(); // the installed copy of the apk, as on a device
+                info.applicationInfo.packageName = info.packageName;
+                info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = app.getDir("installed", 0) + "/" + name;
+                try {
+                    Files.copy(new File(data.getPath()).toPath(), new File(info.applicationInfo.publicSourceDir).toPath());
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
                 shadowOf(app.getPackageManager()).installPackage(info);
                 report(Intent.ACTION_PACKAGE_ADDED, info.packageName);
             } else if (Intent.ACTION_DELETE.equals(prompt.getAction())) {
