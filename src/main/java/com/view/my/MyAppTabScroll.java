@@ -72,7 +72,7 @@ public class MyAppTabScroll extends ScrollerScrollView {
   public TabSelectionListener listener = null;
   private MainContainerTip tipView;
   public Handler handler = new RefreshHandler(this);
-  public boolean hidden = true;
+  public boolean hidden = false;
 
   public MyAppTabScroll(Context context) {
     super(context);
