@@ -666,7 +666,7 @@ public class MainActivity extends Activity {
 		boolean hasTasks;
 		if (firstNav){
 			// The database is queried only on the very first call, before the download service's
-			// list can be relied on. Every later call reads allTasks.
+			// list can be relied on. Every later call reads taskIds.
 			hasTasks = new Select().from(DownloadTask.class).and("source != ?","Upgrade").execute().size() > 0;
 			firstNav = false;
 		} else {

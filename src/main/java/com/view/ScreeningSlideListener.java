@@ -8,7 +8,7 @@ import android.view.animation.DecelerateInterpolator;
 
 /**
  * Second stage of hiding. The panel moves up by a quarter screen while every item slides from
- * finalX back to startX, all in 150 ms.
+ * po back to posX, all in 150 ms.
  */
 class ScreeningSlideListener extends AnimatorListenerAdapter {
 	final ScreeningPanel panel;
