@@ -51,9 +51,7 @@ public class AppDriver {
     public boolean exited;
 
     public AppDriver() throws Exception {
-        if (System.getSecurityManager() == null) {
-            System.setSecurityManager(new ExitTrap());
-        }
+        System.setSecurityManager(new ExitTrap()); // this sandbox's trap, whose Exit press() catches
         store = StoreServer.start();
         System.setProperty("store.url", store.url);
         ShadowChoreographer.setPaused(true); // frames come as the clock moves, as on a screen
@@ -163,6 +161,10 @@ public class AppDriver {
                 info.applicationInfo = new ApplicationInfo(); // the installed copy of the apk, as on a device
                 info.applicationInfo.packageName = info.packageName;
                 info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = app.getDir("installed", 0) + "/" + name;
+                if (!new File(data.getPath()).exists()) {
+                    prompts.add(prompt); // the installer can't parse a file that is gone: nothing is installed
+                    continue;
+                }
                 try {
                     Files.copy(new File(data.getPath()).toPath(), new File(info.applicationInfo.publicSourceDir).toPath());
                 } catch (IOException e) {
@@ -231,6 +233,22 @@ public class AppDriver {
                 }
             }
         }
+    }
+
+    /** The user pays the order that the pay page shows: the store then reports it paid (a test's own call). */
+    public void pay() throws Exception {
+        java.lang.reflect.Field order = com.view.gamePage.PayView.class.getDeclaredField("orderNum");
+        order.setAccessible(true);
+        store.markPaid((String) order.get(activity.findViewById(com.gugugame.gugu.R.id.pay_view)));
+    }
+
+    /** On a charged game's page: OK opens the pay page, the user pays, Back asks the store, which says paid. */
+    public void buy(int gameId) throws Exception {
+        press("OK");
+        pay();
+        press("BACK");
+        waitFor(5000, () -> ((com.app.model.NewBill) new com.activeandroid.query.Select().from(com.app.model.NewBill.class)
+                .where("game_id = ?", gameId).executeSingle()).isPaid);
     }
 
     /** Writes a PNG of the screen. */

@@ -21,11 +21,12 @@ public class DownloadPageTest {
     private AppDriver driver;
 
     @Before
-    public void openFreeGameWithData() throws Exception {
+    public void openBoughtGameWithData() throws Exception {
         driver = new AppDriver();
-        // "next time" on the upgrade dialog, then the first banner: game 1, free, with an obb package
+        // "next time" on the upgrade dialog, then the first banner: game 1, with an obb package, bought
         driver.press("RIGHT", "OK", "RIGHT", "OK");
         assertTrue(driver.waitFor(5000, () -> driver.screen().contains("* 立　即　下　载")));
+        driver.buy(1);
     }
 
     @After

@@ -35,10 +35,11 @@ public class PackageEventsTest {
         app.stop();
     }
 
-    /** Opens Kart Rally (second banner), a free game: the download button starts it. */
-    private void openKartRally() throws Exception {
+    /** Opens Kart Rally (second banner) and buys it; the download button then starts it. */
+    private void openPaidKartRally() throws Exception {
         app.press("RIGHT", "OK", "RIGHT", "RIGHT", "OK");
         assertTrue(app.waitFor(5000, () -> app.screen().contains("* 立　即　下　载")));
+        app.buy(2);
     }
 
     private void onTop(String pkg, String cls) {
@@ -59,7 +60,7 @@ public class PackageEventsTest {
     @Test
     public void installedGameOffersOpenAndItsTaskGoes() throws Exception {
         app = new AppDriver();
-        openKartRally();
+        openPaidKartRally();
         app.press("OK");
         // downloaded, checked, the install prompt answered by the package installer
         assertTrue(app.waitFor(10000, () -> app.screen().contains("* 打　开　游　戏")));
@@ -84,7 +85,7 @@ public class PackageEventsTest {
         last.save();
         app = new AppDriver();
         assertTrue(app.screen().contains("上次您下载的 Jungle Run 已完成，可在管理页面安装"));
-        openKartRally();
+        openPaidKartRally();
         onTop("com.android.launcher", "com.android.launcher.Home"); // Home: the download ends behind another app
         app.press("OK");
         app.controller.pause().stop();

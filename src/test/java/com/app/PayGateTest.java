@@ -26,8 +26,8 @@ public class PayGateTest {
     @Before
     public void openChargedGame() throws Exception {
         driver = new AppDriver();
-        // "next time" on the upgrade dialog, then nav 5, the collection: its second game, 6, is the
-        // one the start config's payData charges for
+        // "next time" on the upgrade dialog, then nav 5, the collection: its second game, 6 (the start
+        // config's payData has isCharge 1, so each game is charged)
         driver.press("RIGHT", "OK", "DOWN", "DOWN", "DOWN", "DOWN", "RIGHT", "RIGHT", "OK");
         assertTrue(driver.waitFor(5000, () -> driver.screen().contains("* 立　即　下　载")));
         payPage = driver.activity.findViewById(R.id.pay_view);

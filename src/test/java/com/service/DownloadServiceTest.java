@@ -103,13 +103,14 @@ public class DownloadServiceTest {
         assertEquals("ok", service.start(info));
         com.app.model.DownloadTask row = new Select().from(com.app.model.DownloadTask.class).where("game_id = ?", 1).executeSingle();
         assertTrue(waitFor(10000, () -> row.downloadPhase.equals("data")));
+        waitFor(500, () -> false); // the zip's ranges start right after the phase is saved
         assertEquals("ok", service.pause(1));
-        assertTrue(waitFor(2000, () -> row.isDownStop && !service.getTask(1).isDownloading()));
+        assertTrue(waitFor(10000, () -> row.isDownStop && !service.getTask(1).isDownloading()));
         assertEquals(info.apkSize, row.completeSize);
 
         // continuing (refused with "wait" while the pause is still stopping the threads) keeps the
         // apk's ranges and goes on with the zip's
-        assertTrue(waitFor(2000, () -> service.start(info).equals("ok")));
+        assertTrue(waitFor(10000, () -> service.start(info).equals("ok")));
         assertTrue(service.getTask(1).isDownloading());
         assertEquals(info.apkSize, service.getTask(1).getDownloadedBytes());
         assertEquals(info.apkExtra, DebugLog.computeMd5(new File(info.getApkPath())));

@@ -49,9 +49,8 @@ class DownloadStartListener implements KeyActionListener {
         // b means "start the download now"; it stays true for free games.
         boolean b = true;
 
-        // the start config's payData charges for its gameId's game: it opens the pay view until
-        // the stored order is paid
-        if (page.isCharge == 1 && String.valueOf(page.gameIdValue).equals(page.gameId)) {
+        // charged games open the pay view until the stored order is paid
+        if (page.isCharge == 1) {
             if (!page.hasOwnedGame()) {
                 NewBill localBill = (NewBill) new Select().from(NewBill.class)
                         .where("game_id = ?", page.gameIdValue).executeSingle();
