@@ -235,17 +235,12 @@ public class AppDriver {
         }
     }
 
-    /** The user pays the order that the pay page shows: the store then reports it paid (a test's own call). */
-    public void pay() throws Exception {
+    /** On a charged game's page: OK opens the pay page, the test pays its order (its own markPaid call), Back asks the store, which says paid. */
+    public void buy(int gameId) throws Exception {
+        press("OK");
         java.lang.reflect.Field order = com.view.gamePage.PayView.class.getDeclaredField("orderNum");
         order.setAccessible(true);
         store.markPaid((String) order.get(activity.findViewById(com.gugugame.gugu.R.id.pay_view)));
-    }
-
-    /** On a charged game's page: OK opens the pay page, the user pays, Back asks the store, which says paid. */
-    public void buy(int gameId) throws Exception {
-        press("OK");
-        pay();
         press("BACK");
         waitFor(5000, () -> ((com.app.model.NewBill) new com.activeandroid.query.Select().from(com.app.model.NewBill.class)
                 .where("game_id = ?", gameId).executeSingle()).isPaid);

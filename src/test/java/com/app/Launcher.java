@@ -23,11 +23,7 @@ public class Launcher {
         try {
             String keys = System.getProperty("keys", "").trim();
             for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
-                if (key.equals("PAY")) {
-                    driver.pay(); // the user pays on the pay page shown
-                } else {
-                    driver.press(key);
-                }
+                driver.press(key);
                 System.out.println("-- " + key);
                 if (driver.exited) {
                     System.out.println("== the app closed (System.exit)");
