@@ -159,7 +159,7 @@ public class DebugLog {
      */
     public static int randomInt(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt(max + 1) % (max - min + 1) + min;
+        int randomNum = rand.nextInt(max - min + 1) + min;
         return randomNum;
     }
 
@@ -326,12 +326,11 @@ public class DebugLog {
         EventTracker.onEvent(context, "StartInstall");
         ((CustomApplication) (context.getApplicationContext())).notifyStart();
         if (filePath.contains(context.getPackageName())) {
-            Runtime runtime = Runtime.getRuntime();
-            String cmds = "chmod -R 777 " + context.getFilesDir();
-            try {
-                runtime.exec(cmds);
-            } catch (IOException e) {
-                e.printStackTrace();
+            // 安装器只需读取apk：apk对其他应用可读，其上直到files的目录可进入，其余私有文件不开放
+            File apk = new File(filePath);
+            apk.setReadable(true, false);
+            for (File dir = apk.getParentFile(); dir != null && dir.getPath().startsWith(context.getFilesDir().getPath()); dir = dir.getParentFile()) {
+                dir.setExecutable(true, false);
             }
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -440,15 +439,23 @@ public class DebugLog {
                     zip.close();
                     throw new IOException("Zip entry outside target directory: " + zName);
                 }
+                // 压缩包可以不带目录条目，文件所在的目录先建好
+                objFile.getParentFile().mkdirs();
                 objFile.createNewFile();
                 OutputStream out = new FileOutputStream(objFile);
 
                 byte[] buffer = new byte[32 * 1024];
                 int readBytesLen = 0;
-                while ((readBytesLen = in.read(buffer)) != -1) {
-                    unzipBytes = unzipBytes + readBytesLen;
-                    out.write(buffer, 0, readBytesLen);
-                    out.flush();
+                try {
+                    while ((readBytesLen = in.read(buffer)) != -1) {
+                        unzipBytes = unzipBytes + readBytesLen;
+                        out.write(buffer, 0, readBytesLen);
+                        out.flush();
+                    }
+                } catch (IOException e) {
+                    out.close();
+                    zip.close();
+                    throw e;
                 }
                 out.close();
             }
@@ -576,8 +583,9 @@ public class DebugLog {
         File tempFile1 = new File(filePath1);
         long time0Cut = 0;
         long time1Cut = 0;
+        RandomAccessFile tempFile = null;
+        RandomAccessFile tempFile1R = null;
         try {
-            RandomAccessFile tempFile = null;
             byte[] testBytes = new byte[1];
             tempFile = new RandomAccessFile(filePath0, "rw");
 
@@ -590,7 +598,6 @@ public class DebugLog {
             time0Cut = time0End - time0Begin;
             log("time0Cut" + time0Cut);
 
-            RandomAccessFile tempFile1R = null;
             byte[] testBytes1 = new byte[1];
             tempFile1R = new RandomAccessFile(filePath1, "rw");
 
@@ -608,6 +615,12 @@ public class DebugLog {
         } catch (IOException e) {
             status = 0;
             e.printStackTrace();
+            try {
+                if (tempFile != null) tempFile.close();
+                if (tempFile1R != null) tempFile1R.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
 
         if (tempFile0.exists()) {

@@ -38,6 +38,10 @@ public class DebugLogTest {
         DebugLog.unzip(zip(dir, "obb/", "obb/com.game/", "obb/com.game/main.obb"), target.getPath(), 100, 1);
         assertArrayEquals("obb/com.game/main.obb".getBytes("UTF-8"),
                 Files.readAllBytes(new File(target, "obb/com.game/main.obb").toPath()));
+        // an archive without folder entries: the folders are made for its files
+        DebugLog.unzip(zip(dir, "obb/com.other/main.obb"), target.getPath(), 100, 1);
+        assertArrayEquals("obb/com.other/main.obb".getBytes("UTF-8"),
+                Files.readAllBytes(new File(target, "obb/com.other/main.obb").toPath()));
 
         try {
             DebugLog.unzip(zip(dir, "../evil.txt"), target.getPath(), 100, 1);

@@ -18,6 +18,8 @@ import com.download.DownloadInfo;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.List;
 import java.util.Scanner;
 
@@ -94,6 +96,18 @@ public class DownloadServiceTest {
         assertTrue(new File(app.storagePaths.get(0) + "/Android/obb/com.demo.junglerun/main.3.com.demo.junglerun.obb").isFile());
         assertFalse(new File(info.getDataPath()).exists());
         assertEquals("file://" + info.getApkPath(), shadowOf(app).peekNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void apkInTheAppsOwnFolderIsOpenedToTheInstallerAndNothingElse() throws Exception {
+        DownloadInfo info = game(2); // no data package, so the app's own folder may hold it
+        info.setApkDir(app.getFilesDir() + app.apkDirName + "/");
+        new File(info.apkDir).mkdirs();
+        assertEquals("ok", service.start(info));
+        assertTrue(waitFor(20000, () -> shadowOf(app).peekNextStartedActivity() != null));
+        waitFor(1000, () -> false);
+        assertTrue(Files.getPosixFilePermissions(new File(info.getApkPath()).toPath()).contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(Files.getPosixFilePermissions(app.getFilesDir().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test
