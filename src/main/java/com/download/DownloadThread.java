@@ -207,19 +207,24 @@ public class DownloadThread extends Thread {
 					file.write(buffer, 0, total);
 					// 下载进程内累计下载的字节数
 					downloadedBytes += total;
-					task.downloadedBytes += total;
+					synchronized (task) {
+						task.downloadedBytes += total;
+					}
 					// 清空缓存
 					total = 0;
 				}
 
 				if (!cancelled) {
 					cancelled = true;
-					// 下载结束的线程增加1个
-					task.finishedCount += 1;
-					DebugLog.log("一个下载线程完成:" + task.finishedCount + "@" + task.threadNum + "@" + task.totalThreads + "@" + downloadedBytes);
+					// 下载结束的线程增加1个，各线程各得一个计数，只有一个线程见到最后的计数
+					int finished;
+					synchronized (task) {
+						finished = task.finishedCount += 1;
+					}
+					DebugLog.log("一个下载线程完成:" + finished + "@" + task.threadNum + "@" + task.totalThreads + "@" + downloadedBytes);
 					// 下载结束后，判断所有线程是否下载完成
-					if (task.finishedCount >= task.threadNum) {
-						if (task.finishedCount >= task.totalThreads) {
+					if (finished >= task.threadNum) {
+						if (finished >= task.totalThreads) {
 							EventTracker.onEvent(task.context, "DownloadComplete", task.gameParams);
 							task.cancelThreads();
 							task.setThreadsStopped(false);
@@ -309,7 +314,7 @@ public class DownloadThread extends Thread {
 						} else {
 
 							// 只有apk包的下载线程已经结束
-							if (task.finishedCount == task.threadNum) {
+							if (finished == task.threadNum) {
 
 								// 此处只下载了APK，没有下载到数据包
 								if (!task.cancelled) {
@@ -335,7 +340,9 @@ public class DownloadThread extends Thread {
 						try {
 							file.write(buffer, 0, total);
 							downloadedBytes += total;
-							task.downloadedBytes += total;
+							synchronized (task) {
+								task.downloadedBytes += total;
+							}
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -349,9 +356,12 @@ public class DownloadThread extends Thread {
 					if (urlIndex + 1 < urls.length) {
 						retryFromUrl(urlIndex + 1);
 					} else {
-						task.idleCount += 1;
+						int idle;
+						synchronized (task) {
+							idle = task.idleCount += 1;
+						}
 						// 所有的下载都挂起了
-						if (task.idleCount + task.finishedCount >= task.totalThreads
+						if (idle + task.finishedCount >= task.totalThreads
 								&& task.state == 2) {
 							DebugLog.log("所有线程都挂了，是时候做点什么了");
 							task.idleCount = 0;
