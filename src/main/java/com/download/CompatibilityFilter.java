@@ -262,7 +262,7 @@ public class CompatibilityFilter {
                 value = target.getString("id");
                 boolean match = true;
                 for (String s : idList) {
-                    if (s.equals(value)) {
+                    if (value.equals(s)) {
                         match = false;
                         break;
                     }

@@ -53,6 +53,9 @@ public class StartAndNavTest {
             }
         }
         assertEquals(18, shown);
+        // the banner games are kept out of the grid; a banner entry without an id keeps nothing out
+        JSONArray grid = app.app.dbHelper.excludeById(new JSONArray("[{\"id\":\"1\"},{\"id\":\"2\"},{\"id\":\"3\"}]"), new JSONArray("[{\"id\":\"2\"},{}]"));
+        assertEquals("[{\"id\":\"1\"},{\"id\":\"3\"}]", grid.toString());
     }
 
     @Test
