@@ -72,9 +72,11 @@ public class DownloadService extends Service{
 			task = new DownloadTask(this, info);
 			task.setListener(new DownloadTaskListener(this, gameId, versionCode));
 			tasks.put(gameId, task);
-			// taskIds keeps insertion order and is only added to when a new task is created, so it
-			// holds no duplicates from this path.
-			this.taskIds.add(gameId);
+			// taskIds keeps insertion order; a finished game's id stays there until it is installed,
+			// so a game started again is not added a second time.
+			if (!this.taskIds.contains(gameId)) {
+				this.taskIds.add(gameId);
+			}
 			result = task.start2();
 		}
 
