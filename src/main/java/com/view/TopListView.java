@@ -63,7 +63,7 @@ public class TopListView extends FrameLayout {
 	private ArrayList tertiaryIcons = new ArrayList();
 	/**
 	 * Item ids in bind order, read by the Ok key through focusIndex. They are added in bindItems,
-	 * not addItemViews, so if a bind throws partway, ids is shorter than the view lists.
+	 * not addItemViews, one for each tile, -1 for an item that has no id.
 	 */
 	private ArrayList ids = new ArrayList();
 	private ArrayList scoreViews = new ArrayList();
@@ -425,14 +425,16 @@ public class TopListView extends FrameLayout {
 	}
 
 	protected void bindItems(JSONArray items) {
-		try {
-			int len = items.length();
-			// rowCount is taken from this batch only, not from all loaded items. For example, 7
-			// items give 3 rows.
-			rowCount = (int) Math.ceil(len * 1.0f / 3);
-			for (int i = 0; i < len; i++) {
-				// Batch entries map to view positions after the already loaded ones.
-				int index = loadedCount + i;
+		int len = items.length();
+		// rowCount counts all loaded items, this batch included. For example, 7 items give 3
+		// rows.
+		rowCount = (int) Math.ceil(itemCount * 1.0f / 3);
+		for (int i = 0; i < len; i++) {
+			// Batch entries map to view positions after the already loaded ones.
+			int index = loadedCount + i;
+			try {
+				int id = items.getJSONObject(i).getInt("id");
+				ids.add(id);
 				boolean isPhoneGame = items.getJSONObject(i).getBoolean(
 						"isPhoneGame");
 				// Operation codes pick controller icons; codes outside 0 to 6 leave the icons
@@ -478,8 +480,6 @@ public class TopListView extends FrameLayout {
 				}
 				String name = items.getJSONObject(i).getString("name");
 				((TextView) titleViews.get(index)).setText(name);
-				int id = items.getJSONObject(i).getInt("id");
-				ids.add(id);
 				if (needsReset == true) {
 					((LazyImageView) itemViews.get(index)).release();
 				}
@@ -491,9 +491,13 @@ public class TopListView extends FrameLayout {
 				long downNum = items.getJSONObject(i).getLong("downNum");
 				((TextView) downloadCountViews.get(index))
 						.setText(" " + DebugLog.formatCount(downNum) + " ");
+			} catch (JSONException e) {
+				e.printStackTrace();
+				// A bad item leaves only its own tile unbound; ids keeps one entry per tile, -1
+				// when the item has no id.
+				if (ids.size() == index)
+					ids.add(-1);
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 
 	}
@@ -577,6 +581,9 @@ public class TopListView extends FrameLayout {
 	}
 
 	protected void unhighlightItem(int i) {
+		// A cleared list has no tile left to unhighlight.
+		if (itemCount == 0)
+			return;
 		((FrameLayout) itemLayouts.get(i)).setSelected(false);
 		((BorderFrameLayout) highlightViews.get(i)).setVisibility(View.GONE);
 

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
 import com.view.CardFocusGroup;
+import com.view.TopListListener;
 import com.view.TopListView;
+
+import java.lang.reflect.Proxy;
 
 import java.util.Scanner;
 
@@ -71,6 +77,37 @@ public class StartAndNavTest {
         app.press("RIGHT");
         assertTrue(app.activity.getCurrentFocus() instanceof CardFocusGroup);
         app.press("DOWN", "LEFT");
+        assertSame(app.activity.homeNav, app.activity.getCurrentFocus());
+    }
+
+    private JSONObject tile(int id) throws Exception {
+        return new JSONObject().put("id", id).put("name", "Game " + id).put("url", app.store.url + "/img/" + id + ".png").put("score", "8.5")
+                .put("downNum", 10).put("isPhoneGame", false).put("operation", "1");
+    }
+
+    @Test
+    public void aGridKeepsItsTilesIdsAndHeightAcrossPagesAndLetsFocusGoWhenCleared() throws Exception {
+        app = new AppDriver();
+        app.press("RIGHT", "OK"); // "next time" closes the update dialog
+        TopListView list = new TopListView(app.activity, "", "score");
+        int[] chosen = { 0 };
+        list.setListener((TopListListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { TopListListener.class }, (p, m, a) -> {
+            if (m.getName().equals("onItemSelected")) {
+                chosen[0] = (Integer) a[0];
+            }
+            return m.getReturnType() == boolean.class ? false : null;
+        }));
+        ((ViewGroup) app.activity.findViewById(android.R.id.content)).addView(list);
+        JSONObject nameless = tile(2);
+        nameless.remove("name"); // a tile without its name: the tiles after it are still bound, each with its id
+        list.appendItems(new JSONArray().put(tile(1)).put(nameless).put(tile(3)).put(tile(4)));
+        list.appendItems(new JSONArray().put(tile(5)).put(tile(6))); // a second page
+        assertEquals(list.getItemX(2), list.getTopListHeight(), 0f); // six tiles: two rows
+        list.setFocusIndex(2);
+        list.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(3, chosen[0]);
+        list.clearItems(); // cleared while it holds focus, then focus moves away
+        app.activity.homeNav.requestFocusNow();
         assertSame(app.activity.homeNav, app.activity.getCurrentFocus());
     }
 }
