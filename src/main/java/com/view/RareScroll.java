@@ -92,6 +92,7 @@ public class RareScroll extends ScrollView {
 
 	private void resetSection(int paramInt)
 	{
+		if (!this.ready) return;
 
 		this.overflowing = false;
 		if(this.sectionHeights[paramInt]>this.app.screenHeight)
@@ -130,11 +131,12 @@ public class RareScroll extends ScrollView {
 
 	/**
 	 * Section index, title and content come from each row object. Items are filtered through
-	 * dbHelper before counting. An empty array makes sections[0] throw below.
+	 * dbHelper before counting. The scroll is ready only once every row is bound; an empty array or
+	 * a row without title or content leaves it not ready.
 	 */
 	public void setData(final JSONArray rows){
 		try {
-			this.ready = true;
+			this.ready = false;
 			this.sectionCount = rows.length();
 			this.itemCounts = new int[this.sectionCount];
 			this.rowCounts = new int[this.sectionCount];
@@ -179,8 +181,11 @@ public class RareScroll extends ScrollView {
 					this.sectionView.showMenu("Rare");
 				this.container.addView(this.sectionView);
 			}
-			this.titleOffset = this.sections[0].itemSize;
-			this.firstTop = (int) (this.sections[0].itemFrameHeight + this.app.gapTiny -this.app.iconSize * 2f);
+			if (this.sectionCount > 0) {
+				this.titleOffset = this.sections[0].itemSize;
+				this.firstTop = (int) (this.sections[0].itemFrameHeight + this.app.gapTiny -this.app.iconSize * 2f);
+				this.ready = true;
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -217,7 +222,7 @@ public class RareScroll extends ScrollView {
 		  	invalidate();
 		  	scrollTo(0, this.scroller.getCurrY());
 		}
-		else{
+		else if (this.ready) {
 			// a section plays while any part of it is inside the visible area
 			for(int i = 0;i<this.sectionCount;i++) {
 				// The title offset is added on the top edge and subtracted on the bottom edge. A
