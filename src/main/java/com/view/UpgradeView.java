@@ -55,6 +55,8 @@ public class UpgradeView extends FrameLayout {
 	int centerX;
 	DownloadInfo downloader;
 	boolean mustUpdate;
+	/* The server's "must"; mustUpdate is also set while a download runs or waits to install. */
+	boolean forcedUpdate;
 	int finishX;
 	int nextX;
 
@@ -100,6 +102,7 @@ public class UpgradeView extends FrameLayout {
 				fileSize = info.getInt("size");
 				updateContent = info.getJSONArray("updateContent");
 				mustUpdate = info.getBoolean("must");
+				forcedUpdate = mustUpdate;
 				downLinks = DebugLog.toStringArray(info.getJSONArray("downLink"));
 				versionCode = info.getInt("versionCode");
 				md5Apk = info.getString("md5Apk");
@@ -293,8 +296,8 @@ public class UpgradeView extends FrameLayout {
 	}
 
 	/**
-	 * Restores the pre-download layout after a cancel. It also clears mustUpdate, so the dialog
-	 * can be dismissed afterwards.
+	 * Restores the pre-download layout after a cancel. mustUpdate goes back to the server's flag, so
+	 * only an optional update's dialog can be dismissed afterwards.
 	 */
 	public void resetDownload(int downloadId) {
 		/* 为取消做的UI */
@@ -306,7 +309,8 @@ public class UpgradeView extends FrameLayout {
 			nextUpdateButton.setX(nextX);
 			nextUpdateButton.setVisibility(VISIBLE);
 			updateButton.setVisibility(VISIBLE);
-			mustUpdate = false;
+			mustUpdate = forcedUpdate;
+			tipText = "这个版本太老了，求你了，就更新一下 ^_^";
 		}
 	}
 

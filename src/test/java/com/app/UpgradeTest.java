@@ -65,4 +65,17 @@ public class UpgradeTest {
         assertTrue(driver.activity.upgradeView.visible);
         assertTrue(driver.screen(), driver.screen().contains("这个版本太老了"));
     }
+
+    @Test
+    public void aForcedUpdateStaysForcedAfterItsDownloadFails() throws Exception {
+        StoreServer.mustUpdate = true;
+        driver = new AppDriver();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        driver.store.corrupt(true); // the apk comes with one byte changed: its md5 check fails
+        driver.press("OK"); // "update now"
+        assertTrue(driver.screen(), driver.waitFor(20000, () -> driver.screen().contains("文 件 已 损 坏")));
+        driver.press("BACK");
+        assertTrue(driver.activity.upgradeView.visible);
+        assertTrue(driver.screen(), driver.screen().contains("这个版本太老了"));
+    }
 }
