@@ -111,7 +111,6 @@ public class IndexScroll extends ScrollView {
 	//传入主页所需要的所有数据,并显示它们
 	public void bindData(JSONObject data) {
 		try {
-			this.dataLoaded = true;
 			// The three banner games are removed from the list before choosing up to 18 items, so
 			// no game appears twice.
 			JSONArray mainGames = this.app.dbHelper.selectApps(data.getJSONArray("threeBanner"), 3, true);
@@ -140,6 +139,7 @@ public class IndexScroll extends ScrollView {
 			this.listSection.playItem(0);
 			this.listSection.playItem(1);
 			this.listSection.playItem(2);
+			this.dataLoaded = true;
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -167,8 +167,8 @@ public class ManagementTips extends FrameLayout {
 			
 			Timer timer = new Timer();    
 			// The hide task runs after 8 s on a Timer thread. A new Timer is created on every
-			// call.
-			timer.schedule(new TipsTimerTask(this), 8000);
+			// call, and the task cancels it once it has run, which ends its thread.
+			timer.schedule(new TipsTimerTask(this, timer), 8000);
 		}
 	}
 

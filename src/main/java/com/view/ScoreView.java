@@ -52,8 +52,8 @@ public class ScoreView extends LinearLayout {
 	}
 
 	public void setScore(float score) {
-		// A score of ten or more shows as "1" and "0" at equal size in blue. The decimal text size
-		// set here is not reset by later lower scores.
+		// A score of ten or more shows as "1" and "0" at equal size in blue; a lower score gets the
+		// normal size and colour back.
 		if (score >= 10.0F) {
 			integerText.setText("1");
 			decimalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cellSize / 1.4f);
@@ -62,6 +62,9 @@ public class ScoreView extends LinearLayout {
 			decimalText.setTextColor(getResources().getColor(R.color.blue));
 			return;
 		}
+		decimalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cellSize / 2);
+		integerText.setTextColor(getResources().getColor(R.color.lightWhite));
+		decimalText.setTextColor(getResources().getColor(R.color.lightWhite));
 		String str = String.valueOf(score);
 		new StringBuilder(str).toString();
 		// Keeps the dot and the digits after it from Float.toString. For example, 8.5 gives "8"

@@ -127,23 +127,23 @@ public class SoScroll extends ScrollView {
 		resultView.setResultCounts(count, this.totalCount);
 
 		JSONObject tmpGame;
-		try {
-			for (int j = 0; j < count; j++) {
+		for (int j = 0; j < count; j++) {
+			try {
 				tmpGame = (JSONObject) results.get(j);
 				int id = tmpGame.getInt("id");
 				String title = tmpGame.getString("name");
 				String icon = tmpGame.getString("ico_url");
 				KeyboardKeyView item = new KeyboardKeyView(context, title, icon, id, itemWidth, itemHeight);
 				items.add(item);
+			} catch (JSONException e) {
+				// A result without one of the fields gets no tile; the others are still laid out.
+				e.printStackTrace();
 			}
-			// Not reached on a JSONException, so layout and scrolling are skipped.
-			addItems();
-			// A zero-length scroll still starts the scroller, so computeScroll runs and loads the
-			// first images.
-			scrollBy(0);
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
+		addItems();
+		// A zero-length scroll still starts the scroller, so computeScroll runs and loads the
+		// first images.
+		scrollBy(0);
 	}
 
 	private void addItems() {

@@ -2,6 +2,7 @@ package com.view;
 
 import android.os.Message;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -9,14 +10,17 @@ import java.util.TimerTask;
  */
 class TipsTimerTask extends TimerTask {
     final ManagementTips owner;
+    final Timer timer;
 
-    TipsTimerTask(ManagementTips tips) {
+    TipsTimerTask(ManagementTips tips, Timer timer) {
         this.owner = tips;
+        this.timer = timer;
     }
 
     @Override
     public void run() {
         Message message = new Message();
         owner.handler.sendMessage(message);
+        timer.cancel();
     }
 }
