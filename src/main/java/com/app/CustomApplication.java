@@ -261,10 +261,11 @@ public class CustomApplication extends Application {
 			DebugLog.ensureDirectory(storagePaths.get(i) + dataDirName);
 		}
 		
-		// Index 0 is read unconditionally, so at least one writable path must have been found or
-		// this throws.
-		rootPath = storagePaths.get(0) + videoDirName;
-		DebugLog.ensureDirectory(rootPath);
+		// With no writable path found, rootPath keeps its last value.
+		if (count > 0) {
+			rootPath = storagePaths.get(0) + videoDirName;
+			DebugLog.ensureDirectory(rootPath);
+		}
 	}
 
 	public void setMenuCallback(MenuCallback callback) {
@@ -319,20 +320,15 @@ public class CustomApplication extends Application {
 			appsScanned = true;
 
 			PackageManager packageManager = getPackageManager();
-			// GET_UNINSTALLED_PACKAGES代表已删除，但还有安装目录的
 			List installedPackages = packageManager.getInstalledPackages(0);
-			List installedApplications = packageManager
-					.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 
 			AppInfo storageAppInfo = null;
 			int count = installedPackages.size();
 			for (int i = 0; i < count; i++) {
-				// The two lists are read by the same index, so this relies on both coming back in
-				// the same order and length.
-				ApplicationInfo applicationInfo = (ApplicationInfo) installedApplications
-						.get(i);
 				PackageInfo packageInfo = (PackageInfo) installedPackages
 						.get(i);
+				// the apk path comes from this package's own application info
+				ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 				storageAppInfo = new AppInfo(this);
 				storageAppInfo.packageName = packageInfo.packageName;
 
@@ -481,11 +477,15 @@ public class CustomApplication extends Application {
 	        // makes bundle null and this throws.
 	        int dbVersion =bundle.getInt("AA_DB_VERSION");
 	        bundle.getInt("AA_DB_VERSION_UGLINESS");
-	        // Runs before ActiveAndroid.initialize, so it depends on SQLiteUtils working before
-	        // initialization.
+	        // Runs before ActiveAndroid.initialize; when the column is already there or the
+	        // database is not open yet, the failure is printed and the start goes on.
 	        if(dbVersion>=18)
 	        {
-	            SQLiteUtils.execSql("alter table XXXX ADD COLUMN YYYY TEXT;");
+	            try {
+	                SQLiteUtils.execSql("alter table XXXX ADD COLUMN YYYY TEXT;");
+	            } catch (RuntimeException e) {
+	                e.printStackTrace();
+	            }
 	        }
 	    }
 	    catch (PackageManager.NameNotFoundException e)

@@ -206,9 +206,9 @@ public class MainActivity extends Activity {
 	boolean checkInstallSpace(DownloadInfo downloadInfo) {
 		app.scanStoragePaths();
 		
-		// a first storage path inside the app's own folder means there is no SD card
-		if (downloadInfo.dataSize > 0) {
-			if (((String)app.storagePaths.get(0)).contains(getPackageName())) {
+		// no storage path, or for a data package a first one inside the app's own folder, means there is no SD card
+		if (downloadInfo.dataSize > 0 || app.storagePaths.size() == 0) {
+			if (app.storagePaths.size() == 0 || ((String)app.storagePaths.get(0)).contains(getPackageName())) {
 				showTipText("设备没有SD卡放游戏数据包，请尝试插入一个U盘或者SD卡",
 								"设 备 没 有 SD 卡");
 				return false;

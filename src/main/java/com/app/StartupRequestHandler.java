@@ -11,7 +11,8 @@ import com.download.CompatibilityFilter;
 import com.download.DebugLog;
 
 /**
- * Handles the startup config request; both failure paths fall back to the background task.
+ * Handles the startup config request; both failure paths and a malformed config fall back to the
+ * background task.
  */
 class StartupRequestHandler extends JsonHttpResponseHandler {
    final MainActivity activity;
@@ -36,8 +37,7 @@ class StartupRequestHandler extends JsonHttpResponseHandler {
    @Override
    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
       try {
-         // Set before parsing, so a missing key leaves configLoaded true with the later fields
-         // unset.
+         // Set before parsing; a missing key clears it again and the start config is asked anew.
          this.activity.configLoaded = true;
          JSONArray osVersions = response.getJSONArray("osVersion");
          JSONArray compatibilityFlags = response.getJSONArray("tvMode");
@@ -68,6 +68,8 @@ class StartupRequestHandler extends JsonHttpResponseHandler {
          this.activity.app.singleThreadModel = response.getJSONArray("singleThreadModel");
       } catch (JSONException e) {
          e.printStackTrace();
+         this.activity.configLoaded = false;
+         this.activity.startBackgroundTask();
       }
 
    }

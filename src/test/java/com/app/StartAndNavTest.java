@@ -1,12 +1,15 @@
 package com.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.download.DownloadInfo;
 import com.view.CardFocusGroup;
 import com.view.TopListView;
 
+import java.io.File;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -72,5 +77,28 @@ public class StartAndNavTest {
         assertTrue(app.activity.getCurrentFocus() instanceof CardFocusGroup);
         app.press("DOWN", "LEFT");
         assertSame(app.activity.homeNav, app.activity.getCurrentFocus());
+    }
+
+    @Test
+    public void startConfigMissingAKeyIsAskedForAgain() throws Exception {
+        app = new AppDriver();
+        new StartupRequestHandler(app.activity).onSuccess(200, null, new JSONObject("{\"osVersion\": []}"));
+        assertFalse(app.activity.configLoaded);
+        assertTrue("the store is asked again", app.waitFor(10000, () -> app.activity.configLoaded));
+    }
+
+    @Test
+    public void noWritableStorageLeavesThePathsEmptyAndADownloadShowsTheTip() throws Exception {
+        app = new AppDriver();
+        // the SD card inside the app's own folder, the data folder on the same device (same free space)
+        File sd = new File(app.app.getFilesDir(), "sd");
+        sd.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
+        ShadowStatFs.registerStats(sd, 100, 50, 50);
+        ShadowStatFs.registerStats(app.app.getFilesDir(), 100, 50, 50);
+        app.app.scanStoragePaths();
+        assertTrue(app.app.storagePaths.isEmpty());
+        assertFalse(app.activity.checkInstallSpace(new DownloadInfo(app.app)));
+        assertTrue(app.screen(), app.screen().contains("设 备 没 有 SD 卡"));
     }
 }
