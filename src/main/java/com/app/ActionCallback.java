@@ -38,6 +38,6 @@ class ActionCallback implements PlaybackControl {
 			activity.myAppTabScroll.setBackgroundResource(R.color.mainBlack);
 		}
 		// Set whether the panel was just opened or closed.
-		activity.panelOpen = true;
+		activity.panelOpen = !activity.myAppTabScroll.hidden;
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Process;
 import android.view.View;
 
 import com.activeandroid.query.Select;
@@ -122,5 +123,27 @@ public class UninstallTest {
         driver.press("BACK");
         assertEquals(View.GONE, driver.activity.myAppTabScroll.getVisibility());
         assertTrue(driver.screen(), driver.screen().contains("* 继　续"));
+    }
+
+    @Test
+    public void tipsUninstallButtonOpensAndClosesThePanelAndItsFlagFollows() throws Exception {
+        driver = new AppDriver();
+        driver.activity.tipView.listener.stop();
+        assertTrue(driver.activity.panelOpen);
+        driver.activity.tipView.listener.stop();
+        assertEquals(View.GONE, driver.activity.myAppTabScroll.getVisibility());
+        assertFalse(driver.activity.panelOpen);
+    }
+
+    @Test
+    public void aHiddenPackageLendsNoOtherAppItsApk() throws Exception {
+        driver = new AppDriver();
+        // a hidden app is in the list of applications with uninstalled ones, not in the packages list
+        driver.app.getPackageManager().setApplicationHiddenSettingAsUser("com.example.chess", true, Process.myUserHandle());
+        java.lang.reflect.Field scanned = CustomApplication.class.getDeclaredField("appsScanned");
+        scanned.setAccessible(true);
+        scanned.set(driver.app, false);
+        driver.app.loadInstalledApps();
+        assertTrue(((AppInfo) driver.app.installedApps.get("com.example.racer")).apkPath.endsWith("/com.example.racer.apk"));
     }
 }
