@@ -289,10 +289,11 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                             DebugLog.log("已下载，未安装");
                         } else {
                             DebugLog.log("下载一半");
-                            // A record that is unfinished and paused, or that has no service task,
-                            // is shown as paused and saved as paused. A waiting task offers to
-                            // jump the queue instead.
-                            if (owner.downloadHelper.isDownStop || !owner.app.downloadService.hasTask(owner.gameIdValue)) {
+                            // A record that is unfinished and paused, that has no service task, or
+                            // whose task waits in the queue, is shown as paused and saved as paused.
+                            // A waiting task offers to jump the queue instead.
+                            if (owner.downloadHelper.isDownStop || !owner.app.downloadService.hasTask(owner.gameIdValue)
+                                    || owner.app.downloadService.getTask(owner.gameIdValue).isQueued()) {
                                 owner.aboutView.setCompleteSize(owner.downloadHelper.completeSize);
                                 owner.showContinueButton();
                                 owner.continueButton.setAnimationEnabled(false);

@@ -484,8 +484,11 @@ public class GameDetailFragment extends Fragment {
 		// release() sets this array to null, so it has to be rebuilt before images load again.
 		screenshotBitmaps = new Bitmap[5];
 		
-		// release() removes the old icon view, so a fresh one is made with the shared icon size
-		// each time a game is shown.
+		// A fresh icon view is made with the shared icon size each time a game is shown; one that
+		// release() has not removed goes first.
+		if (gameIcon != null) {
+			gameIconLayout.removeView(gameIcon);
+		}
 		gameIcon = new ImageView(context);
 		gameIcon.setLayoutParams(iconLayoutParams);
 		gameIconLayout.addView(gameIcon);
