@@ -107,7 +107,7 @@ class DownloadStartListener implements KeyActionListener {
             Timer t = new Timer();
 
             // The start is delayed by 300 ms and handed to readyHandler instead of running here.
-            t.schedule(new DelayedStartTask(this), 300L);
+            t.schedule(new DelayedStartTask(this, t), 300L);
         }
     }
 

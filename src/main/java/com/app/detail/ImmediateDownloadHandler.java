@@ -28,7 +28,8 @@ class ImmediateDownloadHandler extends Handler {
 		// Runs whether or not the download was allowed.
 		this.fragment.downloadButton.setText("立　即　下　载");
 		// Clears loadFailed about 100 ms later on a Timer thread, not on the handler's thread.
-		new Timer().schedule(new ResetClickTask(this),100);
+		Timer timer = new Timer();
+		timer.schedule(new ResetClickTask(this, timer),100);
 		
 		super.handleMessage(msg);
 	}

@@ -1,18 +1,22 @@
 package com.app.detail;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * One-shot task that clears the fragment's loadFailed flag.
+ * One-shot task that clears the fragment's loadFailed flag and cancels its Timer.
  */
 class ResetClickTask extends TimerTask {
 	
 	final ImmediateDownloadHandler owner;
-	ResetClickTask(ImmediateDownloadHandler handler) {
+	final Timer timer;
+	ResetClickTask(ImmediateDownloadHandler handler, Timer timer) {
 		this.owner = handler;
+		this.timer = timer;
 	}
 	@Override
 	public void run() {
 		owner.fragment.loadFailed = false;
+		timer.cancel();
 	}
 }
