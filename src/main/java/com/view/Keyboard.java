@@ -42,13 +42,12 @@ public class Keyboard extends FrameLayout {
     private static String[][] keyRows = {letterKeys, controlKeys, digitKeys};
 
     /**
-     * These arrays are static, so every Keyboard shares them and the last layoutKeys call owns the
-     * views.
+     * Each Keyboard holds its own key views; layoutKeys fills these arrays.
      */
-    private static TextView[] letterViews = new TextView[letterKeys.length];
-    private static FrameLayout[] controlViews = new FrameLayout[controlKeys.length];
+    private TextView[] letterViews = new TextView[letterKeys.length];
+    private FrameLayout[] controlViews = new FrameLayout[controlKeys.length];
 
-    private static TextView[] digitViews = new TextView[digitKeys.length];
+    private TextView[] digitViews = new TextView[digitKeys.length];
 
 
     // 获得焦点时按键尚未布局，布局完成后再显示焦点
@@ -70,8 +69,8 @@ public class Keyboard extends FrameLayout {
     }
 
     /**
-     * Builds all key views. It must run once before any focus or key handling, since those index
-     * the view arrays.
+     * Builds all key views. It must run once before any key handling, since that indexes the view
+     * arrays; focus that comes and goes before it is only kept in pendingFocus.
      */
     public void layoutKeys() {
 
@@ -352,6 +351,9 @@ public class Keyboard extends FrameLayout {
             } else {
                 pendingFocus = true;
             }
+        } else if (!ready) {
+            // Focus left before the keys were laid out, so layoutKeys must not light one.
+            pendingFocus = false;
         } else {
 
             // Clears the highlight of whichever area held focus, so no key looks selected while

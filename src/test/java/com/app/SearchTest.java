@@ -1,6 +1,11 @@
 package com.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.view.Keyboard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +44,14 @@ public class SearchTest {
         assertTrue(driver.waitFor(5000, () -> driver.screen().contains("类型: 赛车")));
         driver.press("BACK");
         assertTrue(driver.screen(), driver.screen().contains("* Sky Racer"));
+    }
+
+    @Test
+    public void aKeyboardGainsAndLosesFocusBeforeItsKeysAreLaidOut() throws Exception {
+        Keyboard keyboard = new Keyboard(driver.activity, null);
+        keyboard.onFocusChanged(true, View.FOCUS_RIGHT, null);
+        keyboard.onFocusChanged(false, View.FOCUS_LEFT, null);
+        assertFalse("no key is lit for a focus that has gone", keyboard.pendingFocus);
     }
 
     @Test
