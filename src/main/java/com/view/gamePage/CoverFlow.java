@@ -923,8 +923,9 @@ public class CoverFlow extends FrameLayout {
 		}
 
 	/**
-	 * Left and Right are ignored while an animation runs or before show. Before moving, a playing
-	 * gif is stopped and its still image and badge are restored.
+	 * Left and Right are ignored while an animation runs or before show, but still consumed, so
+	 * focus stays on the carousel. Before moving, a playing gif is stopped and its still image and
+	 * badge are restored.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -958,7 +959,7 @@ public class CoverFlow extends FrameLayout {
 			
 		
 			
-			
+			return true;
 		}
 		if (DebugLog.keyCodeName(keyCode) == "Right") {
 			if (!IsRunning&&Show) {
@@ -983,7 +984,7 @@ public class CoverFlow extends FrameLayout {
 				TAnimation("next");
 				
 			}
-			
+			return true;
 		}
 		if (DebugLog.keyCodeName(keyCode) == "Left") {
 			if (!IsRunning&&Show) 
@@ -1001,6 +1002,7 @@ public class CoverFlow extends FrameLayout {
 				
 				TAnimation("prev");
 			}
+			return true;
 		}
 		if(DebugLog.keyCodeName(keyCode) == "Under"&&!IsRunning)
 		{
@@ -1023,9 +1025,10 @@ public class CoverFlow extends FrameLayout {
 	
 	
 	/**
-	 * Removes and drops the image and gif views built by show. Ending the entrance animations
-	 * snaps the children to their final slots. show must run again before keys or focus use these
-	 * arrays.
+	 * Removes and drops the image, gif and focus border views built by show. Ending the entrance
+	 * animations snaps the children to their final slots; the end listeners that show added are
+	 * dropped first, so a hidden carousel neither becomes focusable nor reports the show's end.
+	 * show must run again before keys or focus use these arrays.
 	 */
 	public void recycle()
 	{
@@ -1049,11 +1052,16 @@ public class CoverFlow extends FrameLayout {
 				VideoWanpArr[i] = null;
 			}
 			
+			if(FocusImageViewArr[i]!=null)
+			{
+				((ViewGroup)getChildAt(i)).removeView(FocusImageViewArr[i]);
+			}
+			
 			if(imageDirection == 1) 
 			{
 				if(ShowAnimatorSetArrHorizontal[i]!=null)
 				{
-					
+					ShowAnimatorSetArrHorizontal[i].removeAllListeners();
 					ShowAnimatorSetArrHorizontal[i].end();
 					
 				}
@@ -1063,6 +1071,7 @@ public class CoverFlow extends FrameLayout {
 			{
 				if(ShowAnimatorSetArrVertical[i]!=null)
 				{
+					ShowAnimatorSetArrVertical[i].removeAllListeners();
 					ShowAnimatorSetArrVertical[i].end();
 				}
 			}

@@ -508,6 +508,7 @@ public class ImageBrows extends FrameLayout {
             ImageViewArr[i].setImageBitmap(null);
             ImageViewArr[i] = null ;
             if ( VideoWanpArr[i] != null ){
+                FrameLayoutArr[i].removeView(VideoWanpArr[i]);
                 VideoWanpArr[i].recycle();
             }
             if(BitmapArrRender[i]!=null){

@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.AppDriver;
 import com.app.TestApp;
 import com.gugugame.gugu.R;
+import com.view.BorderFrameLayout;
 import com.view.CardFocusGroup;
+import com.view.gamePage.CoverFlow;
+import com.view.gamePage.VideoWanp;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInputDevice;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -63,6 +73,37 @@ public class GameDetailTest {
         app.press("BACK");
         assertEquals(View.GONE, app.activity.findViewById(R.id.GameFragmentWanp).getVisibility());
         assertTrue(app.activity.getCurrentFocus() instanceof CardFocusGroup);
+    }
+
+    private static int count(View view, Class<?> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), type);
+        }
+        return n;
+    }
+
+    @Test
+    public void gameOpenedAgainHasOneFocusBorderPerScreenshotAndOneVideoPerPage() throws Exception {
+        app.press("RIGHT", "OK");
+        opened("Jungle Run"); // its first screenshot is a video
+        assertTrue(app.waitFor(5000, () -> page.coverFlow.CanGetFocus));
+        app.press("UP", "OK", "BACK", "BACK", "OK"); // the browser, closed; the page, closed and opened again
+        assertTrue(app.waitFor(5000, () -> page.coverFlow.CanGetFocus));
+        app.press("UP");
+        KeyEvent left = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
+        shadowOf(left).setDevice(ShadowInputDevice.makeInputDeviceNamed("remote"));
+        assertTrue("the carousel keeps the key it turns on", app.activity.dispatchKeyEvent(left));
+        app.press("OK");
+        assertTrue(page.imageBrowser.IsShow);
+        assertEquals(5, count(page.coverFlow, BorderFrameLayout.class));
+        assertEquals(1, count(page.imageBrowser, VideoWanp.class));
+        for (String name : new String[] { "ShowAnimatorSetArrHorizontal", "ShowAnimatorSetArrVertical" }) {
+            Field field = CoverFlow.class.getDeclaredField(name);
+            field.setAccessible(true);
+            AnimatorSet entrance = ((AnimatorSet[]) field.get(page.coverFlow))[0];
+            assertTrue("one end listener for this show", entrance == null || entrance.getListeners().size() == 1);
+        }
     }
 
     @Test
