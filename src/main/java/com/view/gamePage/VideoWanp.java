@@ -78,7 +78,9 @@ public class VideoWanp extends FrameLayout {
 
 						if (connection.getResponseCode() == 200) {
 							is = connection.getInputStream();
-							File file = new File(filePath);
+							// Written beside filePath and renamed once complete, so Start never finds a
+							// partial video there.
+							File file = new File(filePath + ".tmp");
 							fos = new FileOutputStream(file);							
 							byte[] buffer = new byte[BUFFER_SIZE];
 							int length = 1;
@@ -98,6 +100,7 @@ public class VideoWanp extends FrameLayout {
 							}
 							DebugLog.log("视频下载完成");
 							if(isRecycle !=true){
+								file.renameTo(new File(filePath));
 								videoViewHandler.sendMessage(Message.obtain());
 								}						
 						} else {
@@ -242,7 +245,7 @@ public class VideoWanp extends FrameLayout {
 	}
 	
 	
-	boolean isRecycle;
+	volatile boolean isRecycle;
 	public void recycle() {
 		setVisibility(FrameLayout.INVISIBLE);		
 		isRecycle = true;
