@@ -114,6 +114,9 @@ public class PayLoadingDot extends FrameLayout {
 			animatorSet.cancel();
 		}
 		keepMove = false;
+		if (hideAnimatorSet != null) {
+			hideAnimatorSet.cancel();
+		}
 	}
 
 	// 隐藏

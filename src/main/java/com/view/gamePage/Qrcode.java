@@ -34,6 +34,7 @@ public class Qrcode extends FrameLayout {
 			return;
 		}
 
+		recycle();
 		Url = url;
 
 		ImageView img = new ImageView(context);
