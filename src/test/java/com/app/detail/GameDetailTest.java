@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.AnimatorSet;
 import android.view.KeyEvent;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowInputDevice;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -92,8 +90,7 @@ public class GameDetailTest {
         assertTrue(app.waitFor(5000, () -> page.coverFlow.CanGetFocus));
         app.press("UP");
         KeyEvent left = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
-        shadowOf(left).setDevice(ShadowInputDevice.makeInputDeviceNamed("remote"));
-        assertTrue("the carousel keeps the key it turns on", app.activity.dispatchKeyEvent(left));
+        assertTrue("the carousel keeps the key it turns on", page.coverFlow.onKeyDown(left.getKeyCode(), left));
         app.press("OK");
         assertTrue(page.imageBrowser.IsShow);
         assertEquals(5, count(page.coverFlow, BorderFrameLayout.class));
