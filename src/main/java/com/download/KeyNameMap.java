@@ -1,47 +1,49 @@
 package com.download;
 
+import android.view.KeyEvent;
+
 import java.util.HashMap;
 
 @SuppressWarnings("serial")
 class KeyNameMap extends HashMap {
     KeyNameMap() {
-        put(29, "A");
-        put(30, "B");
-        put(31, "C");
-        put(32, "D");
-        put(33, "E");
-        put(34, "F");
-        put(35, "G");
-        put(36, "H");
-        put(37, "I");
-        put(38, "J");
-        put(39, "K");
-        put(40, "L");
-        put(41, "M");
-        put(42, "N");
-        put(43, "O");
-        put(44, "P");
-        put(45, "Q");
-        put(46, "R");
-        put(47, "S");
-        put(48, "T");
-        put(49, "U");
-        put(50, "V");
-        put(51, "W");
-        put(52, "X");
-        put(53, "Y");
-        put(54, "Z");
-        put(7, "0");
-        put(8, "1");
-        put(9, "2");
-        put(10, "3");
-        put(11, "4");
-        put(12, "5");
-        put(13, "6");
-        put(14, "7");
-        put(15, "8");
-        put(16, "9");
-        put(67, "退格");
-        put(62, "空  格");
+        put(KeyEvent.KEYCODE_A, "A");
+        put(KeyEvent.KEYCODE_B, "B");
+        put(KeyEvent.KEYCODE_C, "C");
+        put(KeyEvent.KEYCODE_D, "D");
+        put(KeyEvent.KEYCODE_E, "E");
+        put(KeyEvent.KEYCODE_F, "F");
+        put(KeyEvent.KEYCODE_G, "G");
+        put(KeyEvent.KEYCODE_H, "H");
+        put(KeyEvent.KEYCODE_I, "I");
+        put(KeyEvent.KEYCODE_J, "J");
+        put(KeyEvent.KEYCODE_K, "K");
+        put(KeyEvent.KEYCODE_L, "L");
+        put(KeyEvent.KEYCODE_M, "M");
+        put(KeyEvent.KEYCODE_N, "N");
+        put(KeyEvent.KEYCODE_O, "O");
+        put(KeyEvent.KEYCODE_P, "P");
+        put(KeyEvent.KEYCODE_Q, "Q");
+        put(KeyEvent.KEYCODE_R, "R");
+        put(KeyEvent.KEYCODE_S, "S");
+        put(KeyEvent.KEYCODE_T, "T");
+        put(KeyEvent.KEYCODE_U, "U");
+        put(KeyEvent.KEYCODE_V, "V");
+        put(KeyEvent.KEYCODE_W, "W");
+        put(KeyEvent.KEYCODE_X, "X");
+        put(KeyEvent.KEYCODE_Y, "Y");
+        put(KeyEvent.KEYCODE_Z, "Z");
+        put(KeyEvent.KEYCODE_0, "0");
+        put(KeyEvent.KEYCODE_1, "1");
+        put(KeyEvent.KEYCODE_2, "2");
+        put(KeyEvent.KEYCODE_3, "3");
+        put(KeyEvent.KEYCODE_4, "4");
+        put(KeyEvent.KEYCODE_5, "5");
+        put(KeyEvent.KEYCODE_6, "6");
+        put(KeyEvent.KEYCODE_7, "7");
+        put(KeyEvent.KEYCODE_8, "8");
+        put(KeyEvent.KEYCODE_9, "9");
+        put(KeyEvent.KEYCODE_DEL, "退格");
+        put(KeyEvent.KEYCODE_SPACE, "空  格");
     }
 }
