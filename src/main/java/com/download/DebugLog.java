@@ -519,7 +519,7 @@ public class DebugLog {
      */
     public static boolean isAppForeground(Context context) {
         boolean foregroundLocked = false;
-        ActivityManager localActivityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager localActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rs = localActivityManager.getRunningTasks(1);
         String topActivityPackageName = rs.get(0).topActivity.getPackageName();
         if (topActivityPackageName != null && topActivityPackageName.equals(context.getPackageName())) {

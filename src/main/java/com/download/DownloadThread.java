@@ -179,7 +179,7 @@ public class DownloadThread extends Thread {
 				connection.setConnectTimeout(20000);
 				connection.setRequestProperty("User-agent", "GuGuGameApp");
 				int respCode = connection.getResponseCode();
-				if (respCode != 206) {
+				if (respCode != HttpURLConnection.HTTP_PARTIAL) {
 					// 如果返回码不是206则交给重试流程处理
 					ClientProtocolException e = new ClientProtocolException();
 					throw e;

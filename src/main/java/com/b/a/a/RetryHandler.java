@@ -14,6 +14,7 @@ import javax.net.ssl.SSLException;
 import cz.msebera.android.httpclient.NoHttpResponseException;
 import cz.msebera.android.httpclient.client.HttpRequestRetryHandler;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.protocol.ExecutionContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
@@ -34,7 +35,7 @@ class RetryHandler implements HttpRequestRetryHandler {
 
    @Override
    public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
-      Boolean sentAttribute = (Boolean)context.getAttribute("http.request_sent");
+      Boolean sentAttribute = (Boolean)context.getAttribute(ExecutionContext.HTTP_REQ_SENT);
       boolean requestSent;
       if(sentAttribute != null && sentAttribute.booleanValue()) {
          requestSent = true;
@@ -72,7 +73,7 @@ class RetryHandler implements HttpRequestRetryHandler {
       boolean result = false;
       // A retry is granted only if the context holds a request object; otherwise the result stays
       // false without sleeping.
-      if(!retry || (HttpUriRequest)context.getAttribute("http.request") != null) {
+      if(!retry || (HttpUriRequest)context.getAttribute(ExecutionContext.HTTP_REQUEST) != null) {
          if(retry) {
             SystemClock.sleep((long)this.retryIntervalMs);
          } else {
