@@ -317,7 +317,7 @@ public class DownloadTask {
 
 			if (hasDataPackage) {
 				saveSegments(dataUrlCount, this.dataUrls, "data", recordId);
-				splitSegments(this.dataSize / ((long) threadNum), recordId,
+				splitSegments(this.dataSize / threadNum, recordId,
 						"data", this.dataRecords, dataSize);
 			}
 		}

@@ -22,7 +22,7 @@ class TaskHandler extends Handler {
       boolean alreadyFetched;
       while(true) {
          if(index < size) {
-            if(!((String)this.task.fetchedLinks.get(index)).equals((String)message.obj)) {
+            if(!((String)this.task.fetchedLinks.get(index)).equals(message.obj)) {
                ++index;
                continue;
             }
@@ -38,8 +38,8 @@ class TaskHandler extends Handler {
       // fetchedLinks is never cleared here, so a repeated link is ignored for the life of the
       // task.
       if(!alreadyFetched) {
-         this.task.fetchedLinks.add((String)message.obj);
-         DebugLog.log("告诉服务器，去抓取链接" + (String)message.obj);
+         this.task.fetchedLinks.add(message.obj);
+         DebugLog.log("告诉服务器，去抓取链接" + message.obj);
          GameRequester requester = this.task.fetcher;
          String url = (String)message.obj;
          FetchCallback callback = new FetchCallback(this);

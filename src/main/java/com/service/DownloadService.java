@@ -257,7 +257,7 @@ public class DownloadService extends Service{
 	}
 	
 	public DownloadTask getRunningTask() {
-		Iterator it = (Iterator)this.tasks.entrySet().iterator();
+		Iterator it = this.tasks.entrySet().iterator();
 		DownloadTask result = null;
 		boolean exists = false;
 		
@@ -280,7 +280,7 @@ public class DownloadService extends Service{
 	
 	public Map getRunningTasks() {
 		Map runningTasks = new HashMap();
-		Iterator it = (Iterator)this.tasks.entrySet().iterator();
+		Iterator it = this.tasks.entrySet().iterator();
 		
 		while (it.hasNext()) {
 			Map.Entry pair = (Map.Entry)it.next();

@@ -13,7 +13,6 @@ import javax.net.ssl.SSLException;
 
 import cz.msebera.android.httpclient.NoHttpResponseException;
 import cz.msebera.android.httpclient.client.HttpRequestRetryHandler;
-import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.protocol.ExecutionContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
@@ -73,9 +72,9 @@ class RetryHandler implements HttpRequestRetryHandler {
       boolean result = false;
       // A retry is granted only if the context holds a request object; otherwise the result stays
       // false without sleeping.
-      if(!retry || (HttpUriRequest)context.getAttribute(ExecutionContext.HTTP_REQUEST) != null) {
+      if(!retry || context.getAttribute(ExecutionContext.HTTP_REQUEST) != null) {
          if(retry) {
-            SystemClock.sleep((long)this.retryIntervalMs);
+            SystemClock.sleep(this.retryIntervalMs);
          } else {
             exception.printStackTrace();
          }
