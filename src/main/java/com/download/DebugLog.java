@@ -159,8 +159,7 @@ public class DebugLog {
      */
     public static int randomInt(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt(max - min + 1) + min;
-        return randomNum;
+        return rand.nextInt(max - min + 1) + min;
     }
 
     /**
@@ -198,7 +197,6 @@ public class DebugLog {
         try {
             PackageInfo packInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packInfo.versionName;
-            int VersionCode = packInfo.versionCode;
             if (versionName == null || versionName.length() <= 0) {
                 return "";
             }

@@ -181,8 +181,7 @@ public class DownloadThread extends Thread {
 				int respCode = connection.getResponseCode();
 				if (respCode != HttpURLConnection.HTTP_PARTIAL) {
 					// 如果返回码不是206则交给重试流程处理
-					ClientProtocolException e = new ClientProtocolException();
-					throw e;
+					throw new ClientProtocolException();
 				}
 
 				/** 获得网络数据流 */

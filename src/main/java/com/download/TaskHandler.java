@@ -40,10 +40,7 @@ class TaskHandler extends Handler {
       if(!alreadyFetched) {
          this.task.fetchedLinks.add(message.obj);
          DebugLog.log("告诉服务器，去抓取链接" + message.obj);
-         GameRequester requester = this.task.fetcher;
-         String url = (String)message.obj;
-         FetchCallback callback = new FetchCallback(this);
-         requester.request(url, null, callback);
+         this.task.fetcher.request((String)message.obj, null, new FetchCallback(this));
       }
 
    }
