@@ -127,8 +127,7 @@ public class DownloadTask {
 
 		this.fetcher = new GameRequester(this.app);
 
-		this.gameParams.put("game_id", new StringBuilder(String.valueOf(gameId))
-				.toString());
+		this.gameParams.put("game_id", String.valueOf(gameId));
 		this.gameParams.put("game_name", gameName);
 
 	}
