@@ -55,10 +55,10 @@ public class CompatibilityFilter {
         for (int i = 0; i < total; i++) {
             try {
                 JSONObject app = apps.getJSONObject(i);
-                String sData = app.getString(sdkFilterParamString);
+                String sdkData = app.getString(sdkFilterParamString);
                 String modelData = app.getString(modelFilterParamString);
                 int modelType = app.getInt(modelCompatibilityString);
-                if (isModelCompatible(modelData, modelType) && isSdkCompatible(sData)) {
+                if (isModelCompatible(modelData, modelType) && isSdkCompatible(sdkData)) {
                     DebugLog.log("@@@____@@@@");
                     list.put(app);
                 }
@@ -96,17 +96,17 @@ public class CompatibilityFilter {
             try {
                 JSONObject app = apps.getJSONObject(i);
 
-                String sData = app.getString("osVersionCompatibility");
+                String sdkData = app.getString("osVersionCompatibility");
                 String modelData = app.getString("tvModelCompatibility");
                 int modelType = app.getInt("tvModelCompatibilityModel");
-                boolean eliminate = true;
+                boolean notInstalled = true;
 
                 if (skipInstalled) {
                     String packageName = app.getString("packName");
-                    eliminate = isNotInstalled(packageName);
+                    notInstalled = isNotInstalled(packageName);
                 }
 
-                if (eliminate && isModelCompatible(modelData, modelType) && isSdkCompatible(sData)) {
+                if (notInstalled && isModelCompatible(modelData, modelType) && isSdkCompatible(sdkData)) {
                     list.put(app);
                 }
 
@@ -260,14 +260,14 @@ public class CompatibilityFilter {
             try {
                 JSONObject target = source.getJSONObject(i);
                 value = target.getString("id");
-                boolean match = true;
+                boolean keep = true;
                 for (String s : idList) {
                     if (value.equals(s)) {
-                        match = false;
+                        keep = false;
                         break;
                     }
                 }
-                if (match) {
+                if (keep) {
                     result.put(target);
                 }
             } catch (JSONException e) {

@@ -418,24 +418,24 @@ public class DebugLog {
         for (Enumeration<?> entries = zip.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             InputStream in = zip.getInputStream(entry);
-            String zName = entry.getName();
+            String entryName = entry.getName();
             if (entry.isDirectory()) {
-                String DirectorySzName = zName.substring(0, zName.length() - 1);
-                log("DirectorySzName:" + DirectorySzName + DirectorySzName.equals("obb"));
-                if ((!DirectorySzName.equals("obb")) && (!DirectorySzName.equals("data"))) {
-                    File dirs = new File(descDir + File.separator + DirectorySzName);
+                String dirName = entryName.substring(0, entryName.length() - 1);
+                log("dirName:" + dirName + dirName.equals("obb"));
+                if ((!dirName.equals("obb")) && (!dirName.equals("data"))) {
+                    File dirs = new File(descDir + File.separator + dirName);
                     if (!isInsideDir(baseDir, dirs)) {
                         zip.close();
-                        throw new IOException("Zip entry outside target directory: " + zName);
+                        throw new IOException("Zip entry outside target directory: " + entryName);
                     }
                     dirs.mkdirs();
                 }
             } else {
-                log("zName:" + zName);
-                File objFile = new File(descDir + File.separator + zName);
+                log("entryName:" + entryName);
+                File objFile = new File(descDir + File.separator + entryName);
                 if (!isInsideDir(baseDir, objFile)) {
                     zip.close();
-                    throw new IOException("Zip entry outside target directory: " + zName);
+                    throw new IOException("Zip entry outside target directory: " + entryName);
                 }
                 // 压缩包可以不带目录条目，文件所在的目录先建好
                 objFile.getParentFile().mkdirs();
@@ -517,9 +517,9 @@ public class DebugLog {
      */
     public static boolean isAppForeground(Context context) {
         boolean foregroundLocked = false;
-        ActivityManager localActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> rs = localActivityManager.getRunningTasks(1);
-        String topActivityPackageName = rs.get(0).topActivity.getPackageName();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        String topActivityPackageName = runningTasks.get(0).topActivity.getPackageName();
         if (topActivityPackageName != null && topActivityPackageName.equals(context.getPackageName())) {
             return  true;
         }
