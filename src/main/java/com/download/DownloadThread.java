@@ -64,7 +64,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * 线程进度记录
 	 */
-	private com.app.model.DownloadThread info;
+	private com.app.model.DownloadThread record;
 
 	/**
 	 * 任务实例
@@ -79,15 +79,15 @@ public class DownloadThread extends Thread {
 	/**
 	 * 下载任务
 	 */
-	public DownloadThread(DownloadTask task, com.app.model.DownloadThread info,
-			String[] urls, String fileUri, String extra) {
+	public DownloadThread(DownloadTask task, com.app.model.DownloadThread record,
+			String[] urls, String fileUri, String type) {
 		super();
 		this.task = task;
 		this.buffer = new byte[task.bufferSize];
-		this.info = info;
-		this.rangeStart = info.startPos;
-		this.rangeEnd = info.endPos;
-		this.downloadedBytes = info.completeSize;
+		this.record = record;
+		this.rangeStart = record.startPos;
+		this.rangeEnd = record.endPos;
+		this.downloadedBytes = record.completeSize;
 		this.urls = urls;
 		try {
 			// 创建文件可读写对象
@@ -101,8 +101,8 @@ public class DownloadThread extends Thread {
 	 * 保存当前进度
 	 */
 	void saveProgress(boolean pause) {
-		info.completeSize = downloadedBytes;
-		info.save();
+		record.completeSize = downloadedBytes;
+		record.save();
 		if (pause) {
 			task.downloadRecord.isDownStop = true;
 		}
