@@ -51,8 +51,8 @@ public class GameRequester {
         return url;
     }
 
-    public void request(String param, RequestParams responseHandler, ResponseHandlerInterface requestCallback) {
-        httpClient.get(buildUrl(param), responseHandler, requestCallback);
+    public void request(String param, RequestParams params, ResponseHandlerInterface responseHandler) {
+        httpClient.get(buildUrl(param), params, responseHandler);
     }
 
 }

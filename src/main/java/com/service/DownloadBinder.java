@@ -8,8 +8,8 @@ import android.os.Binder;
 public class DownloadBinder extends Binder {
 	final DownloadService service;
 
-	public DownloadBinder(DownloadService s) {
-		service = s;
+	public DownloadBinder(DownloadService service) {
+		this.service = service;
 	}
 
 	/**

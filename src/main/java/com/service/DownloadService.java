@@ -321,7 +321,7 @@ public class DownloadService extends Service{
 	
 	//绑定服务时把服务实例返回
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 

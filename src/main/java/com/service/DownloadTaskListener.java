@@ -42,10 +42,10 @@ class DownloadTaskListener implements com.download.DownloadCallback {
 
 	@Override
 	public boolean shouldStart(DownloadInfo info) {
-		int taskRemoved = this.service.callbacks.size();
-		int count = 0;
-		for (; count < taskRemoved; ++count) {
-			DownloadCallback callback = (DownloadCallback)this.service.callbacks.get(count);
+		int count = this.service.callbacks.size();
+		int i = 0;
+		for (; i < count; ++i) {
+			DownloadCallback callback = (DownloadCallback)this.service.callbacks.get(i);
 			callback.onTaskRemoved(gameId);
 		}
 		
