@@ -594,7 +594,7 @@ public class DownloadTask {
 		return "ok";
 	}
 
-	public String start2() {
+	public String start() {
 		if (busy) {
 			return "wait";
 		} else if (isDownloading()) {

@@ -66,7 +66,7 @@ public class DownloadService extends Service{
 		String result;
 		if (task != null) {
 			DebugLog.log("还存在");
-			result = task.start2();
+			result = task.start();
 		} else {
 			DebugLog.log("不存在");
 			task = new DownloadTask(this, info);
@@ -77,7 +77,7 @@ public class DownloadService extends Service{
 			if (!this.taskIds.contains(gameId)) {
 				this.taskIds.add(gameId);
 			}
-			result = task.start2();
+			result = task.start();
 		}
 
 		return result;
@@ -237,7 +237,7 @@ public class DownloadService extends Service{
 		if(count > 0){
 			// Takes the last element, so the waiting list behaves as a stack.
 			DownloadTask task = (DownloadTask)this.downloadingTasks.get(count - 1);
-			result = task.start2();
+			result = task.start();
 			
 			// "wait" means the task could not start yet, so it stays in the list and false is
 			// returned.
