@@ -238,7 +238,7 @@ public class DownloadThread extends Thread {
 							task.downloadRecord.save();
 							DebugLog.resetHashedBytes();
 							DebugLog.setHashStatus(task.info.gameId);
-							task.listener.onStart(task.info);
+							task.listener.onApkCheckStart(task.info);
 
 							Map<String, String> data = new HashMap<String, String>();
 							data.put("game_id", task.info.gameId + "");
@@ -261,7 +261,7 @@ public class DownloadThread extends Thread {
 							// 有的包没有数据包
 							if (md5ApkSucc && task.dataSize != 0) {
 								DebugLog.resetHashedBytes();
-								task.listener.onProgress(task.info);
+								task.listener.onDataCheckStart(task.info);
 								EventTracker.onEvent(task.context, "CheckZipMd5", data);
 
 								md5DataSucc = DebugLog.computeMd5(new File(
@@ -278,14 +278,14 @@ public class DownloadThread extends Thread {
 								if (task.dataSize == 0) {
 									if (!task.pauseRequested) {
 										task.pauseRequested = true;
-										task.listener.shouldStart(task.info);
+										task.listener.onComplete(task.info);
 										DebugLog.log("没有数据包，直接回调完成:"
 												+ task.downloadRecord.isDownComplete);
 									}
 								} else {
 									// 有数据包就解压
 									DebugLog.setUnzipStatus(task.info.gameId);
-									task.listener.onPause();
+									task.listener.onUnzipStart();
 									EventTracker.onEvent(task.context, "BeganUnpack", task.gameParams);
 									// 确保obb和data目录存在
 									DebugLog.ensureDirectory(task.app.storagePaths.get(0) + "/Android/obb");
@@ -296,7 +296,7 @@ public class DownloadThread extends Thread {
 											task.info.gameId);
 									DebugLog.deleteRecursive(dataFile);
 									DebugLog.log("解压数据包完成");
-									boolean doInstall = task.listener.shouldStart(task.info);
+									boolean doInstall = task.listener.onComplete(task.info);
 									task.downloadRecord.dataIsUnzip = true;
 									if (!doInstall) {
 										task.downloadRecord.installTip = true;

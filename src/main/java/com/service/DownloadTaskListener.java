@@ -21,7 +21,7 @@ class DownloadTaskListener implements com.download.DownloadCallback {
 	
 	
 	@Override
-	public void onPause() {
+	public void onUnzipStart() {
 		int count = this.service.callbacks.size();
 		for (int i = 0; i < count; ++i) {
 			DownloadCallback callback = (DownloadCallback)this.service.callbacks.get(i);
@@ -31,7 +31,7 @@ class DownloadTaskListener implements com.download.DownloadCallback {
 
 
 	@Override
-	public void onProgress(DownloadInfo info) {
+	public void onDataCheckStart(DownloadInfo info) {
 		int count = this.service.callbacks.size();
 		for (int i = 0; i < count; ++i) {
 			DownloadCallback callback = (DownloadCallback)this.service.callbacks.get(i);
@@ -41,7 +41,7 @@ class DownloadTaskListener implements com.download.DownloadCallback {
 
 
 	@Override
-	public boolean shouldStart(DownloadInfo info) {
+	public boolean onComplete(DownloadInfo info) {
 		int count = this.service.callbacks.size();
 		int i = 0;
 		for (; i < count; ++i) {
@@ -86,7 +86,7 @@ class DownloadTaskListener implements com.download.DownloadCallback {
 	}
 	
 	@Override
-	public void onStart(DownloadInfo info) {
+	public void onApkCheckStart(DownloadInfo info) {
 		int count = this.service.callbacks.size();
 		for (int i = 0; i < count; ++i) {
 			DownloadCallback callback = (DownloadCallback)this.service.callbacks.get(i);
