@@ -25,7 +25,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskPaused(int id) {
+	public void onQueuedTaskStarted(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
 		parent.activity.handler9.sendMessage(msg);
@@ -41,7 +41,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskStarted(int id) {
+	public void onUnzipStarted(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
 		parent.activity.handler5.sendMessage(msg);
@@ -49,7 +49,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskStopped(int id) {
+	public void onApkCheckStarted(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
 		parent.activity.handler6.sendMessage(msg);
@@ -57,7 +57,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskUpdated(int id) {
+	public void onDataCheckStarted(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
 		parent.activity.handler7.sendMessage(msg);
@@ -65,7 +65,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	}
 
 	@Override
-	public void onTaskFinished(int id) {
+	public void onTaskFailed(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
 		parent.activity.handler8.sendMessage(msg);

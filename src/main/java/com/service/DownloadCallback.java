@@ -5,10 +5,10 @@ package com.service;
  */
 public interface DownloadCallback {
 	public void onTaskQueued(int gameId);		//下载队列中
-	public void onTaskStarted(int gameId);
-	public void onTaskUpdated(int gameId);		//下载进度更新时调用
-	public void onTaskPaused(int gameId);
-	public void onTaskFinished(int gameId);
-	public void onTaskStopped(int gameId);
+	public void onUnzipStarted(int gameId);
+	public void onDataCheckStarted(int gameId);		//开始校验数据包
+	public void onQueuedTaskStarted(int gameId);
+	public void onTaskFailed(int gameId);
+	public void onApkCheckStarted(int gameId);
 	public void onTaskRemoved(int gameId);
 }

@@ -245,7 +245,7 @@ public class DownloadService extends Service{
 				int callbackCount = callbacks.size();
 				for (int i = 0; i < callbackCount; ++i) {
 					DownloadCallback callback = (DownloadCallback)callbacks.get(i);
-					callback.onTaskPaused(task.gameId);
+					callback.onQueuedTaskStarted(task.gameId);
 				}
 				this.downloadingTasks.remove(task);
 				return true;

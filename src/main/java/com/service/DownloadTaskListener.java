@@ -25,7 +25,7 @@ class DownloadTaskListener implements com.download.DownloadCallback {
 		int count = this.service.callbacks.size();
 		for (int i = 0; i < count; ++i) {
 			DownloadCallback callback = (DownloadCallback)this.service.callbacks.get(i);
-			callback.onTaskStarted(gameId);
+			callback.onUnzipStarted(gameId);
 		}
 	}
 
@@ -35,7 +35,7 @@ class DownloadTaskListener implements com.download.DownloadCallback {
 		int count = this.service.callbacks.size();
 		for (int i = 0; i < count; ++i) {
 			DownloadCallback callback = (DownloadCallback)this.service.callbacks.get(i);
-			callback.onTaskUpdated(gameId);
+			callback.onDataCheckStarted(gameId);
 		}
 	}
 
@@ -90,7 +90,7 @@ class DownloadTaskListener implements com.download.DownloadCallback {
 		int count = this.service.callbacks.size();
 		for (int i = 0; i < count; ++i) {
 			DownloadCallback callback = (DownloadCallback)this.service.callbacks.get(i);
-			callback.onTaskStopped(gameId);
+			callback.onApkCheckStarted(gameId);
 		}
 	}
 
@@ -99,7 +99,7 @@ class DownloadTaskListener implements com.download.DownloadCallback {
 	    int count = this.service.callbacks.size();
 	    for (int i = 0; i < count; ++i) {
 	    	DownloadCallback callback = (DownloadCallback)this.service.callbacks.get(i);
-	    	callback.onTaskFinished(gameId);
+	    	callback.onTaskFailed(gameId);
 	    }
 	}
 }
