@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
 		}
 		// Waiting tasks and the active task are both charged before the new download is checked.
 		// Skipping either would make several queued games all count the same free space as theirs.
-		List taskList = app.downloadService.downloadingTasks;
+		List taskList = app.downloadService.waitingTasks;
 		com.download.DownloadTask task = app.downloadService.getRunningTask();
 		if (taskList != null && taskList.size() > 0) {
 			for (int i = 0, taskListSize = taskList.size(); i < taskListSize; i++) {

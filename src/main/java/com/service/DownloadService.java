@@ -33,10 +33,10 @@ public class DownloadService extends Service{
 	public List taskIds;					//所有任务的ID(按加入顺序)
 	List callbacks;							//当前的所有在活跃的回调函数(一类回调可能会有多个)
 	/**
-	 * Despite the name this is the waiting list; startNextQueued takes from its end, so the most
-	 * recently queued task is tried first.
+	 * startNextQueued takes from the end of the waiting list, so the most recently queued task is
+	 * tried first.
 	 */
-	public List downloadingTasks = new ArrayList();					//排队等待下载的任务
+	public List waitingTasks = new ArrayList();					//排队等待下载的任务
 	Context context;
 	CustomApplication application;
 	
@@ -92,8 +92,8 @@ public class DownloadService extends Service{
 			// "ok"; any other result is returned unchanged.
 			if(result.equals("ok")){
 				//从排队列表中移除
-				if(downloadingTasks.contains(task)){
-					downloadingTasks.remove(task);
+				if(waitingTasks.contains(task)){
+					waitingTasks.remove(task);
 				}
 				
 				//查看有没有可以开始下载的任务
@@ -116,7 +116,7 @@ public class DownloadService extends Service{
 			DebugLog.log("让现在正在下载的任务状态改为“排队中”5");
 			// The task is appended with no duplicate check, so queueing the same task twice adds
 			// it twice.
-			downloadingTasks.add(downloadTask);				//把它加入下载栈
+			waitingTasks.add(downloadTask);				//把它加入下载栈
 			
 			int count = callbacks.size();
 			for (int i = 0; i < count; ++i) {
@@ -137,8 +137,8 @@ public class DownloadService extends Service{
 		DownloadTask task = (DownloadTask)tasks.get(downloadId);
 		if (task != null) {
 			task.pause();								//暂停
-			if(downloadingTasks.contains(task)){
-				downloadingTasks.remove(task);
+			if(waitingTasks.contains(task)){
+				waitingTasks.remove(task);
 			}
 			tasks.remove(downloadId);
 			// taskIds holds Integer values and downloadId is an Integer, so this removes by value
@@ -156,8 +156,8 @@ public class DownloadService extends Service{
 		
 		
 		//把现在的正在下载的任务也去掉先
-		if(downloadingTasks.contains(task)){
-			downloadingTasks.remove(task);
+		if(waitingTasks.contains(task)){
+			waitingTasks.remove(task);
 		}
 		
 		//查看有没有可以开始下载的任务
@@ -210,7 +210,7 @@ public class DownloadService extends Service{
 
 	
 	public boolean hasDownloading() {
-		return (this.downloadingTasks.size() > 0);
+		return (this.waitingTasks.size() > 0);
 	}
 	
 	public boolean hasTask(int gameId) {
@@ -223,20 +223,20 @@ public class DownloadService extends Service{
 
 	//从排队列表中移除任务
 	public void dequeue(DownloadTask downloadTask) {
-		if(downloadingTasks.contains(downloadTask)){
-			downloadingTasks.remove(downloadTask);
+		if(waitingTasks.contains(downloadTask)){
+			waitingTasks.remove(downloadTask);
 		}
 	}
 
 	
 	//当任务停止后，若任务队列中有等待任务，则开始下载
 	public boolean startNextQueued() {
-		int count = this.downloadingTasks.size();
+		int count = this.waitingTasks.size();
 		String result;
 		
 		if(count > 0){
 			// Takes the last element, so the waiting list behaves as a stack.
-			DownloadTask task = (DownloadTask)this.downloadingTasks.get(count - 1);
+			DownloadTask task = (DownloadTask)this.waitingTasks.get(count - 1);
 			result = task.start();
 			
 			// "wait" means the task could not start yet, so it stays in the list and false is
@@ -247,7 +247,7 @@ public class DownloadService extends Service{
 					DownloadCallback callback = (DownloadCallback)callbacks.get(i);
 					callback.onQueuedTaskStarted(task.gameId);
 				}
-				this.downloadingTasks.remove(task);
+				this.waitingTasks.remove(task);
 				return true;
 			}
 		}
