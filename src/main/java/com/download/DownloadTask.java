@@ -542,7 +542,7 @@ public class DownloadTask {
 					stallCount = 0;
 
 					DebugLog.log("连续10分钟毫无进展,是时候做点什么了");
-					if (app.downloadService.hasDownloading()) {
+					if (app.downloadService.hasWaitingTasks()) {
 						reschedule();
 					} else {
 						restartAfterDelay();

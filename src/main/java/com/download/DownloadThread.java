@@ -364,7 +364,7 @@ public class DownloadThread extends Thread {
 								&& task.state == 2) {
 							DebugLog.log("所有线程都挂了，是时候做点什么了");
 							task.idleCount = 0;
-							if (task.app.downloadService.hasDownloading()) {
+							if (task.app.downloadService.hasWaitingTasks()) {
 								task.reschedule();
 							} else {
 								task.restartAfterDelay();

@@ -209,7 +209,7 @@ public class DownloadService extends Service{
 	}
 
 	
-	public boolean hasDownloading() {
+	public boolean hasWaitingTasks() {
 		return (this.waitingTasks.size() > 0);
 	}
 	
