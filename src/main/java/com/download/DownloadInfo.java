@@ -27,8 +27,8 @@ public class DownloadInfo {
 	public boolean signed;
 	public String apkDir = null;
 	public String dataDir = null;
-	public String apkExtra = null;
-	public String dataExtra = null;
+	public String apkMd5 = null;
+	public String dataMd5 = null;
 
 
 	public DownloadInfo(CustomApplication app) {

@@ -304,8 +304,8 @@ public class DownloadTask {
 			this.downloadRecord.completeSize = 0;
 			this.downloadRecord.source = this.md5;
 
-			this.downloadRecord.md5Apk = info.apkExtra;
-			this.downloadRecord.md5Zip = info.dataExtra;
+			this.downloadRecord.md5Apk = info.apkMd5;
+			this.downloadRecord.md5Zip = info.dataMd5;
 			this.downloadRecord.save();
 			long recordId = this.downloadRecord.getId();
 

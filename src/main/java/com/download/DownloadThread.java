@@ -249,7 +249,7 @@ public class DownloadThread extends Thread {
 							File file = new File(task.info.getApkPath());
 							String md5 = DebugLog.computeMd5(file);
 							// 校验MD5
-							boolean md5ApkSucc = md5.equals(task.info.apkExtra);
+							boolean md5ApkSucc = md5.equals(task.info.apkMd5);
 
 							if (md5ApkSucc) {
 								EventTracker.onEvent(task.context, "CheckApkMd5Same", data);
@@ -266,7 +266,7 @@ public class DownloadThread extends Thread {
 
 								md5DataSucc = DebugLog.computeMd5(new File(
 										task.info.getDataPath())).equals(
-										task.info.dataExtra);
+										task.info.dataMd5);
 								if (md5DataSucc) {
 									EventTracker.onEvent(task.context, "CheckZipMd5Same", data);
 								} else {

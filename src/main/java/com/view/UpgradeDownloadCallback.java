@@ -82,7 +82,7 @@ class UpgradeDownloadCallback implements KeyActionListener {
         // Overrides the dataSize set above, so data files are counted as zero size for this
         // download.
         downloader.dataSize = 0;
-        downloader.apkExtra = upgradeView.md5Apk;
+        downloader.apkMd5 = upgradeView.md5Apk;
 
         upgradeView.downloader                   = downloader;
         upgradeView.callback.onRecord(upgradeView.downloader);

@@ -61,10 +61,10 @@ public class DownloadServiceTest {
         info.versionName = game.getString("versionName");
         info.apkUrls = DebugLog.toStringArray(game.getJSONArray("downLink"));
         info.apkSize = game.getLong("size");
-        info.apkExtra = game.getString("md5Apk");
+        info.apkMd5 = game.getString("md5Apk");
         info.dataUrls = DebugLog.toStringArray(game.getJSONObject("dataPackage").getJSONArray("downLink"));
         info.dataSize = game.getJSONObject("dataPackage").getLong("size");
-        info.dataExtra = game.getString("md5Zip");
+        info.dataMd5 = game.getString("md5Zip");
         app.scanStoragePaths();
         info.setApkDir(app.storagePaths.get(0) + app.apkDirName + "/");
         info.setDataDir(app.storagePaths.get(0) + app.dataDirName + "/");
@@ -127,7 +127,7 @@ public class DownloadServiceTest {
         assertTrue(waitFor(10000, () -> service.start(info).equals("ok")));
         assertTrue(service.getTask(1).isDownloading());
         assertEquals(info.apkSize, service.getTask(1).getDownloadedBytes());
-        assertEquals(info.apkExtra, DebugLog.computeMd5(new File(info.getApkPath())));
+        assertEquals(info.apkMd5, DebugLog.computeMd5(new File(info.getApkPath())));
 
         waitFor(1200, () -> false); // a task refuses pause and restart for a second after it starts
         service.cancel(1, true);

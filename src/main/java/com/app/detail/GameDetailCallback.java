@@ -125,8 +125,8 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                 owner.orderInfo.md5 = "GameDetailsPage";
                 owner.orderInfo.apkSize = owner.totalBytes;
                 owner.orderInfo.dataSize = owner.lastUpdateTime;
-                owner.orderInfo.apkExtra = owner.packageName;
-                owner.orderInfo.dataExtra = owner.versionName;
+                owner.orderInfo.apkMd5 = owner.packageName;
+                owner.orderInfo.dataMd5 = owner.versionName;
 
                 owner.aboutView.setFileSize(owner.orderInfo.getTotalSize());
 

@@ -185,8 +185,8 @@ public class TaskListView extends ScrollerScrollView {
 		downinfo.dataSize = task.fileSizeData;
 		// The saved unzip flag carries over as signed.
 		downinfo.signed = task.dataIsUnzip;
-		downinfo.apkExtra = task.md5Apk;
-		downinfo.dataExtra = task.md5Zip;
+		downinfo.apkMd5 = task.md5Apk;
+		downinfo.dataMd5 = task.md5Zip;
 		downinfo.setApkDir(task.apkPath);
 		TaskItemView myTaskItem = new TaskItemView(
 				this.context, this.itemWidth, this.itemHeight, downinfo, task,
