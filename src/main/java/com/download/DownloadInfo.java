@@ -23,7 +23,7 @@ public class DownloadInfo {
 	public String[] dataUrls;
 
 	public String baseName; // 不加后缀的游戏名
-	public String md5;
+	public String source;
 	public boolean signed;
 	public String apkDir = null;
 	public String dataDir = null;

@@ -79,7 +79,7 @@ public class DownloadTask {
 	private com.app.model.DownloadUrl tempRecord;
 	com.app.model.DownloadTask downloadRecord;
 
-	private String md5;
+	private String source;
 
 	GameRequester fetcher;
 
@@ -117,7 +117,7 @@ public class DownloadTask {
 
 		this.fileBase = info.baseName;
 		this.dataPackagePath = info.getDataPath();
-		this.md5 = info.md5;
+		this.source = info.source;
 
 		if (this.dataSize == 0) {
 			this.hasDataPackage = false;
@@ -302,7 +302,7 @@ public class DownloadTask {
 
 			this.downloadRecord.isDownComplete = false;
 			this.downloadRecord.completeSize = 0;
-			this.downloadRecord.source = this.md5;
+			this.downloadRecord.source = this.source;
 
 			this.downloadRecord.md5Apk = info.apkMd5;
 			this.downloadRecord.md5Zip = info.dataMd5;

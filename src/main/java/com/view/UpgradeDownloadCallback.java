@@ -77,7 +77,7 @@ class UpgradeDownloadCallback implements KeyActionListener {
         downloader.versionCode 		    = upgradeView.versionCode;
         downloader.versionName 		    = upgradeView.versionName;
         downloader.baseName = upgradeView.context.getPackageName();
-        downloader.md5      = "Upgrade";
+        downloader.source   = "Upgrade";
         downloader.apkSize  = upgradeView.fileSize;
         // Overrides the dataSize set above, so data files are counted as zero size for this
         // download.

@@ -122,7 +122,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                 owner.orderInfo.versionCode = owner.queueState;
                 owner.orderInfo.versionName = owner.gameUrl;
                 owner.orderInfo.baseName = owner.orderId;
-                owner.orderInfo.md5 = "GameDetailsPage";
+                owner.orderInfo.source = "GameDetailsPage";
                 owner.orderInfo.apkSize = owner.totalBytes;
                 owner.orderInfo.dataSize = owner.lastUpdateTime;
                 owner.orderInfo.apkMd5 = owner.packageName;
