@@ -11,7 +11,7 @@ public class DownloadInfo {
 	public CustomApplication app;
 	public int gameId;
 	public String gameName;
-	public String packageName;
+	public String gameIcon;
 
 	public String[] apkUrls;
 	public long apkSize;

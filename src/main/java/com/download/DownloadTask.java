@@ -71,7 +71,7 @@ public class DownloadTask {
 	long dataSize;
 	private int versionCode;
 	private String versionName;
-	private String packageName;
+	private String gameIcon;
 	private String fileBase;
 
 	private String dataPackagePath;
@@ -106,7 +106,7 @@ public class DownloadTask {
 			this.dataUrlCount = this.dataUrls.length;
 		}
 
-		this.packageName = info.packageName;
+		this.gameIcon = info.gameIcon;
 		this.gameName = info.gameName;
 		this.gameId = info.gameId;
 
@@ -287,7 +287,7 @@ public class DownloadTask {
 			downloadRecord = new com.app.model.DownloadTask();
 			this.downloadRecord.gameId = this.gameId;
 			this.downloadRecord.gameName = this.gameName;
-			this.downloadRecord.gameIcon = this.packageName;
+			this.downloadRecord.gameIcon = this.gameIcon;
 			this.downloadRecord.packageName = this.fileBase;
 
 			// apk的文件大小、数据包大小分开存储

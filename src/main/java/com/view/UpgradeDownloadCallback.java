@@ -70,7 +70,7 @@ class UpgradeDownloadCallback implements KeyActionListener {
         DownloadInfo downloader = new DownloadInfo(upgradeView.app);
         downloader.gameName 			= "sampleapp";
         downloader.gameId   			= upgradeView.downloadId;
-        downloader.packageName 	    	= "";
+        downloader.gameIcon 	    	= "";
         downloader.apkUrls              = upgradeView.downLinks;
         downloader.dataUrls             = upgradeView.dataDownLinks;
         downloader.dataSize             = upgradeView.dataFileSize;

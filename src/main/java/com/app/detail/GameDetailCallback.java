@@ -116,7 +116,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                 owner.orderInfo = new DownloadInfo(owner.app);
                 owner.orderInfo.gameName = owner.fileName;
                 owner.orderInfo.gameId = owner.gameIdValue;
-                owner.orderInfo.packageName = owner.errorMessage;
+                owner.orderInfo.gameIcon = owner.errorMessage;
                 owner.orderInfo.apkUrls = owner.screenshotUrls;
                 owner.orderInfo.dataUrls = owner.thumbnailUrls;
                 owner.orderInfo.versionCode = owner.queueState;

@@ -75,8 +75,7 @@ public class TaskItemView extends FrameLayout implements KeyActionListener {
 		iconView.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize));
 		iconView.setX(margin);
 		iconView.setY(margin);
-		// The stored icon URL rides in DownloadInfo.packageName.
-		this.app.imageLoader.displayImage(task.packageName, iconView);
+		this.app.imageLoader.displayImage(task.gameIcon, iconView);
 
 		// Buttons sit right-aligned and centred; a pair shares one single button's width.
 		// For example, itemWidth 960 gives single buttons of 204 by 52 and pair buttons of 95.

@@ -174,7 +174,7 @@ public class TaskListView extends ScrollerScrollView {
 		DownloadInfo downinfo = new DownloadInfo(this.app);
 		downinfo.gameName = task.gameName;
 		downinfo.gameId = task.gameId;
-		downinfo.packageName = task.gameIcon;
+		downinfo.gameIcon = task.gameIcon;
 		downinfo.apkUrls = apkStrings;
 		downinfo.dataUrls = zipStrings;
 		downinfo.versionCode = task.versionCode;
