@@ -24,7 +24,7 @@ public class DownloadInfo {
 
 	public String baseName; // 不加后缀的游戏名
 	public String source;
-	public boolean signed;
+	public boolean dataUnzipped;
 	public String apkDir = null;
 	public String dataDir = null;
 	public String apkMd5 = null;

@@ -282,7 +282,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                             owner.downloadPhase = 1;
                             owner.aboutView.startCalculating();
                         } else if (owner.downloadHelper.isDownComplete) {
-                            owner.orderInfo.signed = owner.downloadHelper.dataIsUnzip;
+                            owner.orderInfo.dataUnzipped = owner.downloadHelper.dataIsUnzip;
                             owner.showInstallButton();
                             owner.installButton.setAnimationEnabled(false);
                             owner.showStarsAndAbout();

@@ -447,7 +447,7 @@ public class GameDetailFragment extends Fragment {
 	public void onPaymentRequired(int id) {
 		if (id != gameIdValue || isDestroyed)
 			return;
-		orderInfo.signed = true;
+		orderInfo.dataUnzipped = true;
 		paymentHandler.sendMessage(paymentHandler.obtainMessage());
 	}
 

@@ -42,7 +42,7 @@ class UnzipListener implements KeyActionListener {
 
     @Override
     public void confirm() {
-        if (page.orderInfo.dataSize == 0 || page.orderInfo.signed) {
+        if (page.orderInfo.dataSize == 0 || page.orderInfo.dataUnzipped) {
             DebugLog.installApk(page.context, page.orderInfo.getApkPath());
         } else {
             try {

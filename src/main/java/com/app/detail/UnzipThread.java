@@ -41,7 +41,7 @@ class UnzipThread extends Thread {
             owner.page.downloadHelper.save();
             owner.page.listener.onProgress(owner.page.orderInfo.gameId);
             DebugLog.installApk(owner.page.context, owner.page.orderInfo.getApkPath());
-            owner.page.orderInfo.signed = true;
+            owner.page.orderInfo.dataUnzipped = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -225,7 +225,7 @@ public class TaskItemView extends FrameLayout implements KeyActionListener {
 	 * The service reports done once the data is unpacked, so install needs no unpacking.
 	 */
 	public void setDownloadComplete() {
-		this.task.signed = true;
+		this.task.dataUnzipped = true;
 		setState("DownlComplete");
 	}
 
@@ -307,7 +307,7 @@ public class TaskItemView extends FrameLayout implements KeyActionListener {
 			this.app.downloadService.cancel(this.taskId, true);
 			markDeleted();
 		} else if (button == this.installButton) {
-			if (this.task.dataSize == 0 || this.task.signed) {
+			if (this.task.dataSize == 0 || this.task.dataUnzipped) {
 				DebugLog.installApk(this.context, this.task.getApkPath());
 			} else {
 				this.listener.itemAction(this.taskId);

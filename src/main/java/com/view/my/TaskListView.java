@@ -183,8 +183,7 @@ public class TaskListView extends ScrollerScrollView {
 		downinfo.baseName = task.packageName;
 		downinfo.apkSize = task.fileSize;
 		downinfo.dataSize = task.fileSizeData;
-		// The saved unzip flag carries over as signed.
-		downinfo.signed = task.dataIsUnzip;
+		downinfo.dataUnzipped = task.dataIsUnzip;
 		downinfo.apkMd5 = task.md5Apk;
 		downinfo.dataMd5 = task.md5Zip;
 		downinfo.setApkDir(task.apkPath);

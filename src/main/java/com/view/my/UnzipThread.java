@@ -43,7 +43,7 @@ class UnzipThread extends Thread
 				this.item.download.save();
 				this.item.listener.itemChange(this.item.task.gameId);
 				DebugLog.installApk(this.item.context,this.item.task.getApkPath());
-				this.item.task.signed =true;
+				this.item.task.dataUnzipped =true;
 			}
 			catch (Exception localException)
 			{
