@@ -41,8 +41,8 @@ public class DownloadTask {
 	int totalThreads; // 下载线程的个数
 	int finishedCount = 0;
 	boolean restartScheduled = false;
-	boolean pauseRequested = false;
-	boolean cancelled = false;
+	boolean completeReported = false;
+	boolean dataStarted = false;
 
 	private List apkThreads = new ArrayList();
 	private List dataThreads = new ArrayList();
@@ -582,8 +582,8 @@ public class DownloadTask {
 		} else if (state == 3) {
 			return "pause";
 		}
-		pauseRequested = false;
-		cancelled = false;
+		completeReported = false;
+		dataStarted = false;
 		restartScheduled = false;
 		idleCount = 0;
 		busy = true;

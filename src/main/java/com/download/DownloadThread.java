@@ -276,8 +276,8 @@ public class DownloadThread extends Thread {
 							if (md5ApkSucc && md5DataSucc) {
 								// 如果没有数据包，直接一个压缩包回调完成
 								if (task.dataSize == 0) {
-									if (!task.pauseRequested) {
-										task.pauseRequested = true;
+									if (!task.completeReported) {
+										task.completeReported = true;
 										task.listener.onComplete(task.info);
 										DebugLog.log("没有数据包，直接回调完成:"
 												+ task.downloadRecord.isDownComplete);
@@ -316,9 +316,9 @@ public class DownloadThread extends Thread {
 							if (finished == task.threadNum) {
 
 								// 此处只下载了APK，没有下载到数据包
-								if (!task.cancelled) {
+								if (!task.dataStarted) {
 									DebugLog.log("只下载完apk,开始下载数据包");
-									task.cancelled = true;
+									task.dataStarted = true;
 									task.downloadRecord.downloadPhase = "data";
 									task.downloadRecord.save();
 									task.startDataThreads();
