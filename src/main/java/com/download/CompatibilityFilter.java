@@ -251,8 +251,8 @@ public class CompatibilityFilter {
         for (int i = 0; i < total; i++) {
             try {
                 idList[i] = exclude.getJSONObject(i).getString("id");
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         total = source.length();

@@ -354,8 +354,8 @@ public class DownloadTask {
 		if (!apkFile.exists()) {
 			try {
 				apkFile.createNewFile();
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -382,17 +382,17 @@ public class DownloadTask {
 			if (!dataFile.exists()) {
 				try {
 					dataFile.createNewFile();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 
 			for (int i = 0; i < dataSize; i++) {
-				com.app.model.DownloadThread record1 = (com.app.model.DownloadThread) this.dataRecords
+				com.app.model.DownloadThread record = (com.app.model.DownloadThread) this.dataRecords
 						.get(i);
-				DownloadThread threadData = new DownloadThread(this, record1,
+				DownloadThread threadData = new DownloadThread(this, record,
 						this.dataUrls, this.dataPackagePath, "dataPackage");
-				if (record1.startPos + record1.completeSize > record1.endPos) {
+				if (record.startPos + record.completeSize > record.endPos) {
 					this.finishedCount++;
 				} else {
 					// Data threads are only collected here; they start once all apk segments are
