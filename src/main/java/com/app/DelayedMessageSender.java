@@ -15,7 +15,7 @@ class DelayedMessageSender implements Runnable {
    public void run() {
       try {
          Thread.sleep(this.activity.app.timeoutMillis);
-         this.activity.handler2.sendMessage(this.activity.handler2.obtainMessage());
+         this.activity.startPageHandler.sendMessage(this.activity.startPageHandler.obtainMessage());
       } catch (InterruptedException e) {
          // If interrupted, the splash message is never sent.
          e.printStackTrace();

@@ -21,7 +21,7 @@ class DownloadStatusPoller implements Runnable {
             Message msg = Message.obtain();
             // The status travels in msg.obj to the UI-thread handler.
             msg.obj = this.activity.app.downloadService.getRunningTasks();
-            this.activity.handler1.sendMessage(msg);
+            this.activity.mapUpdateHandler.sendMessage(msg);
          }
 
          try {

@@ -117,10 +117,10 @@ public class MainActivity extends Activity {
     private long totalSize = 0;
 	private List sentErrors = new ArrayList();
 
-	Handler handler1 = new MapUpdateHandler(this);
-	private Runnable runnable1 = new DelayedMessageSender(this);
+	Handler mapUpdateHandler = new MapUpdateHandler(this);
+	private Runnable delayedStartPage = new DelayedMessageSender(this);
 
-	Handler handler2 = new MainHandler(this);
+	Handler startPageHandler = new MainHandler(this);
 	private Thread worker;
 	boolean syncRunning = true;
 	
@@ -128,14 +128,14 @@ public class MainActivity extends Activity {
 	boolean updateRunning = true;
 	
 	private long lastBackTime = 0;
-	Handler handler3 = new StatisticsHandler(this);
-	Handler handler4 = new DownloadStatusHandler(this);
-	Handler handler5 = new InstallStatusHandler(this);
-	Handler handler6 = new DeleteHandler(this);
-	Handler handler7 = new CompleteHandler(this);
-	Handler handler8 = new ErrorHandler(this);
-	Handler handler9 = new PhaseHandler(this);
-	Handler handler10 = new CancelHandler(this);
+	Handler statisticsHandler = new StatisticsHandler(this);
+	Handler downloadStatusHandler = new DownloadStatusHandler(this);
+	Handler installStatusHandler = new InstallStatusHandler(this);
+	Handler deleteHandler = new DeleteHandler(this);
+	Handler completeHandler = new CompleteHandler(this);
+	Handler errorHandler = new ErrorHandler(this);
+	Handler phaseHandler = new PhaseHandler(this);
+	Handler cancelHandler = new CancelHandler(this);
 	
 	private boolean firstNav = true;
 	
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
 	}
 	
 	final void startBackgroundTask() {
-		new Thread(runnable1).start();
+		new Thread(delayedStartPage).start();
 	}
 	
     private void startWorker() {

@@ -21,14 +21,14 @@ class ServiceListenerAdapter implements DownloadCallback {
 		// Message.obtain takes a pooled message instead of allocating a new one for each event.
 		Message msg = Message.obtain();
 		msg.what = id;
-		parent.activity.handler3.sendMessage(msg);
+		parent.activity.statisticsHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onTaskPaused(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
-		parent.activity.handler9.sendMessage(msg);
+		parent.activity.phaseHandler.sendMessage(msg);
 
 	}
 
@@ -36,7 +36,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	public void onTaskQueued(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
-		parent.activity.handler10.sendMessage(msg);
+		parent.activity.cancelHandler.sendMessage(msg);
 
 	}
 
@@ -44,7 +44,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	public void onTaskStarted(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
-		parent.activity.handler5.sendMessage(msg);
+		parent.activity.installStatusHandler.sendMessage(msg);
 
 	}
 
@@ -52,7 +52,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	public void onTaskStopped(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
-		parent.activity.handler6.sendMessage(msg);
+		parent.activity.deleteHandler.sendMessage(msg);
 
 	}
 
@@ -60,7 +60,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	public void onTaskUpdated(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
-		parent.activity.handler7.sendMessage(msg);
+		parent.activity.completeHandler.sendMessage(msg);
 
 	}
 
@@ -68,7 +68,7 @@ class ServiceListenerAdapter implements DownloadCallback {
 	public void onTaskFinished(int id) {
 		Message msg = Message.obtain();
 		msg.what = id;
-		parent.activity.handler8.sendMessage(msg);
+		parent.activity.errorHandler.sendMessage(msg);
 
 	}
 

@@ -23,7 +23,7 @@ class UnzipHandler implements ActionListener {
       Message msg = Message.obtain();
       msg.what = gameId;
       // onSelect sends to the progress handler, not a selection handler.
-      this.activity.handler5.sendMessage(msg);
+      this.activity.installStatusHandler.sendMessage(msg);
    }
 
    @Override
@@ -42,6 +42,6 @@ class UnzipHandler implements ActionListener {
       Message msg = Message.obtain();
       msg.what = gameId;
       // onProgress reports completion through the done handler.
-      this.activity.handler4.sendMessage(msg);
+      this.activity.downloadStatusHandler.sendMessage(msg);
    }
 }

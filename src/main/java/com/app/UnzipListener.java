@@ -32,7 +32,7 @@ class UnzipListener implements MyFragmentCallback {
       Message msg = Message.obtain();
       // The game id rides in msg.what, so the receiver needs no object payload.
       msg.what = gameId;
-      this.activity.handler5.sendMessage(msg);
+      this.activity.installStatusHandler.sendMessage(msg);
    }
 
    @Override
@@ -58,6 +58,6 @@ class UnzipListener implements MyFragmentCallback {
       // Completion uses a different handler than progress, so the two are told apart by handler,
       // not by message.
       msg.what = gameId;
-      this.activity.handler4.sendMessage(msg);
+      this.activity.downloadStatusHandler.sendMessage(msg);
    }
 }
