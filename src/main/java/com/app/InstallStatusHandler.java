@@ -3,7 +3,7 @@ package com.app;
 import android.os.Handler;
 
 /**
- * msg.what is the installed task id; the sync loop is restarted after the views update.
+ * msg.what is the installed task id; unzip polling is started after the views update.
  */
 class InstallStatusHandler extends Handler {
 
@@ -17,6 +17,6 @@ class InstallStatusHandler extends Handler {
 		super.handleMessage(inputMessage);
 		activity.myFragment.onDownloadComplete(inputMessage.what);
 		activity.gameFragment.onDownloadCompleteNeedUnpack(inputMessage.what);
-		activity.startSyncLoop();
+		activity.startUnzipPolling();
 	}
 };

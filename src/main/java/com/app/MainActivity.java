@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 
 	Handler startPageHandler = new MainHandler(this);
 	private Thread worker;
-	boolean syncRunning = true;
+	boolean unzipPolling = true;
 	
 	boolean refreshRunning = true;
 	boolean updateRunning = true;
@@ -163,17 +163,17 @@ public class MainActivity extends Activity {
         worker.start();
 	}
     
-    final void startSyncLoop(){
+    final void startUnzipPolling(){
     	// Each call starts a new thread. Stopping only clears the flag; the thread is neither
     	// joined nor interrupted.
-    	syncRunning = true;
+    	unzipPolling = true;
     	Runnable runnable = new ProgressRefresher(this);
 	  	Thread thread = new Thread(runnable);
 	  	thread.start();
     }
 
-    final void stopSyncLoop(){
-    	syncRunning = false;
+    final void stopUnzipPolling(){
+    	unzipPolling = false;
     	DebugLog.resetUnzipBytes();
     }
     

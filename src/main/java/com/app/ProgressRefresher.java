@@ -3,7 +3,7 @@ package com.app;
 import com.download.DebugLog;
 
 /**
- * Runs while syncRunning holds; 100 or more in Progress[1] stops it.
+ * Runs while unzipPolling holds; 100 or more in Progress[1] stops it.
  */
 class ProgressRefresher implements Runnable {
    final MainActivity activity;
@@ -14,7 +14,7 @@ class ProgressRefresher implements Runnable {
 
    @Override
    public void run() {
-      while(this.activity.syncRunning) {
+      while(this.activity.unzipPolling) {
          int[] Progress = DebugLog.getUnzipProgress();
          if(!this.activity.gameFragment.isDestroyed) {
             this.activity.gameFragment.onUnzipProgress(Progress[0], Progress[1]);
@@ -27,7 +27,7 @@ class ProgressRefresher implements Runnable {
 
          // The loop ends after pushing the final value, so the UI sees 100.
          if(Progress[1] >= 100) {
-            this.activity.stopSyncLoop();
+            this.activity.stopUnzipPolling();
          }
 
          try {
