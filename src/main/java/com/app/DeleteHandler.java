@@ -3,7 +3,7 @@ package com.app;
 import android.os.Handler;
 
 /**
- * msg.what is the deleted task id; every view drops it and the refresh loop restarts.
+ * msg.what is the deleted task id; every view drops it and the apk MD5 polling starts.
  */
 class DeleteHandler extends Handler {
 
@@ -18,6 +18,6 @@ class DeleteHandler extends Handler {
 		activity.gameFragment.onCheckApk(inputMessage.what);
 		activity.myFragment.onRemove(inputMessage.what);
 		activity.upgradeView.onVerifyStart(inputMessage.what);
-		activity.startRefreshLoop();
+		activity.startApkMd5Polling();
 	}
 };

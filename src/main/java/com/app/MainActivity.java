@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
 	private Thread worker;
 	boolean unzipPolling = true;
 	
-	boolean refreshRunning = true;
+	boolean apkMd5Polling = true;
 	boolean updateRunning = true;
 	
 	private long lastBackTime = 0;
@@ -177,21 +177,21 @@ public class MainActivity extends Activity {
     	DebugLog.resetUnzipBytes();
     }
     
-    final void startRefreshLoop(){
-    	refreshRunning = true;
+    final void startApkMd5Polling(){
+    	apkMd5Polling = true;
     	Runnable runnable = new Md5ProgressPoller(this);
 	  	Thread thread = new Thread(runnable);
 	  	thread.start();
     }
     
-    final void stopRefreshLoop(){
-    	refreshRunning = false;
+    final void stopApkMd5Polling(){
+    	apkMd5Polling = false;
     }
     
     final void startUpdateCheck() {
-    	// Clears refreshRunning before starting the update thread, so the refresh flag is off
+    	// Clears apkMd5Polling before starting the update thread, so the refresh flag is off
     	// while an update check runs.
-    	refreshRunning = false;
+    	apkMd5Polling = false;
     	updateRunning  = true;
     	Runnable runnable = new RefreshRunnable(this);
 		Thread thread1 = new Thread(runnable);

@@ -3,7 +3,7 @@ package com.app;
 import com.download.DebugLog;
 
 /**
- * Same pattern as ProgressRefresher for the MD5 check, driven by refreshRunning.
+ * Same pattern as ProgressRefresher for the apk MD5 check, driven by apkMd5Polling.
  */
 class Md5ProgressPoller implements Runnable {
    final MainActivity activity;
@@ -14,7 +14,7 @@ class Md5ProgressPoller implements Runnable {
 
    @Override
    public void run() {
-      while(this.activity.refreshRunning) {
+      while(this.activity.apkMd5Polling) {
          int[] Progress = DebugLog.getHashProgress();
          // Updates reach the game page only while it is open.
          if(!this.activity.gameFragment.isDestroyed) {
@@ -28,7 +28,7 @@ class Md5ProgressPoller implements Runnable {
 
          // Stops once the MD5 check reports 100 or more; this tick's value is already delivered.
          if(Progress[1] >= 100) {
-            this.activity.stopRefreshLoop();
+            this.activity.stopApkMd5Polling();
          }
 
          try {
