@@ -3,7 +3,7 @@ package com.app;
 import android.os.Handler;
 
 /**
- * msg.what is the finished task id; update checking restarts once the views are told.
+ * msg.what is the finished task id; zip MD5 polling starts once the views are told.
  */
 class CompleteHandler extends Handler {
 
@@ -17,6 +17,6 @@ class CompleteHandler extends Handler {
 		super.handleMessage(inputMessage);
 		activity.gameFragment.onCheckZip(inputMessage.what);
 		activity.myFragment.onPause(inputMessage.what);
-		activity.startUpdateCheck();
+		activity.startZipMd5Polling();
 	}
 };

@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
 	boolean unzipPolling = true;
 	
 	boolean apkMd5Polling = true;
-	boolean updateRunning = true;
+	boolean zipMd5Polling = true;
 	
 	private long lastBackTime = 0;
 	Handler statisticsHandler = new StatisticsHandler(this);
@@ -188,18 +188,18 @@ public class MainActivity extends Activity {
     	apkMd5Polling = false;
     }
     
-    final void startUpdateCheck() {
-    	// Clears apkMd5Polling before starting the update thread, so the refresh flag is off
-    	// while an update check runs.
+    final void startZipMd5Polling() {
+    	// Clears apkMd5Polling before starting the zip thread, so the apk poll is off while the
+    	// zip check runs.
     	apkMd5Polling = false;
-    	updateRunning  = true;
+    	zipMd5Polling  = true;
     	Runnable runnable = new RefreshRunnable(this);
 		Thread thread1 = new Thread(runnable);
 		thread1.start();
 	}
     
-    final void stopUpdateCheck(){
-    	updateRunning = false;
+    final void stopZipMd5Polling(){
+    	zipMd5Polling = false;
     }
 
 	// reserves room for the apk and the data package on the known storages before the download is queued

@@ -5,7 +5,7 @@ import android.view.View;
 import com.download.DebugLog;
 
 /**
- * Polls download progress every 500 ms while updateRunning is true and pushes it to the visible
+ * Polls the zip MD5 progress every 500 ms while zipMd5Polling is true and pushes it to the visible
  * views.
  */
 class RefreshRunnable implements Runnable {
@@ -17,7 +17,7 @@ class RefreshRunnable implements Runnable {
 	}
 
 	public void run() {
-		while (activity.updateRunning) {
+		while (activity.zipMd5Polling) {
 			
 			int [] progress = DebugLog.getHashProgress();
 			
@@ -31,7 +31,7 @@ class RefreshRunnable implements Runnable {
 			
 			//检测是否完成
 			if(progress[1] >= 100){
-				activity.stopUpdateCheck();
+				activity.stopZipMd5Polling();
 			}
 			
 			try {
