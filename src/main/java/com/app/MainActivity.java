@@ -167,9 +167,7 @@ public class MainActivity extends Activity {
     	// Each call starts a new thread. Stopping only clears the flag; the thread is neither
     	// joined nor interrupted.
     	unzipPolling = true;
-    	Runnable runnable = new ProgressRefresher(this);
-	  	Thread thread = new Thread(runnable);
-	  	thread.start();
+    	new Thread(new ProgressRefresher(this)).start();
     }
 
     final void stopUnzipPolling(){
@@ -179,9 +177,7 @@ public class MainActivity extends Activity {
     
     final void startApkMd5Polling(){
     	apkMd5Polling = true;
-    	Runnable runnable = new Md5ProgressPoller(this);
-	  	Thread thread = new Thread(runnable);
-	  	thread.start();
+    	new Thread(new Md5ProgressPoller(this)).start();
     }
     
     final void stopApkMd5Polling(){
@@ -193,9 +189,7 @@ public class MainActivity extends Activity {
     	// zip check runs.
     	apkMd5Polling = false;
     	zipMd5Polling  = true;
-    	Runnable runnable = new RefreshRunnable(this);
-		Thread thread1 = new Thread(runnable);
-		thread1.start();
+    	new Thread(new RefreshRunnable(this)).start();
 	}
     
     final void stopZipMd5Polling(){
