@@ -43,7 +43,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 
@@ -142,11 +141,11 @@ public class MainActivity extends Activity {
 	// returns the first storage whose free space exceeds the given size
 	private String findStorageLocation(long size) {
 		String storageLocation = null;
-		for (Map.Entry<String, Long> entry : (Set<Map.Entry<String, Long>>) storageSurplus.entrySet()) {
-			String path = (String)entry.getKey();
-			long surplus = (long)entry.getValue();
+		for (Map.Entry<String, Long> entry : storageSurplus.entrySet()) {
+			String path = entry.getKey();
+			long surplus = entry.getValue();
 			DebugLog.log(size + "##" + surplus + "##" + path);
-			if (size < (long)entry.getValue()) {
+			if (size < entry.getValue()) {
 				storageLocation = path;
 				break;
 			}
@@ -214,7 +213,7 @@ public class MainActivity extends Activity {
 		// Starts every storage at its real free bytes. The loops below then lower these figures by
 		// what other downloads will still need, so the new download only sees what is left over.
 		for (int i = 0, size = app.storagePaths.size(); i < size; i++) {
-			storageSurplus.put((String) app.storagePaths.get(i), (long) app.getAvailableBytes((String) app.storagePaths.get(i)));
+			storageSurplus.put((String) app.storagePaths.get(i), app.getAvailableBytes((String) app.storagePaths.get(i)));
 		}
 		// Waiting tasks and the active task are both charged before the new download is checked.
 		// Skipping either would make several queued games all count the same free space as theirs.
@@ -260,7 +259,7 @@ public class MainActivity extends Activity {
 				return false;
 			} else {
 				storageSurplus.put((String) app.storagePaths.get(0),
-						(long) apkSizeForInstall);
+						apkSizeForInstall);
 			}
 			// This check runs on the surplus already lowered by the apk reserve, so both reserves
 			// must fit together on the first path. Unpacking the data package needs 1.6 times its
@@ -276,7 +275,7 @@ public class MainActivity extends Activity {
 				return false;
 			} else {
 				storageSurplus.put((String) app.storagePaths.get(0),
-						(long) dataSizeForInstall);
+						dataSizeForInstall);
 			}
 			// The data package is placed before the apk, and its size is subtracted from the
 			// chosen storage. The apk search below therefore sees what the data package leaves,
@@ -290,7 +289,7 @@ public class MainActivity extends Activity {
 						downloadInfo.gameName, "不够暂时存放数据包");
 				return false;
 			} else {
-				long storageDataSurplus = (long) storageSurplus.get(location)
+				long storageDataSurplus = storageSurplus.get(location)
 						- downloadInfo.dataSize;
 				storageSurplus.put(location, storageDataSurplus);
 				// Both the bare storage root and the full folder are stored. The resume branch
@@ -337,7 +336,7 @@ public class MainActivity extends Activity {
 				// Only the part not yet downloaded is charged. A 200 MB apk with 150 MB on disk
 				// needs 50 MB more. A non-positive gap (already complete) charges nothing.
 				long between_size = downloadInfo.apkSize
-						- (long) DebugLog.fileLength(fileName);
+						- DebugLog.fileLength(fileName);
 				DebugLog.log("apkUnfinished" + between_size);
 
 				if (between_size > 0) {
@@ -365,7 +364,7 @@ public class MainActivity extends Activity {
 					return false;
 				} else {
 					storageSurplus.put((String) app.storagePaths.get(0),
-							(long) apkSizeForInstall);
+							apkSizeForInstall);
 				}
 			}
 
@@ -383,7 +382,7 @@ public class MainActivity extends Activity {
 				// Unlike the apk, the remaining data size is subtracted even when it is zero or
 				// negative, so a file on disk larger than expected raises the surplus.
 				storageDataSurplus -= downloadInfo.dataSize
-						- (long) DebugLog.fileLength(fileName);
+						- DebugLog.fileLength(fileName);
 				if (storageDataSurplus < 0) {
 					DebugLog.log("不够空间存放data包");
 					showTip(surplusTotal, totalSize,
@@ -403,7 +402,7 @@ public class MainActivity extends Activity {
 				return false;
 			} else {
 				storageSurplus.put((String) app.storagePaths.get(0),
-						(long) dataSizeForInstall);
+						dataSizeForInstall);
 			}
 		}
 
@@ -422,8 +421,8 @@ public class MainActivity extends Activity {
 
 	private long sumStorageSurplus() {
 		long size = 0;
-		for (Map.Entry<String, Long> entry : (Set<Map.Entry<String, Long>>) storageSurplus.entrySet()) {
-			size += (long) entry.getValue();
+		for (Map.Entry<String, Long> entry : storageSurplus.entrySet()) {
+			size += entry.getValue();
 		}
 		return size;
 	}
@@ -452,8 +451,8 @@ public class MainActivity extends Activity {
 				String fileName = activeTask.apkPath + activeTask.packageName
 						+ "-" + activeTask.versionName + ".apk";
 				long between_size = download.apkSize
-						- (long) DebugLog.fileLength(fileName);
-				Long apkSurplus = (Long) storageSurplus
+						- DebugLog.fileLength(fileName);
+				Long apkSurplus = storageSurplus
 						.get(apkPath_TailPath);
 				// A task whose storage root is no longer listed is skipped for that storage, not
 				// treated as an error.
@@ -467,8 +466,8 @@ public class MainActivity extends Activity {
 			String fileName = activeTask.dataPath + activeTask.packageName
 					+ "-" + activeTask.versionName + ".zip";
 			long between_size = download.dataSize
-					- (long) DebugLog.fileLength(fileName);
-			Long dataSurplus = (Long) storageSurplus
+					- DebugLog.fileLength(fileName);
+			Long dataSurplus = storageSurplus
 					.get(dataPath_TailPath);
 			if (dataSurplus != null) {
 				dataSurplus -= between_size;
@@ -478,7 +477,7 @@ public class MainActivity extends Activity {
 			// charged on the first path for every saved task, whatever its phase, matching what
 			// checkInstallSpace reserves for a new one.
 			storageSurplus.put((String) app.storagePaths.get(0),
-					(long) ((Long) storageSurplus.get(app.storagePaths
+					(long) (storageSurplus.get(app.storagePaths
 							.get(0))
 							- 1.6 * download.dataSize - 1.5 * download.apkSize));
 		}
