@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
 		// tip text and the report. surplusTotal is the reduced free space; totalSize adds up
 		// getTotalBytes of every storage path.
 		surplusTotal = sumStorageSurplus();
-		totalSize = sumGameSizes();
+		totalSize = sumStorageTotals();
 
 		String location = null;
 
@@ -426,9 +426,9 @@ public class MainActivity extends Activity {
 		}
 		return size;
 	}
-	private long sumGameSizes() {
+	private long sumStorageTotals() {
 		long size = 0;
-		// Uses getTotalBytes, so this is total capacity of all storage paths, not game sizes.
+		// Uses getTotalBytes, so this is the total capacity of all storage paths.
 		for (int i = 0, storageSize = app.storagePaths.size(); i < storageSize; i++) {
 			size += app.getTotalBytes((String) app.storagePaths.get(i));
 		}
