@@ -487,9 +487,9 @@ public class MainActivity extends Activity {
 		focusBeforeTip = view;
 	}
 
-	private void showTip(long size, long gameSize, String message) {
+	private void showTip(long surplus, long total, String message) {
 		focusBeforeTip = getCurrentFocus();
-		tipView.showLowSpace(size, gameSize, message);
+		tipView.showLowSpace(surplus, total, message);
 	}
 
 	void showTipText(String message, String warn) {
