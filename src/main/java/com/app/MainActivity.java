@@ -545,7 +545,7 @@ public class MainActivity extends Activity {
 			} else if (i < 0 || containers[j] != containers[i]) {
 				tabPages[j].markHidden();
 				tabPages[j].onRefresh();
-				containers[j].setVisibility(android.view.View.GONE);
+				containers[j].setVisibility(View.GONE);
 			}
 		}
 	}
@@ -555,7 +555,7 @@ public class MainActivity extends Activity {
 	 * is not matched and logs an empty type.
 	 */
 	private void showTabPage(int currentTab){
-		containers[currentTab].setVisibility(android.view.View.VISIBLE);
+		containers[currentTab].setVisibility(View.VISIBLE);
 		String type = "";
 		if(currentTab == 1){
 			type="LookTabPageInIndex";
@@ -612,7 +612,7 @@ public class MainActivity extends Activity {
 			tabPages[currentTab].onResumePage();
 			tabPages[currentTab].onRefresh();
 		}
-		gameContainer.setVisibility(android.view.View.VISIBLE);
+		gameContainer.setVisibility(View.VISIBLE);
 		gameFragmentShown = true;
 		// Detail opened from tab 0 remembers the SoScroll itself, not the focused child.
 		// hideGameFragment casts it back to SoScroll to restore focus.
@@ -947,7 +947,7 @@ public class MainActivity extends Activity {
 	 * this runs.
 	 */
 	private void hideGameFragment() {
-		gameContainer.setVisibility(android.view.View.GONE);
+		gameContainer.setVisibility(View.GONE);
 		gameFragmentShown = false;
 		if (currentTab == 0) {
 			((SoScroll) focusBeforeGame).requestFocusIfVisible();
