@@ -865,7 +865,7 @@ public class MainActivity extends Activity {
 			} else if (homeNav.hovered) {
 				// a second Back within two seconds exits the app
 				if ((System.currentTimeMillis() - lastBackTime) > 2000){
-					ToastHelper.makeToast(this, "再按一次退出程序", 1);
+					ToastHelper.makeToast(this, "再按一次退出程序", Toast.LENGTH_LONG);
 					lastBackTime = System.currentTimeMillis();
 					return true;
 				}
