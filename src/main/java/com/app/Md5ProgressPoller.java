@@ -1,5 +1,7 @@
 package com.app;
 
+import android.view.View;
+
 import com.download.DebugLog;
 
 /**
@@ -22,7 +24,7 @@ class Md5ProgressPoller implements Runnable {
             DebugLog.log("GameFragment.GetMd5Progress(Progress[0], Progress[1])" + Progress[0] + "@" + Progress[1]);
          }
 
-         if(this.activity.containers[6].getVisibility() == 0) {
+         if(this.activity.containers[6].getVisibility() == View.VISIBLE) {
             this.activity.myFragment.onMd5Progress(Progress[0], Progress[1]);
          }
 

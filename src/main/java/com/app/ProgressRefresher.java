@@ -1,5 +1,7 @@
 package com.app;
 
+import android.view.View;
+
 import com.download.DebugLog;
 
 /**
@@ -20,8 +22,8 @@ class ProgressRefresher implements Runnable {
             this.activity.gameFragment.onUnzipProgress(Progress[0], Progress[1]);
          }
 
-         // Visibility 0 is View.VISIBLE; only a visible tab 6 gets updates.
-         if(this.activity.containers[6].getVisibility() == 0) {
+         // Only a visible tab 6 gets updates.
+         if(this.activity.containers[6].getVisibility() == View.VISIBLE) {
             this.activity.myFragment.onProgress(Progress[0], Progress[1]);
          }
 
