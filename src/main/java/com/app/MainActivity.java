@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
     boolean myDetailOpen = false;
     boolean navRefreshPending = false;
 
-    Map<String, String> sizeMap = new HashMap<String, String>();
+    Map<String, String> downloadAndScore = new HashMap<String, String>();
     private LinkedHashMap<String, Long> storageSurplus = new LinkedHashMap<String, Long>();
     JSONArray sizeList;
     private long surplusTotal = 0;

@@ -33,10 +33,10 @@ class ScreeningPanelListener implements FilterListener {
          // Builds a query string such as "&3=7&5=2" from paired ids and sizes; empty arrays leave
          // it empty.
          sortBy = sortBy + "&" + idArray[level] + "=" + sizeArray[level];
-         // Throws if the startup config has not filled sizeMap yet, since get returns null.
-         if(((String)this.activity.sizeMap.get("name")).equals(idArray[level])) {
+         // Throws if the startup config has not filled downloadAndScore yet, since get returns null.
+         if(((String)this.activity.downloadAndScore.get("name")).equals(idArray[level])) {
             // Any class value other than the "download" one sorts by score.
-            if(((String)this.activity.sizeMap.get("download")).equals(sizeArray[level])) {
+            if(((String)this.activity.downloadAndScore.get("download")).equals(sizeArray[level])) {
                sortOrder = "download";
             } else {
                sortOrder = "score";

@@ -46,9 +46,9 @@ class StartupRequestHandler extends JsonHttpResponseHandler {
          this.activity.screeningPanel.load(this.activity.sizeList);
          JSONObject sizeMapJson = response.getJSONObject("downloadAndScore");
          // ScreeningPanelListener reads these three keys when building sort order.
-         this.activity.sizeMap.put("name", sizeMapJson.getString("name"));
-         this.activity.sizeMap.put("download", sizeMapJson.getString("download"));
-         this.activity.sizeMap.put("score", sizeMapJson.getString("score"));
+         this.activity.downloadAndScore.put("name", sizeMapJson.getString("name"));
+         this.activity.downloadAndScore.put("download", sizeMapJson.getString("download"));
+         this.activity.downloadAndScore.put("score", sizeMapJson.getString("score"));
          JSONObject navArray = response.getJSONObject("navGameClass");
          // HomeNavListener reads "ScoreRanking" for index 4.
          this.activity.jsonByType.put("ScoreRanking", navArray.getJSONArray("scoreRanking"));
