@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 
     Map<String, String> downloadAndScore = new HashMap<String, String>();
     private LinkedHashMap<String, Long> storageSurplus = new LinkedHashMap<String, Long>();
-    JSONArray sizeList;
+    JSONArray gameClasses;
     private long surplusTotal = 0;
     private long totalSize = 0;
 	private List sentErrors = new ArrayList();

@@ -42,8 +42,8 @@ class StartupRequestHandler extends JsonHttpResponseHandler {
          JSONArray osVersions = response.getJSONArray("osVersion");
          JSONArray compatibilityFlags = response.getJSONArray("tvMode");
          this.activity.app.dbHelper = new CompatibilityFilter(osVersions, compatibilityFlags, this.activity.app);
-         this.activity.sizeList = response.getJSONArray("gameClass");
-         this.activity.screeningPanel.load(this.activity.sizeList);
+         this.activity.gameClasses = response.getJSONArray("gameClass");
+         this.activity.screeningPanel.load(this.activity.gameClasses);
          JSONObject sizeMapJson = response.getJSONObject("downloadAndScore");
          // ScreeningPanelListener reads these three keys when building sort order.
          this.activity.downloadAndScore.put("name", sizeMapJson.getString("name"));
