@@ -40,21 +40,21 @@ class StartupRequestHandler extends JsonHttpResponseHandler {
          // Set before parsing; a missing key clears it again and the start config is asked anew.
          this.activity.configLoaded = true;
          JSONArray osVersions = response.getJSONArray("osVersion");
-         JSONArray compatibilityFlags = response.getJSONArray("tvMode");
-         this.activity.app.dbHelper = new CompatibilityFilter(osVersions, compatibilityFlags, this.activity.app);
+         JSONArray tvModels = response.getJSONArray("tvMode");
+         this.activity.app.dbHelper = new CompatibilityFilter(osVersions, tvModels, this.activity.app);
          this.activity.gameClasses = response.getJSONArray("gameClass");
          this.activity.screeningPanel.load(this.activity.gameClasses);
-         JSONObject sizeMapJson = response.getJSONObject("downloadAndScore");
+         JSONObject downloadAndScoreJson = response.getJSONObject("downloadAndScore");
          // ScreeningPanelListener reads these three keys when building sort order.
-         this.activity.downloadAndScore.put("name", sizeMapJson.getString("name"));
-         this.activity.downloadAndScore.put("download", sizeMapJson.getString("download"));
-         this.activity.downloadAndScore.put("score", sizeMapJson.getString("score"));
-         JSONObject navArray = response.getJSONObject("navGameClass");
+         this.activity.downloadAndScore.put("name", downloadAndScoreJson.getString("name"));
+         this.activity.downloadAndScore.put("download", downloadAndScoreJson.getString("download"));
+         this.activity.downloadAndScore.put("score", downloadAndScoreJson.getString("score"));
+         JSONObject navGameClass = response.getJSONObject("navGameClass");
          // HomeNavListener reads "ScoreRanking" for index 4.
-         this.activity.jsonByType.put("ScoreRanking", navArray.getJSONArray("scoreRanking"));
-         this.activity.jsonByType.put("Ranking", navArray.getJSONArray("ranking"));
-         this.activity.jsonByType.put("Bar", navArray.getJSONArray("bar"));
-         this.activity.jsonByType.put("Control", navArray.getJSONArray("control"));
+         this.activity.jsonByType.put("ScoreRanking", navGameClass.getJSONArray("scoreRanking"));
+         this.activity.jsonByType.put("Ranking", navGameClass.getJSONArray("ranking"));
+         this.activity.jsonByType.put("Bar", navGameClass.getJSONArray("bar"));
+         this.activity.jsonByType.put("Control", navGameClass.getJSONArray("control"));
          // Replays a nav selection made before the config arrived.
          if(this.activity.navRefreshPending) {
             this.activity.homeNav.notifyListener();
