@@ -60,8 +60,7 @@ class StartupRequestHandler extends JsonHttpResponseHandler {
             this.activity.homeNav.notifyListener();
          }
 
-         JSONObject activityArray = response.getJSONObject("indexData");
-         this.activity.indexFragment.setData(activityArray);
+         this.activity.indexFragment.setData(response.getJSONObject("indexData"));
          this.activity.gameFragment.bindGameData(response.getJSONObject("payData"));
          this.activity.loadUpdatePage();
          this.activity.app.aboutImgUrl = response.getString("aboutImgUrl");
