@@ -19,24 +19,25 @@ class ScreeningPanelListener implements FilterListener {
    }
 
    @Override
-   public void onConfirm(String[] sizeArray, String[] idArray, String[] paramValues, String[] paramKeys, String sizeKey) {
+   public void onConfirm(String[] selectedValues, String[] selectedNames, String[] paramValues, String[] paramKeys, String source) {
       this.activity.screeningDetailOpen = false;
       this.activity.screeningOpen = false;
-      // Assumes idArray is at least as long as sizeArray; a shorter idArray throws inside the
-      // loop.
-      int idx = sizeArray.length;
+      // Assumes selectedNames is at least as long as selectedValues; a shorter selectedNames
+      // throws inside the loop.
+      int idx = selectedValues.length;
       String sid = "";
       String sortBy = sid;
       String sortOrder = sid;
 
       for(int level = 0; level < idx; ++level) {
-         // Builds a query string such as "&3=7&5=2" from paired ids and sizes; empty arrays leave
-         // it empty.
-         sortBy = sortBy + "&" + idArray[level] + "=" + sizeArray[level];
-         // Throws if the startup config has not filled downloadAndScore yet, since get returns null.
-         if(((String)this.activity.downloadAndScore.get("name")).equals(idArray[level])) {
+         // Builds a query string such as "&3=7&5=2" from paired names and values; empty arrays
+         // leave it empty.
+         sortBy = sortBy + "&" + selectedNames[level] + "=" + selectedValues[level];
+         // Throws if the startup config has not filled downloadAndScore yet, since get returns
+         // null.
+         if(((String)this.activity.downloadAndScore.get("name")).equals(selectedNames[level])) {
             // Any class value other than the "download" one sorts by score.
-            if(((String)this.activity.downloadAndScore.get("download")).equals(sizeArray[level])) {
+            if(((String)this.activity.downloadAndScore.get("download")).equals(selectedValues[level])) {
                sortOrder = "download";
             } else {
                sortOrder = "score";
@@ -44,7 +45,7 @@ class ScreeningPanelListener implements FilterListener {
          }
       }
 
-      this.activity.containerTip.showTip(sizeKey);
+      this.activity.containerTip.showTip(source);
       // Tab 0 is hidden first so the loading tip shows over no page.
       if(this.activity.currentTab == 0) {
          this.activity.switchTab(-1);
@@ -52,12 +53,12 @@ class ScreeningPanelListener implements FilterListener {
 
       // nav index that matches the chosen display type
       int navIndex = 2;
-      if(!sizeKey.equals("Ranking")) {
-         if(sizeKey.equals("Bar")) {
+      if(!source.equals("Ranking")) {
+         if(source.equals("Bar")) {
             navIndex = 0;
-         } else if(sizeKey.equals("Control")) {
+         } else if(source.equals("Control")) {
             navIndex = 3;
-         } else if(sizeKey.equals("Screening")) {
+         } else if(source.equals("Screening")) {
             navIndex = 4;
          } else {
             navIndex = 0;
@@ -71,12 +72,12 @@ class ScreeningPanelListener implements FilterListener {
       this.activity.paramValues = paramValues;
       this.activity.paramKeys = paramKeys;
       this.activity.screeningFragment.setFilter(paramValues, paramKeys);
-      this.activity.screeningFragment.setTag(sizeKey);
+      this.activity.screeningFragment.setTag(source);
       this.activity.screeningFragment.requestData(false);
       this.activity.screeningPanel.hide();
       // Analytics event tagged with the chosen display type.
       HashMap params = this.activity.buildParamMap();
-      params.put("显示类型", sizeKey);
+      params.put("显示类型", source);
       EventTracker.onEvent(this.activity, "ClickScreeningPanel", params);
    }
 
