@@ -26,13 +26,13 @@ class ScreeningPanelListener implements FilterListener {
       // throws inside the loop.
       int idx = selectedValues.length;
       String sid = "";
-      String sortBy = sid;
+      String filterQuery = sid;
       String sortOrder = sid;
 
       for(int level = 0; level < idx; ++level) {
          // Builds a query string such as "&3=7&5=2" from paired names and values; empty arrays
          // leave it empty.
-         sortBy = sortBy + "&" + selectedNames[level] + "=" + selectedValues[level];
+         filterQuery = filterQuery + "&" + selectedNames[level] + "=" + selectedValues[level];
          // Throws if the startup config has not filled downloadAndScore yet, since get returns
          // null.
          if(((String)this.activity.downloadAndScore.get("name")).equals(selectedNames[level])) {
@@ -68,7 +68,7 @@ class ScreeningPanelListener implements FilterListener {
       this.activity.homeNav.selectItem(navIndex);
       this.activity.screeningFragment.markVisible();
       this.activity.screeningFragment.resetPanel();
-      this.activity.screeningFragment.setParams(sortBy, sortOrder);
+      this.activity.screeningFragment.setParams(filterQuery, sortOrder);
       this.activity.paramValues = paramValues;
       this.activity.paramKeys = paramKeys;
       this.activity.screeningFragment.setFilter(paramValues, paramKeys);
