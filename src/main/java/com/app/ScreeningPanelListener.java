@@ -24,12 +24,10 @@ class ScreeningPanelListener implements FilterListener {
       this.activity.screeningOpen = false;
       // Assumes selectedNames is at least as long as selectedValues; a shorter selectedNames
       // throws inside the loop.
-      int idx = selectedValues.length;
-      String sid = "";
-      String filterQuery = sid;
-      String sortOrder = sid;
+      String filterQuery = "";
+      String sortOrder = "";
 
-      for(int level = 0; level < idx; ++level) {
+      for(int level = 0; level < selectedValues.length; ++level) {
          // Builds a query string such as "&3=7&5=2" from paired names and values; empty arrays
          // leave it empty.
          filterQuery = filterQuery + "&" + selectedNames[level] + "=" + selectedValues[level];
