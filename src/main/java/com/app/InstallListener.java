@@ -33,7 +33,7 @@ class InstallListener implements PackageChangeListener {
       }
 
       // Only installs of apps this app downloaded have a task; others skip analytics and cleanup.
-      DownloadTask task = (DownloadTask)(new Select()).from(DownloadTask.class).where("package_name = ?", packageName).executeSingle();
+      DownloadTask task = (new Select()).from(DownloadTask.class).where("package_name = ?", packageName).executeSingle();
       if(task != null) {
          HashMap params = new HashMap();
          params.put("game_id", task.gameId + "");

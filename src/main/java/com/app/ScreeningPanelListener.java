@@ -33,9 +33,9 @@ class ScreeningPanelListener implements FilterListener {
          filterQuery = filterQuery + "&" + selectedNames[level] + "=" + selectedValues[level];
          // Throws if the startup config has not filled downloadAndScore yet, since get returns
          // null.
-         if(((String)this.activity.downloadAndScore.get("name")).equals(selectedNames[level])) {
+         if(this.activity.downloadAndScore.get("name").equals(selectedNames[level])) {
             // Any class value other than the "download" one sorts by score.
-            if(((String)this.activity.downloadAndScore.get("download")).equals(selectedValues[level])) {
+            if(this.activity.downloadAndScore.get("download").equals(selectedValues[level])) {
                sortOrder = "download";
             } else {
                sortOrder = "score";
