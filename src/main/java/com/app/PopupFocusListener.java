@@ -21,8 +21,8 @@ class PopupFocusListener implements UpgradeEventListener {
    }
 
    @Override
-   public boolean onRecord(DownloadInfo gameFragment) {
-      return this.activity.checkInstallSpace(gameFragment);
+   public boolean onRecord(DownloadInfo downloadInfo) {
+      return this.activity.checkInstallSpace(downloadInfo);
    }
 
    @Override
