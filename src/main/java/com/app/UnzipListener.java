@@ -41,9 +41,9 @@ class UnzipListener implements MyFragmentCallback {
    }
 
    @Override
-   public boolean onTaskPress(DownloadInfo event) {
+   public boolean onTaskPress(DownloadInfo info) {
       // Returns the activity's install-space check for this download.
-      return this.activity.checkInstallSpace(event);
+      return this.activity.checkInstallSpace(info);
    }
 
    @Override
