@@ -16,9 +16,9 @@ class ScreeningDetailListener implements ScreeningCallback {
    }
 
    @Override
-   public void onResult(String id, boolean flag) {
-      // flag decides whether isEnabled reports the screening page for nav indices 2 to 4.
-      this.activity.screeningDetailOpen = flag;
+   public void onResult(String viewTag, boolean hasData) {
+      // hasData decides whether isEnabled reports the screening page for nav indices 2 to 4.
+      this.activity.screeningDetailOpen = hasData;
       this.activity.screeningOpen = true;
       this.activity.switchTab(2);
       this.activity.containerTip.hideTip();
