@@ -360,8 +360,8 @@ public class CustomApplication extends Application {
 	public long getTotalBytes(String path) {
 		StatFs stat = new StatFs(path);
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getBlockCount();
-		return availableBlocks * blockSize;
+		long blockCount = stat.getBlockCount();
+		return blockCount * blockSize;
 	}
 
 	/**
