@@ -18,4 +18,4 @@ class CancelHandler extends Handler {
 		activity.myFragment.onLineUpChange(inputMessage.what);
 		activity.gameFragment.onDownloadStopped(inputMessage.what);
 	}
-};
+}

@@ -19,4 +19,4 @@ class CompleteHandler extends Handler {
 		activity.myFragment.onPause(inputMessage.what);
 		activity.startZipMd5Polling();
 	}
-};
+}

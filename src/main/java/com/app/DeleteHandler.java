@@ -20,4 +20,4 @@ class DeleteHandler extends Handler {
 		activity.upgradeView.onVerifyStart(inputMessage.what);
 		activity.startApkMd5Polling();
 	}
-};
+}

@@ -19,4 +19,4 @@ class DownloadStatusHandler extends Handler {
 		activity.gameFragment.onPaymentRequired(inputMessage.what);
 		activity.refreshNavTips();
 	}
-};
+}

@@ -32,4 +32,4 @@ class ErrorHandler extends Handler {
 		// error.
 		activity.app.downloadService.cancel(inputMessage.what, false);
 	}
-};
+}

@@ -19,4 +19,4 @@ class InstallStatusHandler extends Handler {
 		activity.gameFragment.onDownloadCompleteNeedUnpack(inputMessage.what);
 		activity.startUnzipPolling();
 	}
-};
+}

@@ -18,4 +18,4 @@ class MainHandler extends Handler {
 		super.handleMessage(inputMessage);
 		activity.loadStartPage();
 	}
-};
+}

@@ -30,4 +30,4 @@ class MapUpdateHandler extends Handler {
 			activity.upgradeView.setCompleteSize(map);
 		}
 	}
-};
+}

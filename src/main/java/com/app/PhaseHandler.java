@@ -17,4 +17,4 @@ class PhaseHandler extends Handler {
 		activity.myFragment.onLineUp(inputMessage.what);
 		activity.gameFragment.onLineUpStart(inputMessage.what);
 	}
-};
+}

@@ -41,4 +41,4 @@ class RefreshRunnable implements Runnable {
 			}
 		}
 	}
-};
+}

@@ -26,4 +26,4 @@ class StatisticsHandler extends Handler {
 		// The response is ignored; StatisticsCallback does nothing with it.
 		activity.requester.request(url, null, new StatisticsCallback(this));
 	}
-};
+}
