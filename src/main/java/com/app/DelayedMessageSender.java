@@ -1,8 +1,8 @@
 package com.app;
 
 /**
- * Run on a worker thread so the sleep does not block the UI; the message then reaches the splash
- * handler.
+ * Run on a worker thread so the sleep does not block the UI; the message then reaches the start
+ * page handler.
  */
 class DelayedMessageSender implements Runnable {
    final MainActivity activity;
@@ -17,7 +17,7 @@ class DelayedMessageSender implements Runnable {
          Thread.sleep(this.activity.app.timeoutMillis);
          this.activity.startPageHandler.sendMessage(this.activity.startPageHandler.obtainMessage());
       } catch (InterruptedException e) {
-         // If interrupted, the splash message is never sent.
+         // If interrupted, the start page message is never sent.
          e.printStackTrace();
       }
 

@@ -86,8 +86,8 @@ class HomeNavListener implements PageController {
          this.activity.switchTab(-1);
          // before the startup config has loaded, the page is opened once it arrives
          if(!this.activity.configLoaded) {
-            // Makes the startup handler call homeNav.refresh, which reruns this method once config
-            // exists.
+            // Makes the startup handler call homeNav.notifyListener, which reruns this method once
+            // config exists.
             this.activity.navRefreshPending = true;
             if(index == 2) {
                this.activity.containerTip.showTip("Ranking");
