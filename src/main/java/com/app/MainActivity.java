@@ -446,32 +446,32 @@ public class MainActivity extends Activity {
 			// The unfinished apk is only charged while the task is still in its "apk" phase. Once
 			// past it, the apk is taken as fully on disk.
 			if (activeTask.downloadPhase.equals("apk")) {
-				String apkPath_TailPath = activeTask.apkPath.replace(
+				String apkLocation = activeTask.apkPath.replace(
 						app.apkDirName + "/", "");
 				String fileName = activeTask.apkPath + activeTask.packageName
 						+ "-" + activeTask.versionName + ".apk";
 				long between_size = download.apkSize
 						- DebugLog.fileLength(fileName);
 				Long apkSurplus = storageSurplus
-						.get(apkPath_TailPath);
+						.get(apkLocation);
 				// A task whose storage root is no longer listed is skipped for that storage, not
 				// treated as an error.
 				if (apkSurplus != null) {
 					apkSurplus -= between_size;
-					storageSurplus.put(apkPath_TailPath, apkSurplus);
+					storageSurplus.put(apkLocation, apkSurplus);
 				}
 			}
-			String dataPath_TailPath = activeTask.dataPath.replace(
+			String dataLocation = activeTask.dataPath.replace(
 					app.dataDirName + "/", "");
 			String fileName = activeTask.dataPath + activeTask.packageName
 					+ "-" + activeTask.versionName + ".zip";
 			long between_size = download.dataSize
 					- DebugLog.fileLength(fileName);
 			Long dataSurplus = storageSurplus
-					.get(dataPath_TailPath);
+					.get(dataLocation);
 			if (dataSurplus != null) {
 				dataSurplus -= between_size;
-				storageSurplus.put(dataPath_TailPath, dataSurplus);
+				storageSurplus.put(dataLocation, dataSurplus);
 			}
 			// The install reserves of 1.6 times the data size plus 1.5 times the apk size are
 			// charged on the first path for every saved task, whatever its phase, matching what
