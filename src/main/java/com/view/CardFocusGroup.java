@@ -71,16 +71,16 @@ public class CardFocusGroup extends FrameLayout {
         // The two stacked small cards plus one gap between them match the large card's height.
         float cardHeightTiny = (cardHeight - app.gapTiny) / 2.0f;
 
-        // Each halo is larger than its card by app.iconSize on every side, so the border draws
+        // Each halo is larger than its card by app.borderWidth on every side, so the border draws
         // outside the card.
-        int haloWidth = (int)(cardWidth + app.iconSize * 2);
-        int haloHeight = (int)(cardHeightTiny + app.iconSize * 2);
-        int haloWidthLarge = (int)(cardWidthLarge + app.iconSize * 2);
-        int haloHeightLarge = (int)(cardHeight + app.iconSize * 2);
+        int haloWidth = (int)(cardWidth + app.borderWidth * 2);
+        int haloHeight = (int)(cardHeightTiny + app.borderWidth * 2);
+        int haloWidthLarge = (int)(cardWidthLarge + app.borderWidth * 2);
+        int haloHeightLarge = (int)(cardHeight + app.borderWidth * 2);
 
-        haloFirst = new BorderFrameLayout(context, haloWidthLarge, haloHeightLarge, app.iconSize, R.color.haloBlue);
-        haloSecond = new BorderFrameLayout(context, haloWidth, haloHeight, app.iconSize, R.color.haloBlue);
-        haloThird = new BorderFrameLayout(context, haloWidth, haloHeight, app.iconSize, R.color.haloBlue);
+        haloFirst = new BorderFrameLayout(context, haloWidthLarge, haloHeightLarge, app.borderWidth, R.color.haloBlue);
+        haloSecond = new BorderFrameLayout(context, haloWidth, haloHeight, app.borderWidth, R.color.haloBlue);
+        haloThird = new BorderFrameLayout(context, haloWidth, haloHeight, app.borderWidth, R.color.haloBlue);
 
         cardFirst = new LazyImageView(context, (int)cardWidthLarge, (int)cardHeight, 0);
         cardSecond = new LazyImageView(context, (int)cardWidth, (int)cardHeightTiny, 0);
@@ -101,22 +101,22 @@ public class CardFocusGroup extends FrameLayout {
         haloSecond.setVisibility(View.GONE);
         haloThird.setVisibility(View.GONE);
 
-        // Frames are shifted back by app.iconSize so that the card inside, offset forward by the
+        // Frames are shifted back by app.borderWidth so that the card inside, offset forward by the
         // same amount, lands on the gap grid.
-        frameOne.setX(app.gapTiny - app.iconSize);
-        frameOne.setY(app.gapTiny - app.iconSize);
-        frameTwo.setX(app.gapTiny * 2 + cardWidthLarge - app.iconSize);
-        frameTwo.setY(app.gapTiny - app.iconSize);
-        frameThree.setX(app.gapTiny * 2 + cardWidthLarge - app.iconSize);
-        frameThree.setY(app.gapTiny * 2 + cardHeightTiny - app.iconSize);
+        frameOne.setX(app.gapTiny - app.borderWidth);
+        frameOne.setY(app.gapTiny - app.borderWidth);
+        frameTwo.setX(app.gapTiny * 2 + cardWidthLarge - app.borderWidth);
+        frameTwo.setY(app.gapTiny - app.borderWidth);
+        frameThree.setX(app.gapTiny * 2 + cardWidthLarge - app.borderWidth);
+        frameThree.setY(app.gapTiny * 2 + cardHeightTiny - app.borderWidth);
 
         // cards sit inside their frames, offset by the halo border
-        cardFirst.setX(app.iconSize);
-        cardFirst.setY(app.iconSize);
-        cardSecond.setX(app.iconSize);
-        cardSecond.setY(app.iconSize);
-        cardThird.setX(app.iconSize);
-        cardThird.setY(app.iconSize);
+        cardFirst.setX(app.borderWidth);
+        cardFirst.setY(app.borderWidth);
+        cardSecond.setX(app.borderWidth);
+        cardSecond.setY(app.borderWidth);
+        cardThird.setX(app.borderWidth);
+        cardThird.setY(app.borderWidth);
 
         halos[0] = haloFirst;
         halos[1] = haloSecond;

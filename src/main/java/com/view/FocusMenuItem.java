@@ -18,7 +18,7 @@ import com.gugugame.gugu.R;
 
 /**
  * Menu entry drawn as three stacked layers: a coloured background, a focus halo and a centred
- * title, all inset by app.iconSize on the top and left.
+ * title, all inset by app.borderWidth on the top and left.
  */
 public class FocusMenuItem extends FrameLayout {
 
@@ -52,7 +52,7 @@ public class FocusMenuItem extends FrameLayout {
         this.textView.setText(title);
         this.textView.setGravity(Gravity.CENTER);
         this.textView.setTextColor(getResources().getColor(R.color.white));
-        this.halo = new BorderFrameLayout(this.context, width, height, app.iconSize, R.color.haloBlue);
+        this.halo = new BorderFrameLayout(this.context, width, height, app.borderWidth, R.color.haloBlue);
         this.halo.setVisibility(View.INVISIBLE);
         this.setLayoutParams(new LayoutParams(width, height));
         this.applyUnfocusedAlpha();
@@ -72,20 +72,20 @@ public class FocusMenuItem extends FrameLayout {
     }
 
     /**
-     * Inner content is the outer size minus iconSize on each side. For example, width 200, height
-     * 100 and iconSize 10 give 180x80 content and a text size of 80/2.2, about 36px. Sizes under
-     * 2*iconSize give negative dimensions.
+     * Inner content is the outer size minus borderWidth on each side. For example, width 200, height
+     * 100 and borderWidth 10 give 180x80 content and a text size of 80/2.2, about 36px. Sizes under
+     * 2*borderWidth give negative dimensions.
      */
     public void resize(final int width,final int height){
-        final int paddWidth = (int)(width-app.iconSize*2.0f);
-        final int paddHeight = (int)(height-app.iconSize*2.0f);
+        final int paddWidth = (int)(width-app.borderWidth*2.0f);
+        final int paddHeight = (int)(height-app.borderWidth*2.0f);
         this.setLayoutParams(new LayoutParams(width,height));
         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,paddHeight/2.20f);
         final LayoutParams bs = new LayoutParams(paddWidth,paddHeight);
-        bs.setMargins(app.iconSize,app.iconSize,0,0);
+        bs.setMargins(app.borderWidth,app.borderWidth,0,0);
         this.background.setLayoutParams(bs);
         final LayoutParams ts = new LayoutParams(paddWidth,paddHeight);
-        ts.setMargins(app.iconSize,app.iconSize,0,0);
+        ts.setMargins(app.borderWidth,app.borderWidth,0,0);
         this.textView.setLayoutParams(ts);
         // The halo is laid out with the full outer size so that it surrounds the inset content.
         this.halo.layoutFrame(width,height);

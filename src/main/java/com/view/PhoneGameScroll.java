@@ -55,7 +55,7 @@ public class PhoneGameScroll extends ScrollView {
 		this.scoreView = new TopListView(this.context, "高 质 量 手 机 游 戏", "score");
 		this.scoreView.setShowTitleTip(false);
 		// This matches the formula RareScroll uses for firstTop.
-		this.topOffset = this.scoreView.itemFrameHeight+this.app.gapTiny-this.app.iconSize*2f;
+		this.topOffset = this.scoreView.itemFrameHeight+this.app.gapTiny-this.app.borderWidth*2f;
 		this.container = new LinearLayout(this.context);
 		this.container.setOrientation(LinearLayout.VERTICAL);
 		this.container.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

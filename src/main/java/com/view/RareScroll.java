@@ -183,7 +183,7 @@ public class RareScroll extends ScrollView {
 			}
 			if (this.sectionCount > 0) {
 				this.titleOffset = this.sections[0].itemSize;
-				this.firstTop = (int) (this.sections[0].itemFrameHeight + this.app.gapTiny -this.app.iconSize * 2f);
+				this.firstTop = (int) (this.sections[0].itemFrameHeight + this.app.gapTiny -this.app.borderWidth * 2f);
 				this.ready = true;
 			}
 

@@ -218,11 +218,11 @@ public class ScreeningPanel extends FrameLayout {
 		makesure = true;
 		screening = false;
 		state = false;
-		int gap_b = (int) (app.gapTiny * 1.2f + app.iconSize * 2.0f);
+		int gap_b = (int) (app.gapTiny * 1.2f + app.borderWidth * 2.0f);
 		// This local gap_s hides the field of the same name, so the field used by the other
 		// layouts is left as it is.
-		int gap_s = (int) (optionH * 0.8f + app.iconSize * 2.0f);
-		makesurebuttom.setX(height - gap_s - app.gapTiny + app.iconSize);
+		int gap_s = (int) (optionH * 0.8f + app.borderWidth * 2.0f);
+		makesurebuttom.setX(height - gap_s - app.gapTiny + app.borderWidth);
 		makesurebuttom.setY((app.screenHeight / 2.0f - gap_b) / 2.0f);
 		makesurebuttom.resize(gap_s, gap_b);
 		makesurebuttom.setTextSize(app.gapTiny * 0.6f);

@@ -266,7 +266,7 @@ public class ScreeningPanel2 extends RelativeLayout{
         this.panelBackground.setVisibility(View.GONE);
         
 
-        FrameLayout.LayoutParams borderParams = new FrameLayout.LayoutParams(this.app.iconSize, this.panelHeight);
+        FrameLayout.LayoutParams borderParams = new FrameLayout.LayoutParams(this.app.borderWidth, this.panelHeight);
 
         this.panelBorder.setLayoutParams(borderParams);
         this.expanded = true;
@@ -333,7 +333,7 @@ public class ScreeningPanel2 extends RelativeLayout{
         this.panelBackground.setX((float) (viewWidth - bgWidth) / 2.0F);
         this.panelBackground.setVisibility(View.INVISIBLE);
 
-        FrameLayout.LayoutParams borderParams = new FrameLayout.LayoutParams(this.app.iconSize,pbHeight);
+        FrameLayout.LayoutParams borderParams = new FrameLayout.LayoutParams(this.app.borderWidth,pbHeight);
 
         this.panelBorder.setLayoutParams(borderParams);
         this.expanded = false;

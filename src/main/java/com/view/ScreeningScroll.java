@@ -66,7 +66,7 @@ public class ScreeningScroll extends ScrollView {
 		// Room an item needs below its top; scrollToPage uses it to decide whether an item is
 		// hidden at the bottom.
 		footBottomMargin = itemList.itemFrameHeight + app.gapTiny
-				- app.iconSize * 2.0f;
+				- app.borderWidth * 2.0f;
 
 		contentLayout = new LinearLayout(context);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);

@@ -17,11 +17,11 @@ class TipHideState implements KeyActionListener {
 
     @Override
     public void moveRight() {
-        // Focuses the right item without its scale animation and shifts both items left by app.iconSize,
+        // Focuses the right item without its scale animation and shifts both items left by app.borderWidth,
         // undoing the positions set in TipShowState.moveLeft.
         tipView.closeButton.setAnimationEnabled(false);
-        tipView.uninstallButton.setX(tipView.app.gapTiny - tipView.app.iconSize);
-        tipView.closeButton.setX(tipView.app.gapTiny * 3 + tipView.halfButtonWidth - tipView.app.iconSize * 2);
+        tipView.uninstallButton.setX(tipView.app.gapTiny - tipView.app.borderWidth);
+        tipView.closeButton.setX(tipView.app.gapTiny * 3 + tipView.halfButtonWidth - tipView.app.borderWidth * 2);
     }
 
     @Override

@@ -16,7 +16,7 @@ class TipShowState implements KeyActionListener {
         // This mirrors TipHideState.moveRight.
         tipView.uninstallButton.setAnimationEnabled(false);
         tipView.uninstallButton.setX(tipView.app.gapTiny);
-        tipView.closeButton.setX(tipView.app.gapTiny * 3 + tipView.halfButtonWidth - tipView.app.iconSize);
+        tipView.closeButton.setX(tipView.app.gapTiny * 3 + tipView.halfButtonWidth - tipView.app.borderWidth);
     }
 
     @Override

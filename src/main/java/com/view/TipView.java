@@ -127,9 +127,9 @@ public class TipView extends FrameLayout {
 		this.closeAllButton.setX(app.gapTiny);
 		this.closeAllButton.setonClick(new CloseAllClick(this));
 
-		this.closeButton = new FocusMenuItem(context, "关　闭", halfButtonWidth + app.iconSize * 2 - app.gapTiny, buttonY, R.color.blue, 1, 1);
+		this.closeButton = new FocusMenuItem(context, "关　闭", halfButtonWidth + app.borderWidth * 2 - app.gapTiny, buttonY, R.color.blue, 1, 1);
 		this.closeButton.setY(cardHeight - buttonY - app.gapTiny);
-		this.closeButton.setX(app.gapTiny * 3f + halfButtonWidth - app.iconSize);
+		this.closeButton.setX(app.gapTiny * 3f + halfButtonWidth - app.borderWidth);
 		this.closeButton.setonClick(new TipShowState(this));
 
 		this.uninstallButton = new FocusMenuItem(context, "去 卸 载 APP", halfButtonWidth + app.gapTiny, buttonY, R.color.blue, 1, 1);

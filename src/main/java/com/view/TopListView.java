@@ -151,18 +151,18 @@ public class TopListView extends FrameLayout {
 		// Three tiles share gapLarge, less four gaps (two outer, two between). For example,
 		// gapLarge 1000 and gapTiny 40 give (1000-160)/3 = 280.
 		itemWidth = (app.gapLarge - app.gapTiny * 4f) / 3f;
-		// The tile frame adds iconSize on each side so the highlight border and the 1.1x focus
+		// The tile frame adds borderWidth on each side so the highlight border and the 1.1x focus
 		// scale have room around the image.
-		itemFrameWidth = itemWidth + app.iconSize * 2;
+		itemFrameWidth = itemWidth + app.borderWidth * 2;
 		imageHeight = (float) (itemWidth * app.aspectRatio);
-		itemFrameHeight = imageHeight + rowHeight + app.iconSize * 2;
+		itemFrameHeight = imageHeight + rowHeight + app.borderWidth * 2;
 		
-		scoreX = itemWidth + app.iconSize - app.gapTiny;
-		firstColumnX = app.gapTiny - app.iconSize;
-		secondColumnX = itemWidth + app.gapTiny * 2 - app.iconSize;
-		// Column origins step by itemWidth + gapTiny and are shifted left by iconSize so the
-		// image, inset by iconSize, lines up on the gap grid.
-		thirdColumnX = itemWidth *2 + app.gapTiny *3- app.iconSize;
+		scoreX = itemWidth + app.borderWidth - app.gapTiny;
+		firstColumnX = app.gapTiny - app.borderWidth;
+		secondColumnX = itemWidth + app.gapTiny * 2 - app.borderWidth;
+		// Column origins step by itemWidth + gapTiny and are shifted left by borderWidth so the
+		// image, inset by borderWidth, lines up on the gap grid.
+		thirdColumnX = itemWidth *2 + app.gapTiny *3- app.borderWidth;
 		
 		iconSize = app.gapTiny * 0.8f;
 		
@@ -179,11 +179,11 @@ public class TopListView extends FrameLayout {
 		itemFrameParams = new FrameLayout.LayoutParams((int) itemFrameWidth, (int) itemFrameHeight);
 		imageParams = new FrameLayout.LayoutParams((int) itemWidth,
 				(int) imageHeight);
-		imageParams.setMargins((int) (app.iconSize), (int) (app.iconSize), 0, 0);
+		imageParams.setMargins((int) (app.borderWidth), (int) (app.borderWidth), 0, 0);
 		infoParams = new FrameLayout.LayoutParams((int) itemWidth,
 				(int) rowHeight);
-		infoParams.setMargins((int) (app.iconSize),
-				(int) (app.iconSize + imageHeight), 0, 0);
+		infoParams.setMargins((int) (app.borderWidth),
+				(int) (app.borderWidth + imageHeight), 0, 0);
 		highlightParams = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -207,8 +207,8 @@ public class TopListView extends FrameLayout {
 
 		downloadParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, (int) (app.gapTiny));
-		downloadParams.setMargins((int) (app.iconSize),
-				(int) (app.iconSize), 0, 0);
+		downloadParams.setMargins((int) (app.borderWidth),
+				(int) (app.borderWidth), 0, 0);
 
 
 		// scoreWidth is computed but not used below.
@@ -230,7 +230,7 @@ public class TopListView extends FrameLayout {
 	// Y position of the item at the given index; three items per row
 	protected float rowTop(int row) {
 		return row / 3 * (imageHeight + rowHeight + app.gapTiny) + app.gapTiny * 2
-				- app.iconSize;
+				- app.borderWidth;
 	}
 
 	public void enableHints() {
@@ -694,7 +694,7 @@ public class TopListView extends FrameLayout {
 
 			scoreView = new ScoreView(context);
 			scoreView.setX(scoreX);
-			scoreView.setY(app.iconSize);
+			scoreView.setY(app.borderWidth);
 
 			if (sortMode.equals("score")) {
 				scoreView.setVisibility(View.VISIBLE);
@@ -706,7 +706,7 @@ public class TopListView extends FrameLayout {
 
 			BorderFrameLayout highLight = new BorderFrameLayout(context,
 					(int) (itemFrameWidth), (int) (itemFrameHeight),
-					app.iconSize, R.color.haloBlue);
+					app.borderWidth, R.color.haloBlue);
 
 			highLight.setLayoutParams(highlightParams);
 			highLight.setVisibility(View.GONE);

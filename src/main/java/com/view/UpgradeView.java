@@ -160,20 +160,20 @@ public class UpgradeView extends FrameLayout {
 				int buttonHeight = (int) (dialogHeight / 7.5f);
 				int menuItemTopY = dialogHeight - buttonHeight - app.gapTiny;
 				leftX = app.gapTiny;
-				centerX = leftX - app.iconSize;
+				centerX = leftX - app.borderWidth;
 				updateButton = new FocusMenuItem(context, "立　即　更　新",
 						updateButtonWidth, buttonHeight, R.color.blue, 1f, 0.8f);
 				updateButton.setY(menuItemTopY);
 				updateButton.setX(leftX);
-				// The "next time" button fills the rest of the row, widened by two iconSize so the
+				// The "next time" button fills the rest of the row, widened by two borderWidth so the
 				// two buttons' borders overlap slightly.
 				int nextUpdateButtonWidth = dialogInnerWidth - app.gapTiny
-						- updateButtonWidth + app.iconSize + app.iconSize;
+						- updateButtonWidth + app.borderWidth + app.borderWidth;
 				nextX = dialogInnerWidth - nextUpdateButtonWidth + app.gapTiny
-						+ app.iconSize;
-				// finishX is one iconSize left of nextX. Kept for moving the finish button over the
+						+ app.borderWidth;
+				// finishX is one borderWidth left of nextX. Kept for moving the finish button over the
 				// slot of the "next time" button.
-				finishX = nextX - app.iconSize;
+				finishX = nextX - app.borderWidth;
 				nextUpdateButton = new FocusMenuItem(context, "下　次　更　新",
 						nextUpdateButtonWidth, buttonHeight, R.color.gray, 1f,
 						0.8f);

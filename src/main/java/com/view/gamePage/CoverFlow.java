@@ -491,11 +491,11 @@ public class CoverFlow extends FrameLayout {
 		ImgMarginsleft = ImgWanpWidth - (ImgWidth);
 		ImgMarginsleftVertical = ImgWanpWidth - (ImgWidthVertical);
 
-		// The focus border surrounds the image by iconSize on every side. The X and Y offsets set
-		// in show subtract iconSize to match.
-		ImgForcusWidth = ImgWidth + (app.iconSize * 2);
-		ImgForcusWidthVertical = ImgWidthVertical + (app.iconSize * 2);
-		ImgForcusHeight = ImgHeight + (app.iconSize * 2);
+		// The focus border surrounds the image by borderWidth on every side. The X and Y offsets set
+		// in show subtract borderWidth to match.
+		ImgForcusWidth = ImgWidth + (app.borderWidth * 2);
+		ImgForcusWidthVertical = ImgWidthVertical + (app.borderWidth * 2);
+		ImgForcusHeight = ImgHeight + (app.borderWidth * 2);
 
 		ImgLeft = (widthPixels - ImgWanpWidth) / 2f;
 
@@ -1252,12 +1252,12 @@ public class CoverFlow extends FrameLayout {
 			localTextViewArr[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
 			localTextViewArr[i].setTextColor(getResources().getColor(R.color.lightWhite));
 			
-			FocusImageViewArr[i] = new BorderFrameLayout(this.mContext, (int) localParamsForcusWidth, (int) ImgForcusHeight, app.iconSize, R.color.haloBlue);
+			FocusImageViewArr[i] = new BorderFrameLayout(this.mContext, (int) localParamsForcusWidth, (int) ImgForcusHeight, app.borderWidth, R.color.haloBlue);
 			FocusImageViewArr[i].setVisibility(View.GONE);
 			
-			FocusImageViewArr[i].setX(localParamsImgMarginsleft / 2 - app.iconSize);
+			FocusImageViewArr[i].setX(localParamsImgMarginsleft / 2 - app.borderWidth);
 
-			FocusImageViewArr[i].setY(ImgWanpMarginsTop - app.iconSize);
+			FocusImageViewArr[i].setY(ImgWanpMarginsTop - app.borderWidth);
 			
 			FocusImageViewArr[i].setLayoutParams(localParamsForcusImg);
 	

@@ -77,15 +77,15 @@ public class QrcodeCorner extends FrameLayout {
 			// Corner size comes from screen height, e.g. 1080 gives 1080 / 3 * 2 = 720, 720 /
 			// 1.4285715 ≈ 504, then gapTiny is added.
 			CornerWidth = (int) (app.screenHeight / 3 * 2 / 1.4285715f + app.gapTiny); // 角落参数
-			// The QR area is the corner square minus the iconSize border on each side, e.g. 504 -
+			// The QR area is the corner square minus the borderWidth border on each side, e.g. 504 -
 			// 2 * 20 = 464.
-			qrcodeSize = CornerWidth - app.iconSize * 2; // 减去两侧边框
+			qrcodeSize = CornerWidth - app.borderWidth * 2; // 减去两侧边框
 			MiddleTextHeight = (int) (((float) qrcodeSize) / 6); // 中间状态参数
 			FullTextHeight = (int) (((float) qrcodeSize) / 3); // 全屏参数
 			this.CornerParams = new FrameLayout.LayoutParams(CornerWidth, CornerWidth);// 边框大小
 			this.Wanp = new FrameLayout(this.Context);
-			this.CornerWanpParams = new FrameLayout.LayoutParams(qrcodeSize, CornerWidth - app.iconSize * 2);
-			this.CornerWanpParams.setMargins(app.iconSize, app.iconSize, app.iconSize, app.iconSize);
+			this.CornerWanpParams = new FrameLayout.LayoutParams(qrcodeSize, CornerWidth - app.borderWidth * 2);
+			this.CornerWanpParams.setMargins(app.borderWidth, app.borderWidth, app.borderWidth, app.borderWidth);
 			this.CornerTextViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					MiddleTextHeight); // 字符参数
 			this.Text = new TextView(this.Context);
@@ -93,7 +93,7 @@ public class QrcodeCorner extends FrameLayout {
 			this.Text.setGravity(Gravity.CENTER);
 			this.qrcode = new Qrcode(this.Context);/** 二维码对象 */
 			this.Forcus = new BorderFrameLayout(Context, CornerWidth, CornerWidth, // 边框的参数配置
-					app.iconSize, R.color.haloBlue);
+					app.borderWidth, R.color.haloBlue);
 			Wanp.addView(qrcode);
 			Wanp.addView(Text);
 			addView(Wanp);

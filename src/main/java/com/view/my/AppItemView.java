@@ -299,7 +299,7 @@ public class AppItemView extends FrameLayout {
     this.nameView.setLayoutParams(layoutParams);
     this.iconView.setX(paddingLeft);
     this.nameView.setX(this.iconWidth + this.innerSize / 5 + paddingLeft);
-    this.actionButton.setX(this.itemWidth - this.labelWidth - margin + this.app.iconSize);
+    this.actionButton.setX(this.itemWidth - this.labelWidth - margin + this.app.borderWidth);
     sizeView.setX(paddingLeft+(this.iconWidth + this.innerSize / 5));
 
   }
