@@ -69,7 +69,7 @@ public class CustomApplication extends Application {
 	public String displayName = Build.DISPLAY;
 
 	// 屏幕宽度,高度,底部button宽度,中间文字部分宽度,底部小button宽度
-	public int screenWidth, screenHeight, gapSmall, gapLarge, gapTiny, borderWidth;
+	public int screenWidth, screenHeight, gapSmall, contentWidth, gapTiny, borderWidth;
 
 	public ImageLoader imageLoader;
 	public View placeholderView = null;
@@ -510,7 +510,7 @@ public class CustomApplication extends Application {
 		// 1920 gives 1080.
 		screenHeight = (int) (screenWidth / 1.77777777778);
 		gapSmall = screenWidth / 6;
-		gapLarge = screenWidth - gapSmall;
+		contentWidth = screenWidth - gapSmall;
 		gapTiny = screenWidth / 35;
 		// Integer division comes first, so for width 1920, gapTiny is 54 and borderWidth is 9.
 		borderWidth = (int) (gapTiny / 6f);

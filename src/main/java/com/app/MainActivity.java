@@ -752,7 +752,7 @@ public class MainActivity extends Activity {
 		tabPages[5] = rareFragment;
 		tabPages[6] = myFragment;
         
-		containerTip.layoutViews(app.gapLarge, app.screenHeight);
+		containerTip.layoutViews(app.contentWidth, app.screenHeight);
 		app.setMenuCallback(new MainMenuCallback(this));
 		tipView.setListener(new ActionCallback(this));
 		upgradeView.setCallback(new PopupFocusListener(this));
@@ -761,7 +761,7 @@ public class MainActivity extends Activity {
 		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(app.gapSmall, app.screenHeight);
 		homeNav.setLayoutParams(layoutParams);
 		
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(app.gapLarge, app.screenHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(app.contentWidth, app.screenHeight);
         containerScreening.setLayoutParams(params);
 		
 		indexFragment.setListener(new IndexListener(this));

@@ -63,10 +63,10 @@ public class CardFocusGroup extends FrameLayout {
         frameTwo = new FrameLayout(context);
         frameThree = new FrameLayout(context);
 
-        // All widths derive from app.gapLarge. Three small widths plus four gaps fill it, and the
+        // All widths derive from app.contentWidth. Three small widths plus four gaps fill it, and the
         // large card takes what is left after one small card and three gaps.
-        float cardWidth = (app.gapLarge - app.gapTiny * 4) / 3.0f;
-        float cardWidthLarge = app.gapLarge - cardWidth - app.gapTiny * 3;
+        float cardWidth = (app.contentWidth - app.gapTiny * 4) / 3.0f;
+        float cardWidthLarge = app.contentWidth - cardWidth - app.gapTiny * 3;
         cardHeight = (float)(cardWidthLarge * app.aspectRatio);
         // The two stacked small cards plus one gap between them match the large card's height.
         float cardHeightTiny = (cardHeight - app.gapTiny) / 2.0f;

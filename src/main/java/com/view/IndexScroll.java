@@ -69,7 +69,7 @@ public class IndexScroll extends ScrollView {
 		
 		LinearLayout contentLayout = new LinearLayout(context);
 		
-		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(this.app.gapLarge, this.sectionHeight);
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(this.app.contentWidth, this.sectionHeight);
 		contentLayout.setOrientation(1);
 		contentLayout.setLayoutParams(frameParams);
 		

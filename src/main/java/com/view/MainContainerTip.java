@@ -123,7 +123,7 @@ public class MainContainerTip extends FrameLayout {
             tipLayout.addView(textViews[i]);
         }
 
-        int spaceInt = (int) ((application.gapLarge / 8) / 0.49924585f);
+        int spaceInt = (int) ((application.contentWidth / 8) / 0.49924585f);
 
         addView(tipLayout);
         addView(loadingDot);

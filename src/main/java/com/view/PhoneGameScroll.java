@@ -80,11 +80,11 @@ public class PhoneGameScroll extends ScrollView {
 
 		//dot
 		int height = (this.itemHeight-i)/5;
-		// The dot strip is five times as wide as it is tall, and is centred inside gapLarge.
+		// The dot strip is five times as wide as it is tall, and is centred inside contentWidth.
 		int width = height*5;
 		this.loadingDot = new LoadingDot(this.context);
 		this.loadingDot.configure(width,height,"sky");
-		this.loadingDot.setX((this.app.gapLarge-width)/2);
+		this.loadingDot.setX((this.app.contentWidth-width)/2);
 		this.loadingDot.setY((this.itemHeight-i-height)/2);
 		this.resetLoading();
 

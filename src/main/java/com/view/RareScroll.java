@@ -42,7 +42,7 @@ public class RareScroll extends ScrollView {
 		this.scroller = new Scroller(context);
 		this.container = new LinearLayout(context);
 
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(app.gapLarge, LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(app.contentWidth, LayoutParams.WRAP_CONTENT);
 
 		this.container.setOrientation(LinearLayout.VERTICAL);
 		this.container.setLayoutParams(lp);

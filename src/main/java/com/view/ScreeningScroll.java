@@ -95,7 +95,7 @@ public class ScreeningScroll extends ScrollView {
 		int width = length * 5;
 		loadingDot = new LoadingDot(context);
 		loadingDot.configure(width, length, "sky");
-		loadingDot.setX((app.gapLarge - width) / 2);
+		loadingDot.setX((app.contentWidth - width) / 2);
 		loadingDot.setY((itemBlockHeight - padding - length) / 2);
 
 		hideEmpty();

@@ -148,9 +148,9 @@ public class TopListView extends FrameLayout {
 		addView(contentLayer);
 
 		rowHeight = app.gapTiny;
-		// Three tiles share gapLarge, less four gaps (two outer, two between). For example,
-		// gapLarge 1000 and gapTiny 40 give (1000-160)/3 = 280.
-		itemWidth = (app.gapLarge - app.gapTiny * 4f) / 3f;
+		// Three tiles share contentWidth, less four gaps (two outer, two between). For example,
+		// contentWidth 1000 and gapTiny 40 give (1000-160)/3 = 280.
+		itemWidth = (app.contentWidth - app.gapTiny * 4f) / 3f;
 		// The tile frame adds borderWidth on each side so the highlight border and the 1.1x focus
 		// scale have room around the image.
 		itemFrameWidth = itemWidth + app.borderWidth * 2;
@@ -258,8 +258,8 @@ public class TopListView extends FrameLayout {
 		map.put("Rare", top);
 		map.put("Screening", rare);
 
-		float tipWidth = app.gapLarge / 2f;
-		float cellWidth = (app.gapLarge - tipWidth - app.gapTiny);
+		float tipWidth = app.contentWidth / 2f;
+		float cellWidth = (app.contentWidth - tipWidth - app.gapTiny);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				(int) tipWidth, (int) (app.gapTiny));
 

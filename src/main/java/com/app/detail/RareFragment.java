@@ -121,11 +121,11 @@ public class RareFragment extends BaseFragment {
 		this.rareScroll = (RareScroll)view.findViewById(R.id.Scroll);
 		
 		this.maskView = new SlideMenuView(getActivity());
-		// The mask is one screen wide and starts off to the left, with only gapLarge pixels
+		// The mask is one screen wide and starts off to the left, with only contentWidth pixels
 		// visible.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(app.screenWidth,FrameLayout.LayoutParams.MATCH_PARENT);
 		this.maskView.setLayoutParams(params);
-		this.maskView.setX(app.gapLarge - app.screenWidth);
+		this.maskView.setX(app.contentWidth - app.screenWidth);
 	    this.maskView.setY(0.0f);
 	    this.maskView.setBackgroundResource(R.drawable.mask_menu);
 	    this.maskView.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class SoFragment extends BaseFragment {
         demoImage.setLayoutParams(demoParams);
         // The keyboard takes the left part; the demo image is centred in the space to its right
         float demoLeft = (int) (app.screenHeight / 12.0f) * 6 + (int) (app.gapTiny / 2.0f) * 5 + app.gapTiny
-                + (app.gapLarge - ((int) (app.screenHeight / 12.0f) * 6 + (int) (app.gapTiny / 2.0f) * 5 + app.gapTiny) - demoWidth) / 2;
+                + (app.contentWidth - ((int) (app.screenHeight / 12.0f) * 6 + (int) (app.gapTiny / 2.0f) * 5 + app.gapTiny) - demoWidth) / 2;
         demoImage.setX(demoLeft);
         float demoTop = (app.screenHeight - demoHeight) / 2;
         demoImage.setY(demoTop);
@@ -129,11 +129,11 @@ public class SoFragment extends BaseFragment {
         keyboard.layoutKeys();
 
         // The scroll area takes exactly the width to the right of the keyboard and is aligned to
-        // the right edge at gapLarge.
-        float scrollWidth = app.gapLarge - ((int) (app.screenHeight / 12.0f) * 6 + (int) (app.gapTiny / 2.0f) * 5 + app.gapTiny);
+        // the right edge at contentWidth.
+        float scrollWidth = app.contentWidth - ((int) (app.screenHeight / 12.0f) * 6 + (int) (app.gapTiny / 2.0f) * 5 + app.gapTiny);
         FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams((int) scrollWidth, app.screenHeight);
         soScroll.setLayoutParams(scrollParams);
-        float scrollLeft = app.gapLarge - scrollWidth;
+        float scrollLeft = app.contentWidth - scrollWidth;
         soScroll.setX(scrollLeft);
         soScroll.init(scrollWidth, app.screenHeight);
         soScroll.setCoallBack(new SoScrollCallback(this));

@@ -43,9 +43,9 @@ public class QrcodeTip extends FrameLayout {
 		/** 参数初始化 */
 		android.widget.FrameLayout.LayoutParams layoutParams = new LayoutParams(app.screenWidth, app.gapTiny * 2);
 		this.setLayoutParams(layoutParams);
-		float gap = (float) this.app.gapLarge / 2;
+		float gap = (float) this.app.contentWidth / 2;
 		float end = (float) this.app.gapTiny;
-		// The visible tip box is half of gapLarge wide and one gapTiny tall. Fractions are dropped
+		// The visible tip box is half of contentWidth wide and one gapTiny tall. Fractions are dropped
 		// by the int cast.
 		layoutParams = new LayoutParams((int) gap, (int) end); /** 赋值给布局参数 */
 		this.TipWanp = new RelativeLayout(this.Context);

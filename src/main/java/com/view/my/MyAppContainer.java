@@ -35,7 +35,7 @@ public class MyAppContainer extends FrameLayout {
     appScrollTab = new MyAppTabScroll(this.context);
     // The tab width is the large gap minus two tiny gaps, the same width MyAppListTab uses for its
     // image.
-    appScrollTab.init((int) (this.app.gapLarge - 2 * this.app.gapTiny), viewHeight, 0);
+    appScrollTab.init((int) (this.app.contentWidth - 2 * this.app.gapTiny), viewHeight, 0);
     appGridTab = new TaskListView(context, viewHeight);
     uninstallTab = new MyAppListTab(context, viewHeight);
     appScrollTab.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class MyAppListTab extends ScrollerScrollView {
     super(context);
     this.context = context;
     this.app = ((CustomApplication) context.getApplicationContext());
-    this.content = new LazyImageView(context, this.app.gapLarge - 2 * this.app.gapTiny, viewHeight, 0);
+    this.content = new LazyImageView(context, this.app.contentWidth - 2 * this.app.gapTiny, viewHeight, 0);
     addView(this.content);
   }
 

@@ -62,7 +62,7 @@ public class MyTabBar extends FrameLayout
         int heightI = (int)((float)height * 0.8F);
         int heightIndicator = height - heightI;
 
-        int widthI = this.app.gapLarge - this.app.gapTiny * 2;
+        int widthI = this.app.contentWidth - this.app.gapTiny * 2;
 
         LayoutParams param = new LayoutParams(widthI,
                 heightI);

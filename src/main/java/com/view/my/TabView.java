@@ -25,10 +25,10 @@ public class TabView extends FrameLayout {
         super(context);
         this.context = context;
         this.app = ((CustomApplication) context.getApplicationContext());
-        // Example: gapLarge 1000 and gapTiny 20 give a width of 960 and tabs of 320.
-        int containerWidth = this.app.gapLarge - this.app.gapTiny * 2;
+        // Example: contentWidth 1000 and gapTiny 20 give a width of 960 and tabs of 320.
+        int containerWidth = this.app.contentWidth - this.app.gapTiny * 2;
         setLayoutParams(new FrameLayout.LayoutParams(containerWidth, this.app.screenHeight - this.app.gapTiny));
-        this.tabWidth = ((int) ((this.app.gapLarge - this.app.gapTiny * 2) / 3.0F));
+        this.tabWidth = ((int) ((this.app.contentWidth - this.app.gapTiny * 2) / 3.0F));
         int headerViewHeight = (int) (this.app.screenHeight / 10.0F);
         this.header = new MyTabBar(context, this.tabWidth,headerViewHeight);
         FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(-1, headerViewHeight);

@@ -51,8 +51,8 @@ public class TaskListView extends ScrollerScrollView {
 		this.scroller3 = new Scroller(context);
 		this.viewportHeight = viewportHeight;
 		setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-		// Example: gapLarge 1000 and gapTiny 20 give itemWidth 960 and itemHeight 147.
-		this.itemWidth = (this.app.gapLarge - this.app.gapTiny * 2);
+		// Example: contentWidth 1000 and gapTiny 20 give itemWidth 960 and itemHeight 147.
+		this.itemWidth = (this.app.contentWidth - this.app.gapTiny * 2);
 		this.itemHeight = ((int) (this.itemWidth / 6.5F));
 		this.container = new LinearLayout(context);
 		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
