@@ -69,7 +69,7 @@ public class CustomApplication extends Application {
 	public String displayName = Build.DISPLAY;
 
 	// 屏幕宽度,高度,底部button宽度,中间文字部分宽度,底部小button宽度
-	public int screenWidth, screenHeight, gapSmall, contentWidth, gapTiny, borderWidth;
+	public int screenWidth, screenHeight, navWidth, contentWidth, gapTiny, borderWidth;
 
 	public ImageLoader imageLoader;
 	public View placeholderView = null;
@@ -509,8 +509,8 @@ public class CustomApplication extends Application {
 		// The measured height is overwritten so the layout always uses 16:9, for example width
 		// 1920 gives 1080.
 		screenHeight = (int) (screenWidth / 1.77777777778);
-		gapSmall = screenWidth / 6;
-		contentWidth = screenWidth - gapSmall;
+		navWidth = screenWidth / 6;
+		contentWidth = screenWidth - navWidth;
 		gapTiny = screenWidth / 35;
 		// Integer division comes first, so for width 1920, gapTiny is 54 and borderWidth is 9.
 		borderWidth = (int) (gapTiny / 6f);

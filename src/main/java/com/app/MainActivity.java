@@ -758,7 +758,7 @@ public class MainActivity extends Activity {
 		upgradeView.setCallback(new PopupFocusListener(this));
 		screeningPanel.setListener(new ScreeningPanelListener(this));
 		
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(app.gapSmall, app.screenHeight);
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(app.navWidth, app.screenHeight);
 		homeNav.setLayoutParams(layoutParams);
 		
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(app.contentWidth, app.screenHeight);

@@ -73,7 +73,7 @@ public class HomeNav extends FrameLayout {
 		this.context = context;
 		
 		//动态计算menu里各项的间隔
-		int navWidth = this.app.gapSmall;
+		int navWidth = this.app.navWidth;
 		// Each item is 0.3125 of the nav width tall; for a 320 px width, baseX is 100.
 		int baseX = (int)(navWidth * 0.3125F);
 		// Spreads the space left after seven items and two tiny gaps across six gaps; for a 1280

@@ -75,7 +75,7 @@ public class Keyboard extends FrameLayout {
     public void layoutKeys() {
 
         setX(application.gapTiny);
-        float keyboardY = application.gapTiny * 2 + application.gapSmall * 0.3125f;
+        float keyboardY = application.gapTiny * 2 + application.navWidth * 0.3125f;
         setY(keyboardY);
         // Example: screenHeight 720 gives unit 60, and gapTiny 10 gives gap 5, so each key cell
         // steps 65 px.

@@ -167,7 +167,7 @@ public class ScreeningPanel extends FrameLayout {
 			// 218 - 256) / 2 = -45. The row can be wider than the screen.
 			leftpadding = (screenW - optionH * optionnum - gap_s - optionPadding
 					* optionnum) / 2;
-			height = app.screenWidth - app.gapSmall;
+			height = app.screenWidth - app.navWidth;
 
 			makesureparams = new FrameLayout.LayoutParams(height,
 					LayoutParams.MATCH_PARENT);
@@ -229,7 +229,7 @@ public class ScreeningPanel extends FrameLayout {
 		makesurebuttom.setText("确　定　筛　选");
 
 		setLayoutParams(smallparams);
-		setX(app.gapSmall);
+		setX(app.navWidth);
 
 		float yy = 0;
 		posX = new float[optionnum];
@@ -333,7 +333,7 @@ public class ScreeningPanel extends FrameLayout {
 			makesure = false;
 			setLayoutParams(makesureparams);
 			setY(0);
-			setX(app.gapSmall);
+			setX(app.navWidth);
 			float t = 0;
 			for (int i = 0; i < optionnum; i++) {
 				t = padding * 0.7f + (sum + optionH) * i;

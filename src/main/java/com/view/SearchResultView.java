@@ -30,8 +30,8 @@ public class SearchResultView extends FrameLayout {
         this.label = new TextView(context);
         label.setTextColor(this.getResources().getColor(R.color.lightWhite));
         
-        // The row height is 0.3125 of gapSmall, and the text size follows from it.
-        int height = (int) ((float) app.gapSmall * 0.3125f);
+        // The row height is 0.3125 of navWidth, and the text size follows from it.
+        int height = (int) ((float) app.navWidth * 0.3125f);
         rowHeight = height;
         
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);

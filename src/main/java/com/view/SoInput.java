@@ -61,7 +61,7 @@ public class SoInput extends FrameLayout {
 
 		gameName.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 1.8f);
 		gameName.setPadding((int) (app.gapTiny / 2f), 0, 0, 0);
-		float boxHeight = app.gapSmall * 0.3125f;
+		float boxHeight = app.navWidth * 0.3125f;
 		LayoutParams p = new FrameLayout.LayoutParams(width, (int) boxHeight);
 		gameName.setLayoutParams(p);
 		gameName.setX(app.gapTiny);
