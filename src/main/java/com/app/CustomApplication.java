@@ -439,7 +439,7 @@ public class CustomApplication extends Application {
 		return appInfo;
 	}
 
-	public void notifyStart() {
+	public void notifyInstallPrompt() {
 		// menuCallback must be set first, otherwise this throws.
 		menuCallback.onMenuShown();
 	}
@@ -448,7 +448,7 @@ public class CustomApplication extends Application {
 		installedApps.remove(packageName);
 	}
 
-	public void notifyStop() {
+	public void notifyUninstallPrompt() {
 		menuCallback.onMenuHidden();
 	}
 

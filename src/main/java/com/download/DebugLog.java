@@ -303,7 +303,7 @@ public class DebugLog {
 
     /** 卸载应用 */
     public static void uninstallApp(Context context, String packageName) {
-        ((CustomApplication) (context.getApplicationContext())).notifyStop();
+        ((CustomApplication) (context.getApplicationContext())).notifyUninstallPrompt();
         Uri packageURI = Uri.parse("package:" + packageName);
         Intent uninstallIntent = new Intent(android.content.Intent.ACTION_DELETE, packageURI);
         uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -324,7 +324,7 @@ public class DebugLog {
     /** 安装应用 */
     public static void installApk(Context context, String filePath) {
         EventTracker.onEvent(context, "StartInstall");
-        ((CustomApplication) (context.getApplicationContext())).notifyStart();
+        ((CustomApplication) (context.getApplicationContext())).notifyInstallPrompt();
         if (filePath.contains(context.getPackageName())) {
             // 安装器只需读取apk：apk对其他应用可读，其上直到files的目录可进入，其余私有文件不开放
             File apk = new File(filePath);
