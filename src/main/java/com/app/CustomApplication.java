@@ -441,7 +441,7 @@ public class CustomApplication extends Application {
 
 	public void notifyInstallPrompt() {
 		// menuCallback must be set first, otherwise this throws.
-		menuCallback.onMenuShown();
+		menuCallback.onInstallPrompt();
 	}
 
 	public void removeAppInfo(String packageName) {
@@ -449,7 +449,7 @@ public class CustomApplication extends Application {
 	}
 
 	public void notifyUninstallPrompt() {
-		menuCallback.onMenuHidden();
+		menuCallback.onUninstallPrompt();
 	}
 
 	

@@ -11,7 +11,7 @@ class MainMenuCallback implements MenuCallback {
 	}
 
 	@Override
-	public void onMenuShown() {
+	public void onInstallPrompt() {
 		// Focus is saved here so it can be restored once the pending flag is handled.
 		activity.pendingStart = true;
 		activity.startFocus = activity.getCurrentFocus();
@@ -26,7 +26,7 @@ class MainMenuCallback implements MenuCallback {
 	}
 
 	@Override
-	public void onMenuHidden() {
+	public void onUninstallPrompt() {
 		activity.pendingFocus = true;
 		activity.bottomFocus = activity.getCurrentFocus();
 	}

@@ -3,13 +3,13 @@ package com.app;
 import com.service.DownloadService;
 
 /**
- * Implemented by the main screen to follow menu visibility and learn when the download service is
- * ready.
+ * Implemented by the main screen to learn when an install or uninstall prompt opens and when the
+ * download service is ready.
  */
 public interface MenuCallback {
-	public void onMenuShown();
+	public void onInstallPrompt();
 
-	public void onMenuHidden();
+	public void onUninstallPrompt();
 
 	public void onServiceReady(DownloadService service);
 }
