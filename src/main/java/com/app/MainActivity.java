@@ -74,10 +74,10 @@ public class MainActivity extends Activity {
     UpgradeView upgradeView;
     ScreeningPanel screeningPanel;
     TipView tipView;
-    boolean pendingStart = false;
-    boolean pendingFocus = false;
-    View startFocus;
-    View bottomFocus;
+    boolean installPromptShown = false;
+    boolean uninstallPromptShown = false;
+    View focusBeforeInstall;
+    View focusBeforeUninstall;
     private View focusBeforeGame;
     View focusBeforeTip;
     
@@ -899,9 +899,9 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		// A pending start takes precedence and also clears pendingFocus, so bottomFocus is only
-		// used when no start is pending.
-		if (pendingStart) {
+		// A return from the install prompt takes precedence and also clears uninstallPromptShown, so
+		// focusBeforeUninstall is only used when no install prompt was shown.
+		if (installPromptShown) {
 			if (gameFragmentShown){
 				gameFragment.resetDialogState();
 			} else {
@@ -910,15 +910,15 @@ public class MainActivity extends Activity {
 				} else if (upgradeView.visible) {
 					upgradeView.resetFinishButton();
 				}else {
-					startFocus.requestFocus();
+					focusBeforeInstall.requestFocus();
 				}
 			}
-			pendingStart = false;
-			pendingFocus = false;
+			installPromptShown = false;
+			uninstallPromptShown = false;
 		}
-		if (pendingFocus && !pendingStart) {
-			pendingFocus = false;
-			bottomFocus.requestFocus();
+		if (uninstallPromptShown && !installPromptShown) {
+			uninstallPromptShown = false;
+			focusBeforeUninstall.requestFocus();
 		}
 		refreshNavTips();
 		app.checkDownloadedApks();

@@ -12,9 +12,9 @@ class MainMenuCallback implements MenuCallback {
 
 	@Override
 	public void onInstallPrompt() {
-		// Focus is saved here so it can be restored once the pending flag is handled.
-		activity.pendingStart = true;
-		activity.startFocus = activity.getCurrentFocus();
+		// Focus is saved here so it can be restored once the flag is handled in onStart.
+		activity.installPromptShown = true;
+		activity.focusBeforeInstall = activity.getCurrentFocus();
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class MainMenuCallback implements MenuCallback {
 
 	@Override
 	public void onUninstallPrompt() {
-		activity.pendingFocus = true;
-		activity.bottomFocus = activity.getCurrentFocus();
+		activity.uninstallPromptShown = true;
+		activity.focusBeforeUninstall = activity.getCurrentFocus();
 	}
 }
