@@ -69,7 +69,7 @@ public class CustomApplication extends Application {
 	public String displayName = Build.DISPLAY;
 
 	// 屏幕宽度,高度,底部button宽度,中间文字部分宽度,底部小button宽度
-	public int screenWidth, screenHeight, gapSmall, gapLarge, gapTiny, iconSize;
+	public int screenWidth, screenHeight, navWidth, contentWidth, gapTiny, borderWidth;
 
 	public ImageLoader imageLoader;
 	public View placeholderView = null;
@@ -360,8 +360,8 @@ public class CustomApplication extends Application {
 	public long getTotalBytes(String path) {
 		StatFs stat = new StatFs(path);
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getBlockCount();
-		return availableBlocks * blockSize;
+		long blockCount = stat.getBlockCount();
+		return blockCount * blockSize;
 	}
 
 	/**
@@ -439,17 +439,17 @@ public class CustomApplication extends Application {
 		return appInfo;
 	}
 
-	public void notifyStart() {
+	public void notifyInstallPrompt() {
 		// menuCallback must be set first, otherwise this throws.
-		menuCallback.onMenuShown();
+		menuCallback.onInstallPrompt();
 	}
 
 	public void removeAppInfo(String packageName) {
 		installedApps.remove(packageName);
 	}
 
-	public void notifyStop() {
-		menuCallback.onMenuHidden();
+	public void notifyUninstallPrompt() {
+		menuCallback.onUninstallPrompt();
 	}
 
 	
@@ -509,11 +509,11 @@ public class CustomApplication extends Application {
 		// The measured height is overwritten so the layout always uses 16:9, for example width
 		// 1920 gives 1080.
 		screenHeight = (int) (screenWidth / 1.77777777778);
-		gapSmall = screenWidth / 6;
-		gapLarge = screenWidth - gapSmall;
+		navWidth = screenWidth / 6;
+		contentWidth = screenWidth - navWidth;
 		gapTiny = screenWidth / 35;
-		// Integer division comes first, so for width 1920, gapTiny is 54 and iconSize is 9.
-		iconSize = (int) (gapTiny / 6f);
+		// Integer division comes first, so for width 1920, gapTiny is 54 and borderWidth is 9.
+		borderWidth = (int) (gapTiny / 6f);
 
 		if (deviceName.indexOf("MagicBox") != -1) {
 			isSpecialDevice = true;

@@ -43,7 +43,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 
@@ -75,10 +74,10 @@ public class MainActivity extends Activity {
     UpgradeView upgradeView;
     ScreeningPanel screeningPanel;
     TipView tipView;
-    boolean pendingStart = false;
-    boolean pendingFocus = false;
-    View startFocus;
-    View bottomFocus;
+    boolean installPromptShown = false;
+    boolean uninstallPromptShown = false;
+    View focusBeforeInstall;
+    View focusBeforeUninstall;
     private View focusBeforeGame;
     View focusBeforeTip;
     
@@ -110,43 +109,43 @@ public class MainActivity extends Activity {
     boolean myDetailOpen = false;
     boolean navRefreshPending = false;
 
-    Map<String, String> sizeMap = new HashMap<String, String>();
+    Map<String, String> downloadAndScore = new HashMap<String, String>();
     private LinkedHashMap<String, Long> storageSurplus = new LinkedHashMap<String, Long>();
-    JSONArray sizeList;
+    JSONArray gameClasses;
     private long surplusTotal = 0;
     private long totalSize = 0;
 	private List sentErrors = new ArrayList();
 
-	Handler handler1 = new MapUpdateHandler(this);
-	private Runnable runnable1 = new DelayedMessageSender(this);
+	Handler mapUpdateHandler = new MapUpdateHandler(this);
+	private Runnable delayedStartPage = new DelayedMessageSender(this);
 
-	Handler handler2 = new MainHandler(this);
+	Handler startPageHandler = new MainHandler(this);
 	private Thread worker;
-	boolean syncRunning = true;
+	boolean unzipPolling = true;
 	
-	boolean refreshRunning = true;
-	boolean updateRunning = true;
+	boolean apkMd5Polling = true;
+	boolean zipMd5Polling = true;
 	
 	private long lastBackTime = 0;
-	Handler handler3 = new StatisticsHandler(this);
-	Handler handler4 = new DownloadStatusHandler(this);
-	Handler handler5 = new InstallStatusHandler(this);
-	Handler handler6 = new DeleteHandler(this);
-	Handler handler7 = new CompleteHandler(this);
-	Handler handler8 = new ErrorHandler(this);
-	Handler handler9 = new PhaseHandler(this);
-	Handler handler10 = new CancelHandler(this);
+	Handler statisticsHandler = new StatisticsHandler(this);
+	Handler downloadStatusHandler = new DownloadStatusHandler(this);
+	Handler installStatusHandler = new InstallStatusHandler(this);
+	Handler deleteHandler = new DeleteHandler(this);
+	Handler completeHandler = new CompleteHandler(this);
+	Handler errorHandler = new ErrorHandler(this);
+	Handler phaseHandler = new PhaseHandler(this);
+	Handler cancelHandler = new CancelHandler(this);
 	
 	private boolean firstNav = true;
 	
 	// returns the first storage whose free space exceeds the given size
 	private String findStorageLocation(long size) {
 		String storageLocation = null;
-		for (Map.Entry<String, Long> entry : (Set<Map.Entry<String, Long>>) storageSurplus.entrySet()) {
-			String path = (String)entry.getKey();
-			long surplus = (long)entry.getValue();
+		for (Map.Entry<String, Long> entry : storageSurplus.entrySet()) {
+			String path = entry.getKey();
+			long surplus = entry.getValue();
 			DebugLog.log(size + "##" + surplus + "##" + path);
-			if (size < (long)entry.getValue()) {
+			if (size < entry.getValue()) {
 				storageLocation = path;
 				break;
 			}
@@ -155,7 +154,7 @@ public class MainActivity extends Activity {
 	}
 	
 	final void startBackgroundTask() {
-		new Thread(runnable1).start();
+		new Thread(delayedStartPage).start();
 	}
 	
     private void startWorker() {
@@ -163,43 +162,37 @@ public class MainActivity extends Activity {
         worker.start();
 	}
     
-    final void startSyncLoop(){
+    final void startUnzipPolling(){
     	// Each call starts a new thread. Stopping only clears the flag; the thread is neither
     	// joined nor interrupted.
-    	syncRunning = true;
-    	Runnable runnable = new ProgressRefresher(this);
-	  	Thread thread = new Thread(runnable);
-	  	thread.start();
+    	unzipPolling = true;
+    	new Thread(new ProgressRefresher(this)).start();
     }
 
-    final void stopSyncLoop(){
-    	syncRunning = false;
+    final void stopUnzipPolling(){
+    	unzipPolling = false;
     	DebugLog.resetUnzipBytes();
     }
     
-    final void startRefreshLoop(){
-    	refreshRunning = true;
-    	Runnable runnable = new Md5ProgressPoller(this);
-	  	Thread thread = new Thread(runnable);
-	  	thread.start();
+    final void startApkMd5Polling(){
+    	apkMd5Polling = true;
+    	new Thread(new Md5ProgressPoller(this)).start();
     }
     
-    final void stopRefreshLoop(){
-    	refreshRunning = false;
+    final void stopApkMd5Polling(){
+    	apkMd5Polling = false;
     }
     
-    final void startUpdateCheck() {
-    	// Clears refreshRunning before starting the update thread, so the refresh flag is off
-    	// while an update check runs.
-    	refreshRunning = false;
-    	updateRunning  = true;
-    	Runnable runnable = new RefreshRunnable(this);
-		Thread thread1 = new Thread(runnable);
-		thread1.start();
+    final void startZipMd5Polling() {
+    	// Clears apkMd5Polling before starting the zip thread, so the apk poll is off while the
+    	// zip check runs.
+    	apkMd5Polling = false;
+    	zipMd5Polling  = true;
+    	new Thread(new RefreshRunnable(this)).start();
 	}
     
-    final void stopUpdateCheck(){
-    	updateRunning = false;
+    final void stopZipMd5Polling(){
+    	zipMd5Polling = false;
     }
 
 	// reserves room for the apk and the data package on the known storages before the download is queued
@@ -220,7 +213,7 @@ public class MainActivity extends Activity {
 		// Starts every storage at its real free bytes. The loops below then lower these figures by
 		// what other downloads will still need, so the new download only sees what is left over.
 		for (int i = 0, size = app.storagePaths.size(); i < size; i++) {
-			storageSurplus.put((String) app.storagePaths.get(i), (long) app.getAvailableBytes((String) app.storagePaths.get(i)));
+			storageSurplus.put((String) app.storagePaths.get(i), app.getAvailableBytes((String) app.storagePaths.get(i)));
 		}
 		// Waiting tasks and the active task are both charged before the new download is checked.
 		// Skipping either would make several queued games all count the same free space as theirs.
@@ -239,7 +232,7 @@ public class MainActivity extends Activity {
 		// tip text and the report. surplusTotal is the reduced free space; totalSize adds up
 		// getTotalBytes of every storage path.
 		surplusTotal = sumStorageSurplus();
-		totalSize = sumGameSizes();
+		totalSize = sumStorageTotals();
 
 		String location = null;
 
@@ -266,7 +259,7 @@ public class MainActivity extends Activity {
 				return false;
 			} else {
 				storageSurplus.put((String) app.storagePaths.get(0),
-						(long) apkSizeForInstall);
+						apkSizeForInstall);
 			}
 			// This check runs on the surplus already lowered by the apk reserve, so both reserves
 			// must fit together on the first path. Unpacking the data package needs 1.6 times its
@@ -282,7 +275,7 @@ public class MainActivity extends Activity {
 				return false;
 			} else {
 				storageSurplus.put((String) app.storagePaths.get(0),
-						(long) dataSizeForInstall);
+						dataSizeForInstall);
 			}
 			// The data package is placed before the apk, and its size is subtracted from the
 			// chosen storage. The apk search below therefore sees what the data package leaves,
@@ -296,7 +289,7 @@ public class MainActivity extends Activity {
 						downloadInfo.gameName, "不够暂时存放数据包");
 				return false;
 			} else {
-				long storageDataSurplus = (long) storageSurplus.get(location)
+				long storageDataSurplus = storageSurplus.get(location)
 						- downloadInfo.dataSize;
 				storageSurplus.put(location, storageDataSurplus);
 				// Both the bare storage root and the full folder are stored. The resume branch
@@ -343,7 +336,7 @@ public class MainActivity extends Activity {
 				// Only the part not yet downloaded is charged. A 200 MB apk with 150 MB on disk
 				// needs 50 MB more. A non-positive gap (already complete) charges nothing.
 				long between_size = downloadInfo.apkSize
-						- (long) DebugLog.fileLength(fileName);
+						- DebugLog.fileLength(fileName);
 				DebugLog.log("apkUnfinished" + between_size);
 
 				if (between_size > 0) {
@@ -371,7 +364,7 @@ public class MainActivity extends Activity {
 					return false;
 				} else {
 					storageSurplus.put((String) app.storagePaths.get(0),
-							(long) apkSizeForInstall);
+							apkSizeForInstall);
 				}
 			}
 
@@ -389,7 +382,7 @@ public class MainActivity extends Activity {
 				// Unlike the apk, the remaining data size is subtracted even when it is zero or
 				// negative, so a file on disk larger than expected raises the surplus.
 				storageDataSurplus -= downloadInfo.dataSize
-						- (long) DebugLog.fileLength(fileName);
+						- DebugLog.fileLength(fileName);
 				if (storageDataSurplus < 0) {
 					DebugLog.log("不够空间存放data包");
 					showTip(surplusTotal, totalSize,
@@ -409,7 +402,7 @@ public class MainActivity extends Activity {
 				return false;
 			} else {
 				storageSurplus.put((String) app.storagePaths.get(0),
-						(long) dataSizeForInstall);
+						dataSizeForInstall);
 			}
 		}
 
@@ -428,14 +421,14 @@ public class MainActivity extends Activity {
 
 	private long sumStorageSurplus() {
 		long size = 0;
-		for (Map.Entry<String, Long> entry : (Set<Map.Entry<String, Long>>) storageSurplus.entrySet()) {
-			size += (long) entry.getValue();
+		for (Map.Entry<String, Long> entry : storageSurplus.entrySet()) {
+			size += entry.getValue();
 		}
 		return size;
 	}
-	private long sumGameSizes() {
+	private long sumStorageTotals() {
 		long size = 0;
-		// Uses getTotalBytes, so this is total capacity of all storage paths, not game sizes.
+		// Uses getTotalBytes, so this is the total capacity of all storage paths.
 		for (int i = 0, storageSize = app.storagePaths.size(); i < storageSize; i++) {
 			size += app.getTotalBytes((String) app.storagePaths.get(i));
 		}
@@ -453,38 +446,38 @@ public class MainActivity extends Activity {
 			// The unfinished apk is only charged while the task is still in its "apk" phase. Once
 			// past it, the apk is taken as fully on disk.
 			if (activeTask.downloadPhase.equals("apk")) {
-				String apkPath_TailPath = activeTask.apkPath.replace(
+				String apkLocation = activeTask.apkPath.replace(
 						app.apkDirName + "/", "");
 				String fileName = activeTask.apkPath + activeTask.packageName
 						+ "-" + activeTask.versionName + ".apk";
 				long between_size = download.apkSize
-						- (long) DebugLog.fileLength(fileName);
-				Long apkSurplus = (Long) storageSurplus
-						.get(apkPath_TailPath);
+						- DebugLog.fileLength(fileName);
+				Long apkSurplus = storageSurplus
+						.get(apkLocation);
 				// A task whose storage root is no longer listed is skipped for that storage, not
 				// treated as an error.
 				if (apkSurplus != null) {
 					apkSurplus -= between_size;
-					storageSurplus.put(apkPath_TailPath, apkSurplus);
+					storageSurplus.put(apkLocation, apkSurplus);
 				}
 			}
-			String dataPath_TailPath = activeTask.dataPath.replace(
+			String dataLocation = activeTask.dataPath.replace(
 					app.dataDirName + "/", "");
 			String fileName = activeTask.dataPath + activeTask.packageName
 					+ "-" + activeTask.versionName + ".zip";
 			long between_size = download.dataSize
-					- (long) DebugLog.fileLength(fileName);
-			Long dataSurplus = (Long) storageSurplus
-					.get(dataPath_TailPath);
+					- DebugLog.fileLength(fileName);
+			Long dataSurplus = storageSurplus
+					.get(dataLocation);
 			if (dataSurplus != null) {
 				dataSurplus -= between_size;
-				storageSurplus.put(dataPath_TailPath, dataSurplus);
+				storageSurplus.put(dataLocation, dataSurplus);
 			}
 			// The install reserves of 1.6 times the data size plus 1.5 times the apk size are
 			// charged on the first path for every saved task, whatever its phase, matching what
 			// checkInstallSpace reserves for a new one.
 			storageSurplus.put((String) app.storagePaths.get(0),
-					(long) ((Long) storageSurplus.get(app.storagePaths
+					(long) (storageSurplus.get(app.storagePaths
 							.get(0))
 							- 1.6 * download.dataSize - 1.5 * download.apkSize));
 		}
@@ -494,9 +487,9 @@ public class MainActivity extends Activity {
 		focusBeforeTip = view;
 	}
 
-	private void showTip(long size, long gameSize, String message) {
+	private void showTip(long surplus, long total, String message) {
 		focusBeforeTip = getCurrentFocus();
-		tipView.showLowSpace(size, gameSize, message);
+		tipView.showLowSpace(surplus, total, message);
 	}
 
 	void showTipText(String message, String warn) {
@@ -552,7 +545,7 @@ public class MainActivity extends Activity {
 			} else if (i < 0 || containers[j] != containers[i]) {
 				tabPages[j].markHidden();
 				tabPages[j].onRefresh();
-				containers[j].setVisibility(android.view.View.GONE);
+				containers[j].setVisibility(View.GONE);
 			}
 		}
 	}
@@ -562,7 +555,7 @@ public class MainActivity extends Activity {
 	 * is not matched and logs an empty type.
 	 */
 	private void showTabPage(int currentTab){
-		containers[currentTab].setVisibility(android.view.View.VISIBLE);
+		containers[currentTab].setVisibility(View.VISIBLE);
 		String type = "";
 		if(currentTab == 1){
 			type="LookTabPageInIndex";
@@ -619,7 +612,7 @@ public class MainActivity extends Activity {
 			tabPages[currentTab].onResumePage();
 			tabPages[currentTab].onRefresh();
 		}
-		gameContainer.setVisibility(android.view.View.VISIBLE);
+		gameContainer.setVisibility(View.VISIBLE);
 		gameFragmentShown = true;
 		// Detail opened from tab 0 remembers the SoScroll itself, not the focused child.
 		// hideGameFragment casts it back to SoScroll to restore focus.
@@ -759,16 +752,16 @@ public class MainActivity extends Activity {
 		tabPages[5] = rareFragment;
 		tabPages[6] = myFragment;
         
-		containerTip.layoutViews(app.gapLarge, app.screenHeight);
+		containerTip.layoutViews(app.contentWidth, app.screenHeight);
 		app.setMenuCallback(new MainMenuCallback(this));
 		tipView.setListener(new ActionCallback(this));
 		upgradeView.setCallback(new PopupFocusListener(this));
 		screeningPanel.setListener(new ScreeningPanelListener(this));
 		
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(app.gapSmall, app.screenHeight);
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(app.navWidth, app.screenHeight);
 		homeNav.setLayoutParams(layoutParams);
 		
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(app.gapLarge, app.screenHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(app.contentWidth, app.screenHeight);
         containerScreening.setLayoutParams(params);
 		
 		indexFragment.setListener(new IndexListener(this));
@@ -872,7 +865,7 @@ public class MainActivity extends Activity {
 			} else if (homeNav.hovered) {
 				// a second Back within two seconds exits the app
 				if ((System.currentTimeMillis() - lastBackTime) > 2000){
-					ToastHelper.makeToast(this, "再按一次退出程序", 1);
+					ToastHelper.makeToast(this, "再按一次退出程序", Toast.LENGTH_LONG);
 					lastBackTime = System.currentTimeMillis();
 					return true;
 				}
@@ -906,9 +899,9 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		// A pending start takes precedence and also clears pendingFocus, so bottomFocus is only
-		// used when no start is pending.
-		if (pendingStart) {
+		// A return from the install prompt takes precedence and also clears uninstallPromptShown, so
+		// focusBeforeUninstall is only used when no install prompt was shown.
+		if (installPromptShown) {
 			if (gameFragmentShown){
 				gameFragment.resetDialogState();
 			} else {
@@ -917,15 +910,15 @@ public class MainActivity extends Activity {
 				} else if (upgradeView.visible) {
 					upgradeView.resetFinishButton();
 				}else {
-					startFocus.requestFocus();
+					focusBeforeInstall.requestFocus();
 				}
 			}
-			pendingStart = false;
-			pendingFocus = false;
+			installPromptShown = false;
+			uninstallPromptShown = false;
 		}
-		if (pendingFocus && !pendingStart) {
-			pendingFocus = false;
-			bottomFocus.requestFocus();
+		if (uninstallPromptShown && !installPromptShown) {
+			uninstallPromptShown = false;
+			focusBeforeUninstall.requestFocus();
 		}
 		refreshNavTips();
 		app.checkDownloadedApks();
@@ -954,7 +947,7 @@ public class MainActivity extends Activity {
 	 * this runs.
 	 */
 	private void hideGameFragment() {
-		gameContainer.setVisibility(android.view.View.GONE);
+		gameContainer.setVisibility(View.GONE);
 		gameFragmentShown = false;
 		if (currentTab == 0) {
 			((SoScroll) focusBeforeGame).requestFocusIfVisible();

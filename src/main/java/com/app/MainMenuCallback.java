@@ -11,10 +11,10 @@ class MainMenuCallback implements MenuCallback {
 	}
 
 	@Override
-	public void onMenuShown() {
-		// Focus is saved here so it can be restored once the pending flag is handled.
-		activity.pendingStart = true;
-		activity.startFocus = activity.getCurrentFocus();
+	public void onInstallPrompt() {
+		// Focus is saved here so it can be restored once the flag is handled in onStart.
+		activity.installPromptShown = true;
+		activity.focusBeforeInstall = activity.getCurrentFocus();
 	}
 
 	@Override
@@ -26,8 +26,8 @@ class MainMenuCallback implements MenuCallback {
 	}
 
 	@Override
-	public void onMenuHidden() {
-		activity.pendingFocus = true;
-		activity.bottomFocus = activity.getCurrentFocus();
+	public void onUninstallPrompt() {
+		activity.uninstallPromptShown = true;
+		activity.focusBeforeUninstall = activity.getCurrentFocus();
 	}
 }

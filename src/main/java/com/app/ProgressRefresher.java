@@ -1,9 +1,11 @@
 package com.app;
 
+import android.view.View;
+
 import com.download.DebugLog;
 
 /**
- * Runs while syncRunning holds; 100 or more in Progress[1] stops it.
+ * Runs while unzipPolling holds; 100 or more in Progress[1] stops it.
  */
 class ProgressRefresher implements Runnable {
    final MainActivity activity;
@@ -14,20 +16,20 @@ class ProgressRefresher implements Runnable {
 
    @Override
    public void run() {
-      while(this.activity.syncRunning) {
+      while(this.activity.unzipPolling) {
          int[] Progress = DebugLog.getUnzipProgress();
          if(!this.activity.gameFragment.isDestroyed) {
             this.activity.gameFragment.onUnzipProgress(Progress[0], Progress[1]);
          }
 
-         // Visibility 0 is View.VISIBLE; only a visible tab 6 gets updates.
-         if(this.activity.containers[6].getVisibility() == 0) {
+         // Only a visible tab 6 gets updates.
+         if(this.activity.containers[6].getVisibility() == View.VISIBLE) {
             this.activity.myFragment.onProgress(Progress[0], Progress[1]);
          }
 
          // The loop ends after pushing the final value, so the UI sees 100.
          if(Progress[1] >= 100) {
-            this.activity.stopSyncLoop();
+            this.activity.stopUnzipPolling();
          }
 
          try {

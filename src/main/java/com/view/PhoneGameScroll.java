@@ -55,7 +55,7 @@ public class PhoneGameScroll extends ScrollView {
 		this.scoreView = new TopListView(this.context, "高 质 量 手 机 游 戏", "score");
 		this.scoreView.setShowTitleTip(false);
 		// This matches the formula RareScroll uses for firstTop.
-		this.topOffset = this.scoreView.itemFrameHeight+this.app.gapTiny-this.app.iconSize*2f;
+		this.topOffset = this.scoreView.itemFrameHeight+this.app.gapTiny-this.app.borderWidth*2f;
 		this.container = new LinearLayout(this.context);
 		this.container.setOrientation(LinearLayout.VERTICAL);
 		this.container.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -80,11 +80,11 @@ public class PhoneGameScroll extends ScrollView {
 
 		//dot
 		int height = (this.itemHeight-i)/5;
-		// The dot strip is five times as wide as it is tall, and is centred inside gapLarge.
+		// The dot strip is five times as wide as it is tall, and is centred inside contentWidth.
 		int width = height*5;
 		this.loadingDot = new LoadingDot(this.context);
 		this.loadingDot.configure(width,height,"sky");
-		this.loadingDot.setX((this.app.gapLarge-width)/2);
+		this.loadingDot.setX((this.app.contentWidth-width)/2);
 		this.loadingDot.setY((this.itemHeight-i-height)/2);
 		this.resetLoading();
 

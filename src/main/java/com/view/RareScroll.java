@@ -42,7 +42,7 @@ public class RareScroll extends ScrollView {
 		this.scroller = new Scroller(context);
 		this.container = new LinearLayout(context);
 
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(app.gapLarge, LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(app.contentWidth, LayoutParams.WRAP_CONTENT);
 
 		this.container.setOrientation(LinearLayout.VERTICAL);
 		this.container.setLayoutParams(lp);
@@ -183,7 +183,7 @@ public class RareScroll extends ScrollView {
 			}
 			if (this.sectionCount > 0) {
 				this.titleOffset = this.sections[0].itemSize;
-				this.firstTop = (int) (this.sections[0].itemFrameHeight + this.app.gapTiny -this.app.iconSize * 2f);
+				this.firstTop = (int) (this.sections[0].itemFrameHeight + this.app.gapTiny -this.app.borderWidth * 2f);
 				this.ready = true;
 			}
 

@@ -167,7 +167,7 @@ public class ScreeningPanel extends FrameLayout {
 			// 218 - 256) / 2 = -45. The row can be wider than the screen.
 			leftpadding = (screenW - optionH * optionnum - gap_s - optionPadding
 					* optionnum) / 2;
-			height = app.screenWidth - app.gapSmall;
+			height = app.screenWidth - app.navWidth;
 
 			makesureparams = new FrameLayout.LayoutParams(height,
 					LayoutParams.MATCH_PARENT);
@@ -218,18 +218,18 @@ public class ScreeningPanel extends FrameLayout {
 		makesure = true;
 		screening = false;
 		state = false;
-		int gap_b = (int) (app.gapTiny * 1.2f + app.iconSize * 2.0f);
+		int gap_b = (int) (app.gapTiny * 1.2f + app.borderWidth * 2.0f);
 		// This local gap_s hides the field of the same name, so the field used by the other
 		// layouts is left as it is.
-		int gap_s = (int) (optionH * 0.8f + app.iconSize * 2.0f);
-		makesurebuttom.setX(height - gap_s - app.gapTiny + app.iconSize);
+		int gap_s = (int) (optionH * 0.8f + app.borderWidth * 2.0f);
+		makesurebuttom.setX(height - gap_s - app.gapTiny + app.borderWidth);
 		makesurebuttom.setY((app.screenHeight / 2.0f - gap_b) / 2.0f);
 		makesurebuttom.resize(gap_s, gap_b);
 		makesurebuttom.setTextSize(app.gapTiny * 0.6f);
 		makesurebuttom.setText("确　定　筛　选");
 
 		setLayoutParams(smallparams);
-		setX(app.gapSmall);
+		setX(app.navWidth);
 
 		float yy = 0;
 		posX = new float[optionnum];
@@ -333,7 +333,7 @@ public class ScreeningPanel extends FrameLayout {
 			makesure = false;
 			setLayoutParams(makesureparams);
 			setY(0);
-			setX(app.gapSmall);
+			setX(app.navWidth);
 			float t = 0;
 			for (int i = 0; i < optionnum; i++) {
 				t = padding * 0.7f + (sum + optionH) * i;
