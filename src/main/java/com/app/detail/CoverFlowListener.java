@@ -21,7 +21,7 @@ class CoverFlowListener implements CoverFlow.ICoallBack {
     public void onClickButton(int choose) {
         // The URL arrays are cloned, so changes the browser makes to them do not reach this page's
         // arrays.
-        page.imageBrowser.show((String[]) page.extraUrls.clone(), (String[]) page.detailUrls.clone(), choose, page.screenshotBitmaps, page.gameStatus);
+        page.imageBrowser.show((String[]) page.sourceImageUrls.clone(), (String[]) page.gifUrls.clone(), choose, page.screenshotBitmaps, page.gameStatus);
         page.imageBrowser.setFocusable(true);
         page.imageBrowser.setFocusableInTouchMode(true);
         page.imageBrowser.requestFocus();
@@ -33,7 +33,7 @@ class CoverFlowListener implements CoverFlow.ICoallBack {
     public void onShowEnd() {
         // The tip is not shown while the page is paused, for example after a download has started.
         if (!page.paused) {
-            page.qrcodeTip.Show(page.gameVersion);
+            page.qrcodeTip.Show(page.qrcodeTipText);
         }
     }
 

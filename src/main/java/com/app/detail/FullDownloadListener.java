@@ -47,7 +47,7 @@ class FullDownloadListener implements KeyActionListener {
         HashMap<String, String> map = new HashMap<>();
         // Concatenating with "" turns the numeric id into text for the string-valued event map.
         map.put("game_id", page.gameIdValue + "");
-        map.put("game_name", page.fileName);
+        map.put("game_name", page.gameName);
         EventTracker.onEvent(page.context, "DownGameToPhone", map);
     }
 

@@ -73,7 +73,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             JSONArray imageArray = response.getJSONArray("imgUrl");
             JSONArray detailArray = response.getJSONArray("gifUrl");
             JSONObject aboutObj = response.getJSONObject("aboutQrcode");
-            owner.gameVersion = aboutObj.getString("qrcodeTipText");
+            owner.qrcodeTipText = aboutObj.getString("qrcodeTipText");
             if (owner.gameType == 1) {
                 owner.qrcodeCorner.setUrl(aboutObj.getString("qrcodeUrl")
                         + "&model=" + URLEncoder.encode(owner.app.modelName), aboutObj.getString("qrcodeText"));
@@ -83,50 +83,50 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
 
 
-            owner.fileName = response.getString("name");
-            owner.filePath = response.getString("klass");
-            owner.errorMessage = owner.app.buildImageUrl((int) owner.iconSize, (int) owner.iconSize, response.getString("icoUrl"), "webp");
-            owner.downloadedBytes = response.getLong("downNum");
-            owner.totalBytes = response.getLong("size");
-            owner.lastErrorUrl = response.getString("score");
-            // The versionCode from the server is stored in queueState and used below for the
-            // update check and the task lookup.
-            owner.queueState = response.getInt("versionCode");
-            owner.gameUrl = response.getString("versionName");
+            owner.gameName = response.getString("name");
+            owner.gameClass = response.getString("klass");
+            owner.iconUrl = owner.app.buildImageUrl((int) owner.iconSize, (int) owner.iconSize, response.getString("icoUrl"), "webp");
+            owner.downloadCount = response.getLong("downNum");
+            owner.apkSize = response.getLong("size");
+            owner.score = response.getString("score");
+            // The versionCode from the server is used below for the update check and the task
+            // lookup.
+            owner.versionCode = response.getInt("versionCode");
+            owner.versionName = response.getString("versionName");
 
-            owner.orderId = response.getString("packageName");
-            owner.downloadState = response.getInt("language");
+            owner.packageName = response.getString("packageName");
+            owner.language = response.getInt("language");
             if (owner.gameType == 1) {
-                owner.screenshotUrls = DebugLog.toStringArray(response.getJSONArray("downLink"));
+                owner.apkUrls = DebugLog.toStringArray(response.getJSONArray("downLink"));
                 JSONObject dataObj = response.getJSONObject("dataPackage");
-                owner.lastUpdateTime = dataObj.getLong("size");
+                owner.dataSize = dataObj.getLong("size");
                 // A data size of 0 means there is no data package, so its path and links are not
                 // read.
-                if (owner.lastUpdateTime != 0) {
-                    owner.gameInfoUrl = dataObj.getString("path");
-                    owner.thumbnailUrls = DebugLog.toStringArray(dataObj.getJSONArray("downLink"));
+                if (owner.dataSize != 0) {
+                    owner.dataPath = dataObj.getString("path");
+                    owner.dataUrls = DebugLog.toStringArray(dataObj.getJSONArray("downLink"));
                 }
 
-                owner.pausedFlag = response.getString("hasArticle");
-                owner.md5Value = response.getString("webUrl");
-                owner.packageName = response.getString("md5Apk");
-                owner.versionName = response.getString("md5Zip");
-                owner.orderNumber = response.getString("operation");
+                owner.hasArticle = response.getString("hasArticle");
+                owner.webUrl = response.getString("webUrl");
+                owner.apkMd5 = response.getString("md5Apk");
+                owner.dataMd5 = response.getString("md5Zip");
+                owner.operation = response.getString("operation");
 
                 owner.orderInfo = new DownloadInfo(owner.app);
-                owner.orderInfo.gameName = owner.fileName;
+                owner.orderInfo.gameName = owner.gameName;
                 owner.orderInfo.gameId = owner.gameIdValue;
-                owner.orderInfo.packageName = owner.errorMessage;
-                owner.orderInfo.apkUrls = owner.screenshotUrls;
-                owner.orderInfo.dataUrls = owner.thumbnailUrls;
-                owner.orderInfo.versionCode = owner.queueState;
-                owner.orderInfo.versionName = owner.gameUrl;
-                owner.orderInfo.baseName = owner.orderId;
+                owner.orderInfo.packageName = owner.iconUrl;
+                owner.orderInfo.apkUrls = owner.apkUrls;
+                owner.orderInfo.dataUrls = owner.dataUrls;
+                owner.orderInfo.versionCode = owner.versionCode;
+                owner.orderInfo.versionName = owner.versionName;
+                owner.orderInfo.baseName = owner.packageName;
                 owner.orderInfo.md5 = "GameDetailsPage";
-                owner.orderInfo.apkSize = owner.totalBytes;
-                owner.orderInfo.dataSize = owner.lastUpdateTime;
-                owner.orderInfo.apkExtra = owner.packageName;
-                owner.orderInfo.dataExtra = owner.versionName;
+                owner.orderInfo.apkSize = owner.apkSize;
+                owner.orderInfo.dataSize = owner.dataSize;
+                owner.orderInfo.apkExtra = owner.apkMd5;
+                owner.orderInfo.dataExtra = owner.dataMd5;
 
                 owner.aboutView.setFileSize(owner.orderInfo.getTotalSize());
 
@@ -139,20 +139,20 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             // rest of the page stays unfilled.
             for (int i = 0; i < 5; i++) {
                 owner.imageUrls[i] = owner.app.buildImageUrl(owner.imageWidth, owner.imageHeight, (String) imageArray.get(i), "webp");
-                owner.thumbUrls[i] = (String) thumbArray.get(i);
-                owner.detailUrls[i] = (String) detailArray.get(i);
-                owner.extraUrls[i] = (String) imageArray.get(i);
+                owner.imageNames[i] = (String) thumbArray.get(i);
+                owner.gifUrls[i] = (String) detailArray.get(i);
+                owner.sourceImageUrls[i] = (String) imageArray.get(i);
 
             }
-            owner.gameNameText.setText(owner.fileName);
+            owner.gameNameText.setText(owner.gameName);
 
-            String gameClass = "类型: " + owner.filePath;
+            String gameClass = "类型: " + owner.gameClass;
             SpannableStringBuilder gameClassBuilder = new SpannableStringBuilder(gameClass);
             // The colour begins at index 3, after the two-character label, the colon and the
             // space, so only the value is blue.
             gameClassBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, gameClass.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             owner.gameClassText.setText(gameClassBuilder);
-            String downNumFinal = "下载: " + DebugLog.formatCount(owner.downloadedBytes);
+            String downNumFinal = "下载: " + DebugLog.formatCount(owner.downloadCount);
             SpannableStringBuilder downNumBuilder = new SpannableStringBuilder(downNumFinal);
             downNumBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, downNumFinal.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             owner.downNumText.setText(downNumBuilder);
@@ -160,68 +160,68 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             if (owner.gameType == 1) {
                 sizeFinal = "大小: " + DebugLog.formatSize(owner.orderInfo.getTotalSize());
             } else {
-                sizeFinal = "大小: " + DebugLog.formatSize(owner.totalBytes);
+                sizeFinal = "大小: " + DebugLog.formatSize(owner.apkSize);
             }
             SpannableStringBuilder sizeBuilder = new SpannableStringBuilder(sizeFinal);
             sizeBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, sizeFinal.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             owner.gameSizeText.setText(sizeBuilder);
 
             String languageFinal = "语言: ";
-            if (owner.downloadState == 1) {
+            if (owner.language == 1) {
                 languageFinal += "中文";
-            } else if (owner.downloadState == 2) {
+            } else if (owner.language == 2) {
                 languageFinal += "中文(需设置)";
-            } else if (owner.downloadState == 3) {
+            } else if (owner.language == 3) {
                 languageFinal += "英文(不影响玩)";
-            } else if (owner.downloadState == 4) {
+            } else if (owner.language == 4) {
                 languageFinal += "英文(需懂点英文)";
-            } else if (owner.downloadState == 5) {
+            } else if (owner.language == 5) {
                 languageFinal += "英文(英文要不错)";
             }
             SpannableStringBuilder languageBuilder = new SpannableStringBuilder(languageFinal);
             languageBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, languageFinal.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             owner.languageText.setText(languageBuilder);
             // The score string is parsed as a float and truncated to int. Example: "4.6" gives 4.
-            owner.maxImageCount = (int) (Float.parseFloat(owner.lastErrorUrl));
+            owner.starCount = (int) (Float.parseFloat(owner.score));
             owner.starsView.removeAllViews();
-            owner.starsView.setStars(Double.valueOf(owner.lastErrorUrl), (float)owner.iconSpacing);
+            owner.starsView.setStars(Double.valueOf(owner.score), (float)owner.iconSpacing);
 
             if (owner.gameType == 1) {
                 // Each operation code has its own text, and the span ranges pick out the device
                 // names. A code outside 0 to 6 leaves the builder null, so the text is empty.
-                int id = Integer.parseInt(owner.orderNumber);
+                int id = Integer.parseInt(owner.operation);
                 SpannableStringBuilder operationBuilder = null;
                 if (id == 0) {
-                    owner.downloadSpeedText = "仅支持 遥控器";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    owner.operationLabel = "仅支持 遥控器";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else if (id == 1) {
-                    owner.downloadSpeedText = "仅支持 手柄 ";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    owner.operationLabel = "仅支持 手柄 ";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else if (id == 2) {
-                    owner.downloadSpeedText = "仅支持 手机手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    owner.operationLabel = "仅支持 手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else if (id == 3) {
-                    owner.downloadSpeedText = "支持 遥控器 或 手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    owner.operationLabel = "支持 遥控器 或 手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 9, 11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else if (id == 4) {
-                    owner.downloadSpeedText = "支持 遥控器、手柄、手机手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    owner.operationLabel = "支持 遥控器、手柄、手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 7, 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 10, 14, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else if (id == 5) {
-                    owner.downloadSpeedText = "支持 遥控器 或 手机手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    owner.operationLabel = "支持 遥控器 或 手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 9, 13, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else if (id == 6) {
-                    owner.downloadSpeedText = "支持 手柄 或 手机手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                    owner.operationLabel = "支持 手柄 或 手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 8, 12, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
@@ -230,7 +230,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                 owner.operationText.setText("");
             }
 
-            owner.app.imageLoader.displayImage(owner.errorMessage, owner.gameIcon, owner.displayOptions, new ImageLoadListener(this), new ImageProgressListener(this));
+            owner.app.imageLoader.displayImage(owner.iconUrl, owner.gameIcon, owner.displayOptions, new ImageLoadListener(this), new ImageProgressListener(this));
             owner.loadScreenshots();
             owner.showView(owner.gameNameText);
             owner.showView(owner.gameIconLayout);
@@ -240,17 +240,17 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                 // The installed app list is reloaded so the check sees the current version. An
                 // installed version lower than the server's versionCode offers an update.
                 owner.app.loadInstalledApps();
-                AppInfo localItem = (AppInfo) owner.app.installedApps.get(owner.orderId);
+                AppInfo localItem = (AppInfo) owner.app.installedApps.get(owner.packageName);
                 if (localItem != null) {
                     canJump = true;
-                    if (localItem.versionCode < owner.queueState) {
+                    if (localItem.versionCode < owner.versionCode) {
                         canUpdateAndDownload = true;
                     }
                 }
                 // Only a download record for this exact version counts; records for other versions
                 // are handled in the branch for games that are not installed.
                 owner.downloadHelper = new Select().from(DownloadTask.class)
-                        .where("game_id = ?", owner.gameIdValue).and("version_code = ?", owner.queueState).executeSingle();
+                        .where("game_id = ?", owner.gameIdValue).and("version_code = ?", owner.versionCode).executeSingle();
 
                 if (owner.downloadHelper != null) {
 
@@ -374,16 +374,16 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
         // The analytics event runs even when parsing failed. Its name depends on whether the page
         // was opened from the phone game list.
-        if (!owner.gameName.equals("OpenTheDetailsInPhoneGameList")) {
+        if (!owner.statisticsName.equals("OpenTheDetailsInPhoneGameList")) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("type", owner.gameName);
+            map.put("type", owner.statisticsName);
             map.put("game_id", owner.gameIdValue + "");
-            map.put("game_name", owner.fileName);
+            map.put("game_name", owner.gameName);
             EventTracker.onEvent(owner.context, "OpenTheDetails", map);
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("game_id", owner.gameIdValue + "");
-            map.put("game_name", owner.fileName);
+            map.put("game_name", owner.gameName);
             EventTracker.onEvent(owner.context, "OpenTheDetailsInPhoneGameList", map);
         }
     }

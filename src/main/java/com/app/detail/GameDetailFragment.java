@@ -82,29 +82,29 @@ public class GameDetailFragment extends Fragment {
 	DisplayImageOptions displayOptions;
 	private GameRequester requester;
 
-	String orderId = null;
+	String packageName = null;
 	int gameIdValue;
-	String packageName;
-	String gameUrl;
+	String apkMd5;
 	String versionName;
+	String dataMd5;
 	String gameId;
-	String[] screenshotUrls;
-	String[] thumbnailUrls;
+	String[] apkUrls;
+	String[] dataUrls;
 	// 图片地址
 	String[] imageUrls = new String[5];
-	String[] thumbUrls = new String[5];
-	String[] detailUrls = new String[5];
-	String[] extraUrls = new String[5];
+	String[] imageNames = new String[5];
+	String[] gifUrls = new String[5];
+	String[] sourceImageUrls = new String[5];
 
-	String fileName = null;
-	String filePath = null;
-	String errorMessage = null;
-	String md5Value = null;
+	String gameName = null;
+	String gameClass = null;
+	String iconUrl = null;
+	String webUrl = null;
 
 	int gameType = 1;
 	int gameStatus = 1;
 
-	String gameInfoUrl;
+	String dataPath;
 	boolean paused = false;
 	int isCharge = 0;
 	ImageView gameIcon;
@@ -193,19 +193,19 @@ public class GameDetailFragment extends Fragment {
 	int imageHeight;
 
 	int imageLoadIndex = 0;
-	int maxImageCount;
-	String downloadSpeedText = "";
-	String pausedFlag = "false";
-	String gameName = "";
-	String gameVersion = "";
-	int downloadState = 0;
-	long downloadedBytes = 0;
-	String orderNumber = null;
+	int starCount;
+	String operationLabel = "";
+	String hasArticle = "false";
+	String statisticsName = "";
+	String qrcodeTipText = "";
+	int language = 0;
+	long downloadCount = 0;
+	String operation = null;
 
-	int queueState = 0;
-	long totalBytes = 0;
-	long lastUpdateTime = 0;
-	String lastErrorUrl = null;
+	int versionCode = 0;
+	long apkSize = 0;
+	long dataSize = 0;
+	String score = null;
 
 	public boolean loadFailed = false;
 
@@ -466,7 +466,7 @@ public class GameDetailFragment extends Fragment {
 	 */
 	public void showGame(int gId, String gName, int type) {
 		gameType = type;
-		gameName = gName;
+		statisticsName = gName;
 
 		qrcodeTip.Hide();
 		paused = false;
@@ -474,7 +474,7 @@ public class GameDetailFragment extends Fragment {
 		retryCount = 0;
 		noNetwork = false;
 		loadFailed = false;
-		errorMessage = null;
+		iconUrl = null;
 
 		coverFlow.reset();
 		downloadButton.setText("立　即　下　载");
@@ -513,11 +513,11 @@ public class GameDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Only reacts to the order whose number is held in orderId, and then switches the screen to
-	 * its installed state.
+	 * Only reacts to the package held in packageName, and then switches the screen to its installed
+	 * state.
 	 */
 	public void onOrderChanged(String orderNum) {
-		if (orderNum.equals(orderId)) {
+		if (orderNum.equals(packageName)) {
 			aboutView.showInstalled();
 			hideInstallButton();
 			hideUnzipButton();

@@ -4,8 +4,8 @@ import com.download.DebugLog;
 import com.view.KeyActionListener;
 
 /**
- * Share button. Up returns to the carousel, confirm shares the current order id, and the other
- * keys do nothing.
+ * Open-game button. Up returns to the carousel, confirm launches the game by its package name, and
+ * the other keys do nothing.
  */
 class ShareListener implements KeyActionListener {
 
@@ -39,7 +39,7 @@ class ShareListener implements KeyActionListener {
 
     @Override
     public void confirm() {
-        DebugLog.launchApp(page.context, page.orderId);
+        DebugLog.launchApp(page.context, page.packageName);
     }
 
 }
