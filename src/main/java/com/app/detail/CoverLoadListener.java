@@ -27,11 +27,11 @@ class CoverLoadListener extends SimpleImageLoadingListener {
         // page is not paused. Otherwise it is recycled, so late loads do not leak memory.
         if (!(page.isDestroyed) && page.imageUrls[index] == url && !(page.paused)) {
             page.screenshotBitmaps[index] = bitmap;
-            page.imageLoadIndex++;
-            DebugLog.log("loadBum" + page.imageLoadIndex);
+            page.loadedImageCount++;
+            DebugLog.log("loadBum" + page.loadedImageCount);
             // Once five screenshots have been counted, the carousel is shown and the loading tip
             // is dismissed.
-            if (page.imageLoadIndex >= 5) {
+            if (page.loadedImageCount >= 5) {
                 page.coverFlow.show(page.screenshotBitmaps, page.imageNames, (String[]) page.gifUrls.clone(), page.gameStatus);
                 page.mainContainerTip.hideTip();
             }

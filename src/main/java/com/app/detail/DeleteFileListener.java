@@ -47,7 +47,7 @@ class DeleteFileListener implements KeyActionListener {
     @Override
     public void confirm() {
         // Refused during a pending start, like pause.
-        if (page.loadFailed) {
+        if (page.startPending) {
             ToastHelper.makeToast(page.context, "您反应太快，程序跟不上了，请慢点", 1);
         } else {
             page.showStarsAndAbout();

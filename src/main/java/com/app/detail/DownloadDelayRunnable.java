@@ -1,7 +1,7 @@
 package com.app.detail;
 
 /**
- * Waits app.timeoutMillis, then posts to the detail fragment's pendingHandler; if interrupted,
+ * Waits app.timeoutMillis, then posts to the detail fragment's retryHandler; if interrupted,
  * nothing is posted.
  */
 class DownloadDelayRunnable implements Runnable {
@@ -14,7 +14,7 @@ class DownloadDelayRunnable implements Runnable {
     public void run() {
 		try {
 			Thread.sleep(this.fragment.app.timeoutMillis);
-			this.fragment.pendingHandler.sendMessage(this.fragment.pendingHandler.obtainMessage());
+			this.fragment.retryHandler.sendMessage(this.fragment.retryHandler.obtainMessage());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -101,9 +101,9 @@ class DownloadStartListener implements KeyActionListener {
             page.hideStarsAndAbout();
             page.aboutView.startCalculating();
             page.downloadPhase = 1;
-            // loadFailed stays true until the real start completes elsewhere. Until then, pause
+            // startPending stays true until the real start completes elsewhere. Until then, pause
             // and delete refuse input and show a "too fast" toast.
-            page.loadFailed = true;
+            page.startPending = true;
             Timer t = new Timer();
 
             // The start is delayed by 300 ms and handed to readyHandler instead of running here.

@@ -6,7 +6,7 @@ import com.view.KeyActionListener;
 import java.util.HashMap;
 
 /**
- * Install-to-phone button. Confirm shows the QR code full screen over the placeholder bitmap,
+ * Install-to-phone button. Confirm shows the QR code full screen over the icon bitmap,
  * which may still be null if that image has not loaded, and logs an analytics event.
  */
 class FullDownloadListener implements KeyActionListener {
@@ -42,7 +42,7 @@ class FullDownloadListener implements KeyActionListener {
 
     @Override
     public void confirm() {
-        page.qrcodeCorner.showFull(page.placeholderBitmap);
+        page.qrcodeCorner.showFull(page.iconBitmap);
         page.qrcodeCorner.Focus();
         HashMap<String, String> map = new HashMap<>();
         // Concatenating with "" turns the numeric id into text for the string-valued event map.

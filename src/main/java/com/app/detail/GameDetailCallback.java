@@ -62,13 +62,13 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             int currentGameId = response.getInt("id");
             // Drops responses for another game, and drops a second response once the page has
             // already been filled.
-            if (currentGameId != owner.gameIdValue || owner.imagesLoaded) {
+            if (currentGameId != owner.gameIdValue || owner.infoLoaded) {
                 DebugLog.log("物是人非，不做处理");
                 return;
             }
             DebugLog.log("一路顺风");
             // Set before parsing, so if the parse fails later no other response can fill the page.
-            owner.imagesLoaded = true;
+            owner.infoLoaded = true;
             JSONArray thumbArray = response.getJSONArray("text");
             JSONArray imageArray = response.getJSONArray("imgUrl");
             JSONArray detailArray = response.getJSONArray("gifUrl");
@@ -113,22 +113,22 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                 owner.dataMd5 = response.getString("md5Zip");
                 owner.operation = response.getString("operation");
 
-                owner.orderInfo = new DownloadInfo(owner.app);
-                owner.orderInfo.gameName = owner.gameName;
-                owner.orderInfo.gameId = owner.gameIdValue;
-                owner.orderInfo.packageName = owner.iconUrl;
-                owner.orderInfo.apkUrls = owner.apkUrls;
-                owner.orderInfo.dataUrls = owner.dataUrls;
-                owner.orderInfo.versionCode = owner.versionCode;
-                owner.orderInfo.versionName = owner.versionName;
-                owner.orderInfo.baseName = owner.packageName;
-                owner.orderInfo.md5 = "GameDetailsPage";
-                owner.orderInfo.apkSize = owner.apkSize;
-                owner.orderInfo.dataSize = owner.dataSize;
-                owner.orderInfo.apkExtra = owner.apkMd5;
-                owner.orderInfo.dataExtra = owner.dataMd5;
+                owner.downloadInfo = new DownloadInfo(owner.app);
+                owner.downloadInfo.gameName = owner.gameName;
+                owner.downloadInfo.gameId = owner.gameIdValue;
+                owner.downloadInfo.packageName = owner.iconUrl;
+                owner.downloadInfo.apkUrls = owner.apkUrls;
+                owner.downloadInfo.dataUrls = owner.dataUrls;
+                owner.downloadInfo.versionCode = owner.versionCode;
+                owner.downloadInfo.versionName = owner.versionName;
+                owner.downloadInfo.baseName = owner.packageName;
+                owner.downloadInfo.md5 = "GameDetailsPage";
+                owner.downloadInfo.apkSize = owner.apkSize;
+                owner.downloadInfo.dataSize = owner.dataSize;
+                owner.downloadInfo.apkExtra = owner.apkMd5;
+                owner.downloadInfo.dataExtra = owner.dataMd5;
 
-                owner.aboutView.setFileSize(owner.orderInfo.getTotalSize());
+                owner.aboutView.setFileSize(owner.downloadInfo.getTotalSize());
 
                 // gameType 1 always gets gameStatus 1; other types take it from imgDirection.
                 owner.gameStatus = 1;
@@ -158,7 +158,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             owner.downNumText.setText(downNumBuilder);
             String sizeFinal = "";
             if (owner.gameType == 1) {
-                sizeFinal = "大小: " + DebugLog.formatSize(owner.orderInfo.getTotalSize());
+                sizeFinal = "大小: " + DebugLog.formatSize(owner.downloadInfo.getTotalSize());
             } else {
                 sizeFinal = "大小: " + DebugLog.formatSize(owner.apkSize);
             }
@@ -249,23 +249,23 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                 }
                 // Only a download record for this exact version counts; records for other versions
                 // are handled in the branch for games that are not installed.
-                owner.downloadHelper = new Select().from(DownloadTask.class)
+                owner.downloadTask = new Select().from(DownloadTask.class)
                         .where("game_id = ?", owner.gameIdValue).and("version_code = ?", owner.versionCode).executeSingle();
 
-                if (owner.downloadHelper != null) {
+                if (owner.downloadTask != null) {
 
-                    owner.orderInfo.setApkDir(owner.downloadHelper.apkPath);
-                    owner.orderInfo.setDataDir(owner.downloadHelper.dataPath);
+                    owner.downloadInfo.setApkDir(owner.downloadTask.apkPath);
+                    owner.downloadInfo.setDataDir(owner.downloadTask.dataPath);
                     boolean isFileDownloading = false;
 
                     // In the data stage the download counts as started if the file exists or the
                     // data package is already unzipped. In the apk stage only the file on disk counts.
-                    if (owner.downloadHelper.downloadPhase.equals("data")) {
-                        isFileDownloading = DebugLog.fileExists(owner.orderInfo.getDataPath()) || owner.downloadHelper.dataIsUnzip;
+                    if (owner.downloadTask.downloadPhase.equals("data")) {
+                        isFileDownloading = DebugLog.fileExists(owner.downloadInfo.getDataPath()) || owner.downloadTask.dataIsUnzip;
                         DebugLog.log("Conditions" + isFileDownloading);
                     } else {
-                        DebugLog.log("还在apk阶段：" + owner.orderInfo.getApkPath());
-                        if (DebugLog.fileExists(owner.orderInfo.getApkPath())) {
+                        DebugLog.log("还在apk阶段：" + owner.downloadInfo.getApkPath());
+                        if (DebugLog.fileExists(owner.downloadInfo.getApkPath())) {
                             isFileDownloading = true;
                         } else {
                             isFileDownloading = false;
@@ -281,8 +281,8 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                             owner.showAboutView();
                             owner.downloadPhase = 1;
                             owner.aboutView.startCalculating();
-                        } else if (owner.downloadHelper.isDownComplete) {
-                            owner.orderInfo.signed = owner.downloadHelper.dataIsUnzip;
+                        } else if (owner.downloadTask.isDownComplete) {
+                            owner.downloadInfo.signed = owner.downloadTask.dataIsUnzip;
                             owner.showInstallButton();
                             owner.installButton.setAnimationEnabled(false);
                             owner.showStarsAndAbout();
@@ -292,16 +292,16 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                             // A record that is unfinished and paused, that has no service task, or
                             // whose task waits in the queue, is shown as paused and saved as paused.
                             // A waiting task offers to jump the queue instead.
-                            if (owner.downloadHelper.isDownStop || !owner.app.downloadService.hasTask(owner.gameIdValue)
+                            if (owner.downloadTask.isDownStop || !owner.app.downloadService.hasTask(owner.gameIdValue)
                                     || owner.app.downloadService.getTask(owner.gameIdValue).isQueued()) {
-                                owner.aboutView.setCompleteSize(owner.downloadHelper.completeSize);
+                                owner.aboutView.setCompleteSize(owner.downloadTask.completeSize);
                                 owner.showContinueButton();
                                 owner.continueButton.setAnimationEnabled(false);
                                 owner.showCancelButton();
                                 owner.showAboutView();
                                 owner.downloadPhase = 0;
-                                owner.downloadHelper.isDownStop = true;
-                                owner.downloadHelper.save();
+                                owner.downloadTask.isDownStop = true;
+                                owner.downloadTask.save();
 
                                 if (owner.app.downloadService.getTask(owner.gameIdValue) != null && owner
                                         .app.downloadService.getTask(owner.gameIdValue).isQueued()) {
@@ -322,7 +322,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                                 owner.showStarsAndAbout();
                                 owner.showDownloadButton();
                                 owner.downloadButton.setAnimationEnabled(false);
-                                DebugLog.deleteDownloadTask(owner.downloadHelper);
+                                DebugLog.deleteDownloadTask(owner.downloadTask);
                             }
                         }
                     } else {
@@ -330,7 +330,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                         owner.showStarsAndAbout();
                         owner.showDownloadButton();
                         owner.downloadButton.setAnimationEnabled(false);
-                        DebugLog.deleteDownloadTask(owner.downloadHelper);
+                        DebugLog.deleteDownloadTask(owner.downloadTask);
                     }
                 } else {
                     if (canJump) {

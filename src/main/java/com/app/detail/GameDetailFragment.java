@@ -75,8 +75,8 @@ public class GameDetailFragment extends Fragment {
 	DownloadProgressView aboutView;
 
 	// 下载相关
-	DownloadTask downloadHelper;
-	DownloadInfo orderInfo;
+	DownloadTask downloadTask;
+	DownloadInfo downloadInfo;
 
 	CustomApplication app;
 	DisplayImageOptions displayOptions;
@@ -110,7 +110,7 @@ public class GameDetailFragment extends Fragment {
 	ImageView gameIcon;
 	FrameLayout gameIconLayout;
 
-	private float coverWidth;
+	private float coverHeight;
 	private float contentHeight;
 
 	FocusMenuItem downloadButton;
@@ -155,9 +155,9 @@ public class GameDetailFragment extends Fragment {
 	private Handler checkApkHandler = new InstallCheckHandler(this);
 	private Handler checkZipHandler = new DataCheckHandler(this);
 
-	Handler pendingHandler = new UiUpdateHandler(this);
+	Handler retryHandler = new UiUpdateHandler(this);
 
-	boolean imagesLoaded = false;
+	boolean infoLoaded = false;
 
 	/**
 	 * Set to 1 by onLineUpStart and back to 0 by onDownloadStopped; updateDownloadSize ignores
@@ -187,12 +187,12 @@ public class GameDetailFragment extends Fragment {
 	double iconSpacing;
 	float iconSize;
 
-	Bitmap placeholderBitmap;
+	Bitmap iconBitmap;
 	Bitmap[] screenshotBitmaps = new Bitmap[5]; // 截图
 	int imageWidth;
 	int imageHeight;
 
-	int imageLoadIndex = 0;
+	int loadedImageCount = 0;
 	int starCount;
 	String operationLabel = "";
 	String hasArticle = "false";
@@ -207,7 +207,7 @@ public class GameDetailFragment extends Fragment {
 	long dataSize = 0;
 	String score = null;
 
-	public boolean loadFailed = false;
+	public boolean startPending = false;
 
 	void hideVerifyDataButton() {
 		verifyDataShown = false;
@@ -338,7 +338,7 @@ public class GameDetailFragment extends Fragment {
 	}
 
 	void loadScreenshots() {
-		imageLoadIndex = 0;
+		loadedImageCount = 0;
 		// Always starts five loads, one per imageUrls slot, whether or not a slot holds a URL; the
 		// listener receives the slot index.
 		for (int i = 0; i < 5; i++) {
@@ -447,7 +447,7 @@ public class GameDetailFragment extends Fragment {
 	public void onPaymentRequired(int id) {
 		if (id != gameIdValue || isDestroyed)
 			return;
-		orderInfo.signed = true;
+		downloadInfo.signed = true;
 		paymentHandler.sendMessage(paymentHandler.obtainMessage());
 	}
 
@@ -473,7 +473,7 @@ public class GameDetailFragment extends Fragment {
 		downloadPhase = 0;
 		retryCount = 0;
 		noNetwork = false;
-		loadFailed = false;
+		startPending = false;
 		iconUrl = null;
 
 		coverFlow.reset();
@@ -587,7 +587,7 @@ public class GameDetailFragment extends Fragment {
 			// 隐藏pay view
 			return false;
 		}
-		if (loadFailed) {
+		if (startPending) {
 			ToastHelper.makeToast(context, "您反应太快，程序跟不上了，请慢点", Toast.LENGTH_LONG);
 			return false;
 		}
@@ -603,7 +603,7 @@ public class GameDetailFragment extends Fragment {
 		for (int i = 0; i < 5; i++) {
 			imageUrls[i] = null;
 		}
-		imagesLoaded = false;
+		infoLoaded = false;
 
 		isDestroyed = true;
 		coverFlow.isDestroy = true;
@@ -617,9 +617,9 @@ public class GameDetailFragment extends Fragment {
 			gameIcon = null;
 
 		}
-		if (placeholderBitmap != null) {
-			placeholderBitmap.recycle();
-			placeholderBitmap = null;
+		if (iconBitmap != null) {
+			iconBitmap.recycle();
+			iconBitmap = null;
 		}
 		for (int i = 0; i < 5; i++) {
 			if (screenshotBitmaps[i] != null) {
@@ -762,8 +762,8 @@ public class GameDetailFragment extends Fragment {
 		payView.SetCallBack(new PayDialogListener(this));
 
 		// CoverFlow控件的显示高
-		coverWidth = app.screenHeight / 3 * 2;
-		contentHeight = app.screenHeight - coverWidth;
+		coverHeight = app.screenHeight / 3 * 2;
+		contentHeight = app.screenHeight - coverHeight;
 
 		// 布局容器，综合
 		coverFlowWrap = (FrameLayout) rootView.findViewById(R.id.cover_flow_wanp);
@@ -795,7 +795,7 @@ public class GameDetailFragment extends Fragment {
 		qrcodeTip.Init();
 
 		qrcodeCorner = (QrcodeCorner) rootView.findViewById(R.id.QrcodeCorner);
-		qrcodeCorner.setMiddleWanpHeight((int) coverWidth);
+		qrcodeCorner.setMiddleWanpHeight((int) coverHeight);
 		qrcodeCorner.setCoall(new QrcodeBackListener(this));
 
 		smallAboutWrap = (RelativeLayout) rootView.findViewById(R.id.game_samll_about_wanp);
@@ -965,7 +965,7 @@ public class GameDetailFragment extends Fragment {
 				.cacheInMemory(false).cacheOnDisk(true).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer((int) (iconSize / 5.9))).build();
 
-		LinearLayout.LayoutParams paramAd = new LinearLayout.LayoutParams(app.screenWidth, (int) coverWidth);
+		LinearLayout.LayoutParams paramAd = new LinearLayout.LayoutParams(app.screenWidth, (int) coverHeight);
 		coverFlowWrap.setLayoutParams(paramAd);
 
 		coverFlow.setonCoall(new CoverFlowListener(this));

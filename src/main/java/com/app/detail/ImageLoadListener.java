@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Receives load events for the placeholder image; only completion does anything, while start,
+ * Receives load events for the game icon; only completion does anything, while start,
  * failure and cancel are deliberately empty.
  */
 class ImageLoadListener implements ImageLoadingListener {
@@ -32,7 +32,7 @@ class ImageLoadListener implements ImageLoadingListener {
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // Stores the loaded bitmap on the owner so later code can reuse it, then clears the
         // background drawable that stood in until the load finished.
-        holder.owner.placeholderBitmap = bitmap;
+        holder.owner.iconBitmap = bitmap;
         holder.owner.gameIconLayout.setBackgroundDrawable(null);
     }
 

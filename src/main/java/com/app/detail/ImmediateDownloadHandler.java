@@ -15,7 +15,7 @@ class ImmediateDownloadHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// When the listener refuses the download, the detail view is rolled back to its initial
 		// state and the phase reset to 0.
-		if(!this.fragment.listener.canDownload(this.fragment.orderInfo)) {
+		if(!this.fragment.listener.canDownload(this.fragment.downloadInfo)) {
 			this.fragment.listener.onViewClick(this.fragment.downloadButton);
 			this.fragment.showDownloadButton();
 			this.fragment.showAboutView();
@@ -27,7 +27,7 @@ class ImmediateDownloadHandler extends Handler {
 		}
 		// Runs whether or not the download was allowed.
 		this.fragment.downloadButton.setText("立　即　下　载");
-		// Clears loadFailed about 100 ms later on a Timer thread, not on the handler's thread.
+		// Clears startPending about 100 ms later on a Timer thread, not on the handler's thread.
 		Timer timer = new Timer();
 		timer.schedule(new ResetClickTask(this, timer),100);
 		

@@ -44,7 +44,7 @@ class ObbCopyListener implements KeyActionListener {
     public void confirm() {
         // A false result means the download did not start; the UI is left as it is and the attempt
         // is only logged.
-        if (page.listener.canDownload(page.orderInfo)) {
+        if (page.listener.canDownload(page.downloadInfo)) {
             page.aboutView.startCalculating();
             page.downloadPhase = 1;
             page.showPauseButton();

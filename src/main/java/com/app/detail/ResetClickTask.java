@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * One-shot task that clears the fragment's loadFailed flag and cancels its Timer.
+ * One-shot task that clears the fragment's startPending flag and cancels its Timer.
  */
 class ResetClickTask extends TimerTask {
 	
@@ -16,7 +16,7 @@ class ResetClickTask extends TimerTask {
 	}
 	@Override
 	public void run() {
-		owner.fragment.loadFailed = false;
+		owner.fragment.startPending = false;
 		timer.cancel();
 	}
 }

@@ -42,7 +42,7 @@ class StopListener implements KeyActionListener {
     @Override
     public void confirm() {
         // While the delayed start has not completed, pausing is refused with a toast.
-        if (page.loadFailed) {
+        if (page.startPending) {
             ToastHelper.makeToast(page.context, "您反应太快，程序跟不上了，请慢点", 1);
         } else {
             String message = page.app.downloadService.pause(page.gameIdValue);

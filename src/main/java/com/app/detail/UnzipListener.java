@@ -42,11 +42,11 @@ class UnzipListener implements KeyActionListener {
 
     @Override
     public void confirm() {
-        if (page.orderInfo.dataSize == 0 || page.orderInfo.signed) {
-            DebugLog.installApk(page.context, page.orderInfo.getApkPath());
+        if (page.downloadInfo.dataSize == 0 || page.downloadInfo.signed) {
+            DebugLog.installApk(page.context, page.downloadInfo.getApkPath());
         } else {
             try {
-                page.listener.onSelect(page.orderInfo.gameId);
+                page.listener.onSelect(page.downloadInfo.gameId);
                 // Unzipping is file I/O, so it runs on its own thread. The catch only covers
                 // starting the thread, not failures inside it.
                 new UnzipThread(this).start();

@@ -30,18 +30,18 @@ class UnzipThread extends Thread {
         DebugLog.ensureDirectory(owner.page.app.storagePaths.get(0)+"/Android/data");
 
         DebugLog.log("有数据包，解压数据包"+owner.page.app.storagePaths.get(0));
-        File file = new File(owner.page.orderInfo.getDataPath());
+        File file = new File(owner.page.downloadInfo.getDataPath());
         try {
-            DebugLog.unzip(file, owner.page.app.storagePaths.get(0) + "/Android", owner.page.orderInfo.dataSize, owner.page.orderInfo.gameId);
+            DebugLog.unzip(file, owner.page.app.storagePaths.get(0) + "/Android", owner.page.downloadInfo.dataSize, owner.page.downloadInfo.gameId);
             // The archive is deleted only after a successful unzip. On an exception nothing is
             // marked and the button can be pressed again.
             DebugLog.deleteRecursive(file);
             DebugLog.log("解压数据包完成");
-            owner.page.downloadHelper.dataIsUnzip = true;
-            owner.page.downloadHelper.save();
-            owner.page.listener.onProgress(owner.page.orderInfo.gameId);
-            DebugLog.installApk(owner.page.context, owner.page.orderInfo.getApkPath());
-            owner.page.orderInfo.signed = true;
+            owner.page.downloadTask.dataIsUnzip = true;
+            owner.page.downloadTask.save();
+            owner.page.listener.onProgress(owner.page.downloadInfo.gameId);
+            DebugLog.installApk(owner.page.context, owner.page.downloadInfo.getApkPath());
+            owner.page.downloadInfo.signed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
