@@ -15,7 +15,7 @@ public interface ActionListener {
 	/**
 	 * Returning false makes ImmediateDownloadHandler reset the detail view.
 	 */
-	public abstract boolean canDownload(DownloadInfo orderInfo);
+	public abstract boolean canDownload(DownloadInfo downloadInfo);
 
 	public abstract void onProgress(int percent);
 }

@@ -69,16 +69,16 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             DebugLog.log("一路顺风");
             // Set before parsing, so if the parse fails later no other response can fill the page.
             owner.infoLoaded = true;
-            JSONArray thumbArray = response.getJSONArray("text");
+            JSONArray nameArray = response.getJSONArray("text");
             JSONArray imageArray = response.getJSONArray("imgUrl");
-            JSONArray detailArray = response.getJSONArray("gifUrl");
-            JSONObject aboutObj = response.getJSONObject("aboutQrcode");
-            owner.qrcodeTipText = aboutObj.getString("qrcodeTipText");
+            JSONArray gifArray = response.getJSONArray("gifUrl");
+            JSONObject qrcodeObj = response.getJSONObject("aboutQrcode");
+            owner.qrcodeTipText = qrcodeObj.getString("qrcodeTipText");
             if (owner.gameType == 1) {
-                owner.qrcodeCorner.setUrl(aboutObj.getString("qrcodeUrl")
-                        + "&model=" + URLEncoder.encode(owner.app.modelName), aboutObj.getString("qrcodeText"));
+                owner.qrcodeCorner.setUrl(qrcodeObj.getString("qrcodeUrl")
+                        + "&model=" + URLEncoder.encode(owner.app.modelName), qrcodeObj.getString("qrcodeText"));
             } else {
-                owner.qrcodeCorner.setUrl(aboutObj.getString("qrcodeUrl"), aboutObj.getString("qrcodeText"));
+                owner.qrcodeCorner.setUrl(qrcodeObj.getString("qrcodeUrl"), qrcodeObj.getString("qrcodeText"));
             }
 
 
@@ -139,8 +139,8 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             // rest of the page stays unfilled.
             for (int i = 0; i < 5; i++) {
                 owner.imageUrls[i] = owner.app.buildImageUrl(owner.imageWidth, owner.imageHeight, (String) imageArray.get(i), "webp");
-                owner.imageNames[i] = (String) thumbArray.get(i);
-                owner.gifUrls[i] = (String) detailArray.get(i);
+                owner.imageNames[i] = (String) nameArray.get(i);
+                owner.gifUrls[i] = (String) gifArray.get(i);
                 owner.sourceImageUrls[i] = (String) imageArray.get(i);
 
             }
@@ -189,37 +189,37 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             if (owner.gameType == 1) {
                 // Each operation code has its own text, and the span ranges pick out the device
                 // names. A code outside 0 to 6 leaves the builder null, so the text is empty.
-                int id = Integer.parseInt(owner.operation);
+                int operationCode = Integer.parseInt(owner.operation);
                 SpannableStringBuilder operationBuilder = null;
-                if (id == 0) {
+                if (operationCode == 0) {
                     owner.operationLabel = "仅支持 遥控器";
                     operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 1) {
+                } else if (operationCode == 1) {
                     owner.operationLabel = "仅支持 手柄 ";
                     operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 2) {
+                } else if (operationCode == 2) {
                     owner.operationLabel = "仅支持 手机手柄";
                     operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 3) {
+                } else if (operationCode == 3) {
                     owner.operationLabel = "支持 遥控器 或 手柄";
                     operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 9, 11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 4) {
+                } else if (operationCode == 4) {
                     owner.operationLabel = "支持 遥控器、手柄、手机手柄";
                     operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 7, 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 10, 14, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 5) {
+                } else if (operationCode == 5) {
                     owner.operationLabel = "支持 遥控器 或 手机手柄";
                     operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 9, 13, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 6) {
+                } else if (operationCode == 6) {
                     owner.operationLabel = "支持 手柄 或 手机手柄";
                     operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -235,16 +235,16 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             owner.showView(owner.gameNameText);
             owner.showView(owner.gameIconLayout);
             if (owner.gameType == 1) {
-                boolean canJump = false;
-                boolean canUpdateAndDownload = false;
+                boolean installed = false;
+                boolean hasUpdate = false;
                 // The installed app list is reloaded so the check sees the current version. An
                 // installed version lower than the server's versionCode offers an update.
                 owner.app.loadInstalledApps();
-                AppInfo localItem = (AppInfo) owner.app.installedApps.get(owner.packageName);
-                if (localItem != null) {
-                    canJump = true;
-                    if (localItem.versionCode < owner.versionCode) {
-                        canUpdateAndDownload = true;
+                AppInfo installedApp = (AppInfo) owner.app.installedApps.get(owner.packageName);
+                if (installedApp != null) {
+                    installed = true;
+                    if (installedApp.versionCode < owner.versionCode) {
+                        hasUpdate = true;
                     }
                 }
                 // Only a download record for this exact version counts; records for other versions
@@ -333,8 +333,8 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                         DebugLog.deleteDownloadTask(owner.downloadTask);
                     }
                 } else {
-                    if (canJump) {
-                        if (canUpdateAndDownload) {
+                    if (installed) {
+                        if (hasUpdate) {
                             DebugLog.log("有更新");
                             owner.downloadButton.setText("立　即　更　新");
                             owner.showDownloadButton();
@@ -352,11 +352,11 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
                         // The game is not installed and has no record for this version; any record
                         // for another version is deleted.
-                        DownloadTask otherQueue = new Select().from(DownloadTask.class).where("game_id = ?", owner.gameIdValue).executeSingle();
+                        DownloadTask otherTask = new Select().from(DownloadTask.class).where("game_id = ?", owner.gameIdValue).executeSingle();
 
-                        if (otherQueue != null) {
+                        if (otherTask != null) {
                             DebugLog.log("有上个版本的下载记录，果断删除");
-                            DebugLog.deleteDownloadTask(otherQueue);
+                            DebugLog.deleteDownloadTask(otherTask);
                         } else {
                             DebugLog.log("没有下载过");
                         }

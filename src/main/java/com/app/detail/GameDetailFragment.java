@@ -464,9 +464,9 @@ public class GameDetailFragment extends Fragment {
 	 * gameIdValue changes and the request goes out, so callbacks that arrive for the new id find a
 	 * clean screen.
 	 */
-	public void showGame(int gId, String gName, int type) {
+	public void showGame(int id, String statisticsName, int type) {
 		gameType = type;
-		statisticsName = gName;
+		this.statisticsName = statisticsName;
 
 		qrcodeTip.Hide();
 		paused = false;
@@ -501,15 +501,15 @@ public class GameDetailFragment extends Fragment {
 
 		isDestroyed = false;
 
-		gameIdValue = gId;
+		gameIdValue = id;
 
 		resetButtons();
 
 		loadGameInfo();
 	}
 
-	public void setListener(ActionListener games) {
-		listener = games;
+	public void setListener(ActionListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class GameDetailFragment extends Fragment {
 	public boolean onBackPressed() {
 		// 图片浏览显示时先关闭它
 		if (imageBrowser.IsShow) {
-			int o = imageBrowser.Hide();
+			int openedIndex = imageBrowser.Hide();
 			imageBrowser.setFocusable(false);
 			imageBrowser.setFocusableInTouchMode(false);
 			coverFlow.setFocusable(true);
@@ -579,7 +579,7 @@ public class GameDetailFragment extends Fragment {
 			coverFlow.requestFocus();
 			// Hide() returns a value that is passed back to ShowGif so the cover flow resumes from
 			// it.
-			coverFlow.ShowGif(o);
+			coverFlow.ShowGif(openedIndex);
 			return false;
 		}
 		if (payView.IsShow) {
@@ -830,9 +830,9 @@ public class GameDetailFragment extends Fragment {
 		float starY = (float) (marginA + secondTextSize + paddingTop) - primaryTextSize / 3.5f;
 		int aboutViewPadding = (int) ((int) (iconSize / 2) + offsetTiny - primaryTextSize / 3.5f);
 
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(app.screenWidth, (int) contentHeight);
-		params3.setMargins(0, 0, 0, 0);
-		aboutWrap.setLayoutParams(params3);
+		LinearLayout.LayoutParams aboutWrapParams = new LinearLayout.LayoutParams(app.screenWidth, (int) contentHeight);
+		aboutWrapParams.setMargins(0, 0, 0, 0);
+		aboutWrap.setLayoutParams(aboutWrapParams);
 
 		iconLayoutParams = new FrameLayout.LayoutParams((int) iconSize, (int) iconSize);
 		gameIcon = new ImageView(context);
@@ -852,14 +852,14 @@ public class GameDetailFragment extends Fragment {
 		smallAboutWrap.setX(iconMarginLeft);
 		smallAboutWrap.setY(marginA);
 
-		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params4.setMargins((int) marginTiny, 0, 0, 0);
+		textParams.setMargins((int) marginTiny, 0, 0, 0);
 
-		downNumText.setLayoutParams(params4);
-		gameClassText.setLayoutParams(params4);
+		downNumText.setLayoutParams(textParams);
+		gameClassText.setLayoutParams(textParams);
 
-		languageText.setLayoutParams(params4);
+		languageText.setLayoutParams(textParams);
 
 		downNumText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, secondTextSize);
 		operationText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, secondTextSize);
@@ -888,58 +888,58 @@ public class GameDetailFragment extends Fragment {
 		// Single buttons are screenWidth/4.7 wide, and their height is a fixed ratio of that
 		// width. For example, a width of 1920 gives 408.5 by 104.5, right-aligned and centred
 		// vertically in the strip.
-		double mibw = app.screenWidth / 4.7f;
-		double mibh = mibw * 0.25581395626068115; // 慎动
-		double mix = app.screenWidth - mibw - app.gapTiny;
-		double miy = (contentHeight - mibh) / 2;
+		double buttonWidth = app.screenWidth / 4.7f;
+		double buttonHeight = buttonWidth * 0.25581395626068115; // 慎动
+		double buttonX = app.screenWidth - buttonWidth - app.gapTiny;
+		double buttonY = (contentHeight - buttonHeight) / 2;
 
-		installButton = new FocusMenuItem(context, "立　即　安　装", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		installButton = new FocusMenuItem(context, "立　即　安　装", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		installButton.setAlpha(0);
-		installButton.setX((float) mix);
-		installButton.setY((float) miy);
+		installButton.setX((float) buttonX);
+		installButton.setY((float) buttonY);
 
-		unzipButton = new FocusMenuItem(context, "解压数据包", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		unzipButton = new FocusMenuItem(context, "解压数据包", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		unzipButton.setAlpha(0);
-		unzipButton.setX((float) mix);
-		unzipButton.setY((float) miy);
+		unzipButton.setX((float) buttonX);
+		unzipButton.setY((float) buttonY);
 
-		verifyInstallButton = new FocusMenuItem(context, "正在校验安装包", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		verifyInstallButton = new FocusMenuItem(context, "正在校验安装包", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		verifyInstallButton.setAlpha(0);
-		verifyInstallButton.setX((float) mix);
-		verifyInstallButton.setY((float) miy);
+		verifyInstallButton.setX((float) buttonX);
+		verifyInstallButton.setY((float) buttonY);
 
-		verifyDataButton = new FocusMenuItem(context, "正在校验数据包", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		verifyDataButton = new FocusMenuItem(context, "正在校验数据包", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		verifyDataButton.setAlpha(0);
-		verifyDataButton.setX((float) mix);
-		verifyDataButton.setY((float) miy);
+		verifyDataButton.setX((float) buttonX);
+		verifyDataButton.setY((float) buttonY);
 
-		downloadButton = new FocusMenuItem(context, "立　即　下　载", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		downloadButton = new FocusMenuItem(context, "立　即　下　载", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		downloadButton.setAlpha(0);
-		downloadButton.setX((float) mix);
-		downloadButton.setY((float) miy);
+		downloadButton.setX((float) buttonX);
+		downloadButton.setY((float) buttonY);
 
-		installToPhoneButton = new FocusMenuItem(context, "下 载 到 手 机", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		installToPhoneButton = new FocusMenuItem(context, "下 载 到 手 机", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		installToPhoneButton.setAlpha(0);
-		installToPhoneButton.setX((float) mix);
-		installToPhoneButton.setY((float) miy);
+		installToPhoneButton.setX((float) buttonX);
+		installToPhoneButton.setY((float) buttonY);
 
-		openGameButton = new FocusMenuItem(context, "打　开　游　戏", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		openGameButton = new FocusMenuItem(context, "打　开　游　戏", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		openGameButton.setAlpha(0);
-		openGameButton.setX((float) mix);
-		openGameButton.setY((float) miy);
+		openGameButton.setX((float) buttonX);
+		openGameButton.setY((float) buttonY);
 		// Pause or continue and cancel share one button's width. Each gets half of (width -
 		// height/4), and that quarter-height gap sits between them.
-		double cx = mibw - mibh / 4;
-		double mib2w = cx / 2;
-		pauseButton = new FocusMenuItem(context, "暂　停", (int) mib2w, (int) mibh, R.color.blue, 1, 0.8f);
-		continueButton = new FocusMenuItem(context, "继　续", (int) mib2w, (int) mibh, R.color.green, 1, 0.8f);
-		cancelButton = new FocusMenuItem(context, "取　消", (int) mib2w, (int) mibh, R.color.gray, 1, 0.8f);
-		pauseButton.setX((float) mix);
-		continueButton.setX((float) mix);
-		cancelButton.setX((float) (mix + mib2w + mibh / 4));
-		pauseButton.setY((float) miy);
-		continueButton.setY((float) miy);
-		cancelButton.setY((float) miy);
+		double pairWidth = buttonWidth - buttonHeight / 4;
+		double halfButtonWidth = pairWidth / 2;
+		pauseButton = new FocusMenuItem(context, "暂　停", (int) halfButtonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
+		continueButton = new FocusMenuItem(context, "继　续", (int) halfButtonWidth, (int) buttonHeight, R.color.green, 1, 0.8f);
+		cancelButton = new FocusMenuItem(context, "取　消", (int) halfButtonWidth, (int) buttonHeight, R.color.gray, 1, 0.8f);
+		pauseButton.setX((float) buttonX);
+		continueButton.setX((float) buttonX);
+		cancelButton.setX((float) (buttonX + halfButtonWidth + buttonHeight / 4));
+		pauseButton.setY((float) buttonY);
+		continueButton.setY((float) buttonY);
+		cancelButton.setY((float) buttonY);
 		// Pause and continue occupy the same spot, and only alpha shows which of them is current.
 		pauseButton.setAlpha(0);
 		continueButton.setAlpha(0);
@@ -965,8 +965,8 @@ public class GameDetailFragment extends Fragment {
 				.cacheInMemory(false).cacheOnDisk(true).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer((int) (iconSize / 5.9))).build();
 
-		LinearLayout.LayoutParams paramAd = new LinearLayout.LayoutParams(app.screenWidth, (int) coverHeight);
-		coverFlowWrap.setLayoutParams(paramAd);
+		LinearLayout.LayoutParams coverFlowParams = new LinearLayout.LayoutParams(app.screenWidth, (int) coverHeight);
+		coverFlowWrap.setLayoutParams(coverFlowParams);
 
 		coverFlow.setonCoall(new CoverFlowListener(this));
 

@@ -18,7 +18,7 @@ class ImageProgressListener implements ImageLoadingProgressListener {
 
 
     @Override
-    public void onProgressUpdate(String s, View view, int i, int i2) {
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
     }
 
 

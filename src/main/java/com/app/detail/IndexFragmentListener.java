@@ -5,6 +5,6 @@ package com.app.detail;
  */
 public interface IndexFragmentListener {
 	public abstract void openHome();
-	public abstract void openDetails(int gameId, String mThumbnail);
+	public abstract void openDetails(int gameId, String statisticsName);
 	public abstract void onDataLoaded();
 }

@@ -17,7 +17,7 @@ class IndexScrollListener implements DetailNavigator {
 	}
 
 	@Override
-	public void openDetails(int gameId, String thumbnail) {
-		this.fragment.listener.openDetails(gameId, thumbnail);
+	public void openDetails(int gameId, String statisticsName) {
+		this.fragment.listener.openDetails(gameId, statisticsName);
 	}
 }

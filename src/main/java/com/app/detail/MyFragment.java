@@ -26,25 +26,25 @@ public class MyFragment extends BaseFragment {
 	 * Every method that uses myView needs onCreateView to have run first, or it throws a
 	 * NullPointerException.
 	 */
-	public void onDownloadComplete(int mGameId) {
-		DebugLog.log("DownlComplete-gameId111"+ mGameId);
-		this.myView.removeTask(mGameId);
+	public void onDownloadComplete(int gameId) {
+		DebugLog.log("DownlComplete-gameId111"+ gameId);
+		this.myView.removeTask(gameId);
 	}
 	
-	public void onProgress(int mGameId, int percent) {
-		this.myView.setTabProgress(mGameId, percent);
+	public void onProgress(int gameId, int percent) {
+		this.myView.setTabProgress(gameId, percent);
 	}
 	
 	public void setListener(MyFragmentCallback listener) {
 		this.listener = listener;
 	}
 
-	public void addGame(AppInfo orderInfo) {
-		this.myView.bindGame(orderInfo);
+	public void addGame(AppInfo appInfo) {
+		this.myView.bindGame(appInfo);
 	}
 	
-	public void setText(String json) {
-		this.myView.refreshByKey(json);
+	public void setText(String packageName) {
+		this.myView.refreshByKey(packageName);
 	}
 
 	public void setCompleteSize(Map payload) {
@@ -85,9 +85,9 @@ public class MyFragment extends BaseFragment {
 		this.myView.updateMd5Progress(gameId, percent);
 	}
 
-	public void onDownloadDone(int mGameId) {
-		DebugLog.log("DownlComplete-gameId111"+ mGameId);
-		this.myView.selectTab(mGameId);
+	public void onDownloadDone(int gameId) {
+		DebugLog.log("DownlComplete-gameId111"+ gameId);
+		this.myView.selectTab(gameId);
 	}
 
 	/**

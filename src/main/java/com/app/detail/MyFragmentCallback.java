@@ -13,6 +13,6 @@ public interface MyFragmentCallback {
 	public abstract void onViewPress(View view);
 	public abstract boolean onTaskPress(DownloadInfo info);
 	public abstract void onExpand();
-	public abstract void onRemove(int mGameId);
+	public abstract void onRemove(int gameId);
 
 }

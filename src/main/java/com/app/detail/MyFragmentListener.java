@@ -43,8 +43,8 @@ class MyFragmentListener implements TabActionListener {
 	}
 
 	@Override
-	public void onRemove(int mGameId) {
-		this.fragment.listener.onRemove(mGameId);
+	public void onRemove(int gameId) {
+		this.fragment.listener.onRemove(gameId);
 	}
 
 }

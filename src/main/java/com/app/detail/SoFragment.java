@@ -78,14 +78,14 @@ public class SoFragment extends BaseFragment {
      * fills the cache.
      */
     public void loadSo(String key) {
-        JSONArray obj = (JSONArray) resultsByKey.get(key);
-        if (obj != null) {
+        JSONArray cachedItems = (JSONArray) resultsByKey.get(key);
+        if (cachedItems != null) {
             demoImage.setVisibility(View.GONE);
             soScroll.show();
             // Both maps are filled together in SoRequestCallback, so a cached key always has an
             // offset and this unboxing does not see null.
             int topEmptySpace = (Integer) resultOffsets.get(key);
-            soScroll.setItems(obj, topEmptySpace);
+            soScroll.setItems(cachedItems, topEmptySpace);
             // lastKey changes only on a cache hit here; on a miss the response callback sets it.
             lastKey = key;
         } else {
