@@ -758,7 +758,7 @@ public class GameDetailFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_game, container, false);
 
 		// 初始化支付页面
-		payView = (PayView) rootView.findViewById(R.id.pay_view);
+		payView = rootView.findViewById(R.id.pay_view);
 		payView.SetCallBack(new PayDialogListener(this));
 
 		// CoverFlow控件的显示高
@@ -766,13 +766,13 @@ public class GameDetailFragment extends Fragment {
 		contentHeight = app.screenHeight - coverHeight;
 
 		// 布局容器，综合
-		coverFlowWrap = (FrameLayout) rootView.findViewById(R.id.cover_flow_wanp);
+		coverFlowWrap = rootView.findViewById(R.id.cover_flow_wanp);
 
 		// 初始化中间容器
-		mainContainerTip = (MainContainerTip) rootView.findViewById(R.id.MainContainerTip);
+		mainContainerTip = rootView.findViewById(R.id.MainContainerTip);
 		mainContainerTip.layoutViews(app.screenWidth, (int) (app.screenHeight * 0.8f));
 
-		coverFlow = (CoverFlow) rootView.findViewById(R.id.cover_flow);
+		coverFlow = rootView.findViewById(R.id.cover_flow);
 		coverFlow.setFocusable(false);
 		coverFlow.setFocusableInTouchMode(false);
 		coverFlow.SetSize();
@@ -780,27 +780,27 @@ public class GameDetailFragment extends Fragment {
 		imageWidth = coverFlow.GetImgWidth();
 		imageHeight = coverFlow.GetImgHeight();
 
-		starsView = (Stars) rootView.findViewById(R.id.stars);
-		imageBrowser = (ImageBrows) rootView.findViewById(R.id.image_brows);
+		starsView = rootView.findViewById(R.id.stars);
+		imageBrowser = rootView.findViewById(R.id.image_brows);
 
 		// 游戏基本描述信息
-		gameNameText = (TextView) rootView.findViewById(R.id.game_name);
-		gameClassText = (TextView) rootView.findViewById(R.id.game_class);
-		gameIconLayout = (FrameLayout) rootView.findViewById(R.id.game_ico_wanp);
-		downNumText = (TextView) rootView.findViewById(R.id.down_num);
-		gameSizeText = (TextView) rootView.findViewById(R.id.game_size);
-		operationText = (TextView) rootView.findViewById(R.id.operation);
-		languageText = (TextView) rootView.findViewById(R.id.language);
-		qrcodeTip = (QrcodeTip) rootView.findViewById(R.id.QrcodeTip);
+		gameNameText = rootView.findViewById(R.id.game_name);
+		gameClassText = rootView.findViewById(R.id.game_class);
+		gameIconLayout = rootView.findViewById(R.id.game_ico_wanp);
+		downNumText = rootView.findViewById(R.id.down_num);
+		gameSizeText = rootView.findViewById(R.id.game_size);
+		operationText = rootView.findViewById(R.id.operation);
+		languageText = rootView.findViewById(R.id.language);
+		qrcodeTip = rootView.findViewById(R.id.QrcodeTip);
 		qrcodeTip.Init();
 
-		qrcodeCorner = (QrcodeCorner) rootView.findViewById(R.id.QrcodeCorner);
+		qrcodeCorner = rootView.findViewById(R.id.QrcodeCorner);
 		qrcodeCorner.setMiddleWanpHeight((int) coverHeight);
 		qrcodeCorner.setCoall(new QrcodeBackListener(this));
 
-		smallAboutWrap = (RelativeLayout) rootView.findViewById(R.id.game_samll_about_wanp);
+		smallAboutWrap = rootView.findViewById(R.id.game_samll_about_wanp);
 
-		aboutWrap = (FrameLayout) rootView.findViewById(R.id.game_about_wanp);
+		aboutWrap = rootView.findViewById(R.id.game_about_wanp);
 
 		aboutView = new DownloadProgressView(context);
 		aboutView.setAlpha(0);
@@ -811,23 +811,23 @@ public class GameDetailFragment extends Fragment {
 
 		// The icon fills the strip height minus a gapTiny margin above and below. For example, 360
 		// - 2*20 = 320.
-		iconSize = (float) (contentHeight - offsetTiny - offsetTiny); // 图标大小
+		iconSize = contentHeight - offsetTiny - offsetTiny; // 图标大小
 		float iconMarginLeft = offsetTiny + iconSize + marginTiny; // 竖栏距离左边的距离
 
 		// Text sizes follow from the icon size. With an icon of 320, primary = 61.5, spacing =
 		// 67.7 and secondary = 47.3. These feed paddingTop, marginA and starY below.
-		float primaryTextSize = (float) (iconSize / 5.2f); // 主要信息文字大小,如游戏名称标题
+		float primaryTextSize = iconSize / 5.2f; // 主要信息文字大小,如游戏名称标题
 
 		// 主要信息文字大小的倍数
 		iconSpacing = primaryTextSize * 1.1f;
 
 		// 次要信息文字大小,如下载量,游戏类别,游戏大小
-		float secondTextSize = (float) (primaryTextSize / 1.3f);
+		float secondTextSize = primaryTextSize / 1.3f;
 
 		// 计算简介区域和评分的位置
 		float paddingTop = (float) ((iconSize - primaryTextSize - secondTextSize - iconSpacing) / 2);
-		float marginA = (float) (primaryTextSize + offsetTiny + paddingTop);
-		float starY = (float) (marginA + secondTextSize + paddingTop) - primaryTextSize / 3.5f;
+		float marginA = primaryTextSize + offsetTiny + paddingTop;
+		float starY = marginA + secondTextSize + paddingTop - primaryTextSize / 3.5f;
 		int aboutViewPadding = (int) ((int) (iconSize / 2) + offsetTiny - primaryTextSize / 3.5f);
 
 		LinearLayout.LayoutParams aboutWrapParams = new LinearLayout.LayoutParams(app.screenWidth, (int) contentHeight);

@@ -82,7 +82,7 @@ public class IndexFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_index, container, false);
-		this.scrollView = (IndexScroll) view.findViewById(R.id.Scroll);
+		this.scrollView = view.findViewById(R.id.Scroll);
 		this.scrollView.setScrollListener(new IndexScrollListener(this));
 		return view;
 	}

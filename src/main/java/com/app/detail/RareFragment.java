@@ -118,7 +118,7 @@ public class RareFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_rare, container, false);
-		this.rareScroll = (RareScroll)view.findViewById(R.id.Scroll);
+		this.rareScroll = view.findViewById(R.id.Scroll);
 		
 		this.maskView = new SlideMenuView(getActivity());
 		// The mask is one screen wide and starts off to the left, with only gapLarge pixels

@@ -178,7 +178,7 @@ public class ScreeningFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_screening, container, false);
-		this.screeningScroll = (ScreeningScroll)view.findViewById(R.id.ScreeningScroll);
+		this.screeningScroll = view.findViewById(R.id.ScreeningScroll);
 		this.screeningScroll.setPageSize(this.pageSize);
 		this.screeningScroll.setPageListener(new ScreeningScrollListener(this));
 		return view;

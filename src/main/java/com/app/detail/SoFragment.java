@@ -163,10 +163,10 @@ public class SoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_so, container, false);
-        demoImage = (ImageView) rootView.findViewById(R.id.SoDemo);
-        soInput = (SoInput) rootView.findViewById(R.id.SoInput);
-        keyboard = (Keyboard) rootView.findViewById(R.id.Keyboard);
-        soScroll = (SoScroll) rootView.findViewById(R.id.SoScroll);
+        demoImage = rootView.findViewById(R.id.SoDemo);
+        soInput = rootView.findViewById(R.id.SoInput);
+        keyboard = rootView.findViewById(R.id.Keyboard);
+        soScroll = rootView.findViewById(R.id.SoScroll);
         return rootView;
     }
 }
