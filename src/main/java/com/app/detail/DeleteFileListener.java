@@ -1,5 +1,7 @@
 package com.app.detail;
 
+import android.widget.Toast;
+
 import com.view.KeyActionListener;
 import com.view.ToastHelper;
 
@@ -48,7 +50,7 @@ class DeleteFileListener implements KeyActionListener {
     public void confirm() {
         // Refused during a pending start, like pause.
         if (page.startPending) {
-            ToastHelper.makeToast(page.context, "您反应太快，程序跟不上了，请慢点", 1);
+            ToastHelper.makeToast(page.context, "您反应太快，程序跟不上了，请慢点", Toast.LENGTH_LONG);
         } else {
             page.showStarsAndAbout();
             page.hideCancelButton();
@@ -65,7 +67,7 @@ class DeleteFileListener implements KeyActionListener {
             page.aboutView.reset2();
             page.downloadPhase = 0;
             (new Thread(new DeleteFileTask(this))).start();
-            ToastHelper.makeToast(page.getActivity(), "对应文件已删除，节省空间", 1);
+            ToastHelper.makeToast(page.getActivity(), "对应文件已删除，节省空间", Toast.LENGTH_LONG);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.app.detail;
 
+import android.widget.Toast;
+
 import com.download.DebugLog;
 import com.view.KeyActionListener;
 import com.view.ToastHelper;
@@ -43,7 +45,7 @@ class StopListener implements KeyActionListener {
     public void confirm() {
         // While the delayed start has not completed, pausing is refused with a toast.
         if (page.startPending) {
-            ToastHelper.makeToast(page.context, "您反应太快，程序跟不上了，请慢点", 1);
+            ToastHelper.makeToast(page.context, "您反应太快，程序跟不上了，请慢点", Toast.LENGTH_LONG);
         } else {
             String message = page.app.downloadService.pause(page.gameIdValue);
 
