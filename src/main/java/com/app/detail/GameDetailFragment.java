@@ -170,7 +170,7 @@ public class GameDetailFragment extends Fragment {
 	public boolean isDestroyed = false;
 	public boolean noNetwork = false;
 
-	private Handler downloadProgressHandler = new CheckProgressHandler(this);
+	private Handler apkVerifyProgressHandler = new CheckProgressHandler(this);
 
 	private Handler verifyProgressHandler = new VerifyProgressHandler(this);
 
@@ -178,9 +178,9 @@ public class GameDetailFragment extends Fragment {
 
 	private Handler unpackHandler = new DownloadDoneHandler(this);
 
-	private Handler paymentHandler = new DownloadCompleteHandler(this);
+	private Handler downloadCompleteHandler = new DownloadCompleteHandler(this);
 
-	private Handler pausedHandler = new PausedStateHandler(this);
+	private Handler lineUpStartHandler = new PausedStateHandler(this);
 
 	private Handler stoppedHandler = new QueueDownloadHandler(this);
 
@@ -448,7 +448,7 @@ public class GameDetailFragment extends Fragment {
 		if (id != gameIdValue || isDestroyed)
 			return;
 		downloadInfo.signed = true;
-		paymentHandler.sendMessage(paymentHandler.obtainMessage());
+		downloadCompleteHandler.sendMessage(downloadCompleteHandler.obtainMessage());
 	}
 
 	public void onUnzipProgress(int id, int progress) {
@@ -649,7 +649,7 @@ public class GameDetailFragment extends Fragment {
 		if (gameId == gameIdValue && !isDestroyed) {
 			Message msg = new Message();
 			msg.what = progress;
-			downloadProgressHandler.sendMessage(msg);
+			apkVerifyProgressHandler.sendMessage(msg);
 		}
 	}
 
@@ -726,7 +726,7 @@ public class GameDetailFragment extends Fragment {
 		DebugLog.log("lineUpStartDownload:" + gameIdValue + "@" + lineUpGameId + "@" + lineUpWaiting);
 		if (lineUpGameId != gameIdValue || isDestroyed || !lineUpWaiting)
 			return;
-		pausedHandler.sendMessage(Message.obtain());
+		lineUpStartHandler.sendMessage(Message.obtain());
 		downloadPhase = 1;
 		lineUpWaiting = false;
 	}
