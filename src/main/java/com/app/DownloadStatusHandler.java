@@ -16,7 +16,7 @@ class DownloadStatusHandler extends Handler {
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
 		activity.myFragment.onDownloadDone(inputMessage.what);
-		activity.gameFragment.onPaymentRequired(inputMessage.what);
+		activity.gameFragment.onDownloadComplete(inputMessage.what);
 		activity.refreshNavTips();
 	}
 };

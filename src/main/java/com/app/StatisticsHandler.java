@@ -18,7 +18,7 @@ class StatisticsHandler extends Handler {
 		super.handleMessage(msg);
 		activity.myFragment.onDownloadDone(msg.what);
 		activity.upgradeView.onDownloadFinished(msg.what);
-		activity.gameFragment.onPaymentRequired(msg.what);
+		activity.gameFragment.onDownloadComplete(msg.what);
 		activity.refreshNavTips();
 
 		String url = "/DownloadStatisticsEntrance-DownloadStatistics1.html";

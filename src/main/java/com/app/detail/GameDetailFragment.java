@@ -444,7 +444,7 @@ public class GameDetailFragment extends Fragment {
 	 * Each callback below returns early if the id is for another game or the screen has been
 	 * released. This keeps events for a game that is no longer shown off the current views.
 	 */
-	public void onPaymentRequired(int id) {
+	public void onDownloadComplete(int id) {
 		if (id != gameIdValue || isDestroyed)
 			return;
 		downloadInfo.signed = true;
