@@ -29,7 +29,7 @@ class InstallListener implements PackageChangeListener {
       }
 
       if(this.activity.gameFragmentShown) {
-         this.activity.gameFragment.onOrderChanged(packageName);
+         this.activity.gameFragment.onPackageAdded(packageName);
       }
 
       // Only installs of apps this app downloaded have a task; others skip analytics and cleanup.

@@ -516,8 +516,8 @@ public class GameDetailFragment extends Fragment {
 	 * Only reacts to the package held in packageName, and then switches the screen to its installed
 	 * state.
 	 */
-	public void onOrderChanged(String orderNum) {
-		if (orderNum.equals(packageName)) {
+	public void onPackageAdded(String addedPackage) {
+		if (addedPackage.equals(packageName)) {
 			aboutView.showInstalled();
 			hideInstallButton();
 			hideUnzipButton();
