@@ -18,7 +18,7 @@ class Md5ProgressPoller implements Runnable {
          int[] Progress = DebugLog.getHashProgress();
          // Updates reach the game page only while it is open.
          if(!this.activity.gameFragment.isDestroyed) {
-            this.activity.gameFragment.onDownloadProgress(Progress[0], Progress[1]);
+            this.activity.gameFragment.onApkVerifyProgress(Progress[0], Progress[1]);
             DebugLog.log("GameFragment.GetMd5Progress(Progress[0], Progress[1])" + Progress[0] + "@" + Progress[1]);
          }
 

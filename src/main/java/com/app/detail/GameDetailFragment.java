@@ -645,7 +645,7 @@ public class GameDetailFragment extends Fragment {
 	}
 
 	// 进度提示 更新
-	public void onDownloadProgress(int gameId, int progress) {
+	public void onApkVerifyProgress(int gameId, int progress) {
 		if (gameId == gameIdValue && !isDestroyed) {
 			Message msg = new Message();
 			msg.what = progress;
