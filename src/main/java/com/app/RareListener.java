@@ -24,7 +24,7 @@ class RareListener implements RareFragmentListener {
    }
 
    @Override
-   public void onError(int id, String tag) {
+   public void openDetails(int id, String tag) {
       this.activity.openGameFragment(id, "OpenTheDetailsInRare", 1);
    }
 

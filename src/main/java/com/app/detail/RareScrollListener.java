@@ -22,9 +22,8 @@ class RareScrollListener implements ItemSelectListener {
 	}
 
 	@Override
-	public void onItemChosen(int selection, String url) {
-		// Selecting an item is reported through the listener's onError method.
-		this.fragment.listener.onError(selection, url);
+	public void onItemChosen(int gameId, String statisticsName) {
+		this.fragment.listener.openDetails(gameId, statisticsName);
 	}
 
 }
