@@ -29,7 +29,7 @@ class RareListener implements RareFragmentListener {
    }
 
    @Override
-   public void onLoadMore() {
+   public void openHome() {
       this.activity.homeNav.requestFocusNow();
    }
 

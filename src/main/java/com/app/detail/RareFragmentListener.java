@@ -3,7 +3,7 @@ package com.app.detail;
 public interface RareFragmentListener {
 	public abstract void onRefresh();
 	public abstract void openDetails(int gameId, String statisticsName);
-	public abstract void onLoadMore();
+	public abstract void openHome();
 	public abstract void onShowLoading();
 	public abstract void onShowEmpty();
 }

@@ -13,7 +13,7 @@ class RareScrollListener implements ItemSelectListener {
 
 	@Override
 	public void onDismiss() {
-		this.fragment.listener.onLoadMore();
+		this.fragment.listener.openHome();
 	}
 
 	@Override
