@@ -34,8 +34,8 @@ class RareListener implements RareFragmentListener {
    }
 
    @Override
-   public void onShowLoading() {
-      // Only clears the lock set by onShowEmpty, so repeated calls do nothing.
+   public void hideNetworkTip() {
+      // Only clears the lock set by showNetworkTip, so repeated calls do nothing.
       if(this.activity.keyLocked) {
          this.activity.keyLocked = false;
          this.activity.containerTip.hideNetworkSettingsTip();
@@ -44,7 +44,7 @@ class RareListener implements RareFragmentListener {
    }
 
    @Override
-   public void onShowEmpty() {
+   public void showNetworkTip() {
       // Keys stay locked while the load-more tip shows.
       this.activity.keyLocked = true;
       this.activity.containerTip.showNetworkSettingsTip();

@@ -97,9 +97,9 @@ public class RareFragment extends BaseFragment {
 		// Retries stop while the page is hidden, so a hidden page does not keep polling.
 		if(!this.hidden) {
 			if(!DebugLog.isNetworkAvailable(getActivity())) {
-				this.listener.onShowEmpty();
+				this.listener.showNetworkTip();
 			}else{
-				this.listener.onShowLoading();
+				this.listener.hideNetworkTip();
 			}
 			// The delay runs on a new thread, which waits timeoutMillis and then posts to
 			// delayHandler to call fetchRareData again.

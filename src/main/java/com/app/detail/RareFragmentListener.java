@@ -4,6 +4,6 @@ public interface RareFragmentListener {
 	public abstract void onRefresh();
 	public abstract void openDetails(int gameId, String statisticsName);
 	public abstract void openHome();
-	public abstract void onShowLoading();
-	public abstract void onShowEmpty();
+	public abstract void hideNetworkTip();
+	public abstract void showNetworkTip();
 }
