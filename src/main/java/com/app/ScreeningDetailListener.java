@@ -38,8 +38,8 @@ class ScreeningDetailListener implements ScreeningCallback {
    }
 
    @Override
-   public void onLoadMore() {
-      // Releases only a lock taken by onShowLoading.
+   public void hideNetworkTip() {
+      // Releases only a lock taken by showNetworkTip.
       if(this.activity.keyLocked) {
          this.activity.keyLocked = false;
          this.activity.containerTip.hideNetworkSettingsTip();
@@ -48,7 +48,7 @@ class ScreeningDetailListener implements ScreeningCallback {
    }
 
    @Override
-   public void onShowLoading() {
+   public void showNetworkTip() {
       this.activity.keyLocked = true;
       this.activity.containerTip.showNetworkSettingsTip();
    }

@@ -8,6 +8,6 @@ public interface ScreeningCallback {
 	public void onResult(String viewTag, boolean empty);
 	public void onTranslate(float[] positions);
 	public void onSelect(int select);
-	public void onLoadMore();
-	public void onShowLoading();
+	public void hideNetworkTip();
+	public void showNetworkTip();
 }

@@ -142,11 +142,11 @@ public class ScreeningFragment extends BaseFragment {
 			if(loadMore) {
 				new Thread(this.loadRunnable).start();
 			}else{
-				// With no network onShowLoading is called, otherwise onLoadMore.
+				// With no network showNetworkTip is called, otherwise hideNetworkTip.
 				if(!DebugLog.isNetworkAvailable(getActivity())) {
-					this.listener.onShowLoading();
+					this.listener.showNetworkTip();
 				}else{
-					this.listener.onLoadMore();
+					this.listener.hideNetworkTip();
 				}
 				new Thread(this.refreshRunnable).start();
 			}
