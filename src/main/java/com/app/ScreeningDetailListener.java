@@ -11,7 +11,7 @@ class ScreeningDetailListener implements ScreeningCallback {
    }
 
    @Override
-   public void onRefresh() {
+   public void openHome() {
       this.activity.homeNav.requestFocusNow();
    }
 

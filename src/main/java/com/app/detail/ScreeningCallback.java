@@ -4,7 +4,7 @@ package com.app.detail;
  * Host callbacks for the filter page.
  */
 public interface ScreeningCallback {
-	public void onRefresh();
+	public void openHome();
 	public void onResult(String viewTag, boolean empty);
 	public void onTranslate(float[] positions);
 	public void onSelect(int select);

@@ -16,7 +16,7 @@ class ScreeningScrollListener implements ScrollEventListener {
 	}
 	@Override
 	public void onScrollStart() {
-		this.fragment.listener.onRefresh();
+		this.fragment.listener.openHome();
 	}
 	
 	@Override
