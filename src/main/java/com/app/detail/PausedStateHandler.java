@@ -8,17 +8,17 @@ import android.os.Message;
  * starts the progress calculation.
  */
 class PausedStateHandler extends Handler {
-	final GameDetailFragment activity;
+	final GameDetailFragment fragment;
 
-	PausedStateHandler(GameDetailFragment activity) {
-		this.activity = activity;
+	PausedStateHandler(GameDetailFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.showPauseButton();
-		activity.pauseButton.setAnimationEnabled(false);
-		activity.hideContinueButton();
-		activity.aboutView.startCalculating();
+		fragment.showPauseButton();
+		fragment.pauseButton.setAnimationEnabled(false);
+		fragment.hideContinueButton();
+		fragment.aboutView.startCalculating();
 	}
 }

@@ -10,32 +10,32 @@ import com.download.DebugLog;
  * sets the final text, and the button stays visible.
  */
 class UnzipProgressHandler extends Handler {
-	final GameDetailFragment activity;
+	final GameDetailFragment fragment;
 
-	UnzipProgressHandler(GameDetailFragment activity) {
-		this.activity = activity;
+	UnzipProgressHandler(GameDetailFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what >= 100) {
-			activity.unzipButton.setText("准备安装，请勿操作");
+			fragment.unzipButton.setText("准备安装，请勿操作");
 		} else {
-			if (activity.unzipButton.getAlpha() == 0) {
-				DebugLog.log("UnZipProgress3:" + activity.gameIdValue);
-				activity.showUnzipButton();
+			if (fragment.unzipButton.getAlpha() == 0) {
+				DebugLog.log("UnZipProgress3:" + fragment.gameIdValue);
+				fragment.showUnzipButton();
 				
-				activity.aboutView.showStatus("下载完成，正在解压游戏数据包...请勿操作");
+				fragment.aboutView.showStatus("下载完成，正在解压游戏数据包...请勿操作");
 			}
 			// The status text is set only on the first progress message, which is detected because
 			// the button's alpha is still 0.
-			if (activity.installButton.getAlpha() == 1) {
-				activity.hideInstallButton();
-				if (activity.installButton.focused) {
-					activity.unzipButton.setAnimationEnabled(false);
+			if (fragment.installButton.getAlpha() == 1) {
+				fragment.hideInstallButton();
+				if (fragment.installButton.focused) {
+					fragment.unzipButton.setAnimationEnabled(false);
 				}
 			}
-			activity.unzipButton.setText("数据包解压中：" + msg.what + "%");
+			fragment.unzipButton.setText("数据包解压中：" + msg.what + "%");
 		}
 	}
 }

@@ -8,30 +8,30 @@ import android.os.Message;
  * percentage. At 100 or more only the final text is set.
  */
 class VerifyProgressHandler extends Handler {
-	final GameDetailFragment activity;
+	final GameDetailFragment fragment;
 
-	VerifyProgressHandler(GameDetailFragment activity) {
-		this.activity = activity;
+	VerifyProgressHandler(GameDetailFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what >= 100) {
-			activity.verifyDataButton.setText("数据包校验完成");
+			fragment.verifyDataButton.setText("数据包校验完成");
 		} else {
-			if (activity.verifyDataButton.getAlpha() == 0) {
-				activity.showVerifyDataButton();
-				activity.aboutView.showStatus("正在校验数据包...请耐心等待");
+			if (fragment.verifyDataButton.getAlpha() == 0) {
+				fragment.showVerifyDataButton();
+				fragment.aboutView.showStatus("正在校验数据包...请耐心等待");
 			}
-			if (activity.installButton.getAlpha() == 1) {
-				activity.hideInstallButton();
+			if (fragment.installButton.getAlpha() == 1) {
+				fragment.hideInstallButton();
 				// Focus stays on the hidden install button, so the animation is turned off on the
 				// button that replaces it.
-				if (activity.installButton.focused) {
-					activity.verifyDataButton.setAnimationEnabled(false);
+				if (fragment.installButton.focused) {
+					fragment.verifyDataButton.setAnimationEnabled(false);
 				}
 			}
-			activity.verifyDataButton.setText("校验数据包：" + msg.what + "%");
+			fragment.verifyDataButton.setText("校验数据包：" + msg.what + "%");
 		}
 	}
 }
