@@ -21,7 +21,7 @@ class CoverFlowListener implements CoverFlow.ICoallBack {
     public void onClickButton(int choose) {
         // The URL arrays are cloned, so changes the browser makes to them do not reach this page's
         // arrays.
-        page.imageBrowser.show(page.sourceImageUrls.clone(), page.gifUrls.clone(), choose, page.screenshotBitmaps, page.gameStatus);
+        page.imageBrowser.show(page.sourceImageUrls.clone(), page.gifUrls.clone(), choose, page.screenshotBitmaps, page.imageDirection);
         page.imageBrowser.setFocusable(true);
         page.imageBrowser.setFocusableInTouchMode(true);
         page.imageBrowser.requestFocus();

@@ -32,7 +32,7 @@ class CoverLoadListener extends SimpleImageLoadingListener {
             // Once five screenshots have been counted, the carousel is shown and the loading tip
             // is dismissed.
             if (page.loadedImageCount >= 5) {
-                page.coverFlow.show(page.screenshotBitmaps, page.imageNames, page.gifUrls.clone(), page.gameStatus);
+                page.coverFlow.show(page.screenshotBitmaps, page.imageNames, page.gifUrls.clone(), page.imageDirection);
                 page.mainContainerTip.hideTip();
             }
         } else {

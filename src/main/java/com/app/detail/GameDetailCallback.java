@@ -130,10 +130,10 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
                 owner.aboutView.setFileSize(owner.downloadInfo.getTotalSize());
 
-                // gameType 1 always gets gameStatus 1; other types take it from imgDirection.
-                owner.gameStatus = 1;
+                // gameType 1 always gets imageDirection 1; other types take it from imgDirection.
+                owner.imageDirection = 1;
             } else {
-                owner.gameStatus = response.getInt("imgDirection");
+                owner.imageDirection = response.getInt("imgDirection");
             }
             // Exactly five entries are read from each array; a shorter array throws here and the
             // rest of the page stays unfilled.

@@ -102,7 +102,7 @@ public class GameDetailFragment extends Fragment {
 	String webUrl = null;
 
 	int gameType = 1;
-	int gameStatus = 1;
+	int imageDirection = 1;
 
 	String dataPath;
 	boolean paused = false;

@@ -26,7 +26,7 @@ public class RareFragment extends BaseFragment {
 	private GameRequester httpClient;
 	public RareFragmentListener listener = null;
 	public JSONArray rareData = null;
-	public boolean loaded = false;
+	public boolean maskShown = false;
 	/**
 	 * Only cleared by the HTTP handler and never set true here, so the guard in fetchRareData does
 	 * not skip anything.
@@ -60,8 +60,7 @@ public class RareFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Sets loaded to true while the mask is shown; in this class loaded tracks the mask, not the
-	 * data.
+	 * Sets maskShown to true while the mask is shown.
 	 */
 	public void showMask() {
 		this.maskView.setVisibility(View.VISIBLE);
@@ -69,11 +68,11 @@ public class RareFragment extends BaseFragment {
 		this.maskView.setFocusableInTouchMode(true);
 		this.maskView.requestFocus();
 		this.maskView.requestFocusFromTouch();
-		this.loaded = true;
+		this.maskShown = true;
 	}
 	public void hideMask() {
 		this.rareScroll.focusAndReset();
-		this.loaded = false;
+		this.maskShown = false;
 		this.maskView.setVisibility(View.GONE);
 	}
 	
