@@ -910,7 +910,7 @@ public class MainActivity extends Activity {
 		// used when no start is pending.
 		if (pendingStart) {
 			if (gameFragmentShown){
-				gameFragment.resetDialogState();
+				gameFragment.focusShownButton();
 			} else {
 				if (currentTab == 6) {
 					myFragment.onShow();

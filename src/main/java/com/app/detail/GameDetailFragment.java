@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * Game detail screen. Every action button sits at the same spot inside aboutWrap, and only alpha
  * decides which one is visible, so each show/hide helper also keeps a matching *Shown flag in step
- * for resetDialogState.
+ * for focusShownButton.
  */
 public class GameDetailFragment extends Fragment {
 
@@ -657,7 +657,7 @@ public class GameDetailFragment extends Fragment {
 	 * Only the first visible button in this order has its animation turned off; openGameButton is
 	 * always handled, whatever else is shown.
 	 */
-	public void resetDialogState() {
+	public void focusShownButton() {
 		openGameButton.setAnimationEnabled(false);
 		if (installShown)
 			installButton.setAnimationEnabled(false);
