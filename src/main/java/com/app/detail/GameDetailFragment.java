@@ -645,8 +645,8 @@ public class GameDetailFragment extends Fragment {
 	}
 
 	// 进度提示 更新
-	public void onApkVerifyProgress(int gameId, int progress) {
-		if (gameId == gameIdValue && !isDestroyed) {
+	public void onApkVerifyProgress(int id, int progress) {
+		if (id == gameIdValue && !isDestroyed) {
 			Message msg = new Message();
 			msg.what = progress;
 			apkVerifyProgressHandler.sendMessage(msg);

@@ -47,10 +47,10 @@ class SoRequestCallback extends JsonHttpResponseHandler {
 
             // The filter may drop items; the number dropped becomes the top empty space. Example:
             // 12 items with 9 kept gives an offset of 3.
-            JSONArray taskArray = owner.app.dbHelper.filterByCompatibility(resultArray, 0, 1);
+            JSONArray filteredArray = owner.app.dbHelper.filterByCompatibility(resultArray, 0, 1);
 
-            int emptySize = originalSize - taskArray.length();
-            owner.resultsByKey.put(key, taskArray);
+            int emptySize = originalSize - filteredArray.length();
+            owner.resultsByKey.put(key, filteredArray);
 
             owner.resultOffsets.put(key, emptySize);
             // Responses for keys the user has typed past are cached but not drawn.
@@ -58,7 +58,7 @@ class SoRequestCallback extends JsonHttpResponseHandler {
                 owner.lastKey = key;
                 owner.demoImage.setVisibility(View.GONE);
                 owner.soScroll.show();
-                owner.soScroll.setItems(taskArray, emptySize);
+                owner.soScroll.setItems(filteredArray, emptySize);
             } else {
                 DebugLog.log("搜索-网络加载完成-不过内容过时了");
             }
