@@ -18,11 +18,11 @@ class UnzipHandler implements ActionListener {
    }
 
    @Override
-   public void onSelect(int gameId) {
+   public void onUnzipStart(int gameId) {
       DebugLog.log("onUnZip-gameId" + gameId);
       Message msg = Message.obtain();
       msg.what = gameId;
-      // onSelect sends to the progress handler, not a selection handler.
+      // onUnzipStart sends to the progress handler, not a selection handler.
       this.activity.handler5.sendMessage(msg);
    }
 

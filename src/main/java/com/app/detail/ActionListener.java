@@ -9,7 +9,7 @@ import com.download.DownloadInfo;
  */
 public interface ActionListener {
 	
-	public abstract void onSelect(int gameId);
+	public abstract void onUnzipStart(int gameId);
 	public abstract void onViewClick(View view);
 
 	/**

@@ -46,7 +46,7 @@ class UnzipListener implements KeyActionListener {
             DebugLog.installApk(page.context, page.downloadInfo.getApkPath());
         } else {
             try {
-                page.listener.onSelect(page.downloadInfo.gameId);
+                page.listener.onUnzipStart(page.downloadInfo.gameId);
                 // Unzipping is file I/O, so it runs on its own thread. The catch only covers
                 // starting the thread, not failures inside it.
                 new UnzipThread(this).start();
