@@ -37,11 +37,11 @@ class UnzipHandler implements ActionListener {
    }
 
    @Override
-   public void onProgress(int gameId) {
+   public void onUnzipDone(int gameId) {
       DebugLog.log("onUnZipOk-gameId" + gameId);
       Message msg = Message.obtain();
       msg.what = gameId;
-      // onProgress reports completion through the done handler.
+      // onUnzipDone reports completion through the done handler.
       this.activity.handler4.sendMessage(msg);
    }
 }

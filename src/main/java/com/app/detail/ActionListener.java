@@ -17,5 +17,5 @@ public interface ActionListener {
 	 */
 	public abstract boolean canDownload(DownloadInfo downloadInfo);
 
-	public abstract void onProgress(int percent);
+	public abstract void onUnzipDone(int gameId);
 }

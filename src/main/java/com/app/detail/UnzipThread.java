@@ -39,7 +39,7 @@ class UnzipThread extends Thread {
             DebugLog.log("解压数据包完成");
             owner.page.downloadTask.dataIsUnzip = true;
             owner.page.downloadTask.save();
-            owner.page.listener.onProgress(owner.page.downloadInfo.gameId);
+            owner.page.listener.onUnzipDone(owner.page.downloadInfo.gameId);
             DebugLog.installApk(owner.page.context, owner.page.downloadInfo.getApkPath());
             owner.page.downloadInfo.signed = true;
         } catch (Exception e) {
