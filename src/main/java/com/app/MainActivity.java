@@ -903,7 +903,7 @@ public class MainActivity extends Activity {
 		// focusBeforeUninstall is only used when no install prompt was shown.
 		if (installPromptShown) {
 			if (gameFragmentShown){
-				gameFragment.resetDialogState();
+				gameFragment.focusShownButton();
 			} else {
 				if (currentTab == 6) {
 					myFragment.onShow();

@@ -18,11 +18,11 @@ class UnzipHandler implements ActionListener {
    }
 
    @Override
-   public void onSelect(int gameId) {
+   public void onUnzipStart(int gameId) {
       DebugLog.log("onUnZip-gameId" + gameId);
       Message msg = Message.obtain();
       msg.what = gameId;
-      // onSelect sends to the progress handler, not a selection handler.
+      // onUnzipStart sends to the progress handler, not a selection handler.
       this.activity.installStatusHandler.sendMessage(msg);
    }
 
@@ -37,11 +37,11 @@ class UnzipHandler implements ActionListener {
    }
 
    @Override
-   public void onProgress(int gameId) {
+   public void onUnzipDone(int gameId) {
       DebugLog.log("onUnZipOk-gameId" + gameId);
       Message msg = Message.obtain();
       msg.what = gameId;
-      // onProgress reports completion through the done handler.
+      // onUnzipDone reports completion through the done handler.
       this.activity.downloadStatusHandler.sendMessage(msg);
    }
 }

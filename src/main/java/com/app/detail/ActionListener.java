@@ -9,13 +9,13 @@ import com.download.DownloadInfo;
  */
 public interface ActionListener {
 	
-	public abstract void onSelect(int gameId);
+	public abstract void onUnzipStart(int gameId);
 	public abstract void onViewClick(View view);
 
 	/**
 	 * Returning false makes ImmediateDownloadHandler reset the detail view.
 	 */
-	public abstract boolean canDownload(DownloadInfo orderInfo);
+	public abstract boolean canDownload(DownloadInfo downloadInfo);
 
-	public abstract void onProgress(int percent);
+	public abstract void onUnzipDone(int gameId);
 }

@@ -27,12 +27,12 @@ class CoverLoadListener extends SimpleImageLoadingListener {
         // page is not paused. Otherwise it is recycled, so late loads do not leak memory.
         if (!(page.isDestroyed) && page.imageUrls[index] == url && !(page.paused)) {
             page.screenshotBitmaps[index] = bitmap;
-            page.imageLoadIndex++;
-            DebugLog.log("loadBum" + page.imageLoadIndex);
+            page.loadedImageCount++;
+            DebugLog.log("loadBum" + page.loadedImageCount);
             // Once five screenshots have been counted, the carousel is shown and the loading tip
             // is dismissed.
-            if (page.imageLoadIndex >= 5) {
-                page.coverFlow.show(page.screenshotBitmaps, page.thumbUrls, (String[]) page.detailUrls.clone(), page.gameStatus);
+            if (page.loadedImageCount >= 5) {
+                page.coverFlow.show(page.screenshotBitmaps, page.imageNames, page.gifUrls.clone(), page.imageDirection);
                 page.mainContainerTip.hideTip();
             }
         } else {

@@ -62,166 +62,166 @@ class GameDetailCallback extends JsonHttpResponseHandler {
             int currentGameId = response.getInt("id");
             // Drops responses for another game, and drops a second response once the page has
             // already been filled.
-            if (currentGameId != owner.gameIdValue || owner.imagesLoaded) {
+            if (currentGameId != owner.gameIdValue || owner.infoLoaded) {
                 DebugLog.log("物是人非，不做处理");
                 return;
             }
             DebugLog.log("一路顺风");
             // Set before parsing, so if the parse fails later no other response can fill the page.
-            owner.imagesLoaded = true;
-            JSONArray thumbArray = response.getJSONArray("text");
+            owner.infoLoaded = true;
+            JSONArray nameArray = response.getJSONArray("text");
             JSONArray imageArray = response.getJSONArray("imgUrl");
-            JSONArray detailArray = response.getJSONArray("gifUrl");
-            JSONObject aboutObj = response.getJSONObject("aboutQrcode");
-            owner.gameVersion = aboutObj.getString("qrcodeTipText");
+            JSONArray gifArray = response.getJSONArray("gifUrl");
+            JSONObject qrcodeObj = response.getJSONObject("aboutQrcode");
+            owner.qrcodeTipText = qrcodeObj.getString("qrcodeTipText");
             if (owner.gameType == 1) {
-                owner.qrcodeCorner.setUrl(aboutObj.getString("qrcodeUrl")
-                        + "&model=" + URLEncoder.encode(owner.app.modelName), aboutObj.getString("qrcodeText"));
+                owner.qrcodeCorner.setUrl(qrcodeObj.getString("qrcodeUrl")
+                        + "&model=" + URLEncoder.encode(owner.app.modelName), qrcodeObj.getString("qrcodeText"));
             } else {
-                owner.qrcodeCorner.setUrl(aboutObj.getString("qrcodeUrl"), aboutObj.getString("qrcodeText"));
+                owner.qrcodeCorner.setUrl(qrcodeObj.getString("qrcodeUrl"), qrcodeObj.getString("qrcodeText"));
             }
 
 
 
-            owner.fileName = response.getString("name");
-            owner.filePath = response.getString("klass");
-            owner.errorMessage = owner.app.buildImageUrl((int) owner.iconSize, (int) owner.iconSize, response.getString("icoUrl"), "webp");
-            owner.downloadedBytes = response.getLong("downNum");
-            owner.totalBytes = response.getLong("size");
-            owner.lastErrorUrl = response.getString("score");
-            // The versionCode from the server is stored in queueState and used below for the
-            // update check and the task lookup.
-            owner.queueState = response.getInt("versionCode");
-            owner.gameUrl = response.getString("versionName");
+            owner.gameName = response.getString("name");
+            owner.gameClass = response.getString("klass");
+            owner.iconUrl = owner.app.buildImageUrl((int) owner.iconSize, (int) owner.iconSize, response.getString("icoUrl"), "webp");
+            owner.downloadCount = response.getLong("downNum");
+            owner.apkSize = response.getLong("size");
+            owner.score = response.getString("score");
+            // The versionCode from the server is used below for the update check and the task
+            // lookup.
+            owner.versionCode = response.getInt("versionCode");
+            owner.versionName = response.getString("versionName");
 
-            owner.orderId = response.getString("packageName");
-            owner.downloadState = response.getInt("language");
+            owner.packageName = response.getString("packageName");
+            owner.language = response.getInt("language");
             if (owner.gameType == 1) {
-                owner.screenshotUrls = DebugLog.toStringArray(response.getJSONArray("downLink"));
+                owner.apkUrls = DebugLog.toStringArray(response.getJSONArray("downLink"));
                 JSONObject dataObj = response.getJSONObject("dataPackage");
-                owner.lastUpdateTime = dataObj.getLong("size");
+                owner.dataSize = dataObj.getLong("size");
                 // A data size of 0 means there is no data package, so its path and links are not
                 // read.
-                if (owner.lastUpdateTime != 0) {
-                    owner.gameInfoUrl = dataObj.getString("path");
-                    owner.thumbnailUrls = DebugLog.toStringArray(dataObj.getJSONArray("downLink"));
+                if (owner.dataSize != 0) {
+                    owner.dataPath = dataObj.getString("path");
+                    owner.dataUrls = DebugLog.toStringArray(dataObj.getJSONArray("downLink"));
                 }
 
-                owner.pausedFlag = response.getString("hasArticle");
-                owner.md5Value = response.getString("webUrl");
-                owner.packageName = response.getString("md5Apk");
-                owner.versionName = response.getString("md5Zip");
-                owner.orderNumber = response.getString("operation");
+                owner.hasArticle = response.getString("hasArticle");
+                owner.webUrl = response.getString("webUrl");
+                owner.apkMd5 = response.getString("md5Apk");
+                owner.dataMd5 = response.getString("md5Zip");
+                owner.operation = response.getString("operation");
 
-                owner.orderInfo = new DownloadInfo(owner.app);
-                owner.orderInfo.gameName = owner.fileName;
-                owner.orderInfo.gameId = owner.gameIdValue;
-                owner.orderInfo.gameIcon = owner.errorMessage;
-                owner.orderInfo.apkUrls = owner.screenshotUrls;
-                owner.orderInfo.dataUrls = owner.thumbnailUrls;
-                owner.orderInfo.versionCode = owner.queueState;
-                owner.orderInfo.versionName = owner.gameUrl;
-                owner.orderInfo.baseName = owner.orderId;
-                owner.orderInfo.source = "GameDetailsPage";
-                owner.orderInfo.apkSize = owner.totalBytes;
-                owner.orderInfo.dataSize = owner.lastUpdateTime;
-                owner.orderInfo.apkMd5 = owner.packageName;
-                owner.orderInfo.dataMd5 = owner.versionName;
+                owner.downloadInfo = new DownloadInfo(owner.app);
+                owner.downloadInfo.gameName = owner.gameName;
+                owner.downloadInfo.gameId = owner.gameIdValue;
+                owner.downloadInfo.gameIcon = owner.iconUrl;
+                owner.downloadInfo.apkUrls = owner.apkUrls;
+                owner.downloadInfo.dataUrls = owner.dataUrls;
+                owner.downloadInfo.versionCode = owner.versionCode;
+                owner.downloadInfo.versionName = owner.versionName;
+                owner.downloadInfo.baseName = owner.packageName;
+                owner.downloadInfo.source = "GameDetailsPage";
+                owner.downloadInfo.apkSize = owner.apkSize;
+                owner.downloadInfo.dataSize = owner.dataSize;
+                owner.downloadInfo.apkMd5 = owner.apkMd5;
+                owner.downloadInfo.dataMd5 = owner.dataMd5;
 
-                owner.aboutView.setFileSize(owner.orderInfo.getTotalSize());
+                owner.aboutView.setFileSize(owner.downloadInfo.getTotalSize());
 
-                // gameType 1 always gets gameStatus 1; other types take it from imgDirection.
-                owner.gameStatus = 1;
+                // gameType 1 always gets imageDirection 1; other types take it from imgDirection.
+                owner.imageDirection = 1;
             } else {
-                owner.gameStatus = response.getInt("imgDirection");
+                owner.imageDirection = response.getInt("imgDirection");
             }
             // Exactly five entries are read from each array; a shorter array throws here and the
             // rest of the page stays unfilled.
             for (int i = 0; i < 5; i++) {
                 owner.imageUrls[i] = owner.app.buildImageUrl(owner.imageWidth, owner.imageHeight, (String) imageArray.get(i), "webp");
-                owner.thumbUrls[i] = (String) thumbArray.get(i);
-                owner.detailUrls[i] = (String) detailArray.get(i);
-                owner.extraUrls[i] = (String) imageArray.get(i);
+                owner.imageNames[i] = (String) nameArray.get(i);
+                owner.gifUrls[i] = (String) gifArray.get(i);
+                owner.sourceImageUrls[i] = (String) imageArray.get(i);
 
             }
-            owner.gameNameText.setText(owner.fileName);
+            owner.gameNameText.setText(owner.gameName);
 
-            String gameClass = "类型: " + owner.filePath;
+            String gameClass = "类型: " + owner.gameClass;
             SpannableStringBuilder gameClassBuilder = new SpannableStringBuilder(gameClass);
             // The colour begins at index 3, after the two-character label, the colon and the
             // space, so only the value is blue.
             gameClassBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, gameClass.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             owner.gameClassText.setText(gameClassBuilder);
-            String downNumFinal = "下载: " + DebugLog.formatCount(owner.downloadedBytes);
+            String downNumFinal = "下载: " + DebugLog.formatCount(owner.downloadCount);
             SpannableStringBuilder downNumBuilder = new SpannableStringBuilder(downNumFinal);
             downNumBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, downNumFinal.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             owner.downNumText.setText(downNumBuilder);
             String sizeFinal = "";
             if (owner.gameType == 1) {
-                sizeFinal = "大小: " + DebugLog.formatSize(owner.orderInfo.getTotalSize());
+                sizeFinal = "大小: " + DebugLog.formatSize(owner.downloadInfo.getTotalSize());
             } else {
-                sizeFinal = "大小: " + DebugLog.formatSize(owner.totalBytes);
+                sizeFinal = "大小: " + DebugLog.formatSize(owner.apkSize);
             }
             SpannableStringBuilder sizeBuilder = new SpannableStringBuilder(sizeFinal);
             sizeBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, sizeFinal.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             owner.gameSizeText.setText(sizeBuilder);
 
             String languageFinal = "语言: ";
-            if (owner.downloadState == 1) {
+            if (owner.language == 1) {
                 languageFinal += "中文";
-            } else if (owner.downloadState == 2) {
+            } else if (owner.language == 2) {
                 languageFinal += "中文(需设置)";
-            } else if (owner.downloadState == 3) {
+            } else if (owner.language == 3) {
                 languageFinal += "英文(不影响玩)";
-            } else if (owner.downloadState == 4) {
+            } else if (owner.language == 4) {
                 languageFinal += "英文(需懂点英文)";
-            } else if (owner.downloadState == 5) {
+            } else if (owner.language == 5) {
                 languageFinal += "英文(英文要不错)";
             }
             SpannableStringBuilder languageBuilder = new SpannableStringBuilder(languageFinal);
             languageBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, languageFinal.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             owner.languageText.setText(languageBuilder);
             // The score string is parsed as a float and truncated to int. Example: "4.6" gives 4.
-            owner.maxImageCount = (int) (Float.parseFloat(owner.lastErrorUrl));
+            owner.starCount = (int) (Float.parseFloat(owner.score));
             owner.starsView.removeAllViews();
-            owner.starsView.setStars(Double.valueOf(owner.lastErrorUrl), (float)owner.iconSpacing);
+            owner.starsView.setStars(Double.valueOf(owner.score), (float)owner.iconSpacing);
 
             if (owner.gameType == 1) {
                 // Each operation code has its own text, and the span ranges pick out the device
                 // names. A code outside 0 to 6 leaves the builder null, so the text is empty.
-                int id = Integer.parseInt(owner.orderNumber);
+                int operationCode = Integer.parseInt(owner.operation);
                 SpannableStringBuilder operationBuilder = null;
-                if (id == 0) {
-                    owner.downloadSpeedText = "仅支持 遥控器";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                if (operationCode == 0) {
+                    owner.operationLabel = "仅支持 遥控器";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 1) {
-                    owner.downloadSpeedText = "仅支持 手柄 ";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                } else if (operationCode == 1) {
+                    owner.operationLabel = "仅支持 手柄 ";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 2) {
-                    owner.downloadSpeedText = "仅支持 手机手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                } else if (operationCode == 2) {
+                    owner.operationLabel = "仅支持 手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 4, 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 3) {
-                    owner.downloadSpeedText = "支持 遥控器 或 手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                } else if (operationCode == 3) {
+                    owner.operationLabel = "支持 遥控器 或 手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 9, 11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 4) {
-                    owner.downloadSpeedText = "支持 遥控器、手柄、手机手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                } else if (operationCode == 4) {
+                    owner.operationLabel = "支持 遥控器、手柄、手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 7, 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 10, 14, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 5) {
-                    owner.downloadSpeedText = "支持 遥控器 或 手机手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                } else if (operationCode == 5) {
+                    owner.operationLabel = "支持 遥控器 或 手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 9, 13, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                } else if (id == 6) {
-                    owner.downloadSpeedText = "支持 手柄 或 手机手柄";
-                    operationBuilder = new SpannableStringBuilder(owner.downloadSpeedText);
+                } else if (operationCode == 6) {
+                    owner.operationLabel = "支持 手柄 或 手机手柄";
+                    operationBuilder = new SpannableStringBuilder(owner.operationLabel);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 3, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     operationBuilder.setSpan(new ForegroundColorSpan(owner.getResources().getColor(R.color.blue)), 8, 12, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
@@ -230,42 +230,42 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                 owner.operationText.setText("");
             }
 
-            owner.app.imageLoader.displayImage(owner.errorMessage, owner.gameIcon, owner.displayOptions, new ImageLoadListener(this), new ImageProgressListener(this));
+            owner.app.imageLoader.displayImage(owner.iconUrl, owner.gameIcon, owner.displayOptions, new ImageLoadListener(this), new ImageProgressListener(this));
             owner.loadScreenshots();
             owner.showView(owner.gameNameText);
             owner.showView(owner.gameIconLayout);
             if (owner.gameType == 1) {
-                boolean canJump = false;
-                boolean canUpdateAndDownload = false;
+                boolean installed = false;
+                boolean hasUpdate = false;
                 // The installed app list is reloaded so the check sees the current version. An
                 // installed version lower than the server's versionCode offers an update.
                 owner.app.loadInstalledApps();
-                AppInfo localItem = (AppInfo) owner.app.installedApps.get(owner.orderId);
-                if (localItem != null) {
-                    canJump = true;
-                    if (localItem.versionCode < owner.queueState) {
-                        canUpdateAndDownload = true;
+                AppInfo installedApp = (AppInfo) owner.app.installedApps.get(owner.packageName);
+                if (installedApp != null) {
+                    installed = true;
+                    if (installedApp.versionCode < owner.versionCode) {
+                        hasUpdate = true;
                     }
                 }
                 // Only a download record for this exact version counts; records for other versions
                 // are handled in the branch for games that are not installed.
-                owner.downloadHelper = new Select().from(DownloadTask.class)
-                        .where("game_id = ?", owner.gameIdValue).and("version_code = ?", owner.queueState).executeSingle();
+                owner.downloadTask = new Select().from(DownloadTask.class)
+                        .where("game_id = ?", owner.gameIdValue).and("version_code = ?", owner.versionCode).executeSingle();
 
-                if (owner.downloadHelper != null) {
+                if (owner.downloadTask != null) {
 
-                    owner.orderInfo.setApkDir(owner.downloadHelper.apkPath);
-                    owner.orderInfo.setDataDir(owner.downloadHelper.dataPath);
+                    owner.downloadInfo.setApkDir(owner.downloadTask.apkPath);
+                    owner.downloadInfo.setDataDir(owner.downloadTask.dataPath);
                     boolean isFileDownloading = false;
 
                     // In the data stage the download counts as started if the file exists or the
                     // data package is already unzipped. In the apk stage only the file on disk counts.
-                    if (owner.downloadHelper.downloadPhase.equals("data")) {
-                        isFileDownloading = DebugLog.fileExists(owner.orderInfo.getDataPath()) || owner.downloadHelper.dataIsUnzip;
+                    if (owner.downloadTask.downloadPhase.equals("data")) {
+                        isFileDownloading = DebugLog.fileExists(owner.downloadInfo.getDataPath()) || owner.downloadTask.dataIsUnzip;
                         DebugLog.log("Conditions" + isFileDownloading);
                     } else {
-                        DebugLog.log("还在apk阶段：" + owner.orderInfo.getApkPath());
-                        if (DebugLog.fileExists(owner.orderInfo.getApkPath())) {
+                        DebugLog.log("还在apk阶段：" + owner.downloadInfo.getApkPath());
+                        if (DebugLog.fileExists(owner.downloadInfo.getApkPath())) {
                             isFileDownloading = true;
                         } else {
                             isFileDownloading = false;
@@ -281,8 +281,8 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                             owner.showAboutView();
                             owner.downloadPhase = 1;
                             owner.aboutView.startCalculating();
-                        } else if (owner.downloadHelper.isDownComplete) {
-                            owner.orderInfo.dataUnzipped = owner.downloadHelper.dataIsUnzip;
+                        } else if (owner.downloadTask.isDownComplete) {
+                            owner.downloadInfo.dataUnzipped = owner.downloadTask.dataIsUnzip;
                             owner.showInstallButton();
                             owner.installButton.setAnimationEnabled(false);
                             owner.showStarsAndAbout();
@@ -292,16 +292,16 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                             // A record that is unfinished and paused, that has no service task, or
                             // whose task waits in the queue, is shown as paused and saved as paused.
                             // A waiting task offers to jump the queue instead.
-                            if (owner.downloadHelper.isDownStop || !owner.app.downloadService.hasTask(owner.gameIdValue)
+                            if (owner.downloadTask.isDownStop || !owner.app.downloadService.hasTask(owner.gameIdValue)
                                     || owner.app.downloadService.getTask(owner.gameIdValue).isQueued()) {
-                                owner.aboutView.setCompleteSize(owner.downloadHelper.completeSize);
+                                owner.aboutView.setCompleteSize(owner.downloadTask.completeSize);
                                 owner.showContinueButton();
                                 owner.continueButton.setAnimationEnabled(false);
                                 owner.showCancelButton();
                                 owner.showAboutView();
                                 owner.downloadPhase = 0;
-                                owner.downloadHelper.isDownStop = true;
-                                owner.downloadHelper.save();
+                                owner.downloadTask.isDownStop = true;
+                                owner.downloadTask.save();
 
                                 if (owner.app.downloadService.getTask(owner.gameIdValue) != null && owner
                                         .app.downloadService.getTask(owner.gameIdValue).isQueued()) {
@@ -322,7 +322,7 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                                 owner.showStarsAndAbout();
                                 owner.showDownloadButton();
                                 owner.downloadButton.setAnimationEnabled(false);
-                                DebugLog.deleteDownloadTask(owner.downloadHelper);
+                                DebugLog.deleteDownloadTask(owner.downloadTask);
                             }
                         }
                     } else {
@@ -330,11 +330,11 @@ class GameDetailCallback extends JsonHttpResponseHandler {
                         owner.showStarsAndAbout();
                         owner.showDownloadButton();
                         owner.downloadButton.setAnimationEnabled(false);
-                        DebugLog.deleteDownloadTask(owner.downloadHelper);
+                        DebugLog.deleteDownloadTask(owner.downloadTask);
                     }
                 } else {
-                    if (canJump) {
-                        if (canUpdateAndDownload) {
+                    if (installed) {
+                        if (hasUpdate) {
                             DebugLog.log("有更新");
                             owner.downloadButton.setText("立　即　更　新");
                             owner.showDownloadButton();
@@ -352,11 +352,11 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
                         // The game is not installed and has no record for this version; any record
                         // for another version is deleted.
-                        DownloadTask otherQueue = new Select().from(DownloadTask.class).where("game_id = ?", owner.gameIdValue).executeSingle();
+                        DownloadTask otherTask = new Select().from(DownloadTask.class).where("game_id = ?", owner.gameIdValue).executeSingle();
 
-                        if (otherQueue != null) {
+                        if (otherTask != null) {
                             DebugLog.log("有上个版本的下载记录，果断删除");
-                            DebugLog.deleteDownloadTask(otherQueue);
+                            DebugLog.deleteDownloadTask(otherTask);
                         } else {
                             DebugLog.log("没有下载过");
                         }
@@ -374,16 +374,16 @@ class GameDetailCallback extends JsonHttpResponseHandler {
 
         // The analytics event runs even when parsing failed. Its name depends on whether the page
         // was opened from the phone game list.
-        if (!owner.gameName.equals("OpenTheDetailsInPhoneGameList")) {
+        if (!owner.statisticsName.equals("OpenTheDetailsInPhoneGameList")) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("type", owner.gameName);
+            map.put("type", owner.statisticsName);
             map.put("game_id", owner.gameIdValue + "");
-            map.put("game_name", owner.fileName);
+            map.put("game_name", owner.gameName);
             EventTracker.onEvent(owner.context, "OpenTheDetails", map);
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("game_id", owner.gameIdValue + "");
-            map.put("game_name", owner.fileName);
+            map.put("game_name", owner.gameName);
             EventTracker.onEvent(owner.context, "OpenTheDetailsInPhoneGameList", map);
         }
     }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * Game detail screen. Every action button sits at the same spot inside aboutWrap, and only alpha
  * decides which one is visible, so each show/hide helper also keeps a matching *Shown flag in step
- * for resetDialogState.
+ * for focusShownButton.
  */
 public class GameDetailFragment extends Fragment {
 
@@ -75,42 +75,42 @@ public class GameDetailFragment extends Fragment {
 	DownloadProgressView aboutView;
 
 	// 下载相关
-	DownloadTask downloadHelper;
-	DownloadInfo orderInfo;
+	DownloadTask downloadTask;
+	DownloadInfo downloadInfo;
 
 	CustomApplication app;
 	DisplayImageOptions displayOptions;
 	private GameRequester requester;
 
-	String orderId = null;
+	String packageName = null;
 	int gameIdValue;
-	String packageName;
-	String gameUrl;
+	String apkMd5;
 	String versionName;
+	String dataMd5;
 	String gameId;
-	String[] screenshotUrls;
-	String[] thumbnailUrls;
+	String[] apkUrls;
+	String[] dataUrls;
 	// 图片地址
 	String[] imageUrls = new String[5];
-	String[] thumbUrls = new String[5];
-	String[] detailUrls = new String[5];
-	String[] extraUrls = new String[5];
+	String[] imageNames = new String[5];
+	String[] gifUrls = new String[5];
+	String[] sourceImageUrls = new String[5];
 
-	String fileName = null;
-	String filePath = null;
-	String errorMessage = null;
-	String md5Value = null;
+	String gameName = null;
+	String gameClass = null;
+	String iconUrl = null;
+	String webUrl = null;
 
 	int gameType = 1;
-	int gameStatus = 1;
+	int imageDirection = 1;
 
-	String gameInfoUrl;
+	String dataPath;
 	boolean paused = false;
 	int isCharge = 0;
 	ImageView gameIcon;
 	FrameLayout gameIconLayout;
 
-	private float coverWidth;
+	private float coverHeight;
 	private float contentHeight;
 
 	FocusMenuItem downloadButton;
@@ -155,9 +155,9 @@ public class GameDetailFragment extends Fragment {
 	private Handler checkApkHandler = new InstallCheckHandler(this);
 	private Handler checkZipHandler = new DataCheckHandler(this);
 
-	Handler pendingHandler = new UiUpdateHandler(this);
+	Handler retryHandler = new UiUpdateHandler(this);
 
-	boolean imagesLoaded = false;
+	boolean infoLoaded = false;
 
 	/**
 	 * Set to 1 by onLineUpStart and back to 0 by onDownloadStopped; updateDownloadSize ignores
@@ -170,7 +170,7 @@ public class GameDetailFragment extends Fragment {
 	public boolean isDestroyed = false;
 	public boolean noNetwork = false;
 
-	private Handler downloadProgressHandler = new CheckProgressHandler(this);
+	private Handler apkVerifyProgressHandler = new CheckProgressHandler(this);
 
 	private Handler verifyProgressHandler = new VerifyProgressHandler(this);
 
@@ -178,36 +178,36 @@ public class GameDetailFragment extends Fragment {
 
 	private Handler unpackHandler = new DownloadDoneHandler(this);
 
-	private Handler paymentHandler = new DownloadCompleteHandler(this);
+	private Handler downloadCompleteHandler = new DownloadCompleteHandler(this);
 
-	private Handler pausedHandler = new PausedStateHandler(this);
+	private Handler lineUpStartHandler = new PausedStateHandler(this);
 
 	private Handler stoppedHandler = new QueueDownloadHandler(this);
 
 	double iconSpacing;
 	float iconSize;
 
-	Bitmap placeholderBitmap;
+	Bitmap iconBitmap;
 	Bitmap[] screenshotBitmaps = new Bitmap[5]; // 截图
 	int imageWidth;
 	int imageHeight;
 
-	int imageLoadIndex = 0;
-	int maxImageCount;
-	String downloadSpeedText = "";
-	String pausedFlag = "false";
-	String gameName = "";
-	String gameVersion = "";
-	int downloadState = 0;
-	long downloadedBytes = 0;
-	String orderNumber = null;
+	int loadedImageCount = 0;
+	int starCount;
+	String operationLabel = "";
+	String hasArticle = "false";
+	String statisticsName = "";
+	String qrcodeTipText = "";
+	int language = 0;
+	long downloadCount = 0;
+	String operation = null;
 
-	int queueState = 0;
-	long totalBytes = 0;
-	long lastUpdateTime = 0;
-	String lastErrorUrl = null;
+	int versionCode = 0;
+	long apkSize = 0;
+	long dataSize = 0;
+	String score = null;
 
-	public boolean loadFailed = false;
+	public boolean startPending = false;
 
 	void hideVerifyDataButton() {
 		verifyDataShown = false;
@@ -338,7 +338,7 @@ public class GameDetailFragment extends Fragment {
 	}
 
 	void loadScreenshots() {
-		imageLoadIndex = 0;
+		loadedImageCount = 0;
 		// Always starts five loads, one per imageUrls slot, whether or not a slot holds a URL; the
 		// listener receives the slot index.
 		for (int i = 0; i < 5; i++) {
@@ -444,11 +444,11 @@ public class GameDetailFragment extends Fragment {
 	 * Each callback below returns early if the id is for another game or the screen has been
 	 * released. This keeps events for a game that is no longer shown off the current views.
 	 */
-	public void onPaymentRequired(int id) {
+	public void onDownloadComplete(int id) {
 		if (id != gameIdValue || isDestroyed)
 			return;
-		orderInfo.dataUnzipped = true;
-		paymentHandler.sendMessage(paymentHandler.obtainMessage());
+		downloadInfo.dataUnzipped = true;
+		downloadCompleteHandler.sendMessage(downloadCompleteHandler.obtainMessage());
 	}
 
 	public void onUnzipProgress(int id, int progress) {
@@ -464,17 +464,17 @@ public class GameDetailFragment extends Fragment {
 	 * gameIdValue changes and the request goes out, so callbacks that arrive for the new id find a
 	 * clean screen.
 	 */
-	public void showGame(int gId, String gName, int type) {
+	public void showGame(int id, String statisticsName, int type) {
 		gameType = type;
-		gameName = gName;
+		this.statisticsName = statisticsName;
 
 		qrcodeTip.Hide();
 		paused = false;
 		downloadPhase = 0;
 		retryCount = 0;
 		noNetwork = false;
-		loadFailed = false;
-		errorMessage = null;
+		startPending = false;
+		iconUrl = null;
 
 		coverFlow.reset();
 		downloadButton.setText("立　即　下　载");
@@ -501,23 +501,23 @@ public class GameDetailFragment extends Fragment {
 
 		isDestroyed = false;
 
-		gameIdValue = gId;
+		gameIdValue = id;
 
 		resetButtons();
 
 		loadGameInfo();
 	}
 
-	public void setListener(ActionListener games) {
-		listener = games;
+	public void setListener(ActionListener listener) {
+		this.listener = listener;
 	}
 
 	/**
-	 * Only reacts to the order whose number is held in orderId, and then switches the screen to
-	 * its installed state.
+	 * Only reacts to the package held in packageName, and then switches the screen to its installed
+	 * state.
 	 */
-	public void onOrderChanged(String orderNum) {
-		if (orderNum.equals(orderId)) {
+	public void onPackageAdded(String addedPackage) {
+		if (addedPackage.equals(packageName)) {
 			aboutView.showInstalled();
 			hideInstallButton();
 			hideUnzipButton();
@@ -571,7 +571,7 @@ public class GameDetailFragment extends Fragment {
 	public boolean onBackPressed() {
 		// 图片浏览显示时先关闭它
 		if (imageBrowser.IsShow) {
-			int o = imageBrowser.Hide();
+			int openedIndex = imageBrowser.Hide();
 			imageBrowser.setFocusable(false);
 			imageBrowser.setFocusableInTouchMode(false);
 			coverFlow.setFocusable(true);
@@ -579,7 +579,7 @@ public class GameDetailFragment extends Fragment {
 			coverFlow.requestFocus();
 			// Hide() returns a value that is passed back to ShowGif so the cover flow resumes from
 			// it.
-			coverFlow.ShowGif(o);
+			coverFlow.ShowGif(openedIndex);
 			return false;
 		}
 		if (payView.IsShow) {
@@ -587,7 +587,7 @@ public class GameDetailFragment extends Fragment {
 			// 隐藏pay view
 			return false;
 		}
-		if (loadFailed) {
+		if (startPending) {
 			ToastHelper.makeToast(context, "您反应太快，程序跟不上了，请慢点", Toast.LENGTH_LONG);
 			return false;
 		}
@@ -603,7 +603,7 @@ public class GameDetailFragment extends Fragment {
 		for (int i = 0; i < 5; i++) {
 			imageUrls[i] = null;
 		}
-		imagesLoaded = false;
+		infoLoaded = false;
 
 		isDestroyed = true;
 		coverFlow.isDestroy = true;
@@ -617,9 +617,9 @@ public class GameDetailFragment extends Fragment {
 			gameIcon = null;
 
 		}
-		if (placeholderBitmap != null) {
-			placeholderBitmap.recycle();
-			placeholderBitmap = null;
+		if (iconBitmap != null) {
+			iconBitmap.recycle();
+			iconBitmap = null;
 		}
 		for (int i = 0; i < 5; i++) {
 			if (screenshotBitmaps[i] != null) {
@@ -645,11 +645,11 @@ public class GameDetailFragment extends Fragment {
 	}
 
 	// 进度提示 更新
-	public void onDownloadProgress(int gameId, int progress) {
-		if (gameId == gameIdValue && !isDestroyed) {
+	public void onApkVerifyProgress(int id, int progress) {
+		if (id == gameIdValue && !isDestroyed) {
 			Message msg = new Message();
 			msg.what = progress;
-			downloadProgressHandler.sendMessage(msg);
+			apkVerifyProgressHandler.sendMessage(msg);
 		}
 	}
 
@@ -657,7 +657,7 @@ public class GameDetailFragment extends Fragment {
 	 * Only the first visible button in this order has its animation turned off; openGameButton is
 	 * always handled, whatever else is shown.
 	 */
-	public void resetDialogState() {
+	public void focusShownButton() {
 		openGameButton.setAnimationEnabled(false);
 		if (installShown)
 			installButton.setAnimationEnabled(false);
@@ -726,7 +726,7 @@ public class GameDetailFragment extends Fragment {
 		DebugLog.log("lineUpStartDownload:" + gameIdValue + "@" + lineUpGameId + "@" + lineUpWaiting);
 		if (lineUpGameId != gameIdValue || isDestroyed || !lineUpWaiting)
 			return;
-		pausedHandler.sendMessage(Message.obtain());
+		lineUpStartHandler.sendMessage(Message.obtain());
 		downloadPhase = 1;
 		lineUpWaiting = false;
 	}
@@ -758,21 +758,21 @@ public class GameDetailFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_game, container, false);
 
 		// 初始化支付页面
-		payView = (PayView) rootView.findViewById(R.id.pay_view);
+		payView = rootView.findViewById(R.id.pay_view);
 		payView.SetCallBack(new PayDialogListener(this));
 
 		// CoverFlow控件的显示高
-		coverWidth = app.screenHeight / 3 * 2;
-		contentHeight = app.screenHeight - coverWidth;
+		coverHeight = app.screenHeight / 3 * 2;
+		contentHeight = app.screenHeight - coverHeight;
 
 		// 布局容器，综合
-		coverFlowWrap = (FrameLayout) rootView.findViewById(R.id.cover_flow_wanp);
+		coverFlowWrap = rootView.findViewById(R.id.cover_flow_wanp);
 
 		// 初始化中间容器
-		mainContainerTip = (MainContainerTip) rootView.findViewById(R.id.MainContainerTip);
+		mainContainerTip = rootView.findViewById(R.id.MainContainerTip);
 		mainContainerTip.layoutViews(app.screenWidth, (int) (app.screenHeight * 0.8f));
 
-		coverFlow = (CoverFlow) rootView.findViewById(R.id.cover_flow);
+		coverFlow = rootView.findViewById(R.id.cover_flow);
 		coverFlow.setFocusable(false);
 		coverFlow.setFocusableInTouchMode(false);
 		coverFlow.SetSize();
@@ -780,27 +780,27 @@ public class GameDetailFragment extends Fragment {
 		imageWidth = coverFlow.GetImgWidth();
 		imageHeight = coverFlow.GetImgHeight();
 
-		starsView = (Stars) rootView.findViewById(R.id.stars);
-		imageBrowser = (ImageBrows) rootView.findViewById(R.id.image_brows);
+		starsView = rootView.findViewById(R.id.stars);
+		imageBrowser = rootView.findViewById(R.id.image_brows);
 
 		// 游戏基本描述信息
-		gameNameText = (TextView) rootView.findViewById(R.id.game_name);
-		gameClassText = (TextView) rootView.findViewById(R.id.game_class);
-		gameIconLayout = (FrameLayout) rootView.findViewById(R.id.game_ico_wanp);
-		downNumText = (TextView) rootView.findViewById(R.id.down_num);
-		gameSizeText = (TextView) rootView.findViewById(R.id.game_size);
-		operationText = (TextView) rootView.findViewById(R.id.operation);
-		languageText = (TextView) rootView.findViewById(R.id.language);
-		qrcodeTip = (QrcodeTip) rootView.findViewById(R.id.QrcodeTip);
+		gameNameText = rootView.findViewById(R.id.game_name);
+		gameClassText = rootView.findViewById(R.id.game_class);
+		gameIconLayout = rootView.findViewById(R.id.game_ico_wanp);
+		downNumText = rootView.findViewById(R.id.down_num);
+		gameSizeText = rootView.findViewById(R.id.game_size);
+		operationText = rootView.findViewById(R.id.operation);
+		languageText = rootView.findViewById(R.id.language);
+		qrcodeTip = rootView.findViewById(R.id.QrcodeTip);
 		qrcodeTip.Init();
 
-		qrcodeCorner = (QrcodeCorner) rootView.findViewById(R.id.QrcodeCorner);
-		qrcodeCorner.setMiddleWanpHeight((int) coverWidth);
+		qrcodeCorner = rootView.findViewById(R.id.QrcodeCorner);
+		qrcodeCorner.setMiddleWanpHeight((int) coverHeight);
 		qrcodeCorner.setCoall(new QrcodeBackListener(this));
 
-		smallAboutWrap = (RelativeLayout) rootView.findViewById(R.id.game_samll_about_wanp);
+		smallAboutWrap = rootView.findViewById(R.id.game_samll_about_wanp);
 
-		aboutWrap = (FrameLayout) rootView.findViewById(R.id.game_about_wanp);
+		aboutWrap = rootView.findViewById(R.id.game_about_wanp);
 
 		aboutView = new DownloadProgressView(context);
 		aboutView.setAlpha(0);
@@ -811,28 +811,28 @@ public class GameDetailFragment extends Fragment {
 
 		// The icon fills the strip height minus a gapTiny margin above and below. For example, 360
 		// - 2*20 = 320.
-		iconSize = (float) (contentHeight - offsetTiny - offsetTiny); // 图标大小
+		iconSize = contentHeight - offsetTiny - offsetTiny; // 图标大小
 		float iconMarginLeft = offsetTiny + iconSize + marginTiny; // 竖栏距离左边的距离
 
 		// Text sizes follow from the icon size. With an icon of 320, primary = 61.5, spacing =
 		// 67.7 and secondary = 47.3. These feed paddingTop, marginA and starY below.
-		float primaryTextSize = (float) (iconSize / 5.2f); // 主要信息文字大小,如游戏名称标题
+		float primaryTextSize = iconSize / 5.2f; // 主要信息文字大小,如游戏名称标题
 
 		// 主要信息文字大小的倍数
 		iconSpacing = primaryTextSize * 1.1f;
 
 		// 次要信息文字大小,如下载量,游戏类别,游戏大小
-		float secondTextSize = (float) (primaryTextSize / 1.3f);
+		float secondTextSize = primaryTextSize / 1.3f;
 
 		// 计算简介区域和评分的位置
 		float paddingTop = (float) ((iconSize - primaryTextSize - secondTextSize - iconSpacing) / 2);
-		float marginA = (float) (primaryTextSize + offsetTiny + paddingTop);
-		float starY = (float) (marginA + secondTextSize + paddingTop) - primaryTextSize / 3.5f;
+		float marginA = primaryTextSize + offsetTiny + paddingTop;
+		float starY = marginA + secondTextSize + paddingTop - primaryTextSize / 3.5f;
 		int aboutViewPadding = (int) ((int) (iconSize / 2) + offsetTiny - primaryTextSize / 3.5f);
 
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(app.screenWidth, (int) contentHeight);
-		params3.setMargins(0, 0, 0, 0);
-		aboutWrap.setLayoutParams(params3);
+		LinearLayout.LayoutParams aboutWrapParams = new LinearLayout.LayoutParams(app.screenWidth, (int) contentHeight);
+		aboutWrapParams.setMargins(0, 0, 0, 0);
+		aboutWrap.setLayoutParams(aboutWrapParams);
 
 		iconLayoutParams = new FrameLayout.LayoutParams((int) iconSize, (int) iconSize);
 		gameIcon = new ImageView(context);
@@ -852,14 +852,14 @@ public class GameDetailFragment extends Fragment {
 		smallAboutWrap.setX(iconMarginLeft);
 		smallAboutWrap.setY(marginA);
 
-		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params4.setMargins((int) marginTiny, 0, 0, 0);
+		textParams.setMargins((int) marginTiny, 0, 0, 0);
 
-		downNumText.setLayoutParams(params4);
-		gameClassText.setLayoutParams(params4);
+		downNumText.setLayoutParams(textParams);
+		gameClassText.setLayoutParams(textParams);
 
-		languageText.setLayoutParams(params4);
+		languageText.setLayoutParams(textParams);
 
 		downNumText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, secondTextSize);
 		operationText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, secondTextSize);
@@ -888,58 +888,58 @@ public class GameDetailFragment extends Fragment {
 		// Single buttons are screenWidth/4.7 wide, and their height is a fixed ratio of that
 		// width. For example, a width of 1920 gives 408.5 by 104.5, right-aligned and centred
 		// vertically in the strip.
-		double mibw = app.screenWidth / 4.7f;
-		double mibh = mibw * 0.25581395626068115; // 慎动
-		double mix = app.screenWidth - mibw - app.gapTiny;
-		double miy = (contentHeight - mibh) / 2;
+		double buttonWidth = app.screenWidth / 4.7f;
+		double buttonHeight = buttonWidth * 0.25581395626068115; // 慎动
+		double buttonX = app.screenWidth - buttonWidth - app.gapTiny;
+		double buttonY = (contentHeight - buttonHeight) / 2;
 
-		installButton = new FocusMenuItem(context, "立　即　安　装", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		installButton = new FocusMenuItem(context, "立　即　安　装", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		installButton.setAlpha(0);
-		installButton.setX((float) mix);
-		installButton.setY((float) miy);
+		installButton.setX((float) buttonX);
+		installButton.setY((float) buttonY);
 
-		unzipButton = new FocusMenuItem(context, "解压数据包", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		unzipButton = new FocusMenuItem(context, "解压数据包", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		unzipButton.setAlpha(0);
-		unzipButton.setX((float) mix);
-		unzipButton.setY((float) miy);
+		unzipButton.setX((float) buttonX);
+		unzipButton.setY((float) buttonY);
 
-		verifyInstallButton = new FocusMenuItem(context, "正在校验安装包", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		verifyInstallButton = new FocusMenuItem(context, "正在校验安装包", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		verifyInstallButton.setAlpha(0);
-		verifyInstallButton.setX((float) mix);
-		verifyInstallButton.setY((float) miy);
+		verifyInstallButton.setX((float) buttonX);
+		verifyInstallButton.setY((float) buttonY);
 
-		verifyDataButton = new FocusMenuItem(context, "正在校验数据包", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		verifyDataButton = new FocusMenuItem(context, "正在校验数据包", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		verifyDataButton.setAlpha(0);
-		verifyDataButton.setX((float) mix);
-		verifyDataButton.setY((float) miy);
+		verifyDataButton.setX((float) buttonX);
+		verifyDataButton.setY((float) buttonY);
 
-		downloadButton = new FocusMenuItem(context, "立　即　下　载", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		downloadButton = new FocusMenuItem(context, "立　即　下　载", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		downloadButton.setAlpha(0);
-		downloadButton.setX((float) mix);
-		downloadButton.setY((float) miy);
+		downloadButton.setX((float) buttonX);
+		downloadButton.setY((float) buttonY);
 
-		installToPhoneButton = new FocusMenuItem(context, "下 载 到 手 机", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		installToPhoneButton = new FocusMenuItem(context, "下 载 到 手 机", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		installToPhoneButton.setAlpha(0);
-		installToPhoneButton.setX((float) mix);
-		installToPhoneButton.setY((float) miy);
+		installToPhoneButton.setX((float) buttonX);
+		installToPhoneButton.setY((float) buttonY);
 
-		openGameButton = new FocusMenuItem(context, "打　开　游　戏", (int) mibw, (int) mibh, R.color.blue, 1, 0.8f);
+		openGameButton = new FocusMenuItem(context, "打　开　游　戏", (int) buttonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
 		openGameButton.setAlpha(0);
-		openGameButton.setX((float) mix);
-		openGameButton.setY((float) miy);
+		openGameButton.setX((float) buttonX);
+		openGameButton.setY((float) buttonY);
 		// Pause or continue and cancel share one button's width. Each gets half of (width -
 		// height/4), and that quarter-height gap sits between them.
-		double cx = mibw - mibh / 4;
-		double mib2w = cx / 2;
-		pauseButton = new FocusMenuItem(context, "暂　停", (int) mib2w, (int) mibh, R.color.blue, 1, 0.8f);
-		continueButton = new FocusMenuItem(context, "继　续", (int) mib2w, (int) mibh, R.color.green, 1, 0.8f);
-		cancelButton = new FocusMenuItem(context, "取　消", (int) mib2w, (int) mibh, R.color.gray, 1, 0.8f);
-		pauseButton.setX((float) mix);
-		continueButton.setX((float) mix);
-		cancelButton.setX((float) (mix + mib2w + mibh / 4));
-		pauseButton.setY((float) miy);
-		continueButton.setY((float) miy);
-		cancelButton.setY((float) miy);
+		double pairWidth = buttonWidth - buttonHeight / 4;
+		double halfButtonWidth = pairWidth / 2;
+		pauseButton = new FocusMenuItem(context, "暂　停", (int) halfButtonWidth, (int) buttonHeight, R.color.blue, 1, 0.8f);
+		continueButton = new FocusMenuItem(context, "继　续", (int) halfButtonWidth, (int) buttonHeight, R.color.green, 1, 0.8f);
+		cancelButton = new FocusMenuItem(context, "取　消", (int) halfButtonWidth, (int) buttonHeight, R.color.gray, 1, 0.8f);
+		pauseButton.setX((float) buttonX);
+		continueButton.setX((float) buttonX);
+		cancelButton.setX((float) (buttonX + halfButtonWidth + buttonHeight / 4));
+		pauseButton.setY((float) buttonY);
+		continueButton.setY((float) buttonY);
+		cancelButton.setY((float) buttonY);
 		// Pause and continue occupy the same spot, and only alpha shows which of them is current.
 		pauseButton.setAlpha(0);
 		continueButton.setAlpha(0);
@@ -965,8 +965,8 @@ public class GameDetailFragment extends Fragment {
 				.cacheInMemory(false).cacheOnDisk(true).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer((int) (iconSize / 5.9))).build();
 
-		LinearLayout.LayoutParams paramAd = new LinearLayout.LayoutParams(app.screenWidth, (int) coverWidth);
-		coverFlowWrap.setLayoutParams(paramAd);
+		LinearLayout.LayoutParams coverFlowParams = new LinearLayout.LayoutParams(app.screenWidth, (int) coverHeight);
+		coverFlowWrap.setLayoutParams(coverFlowParams);
 
 		coverFlow.setonCoall(new CoverFlowListener(this));
 

@@ -26,7 +26,7 @@ public class RareFragment extends BaseFragment {
 	private GameRequester httpClient;
 	public RareFragmentListener listener = null;
 	public JSONArray rareData = null;
-	public boolean loaded = false;
+	public boolean maskShown = false;
 	/**
 	 * Only cleared by the HTTP handler and never set true here, so the guard in fetchRareData does
 	 * not skip anything.
@@ -60,8 +60,7 @@ public class RareFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Sets loaded to true while the mask is shown; in this class loaded tracks the mask, not the
-	 * data.
+	 * Sets maskShown to true while the mask is shown.
 	 */
 	public void showMask() {
 		this.maskView.setVisibility(View.VISIBLE);
@@ -69,11 +68,11 @@ public class RareFragment extends BaseFragment {
 		this.maskView.setFocusableInTouchMode(true);
 		this.maskView.requestFocus();
 		this.maskView.requestFocusFromTouch();
-		this.loaded = true;
+		this.maskShown = true;
 	}
 	public void hideMask() {
 		this.rareScroll.focusAndReset();
-		this.loaded = false;
+		this.maskShown = false;
 		this.maskView.setVisibility(View.GONE);
 	}
 	
@@ -97,9 +96,9 @@ public class RareFragment extends BaseFragment {
 		// Retries stop while the page is hidden, so a hidden page does not keep polling.
 		if(!this.hidden) {
 			if(!DebugLog.isNetworkAvailable(getActivity())) {
-				this.listener.onShowEmpty();
+				this.listener.showNetworkTip();
 			}else{
-				this.listener.onShowLoading();
+				this.listener.hideNetworkTip();
 			}
 			// The delay runs on a new thread, which waits timeoutMillis and then posts to
 			// delayHandler to call fetchRareData again.
@@ -118,7 +117,7 @@ public class RareFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_rare, container, false);
-		this.rareScroll = (RareScroll)view.findViewById(R.id.Scroll);
+		this.rareScroll = view.findViewById(R.id.Scroll);
 		
 		this.maskView = new SlideMenuView(getActivity());
 		// The mask is one screen wide and starts off to the left, with only contentWidth pixels

@@ -142,11 +142,11 @@ public class ScreeningFragment extends BaseFragment {
 			if(loadMore) {
 				new Thread(this.loadRunnable).start();
 			}else{
-				// With no network onShowLoading is called, otherwise onLoadMore.
+				// With no network showNetworkTip is called, otherwise hideNetworkTip.
 				if(!DebugLog.isNetworkAvailable(getActivity())) {
-					this.listener.onShowLoading();
+					this.listener.showNetworkTip();
 				}else{
-					this.listener.onLoadMore();
+					this.listener.hideNetworkTip();
 				}
 				new Thread(this.refreshRunnable).start();
 			}
@@ -178,7 +178,7 @@ public class ScreeningFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_screening, container, false);
-		this.screeningScroll = (ScreeningScroll)view.findViewById(R.id.ScreeningScroll);
+		this.screeningScroll = view.findViewById(R.id.ScreeningScroll);
 		this.screeningScroll.setPageSize(this.pageSize);
 		this.screeningScroll.setPageListener(new ScreeningScrollListener(this));
 		return view;

@@ -78,14 +78,14 @@ public class SoFragment extends BaseFragment {
      * fills the cache.
      */
     public void loadSo(String key) {
-        JSONArray obj = (JSONArray) resultsByKey.get(key);
-        if (obj != null) {
+        JSONArray cachedItems = (JSONArray) resultsByKey.get(key);
+        if (cachedItems != null) {
             demoImage.setVisibility(View.GONE);
             soScroll.show();
             // Both maps are filled together in SoRequestCallback, so a cached key always has an
             // offset and this unboxing does not see null.
             int topEmptySpace = (Integer) resultOffsets.get(key);
-            soScroll.setItems(obj, topEmptySpace);
+            soScroll.setItems(cachedItems, topEmptySpace);
             // lastKey changes only on a cache hit here; on a miss the response callback sets it.
             lastKey = key;
         } else {
@@ -163,10 +163,10 @@ public class SoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_so, container, false);
-        demoImage = (ImageView) rootView.findViewById(R.id.SoDemo);
-        soInput = (SoInput) rootView.findViewById(R.id.SoInput);
-        keyboard = (Keyboard) rootView.findViewById(R.id.Keyboard);
-        soScroll = (SoScroll) rootView.findViewById(R.id.SoScroll);
+        demoImage = rootView.findViewById(R.id.SoDemo);
+        soInput = rootView.findViewById(R.id.SoInput);
+        keyboard = rootView.findViewById(R.id.Keyboard);
+        soScroll = rootView.findViewById(R.id.SoScroll);
         return rootView;
     }
 }
