@@ -36,8 +36,8 @@ public class PhoneGameScroll extends ScrollView {
 	private ArrayList cachedRows;
 	private LinearLayout container;
 	public ScrollCallback loadMoreListener;
-	public PhoneGameScroll(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public PhoneGameScroll(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.itemCount = 0;
 		this.nextPage = 0;
 		this.rowCount = 0;
@@ -48,10 +48,10 @@ public class PhoneGameScroll extends ScrollView {
 		this.currentRows = new ArrayList<Integer>();
 		this.cachedRows = new ArrayList<Integer>();
 
-		this.app =(CustomApplication)paramContext.getApplicationContext();
-		this.context = paramContext;
-		int i=this.app.gapTiny;
-		this.scroller = new Scroller(paramContext);
+		this.app =(CustomApplication)context.getApplicationContext();
+		this.context = context;
+		int gap=this.app.gapTiny;
+		this.scroller = new Scroller(context);
 		this.scoreView = new TopListView(this.context, "高 质 量 手 机 游 戏", "score");
 		this.scoreView.setShowTitleTip(false);
 		// This matches the formula RareScroll uses for firstTop.
@@ -62,13 +62,13 @@ public class PhoneGameScroll extends ScrollView {
 
 
 		// For example, gapTiny 20 gives itemHeight 60, emptyHeight 40 and textSize 13.
-		this.itemHeight = i*3;
+		this.itemHeight = gap*3;
 		FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.itemHeight);
 		this.contentFrame = new FrameLayout(this.context);
 		this.contentFrame.setLayoutParams(frameLp);
 
 		//emptyText
-		this.emptyHeight = this.itemHeight - i;
+		this.emptyHeight = this.itemHeight - gap;
 		this.textSize = this.emptyHeight/3;
 		this.emptyText = new TextView(this.context);
 		FrameLayout.LayoutParams iplp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.emptyHeight);
@@ -79,13 +79,13 @@ public class PhoneGameScroll extends ScrollView {
 		this.emptyText.setLayoutParams(iplp);
 
 		//dot
-		int height = (this.itemHeight-i)/5;
+		int height = (this.itemHeight-gap)/5;
 		// The dot strip is five times as wide as it is tall, and is centred inside gapLarge.
 		int width = height*5;
 		this.loadingDot = new LoadingDot(this.context);
 		this.loadingDot.configure(width,height,"sky");
 		this.loadingDot.setX((this.app.gapLarge-width)/2);
-		this.loadingDot.setY((this.itemHeight-i-height)/2);
+		this.loadingDot.setY((this.itemHeight-gap-height)/2);
 		this.resetLoading();
 
 		this.contentFrame.addView(emptyText);
@@ -101,9 +101,9 @@ public class PhoneGameScroll extends ScrollView {
 	 * The argument is an item index. Dividing by 3 gives its row, so items 6, 7 and 8 all map to
 	 * row 2.
 	 */
-	final void scrollToRow(int paramInt)
+	final void scrollToRow(int itemIndex)
 	{
-		this.currentRow = (int)Math.floor(1.0F * paramInt / 3.0F);
+		this.currentRow = (int)Math.floor(1.0F * itemIndex / 3.0F);
 
 		if(this.currentRow == 0) {
 			smoothScroll(-this.scrollOffset);
@@ -113,13 +113,13 @@ public class PhoneGameScroll extends ScrollView {
 			// screen.
 			smoothScroll(this.bottomOffset + this.app.gapTiny + this.itemHeight - this.app.screenHeight - this.scrollOffset);
 		} else {
-			int i = (int)this.scoreView.getItemX(this.currentRow)+this.app.gapTiny;
-			if(i< this.scrollOffset) {
+			int rowTop = (int)this.scoreView.getItemX(this.currentRow)+this.app.gapTiny;
+			if(rowTop< this.scrollOffset) {
 				DebugLog.log("item上面被遮挡-超过屏幕");
-				smoothScroll(i-this.scrollOffset-this.app.gapTiny);
-			} else if(i +this.topOffset > this.scrollOffset + this.app.screenHeight){
+				smoothScroll(rowTop-this.scrollOffset-this.app.gapTiny);
+			} else if(rowTop +this.topOffset > this.scrollOffset + this.app.screenHeight){
 				DebugLog.log("item下面被遮挡-超过屏幕");
-				smoothScroll((int)(i +this.topOffset - this.app.screenHeight - this.scrollOffset));
+				smoothScroll((int)(rowTop +this.topOffset - this.app.screenHeight - this.scrollOffset));
 			} else {
 				smoothScroll(0);
 			}
@@ -132,12 +132,12 @@ public class PhoneGameScroll extends ScrollView {
 		this.loadingDot.show();
 	}
 
-	private void smoothScroll(int paramInt) {
+	private void smoothScroll(int dy) {
 		invalidate();
 		// scrollOffset is moved straight to the target, so it already holds the end position while
 		// the animation runs.
-		this.scroller.startScroll(0, this.scrollOffset, 0, paramInt, 1000);  
-		this.scrollOffset = (paramInt + this.scrollOffset);
+		this.scroller.startScroll(0, this.scrollOffset, 0, dy, 1000);  
+		this.scrollOffset = (dy + this.scrollOffset);
 	}
 
 
