@@ -56,48 +56,48 @@ public class RareScroll extends ScrollView {
 	 * scrolled minimally. A taller one is aligned to its top when moving down, or its bottom when
 	 * moving up.
 	 */
-	final void ensureItemVisible(int paramInt1, int paramInt2)
+	final void ensureItemVisible(int sectionIndex, int itemIndex)
 	{
 
 
 		this.overflowing = false;
-		this.sections[paramInt1].setFocusIndex(paramInt2);
-		this.scrollListener.onItemSelected(paramInt1);
-		if(sectionHeights[paramInt1] <=  this.app.screenHeight) {
+		this.sections[sectionIndex].setFocusIndex(itemIndex);
+		this.scrollListener.onItemSelected(sectionIndex);
+		if(sectionHeights[sectionIndex] <=  this.app.screenHeight) {
 			DebugLog.log("item的高度小于屏幕");
-			if((this.sectionTops[paramInt1]>=this.scrollY)&&((this.sectionTops[paramInt1]+this.sectionHeights[paramInt1])<=(this.scrollY+ this.app.screenHeight))) { 
+			if((this.sectionTops[sectionIndex]>=this.scrollY)&&((this.sectionTops[sectionIndex]+this.sectionHeights[sectionIndex])<=(this.scrollY+ this.app.screenHeight))) { 
 				
 				DebugLog.log("整个items在视野范围内");
 			}
-			else if(this.sectionTops[paramInt1]<this.scrollY){
+			else if(this.sectionTops[sectionIndex]<this.scrollY){
 				DebugLog.log("item上面被遮挡");
-				this.smoothScroll(this.sectionTops[paramInt1] - this.scrollY - this.titleOffset);
+				this.smoothScroll(this.sectionTops[sectionIndex] - this.scrollY - this.titleOffset);
 			}
-			else if((this.sectionTops[paramInt1]+this.sectionHeights[paramInt1])>(this.scrollY+ this.app.screenHeight)){
+			else if((this.sectionTops[sectionIndex]+this.sectionHeights[sectionIndex])>(this.scrollY+ this.app.screenHeight)){
 				DebugLog.log("item下面被遮挡");
-				this.smoothScroll(this.sectionTops[paramInt1]+this.sectionHeights[paramInt1] - (this.scrollY+ this.app.screenHeight));
+				this.smoothScroll(this.sectionTops[sectionIndex]+this.sectionHeights[sectionIndex] - (this.scrollY+ this.app.screenHeight));
 			}
 			
 		}else{
 			this.overflowing = true;
-			if(this.selectedSection<=paramInt1) {
-				this.smoothScroll(this.sectionTops[paramInt1] - this.scrollY - this.titleOffset);
+			if(this.selectedSection<=sectionIndex) {
+				this.smoothScroll(this.sectionTops[sectionIndex] - this.scrollY - this.titleOffset);
 			}
 			else{
-				this.smoothScroll(this.sectionTops[paramInt1]+(this.sectionHeights[paramInt1] - this.app.screenHeight) - this.scrollY);
+				this.smoothScroll(this.sectionTops[sectionIndex]+(this.sectionHeights[sectionIndex] - this.app.screenHeight) - this.scrollY);
 			}
 		}
-		this.selectedSection = paramInt1;
+		this.selectedSection = sectionIndex;
 	}
 
-	private void resetSection(int paramInt)
+	private void resetSection(int sectionIndex)
 	{
 		if (!this.ready) return;
 
 		this.overflowing = false;
-		if(this.sectionHeights[paramInt]>this.app.screenHeight)
+		if(this.sectionHeights[sectionIndex]>this.app.screenHeight)
 			this.overflowing = true;
-		this.sections[paramInt].focusSelected();
+		this.sections[sectionIndex].focusSelected();
 		smoothScroll(0);
 		return;
 	}
@@ -109,15 +109,15 @@ public class RareScroll extends ScrollView {
 	    }
 	}
 
-	public void scrollToSection(int paramInt){
+	public void scrollToSection(int sectionIndex){
 		// Near the end, where the section's top cannot reach the top of the screen, the section's
 		// bottom is aligned with the screen's bottom instead.
-		if (this.totalHeight < this.sectionTops[paramInt] + this.app.screenHeight){
-			this.smoothScroll(this.sectionTops[paramInt] - this.scrollY - (this.app.screenHeight - this.sectionHeights[paramInt]));
+		if (this.totalHeight < this.sectionTops[sectionIndex] + this.app.screenHeight){
+			this.smoothScroll(this.sectionTops[sectionIndex] - this.scrollY - (this.app.screenHeight - this.sectionHeights[sectionIndex]));
 		} else {
-			this.smoothScroll(this.sectionTops[paramInt] - this.scrollY - this.titleOffset);
+			this.smoothScroll(this.sectionTops[sectionIndex] - this.scrollY - this.titleOffset);
 		}
-		this.selectedSection = paramInt;
+		this.selectedSection = sectionIndex;
 	}
 
 	public void setScrollListener(ItemSelectListener scrollListener) {
