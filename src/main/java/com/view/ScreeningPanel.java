@@ -102,11 +102,11 @@ public class ScreeningPanel extends FrameLayout {
 	}
 
 	// -100 / 100 跳到首个 / 最后一个选项，其余为相对移动
-	protected void moveFocus(int a) {
+	protected void moveFocus(int step) {
 		// A step past either end does not wrap. In the narrow bar it expands the panel, in the
 		// confirm layout it resets, otherwise it hands focus to the confirm button.
-		if (a == -100 || a == 100) {
-			if (a == -100) {
+		if (step == -100 || step == 100) {
+			if (step == -100) {
 				focuson = 0;
 			} else {
 				focuson = optionnum - 1;
@@ -118,14 +118,14 @@ public class ScreeningPanel extends FrameLayout {
 			getChildAt(focuson).requestFocus();
 			getChildAt(focuson).requestFocusFromTouch();
 		} else {
-			if (focuson + a < 0 && state) {
+			if (focuson + step < 0 && state) {
 				listener.onExpand();
-			} else if (focuson + a < 0 && makesure) {
+			} else if (focuson + step < 0 && makesure) {
 				listener.onReset();
-			} else if (focuson + a < 0 && !state || focuson + a >= optionnum) {
+			} else if (focuson + step < 0 && !state || focuson + step >= optionnum) {
 				makesurebuttom.setAnimationEnabled(false);
 			} else {
-				focuson = focuson + a;
+				focuson = focuson + step;
 				getChildAt(focuson).setFocusable(true);
 				getChildAt(focuson).setFocusableInTouchMode(true);
 				getChildAt(focuson).requestFocus();
@@ -138,10 +138,10 @@ public class ScreeningPanel extends FrameLayout {
 		this.listener = listener;
 	}
 
-	public void putTxt(String a) {
+	public void putTxt(String source) {
 		// The listener must be set before this is called, or the call throws a
 		// NullPointerException.
-		listener.onConfirm(selectName, selectKey, selectValue, selectShow, a);
+		listener.onConfirm(selectName, selectKey, selectValue, selectShow, source);
 	}
 
 	public void load(JSONArray result) {
@@ -181,13 +181,13 @@ public class ScreeningPanel extends FrameLayout {
 				object = result.getJSONObject(i);
 				FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
 						optionH, optionH_);
-				ScreeningPanel2 o = new ScreeningPanel2(c, object, optionH,
+				ScreeningPanel2 column = new ScreeningPanel2(c, object, optionH,
 						optionH_);
-				o.setY(topmargin);
-				o.setLayoutParams(p);
-				option[i] = o;
+				column.setY(topmargin);
+				column.setLayoutParams(p);
+				option[i] = column;
 				option[i].setListener(new ScreeningCallback(this));
-				addView(o);
+				addView(column);
 				// Each column starts on its first entry. Note that selectName takes from "value"
 				// while selectKey takes from "name", and putTxt passes them on in that order.
 				selectName[i] = object.getJSONArray("value").getString(0);
