@@ -26,7 +26,7 @@ public class ScreeningPanel extends FrameLayout {
 	private Context context;
 	CustomApplication app;
 	private Context c;
-	ScreeningPanel2[] option;
+	ScreeningColumn[] option;
 	int optionnum;
 	public boolean state = false; // 是否为窄栏筛选界面
 	public boolean screening = false; // 是否在筛选界面
@@ -176,12 +176,12 @@ public class ScreeningPanel extends FrameLayout {
 			padding = (height - optionH * optionnum - gap_s - sum * optionnum) / 2;
 			smallparams = new FrameLayout.LayoutParams(height,
 					(int) (app.screenHeight / 2.0f));
-			option = new ScreeningPanel2[optionnum];
+			option = new ScreeningColumn[optionnum];
 			for (int i = 0; i < optionnum; i++) {
 				object = result.getJSONObject(i);
 				FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
 						optionH, optionH_);
-				ScreeningPanel2 column = new ScreeningPanel2(c, object, optionH,
+				ScreeningColumn column = new ScreeningColumn(c, object, optionH,
 						optionH_);
 				column.setY(topmargin);
 				column.setLayoutParams(p);

@@ -21,11 +21,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Filter panel that stacks option labels around a center row and scrolls them with the up and down
+ * One option column of ScreeningPanel: stacks option labels around a center row and scrolls them with the up and down
  * keys. Each option carries a "level": 0 is the selected center row, even levels sit below it and
  * odd levels above it.
  */
-public class ScreeningPanel2 extends RelativeLayout{
+public class ScreeningColumn extends RelativeLayout{
 
     private int panelHeight;
 
@@ -105,7 +105,7 @@ public class ScreeningPanel2 extends RelativeLayout{
     public ScreeningListener listener = null;    
 
     
-    public ScreeningPanel2(Context context, JSONObject payload, int screenWidth, int screenHeight) {
+    public ScreeningColumn(Context context, JSONObject payload, int screenWidth, int screenHeight) {
         super(context);
 
         this.context = context;
