@@ -105,14 +105,14 @@ public class ScreeningColumn extends RelativeLayout{
     public ScreeningListener listener = null;    
 
     
-    public ScreeningColumn(Context context, JSONObject payload, int screenWidth, int screenHeight) {
+    public ScreeningColumn(Context context, JSONObject payload, int columnWidth, int columnHeight) {
         super(context);
 
         this.context = context;
         app = (CustomApplication) this.context.getApplicationContext();
 
-        this.viewHeight = screenHeight;
-        this.viewWidth = screenWidth;
+        this.viewHeight = columnHeight;
+        this.viewWidth = columnWidth;
 
         this.setFocusable(true);
 
@@ -171,8 +171,8 @@ public class ScreeningColumn extends RelativeLayout{
 
             titleView = new TextView(this.context);
 
-            // The title row is 1/14 of the screen height; its text is 60% of that.
-            int titleTextSize = (int) ((double) screenHeight / 14.0);
+            // The title row is 1/14 of the column height; its text is 60% of that.
+            int titleTextSize = (int) ((double) columnHeight / 14.0);
             this.titleHeight = titleTextSize;
 
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, titleTextSize);
@@ -224,13 +224,13 @@ public class ScreeningColumn extends RelativeLayout{
      * Returns null and logs the exception if the index has no string.
      */
     public String getKey(int i) {
-		String temp = null;
+		String key = null;
 		try {
-			temp = (String) this.keyArray.getString(i);
+			key = (String) this.keyArray.getString(i);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return temp;
+		return key;
 	}
 	/**
 	 * Switches to the expanded layout: items unscaled, the header shown at the left, and the list
@@ -295,13 +295,13 @@ public class ScreeningColumn extends RelativeLayout{
     }
 
     public String getValue(int i) {
-		String temp = null;
+		String value = null;
 		try {
-			temp = (String) this.valueArray.getString(i);
+			value = (String) this.valueArray.getString(i);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return temp;
+		return value;
 	}
 	/**
 	 * Switches to the collapsed layout: centered, scaled, stacked items below a visible title.
@@ -533,8 +533,8 @@ public class ScreeningColumn extends RelativeLayout{
         this.canScroll = true;
     }
     
-    public void setListener(ScreeningListener listener2) {
-		this.listener = listener2;
+    public void setListener(ScreeningListener listener) {
+		this.listener = listener;
 	}
     
     /**
@@ -607,11 +607,11 @@ public class ScreeningColumn extends RelativeLayout{
     
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 
         // Every handled key returns true, including refused scrolls, so the event is consumed.
         if(DebugLog.keyCodeName(keyCode) =="Menu"){
-        	bool = true;
+        	handled = true;
         	
         }else if(DebugLog.keyCodeName(keyCode) == "Left"){
 			String key;
@@ -623,7 +623,7 @@ public class ScreeningColumn extends RelativeLayout{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			bool = true;
+			handled = true;
 				
         }else if(DebugLog.keyCodeName(keyCode) == "Right"){
 			String key = "";
@@ -634,7 +634,7 @@ public class ScreeningColumn extends RelativeLayout{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}									
-			bool = true;
+			handled = true;
 
         }else if(DebugLog.keyCodeName(keyCode) == "Under") {
         	
@@ -652,7 +652,7 @@ public class ScreeningColumn extends RelativeLayout{
                     this.resetItems();
                 }
                 
-                bool = true;
+                handled = true;
             } else{
             	// reach the bottom edge
             	int cur =  scrollOffset + 1;
@@ -667,7 +667,7 @@ public class ScreeningColumn extends RelativeLayout{
 
             	}
             	
-            	bool = true;
+            	handled = true;
             }
         	
         }else if(DebugLog.keyCodeName(keyCode) == "Up"){
@@ -686,9 +686,9 @@ public class ScreeningColumn extends RelativeLayout{
                 } else {
                     this.resetItems();
                 }
-                bool = true;
+                handled = true;
             }else{
-            	bool = true;
+            	handled = true;
             }
         	
         }else if(DebugLog.keyCodeName(keyCode) == "Ok"){
@@ -701,10 +701,10 @@ public class ScreeningColumn extends RelativeLayout{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			bool = true;
+			handled = true;
         }
         
-		return bool;
+		return handled;
 	}
 
 	/**
