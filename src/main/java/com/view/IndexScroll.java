@@ -55,8 +55,8 @@ public class IndexScroll extends ScrollView {
 		
 		//底部的游戏列表
 		this.listSection = new TopListView(context, "", "score");
-		// The list height is taken from getItemX(6).
-		int itemSize = (int)this.listSection.getItemX(6);
+		// The list height is taken from getRowY(6).
+		int itemSize = (int)this.listSection.getRowY(6);
 		scrollLayout = new LinearLayout.LayoutParams(-1, itemSize);
 		this.listSection.setLayoutParams(scrollLayout);
 		this.listSection.setVisibility(8);

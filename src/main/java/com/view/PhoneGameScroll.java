@@ -113,7 +113,7 @@ public class PhoneGameScroll extends ScrollView {
 			// screen.
 			smoothScroll(this.bottomOffset + this.app.gapTiny + this.itemHeight - this.app.screenHeight - this.scrollOffset);
 		} else {
-			int rowTop = (int)this.scoreView.getItemX(this.currentRow)+this.app.gapTiny;
+			int rowTop = (int)this.scoreView.getRowY(this.currentRow)+this.app.gapTiny;
 			if(rowTop< this.scrollOffset) {
 				DebugLog.log("item上面被遮挡-超过屏幕");
 				smoothScroll(rowTop-this.scrollOffset-this.app.gapTiny);

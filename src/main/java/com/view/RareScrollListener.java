@@ -38,7 +38,7 @@ class RareScrollListener implements TopListListener {
 				// Row positions come from sections[0], so every section is assumed to share the
 				// same row layout.
 				int itemY = (int) (scroll.sectionTops[scroll.selectedSection] + scroll.sections[0]
-						.getItemX(upRow));
+						.getRowY(upRow));
 				if (itemY < scroll.scrollY) {
 					DebugLog.log("item上面被遮挡-超过屏幕");
 					scroll.smoothScroll(itemY - scroll.scrollY

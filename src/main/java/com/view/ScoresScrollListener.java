@@ -27,7 +27,7 @@ class ScoresScrollListener implements TopListListener {
             scroll.smoothScrollBy(scroll.sectionHeight - scroll.app.screenHeight - scroll.scrollOffset);
         } else {
             //移动到需要的距离
-            int moveScrollY = (int) (scroll.listSection.getItemX(scroll.rowIndex) + scroll.bannerHeight);
+            int moveScrollY = (int) (scroll.listSection.getRowY(scroll.rowIndex) + scroll.bannerHeight);
             //根据屏幕大小来确定最终移动距离
             float padding = (scroll.app.screenHeight - scroll.listSection.getTopListItemsHeight()) / 2.0f;
             int filterY = (int) padding;

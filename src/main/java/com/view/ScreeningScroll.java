@@ -118,7 +118,7 @@ public class ScreeningScroll extends ScrollView {
 			smoothScrollBy(contentHeight + app.gapTiny + itemBlockHeight
 					- app.screenHeight - scrollY);
 		} else {
-			int itemTop = (int) itemList.getItemX(currentPage) + app.gapTiny;
+			int itemTop = (int) itemList.getRowY(currentPage) + app.gapTiny;
 			if (itemTop < scrollY) {
 				DebugLog.log("item上面被遮挡-超过屏幕");
 				smoothScrollBy(itemTop - scrollY - app.gapTiny);
@@ -184,7 +184,7 @@ public class ScreeningScroll extends ScrollView {
 		// For example, 10 items give ceil(10/3) = 4 pages. The list height is the offset of page
 		// 4.
 		pageTotal = (int) Math.ceil(itemtotallength / 3.0f);
-		contentHeight = (int) itemList.getItemX(pageTotal);
+		contentHeight = (int) itemList.getRowY(pageTotal);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, contentHeight);
 		params.setMargins(0, itemList.itemSize, 0, 0);

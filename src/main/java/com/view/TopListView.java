@@ -228,8 +228,8 @@ public class TopListView extends FrameLayout {
 	}
 
 	// Y position of the item at the given index; three items per row
-	protected float rowTop(int row) {
-		return row / 3 * (imageHeight + rowHeight + app.gapTiny) + app.gapTiny * 2
+	protected float rowTop(int index) {
+		return index / 3 * (imageHeight + rowHeight + app.gapTiny) + app.gapTiny * 2
 				- app.iconSize;
 	}
 
@@ -383,11 +383,10 @@ public class TopListView extends FrameLayout {
 	}
 
 	/**
-	 * Despite the name, this is a vertical offset: id counts rows. getTopListHeight passes
-	 * rowCount to get the grid's full height.
+	 * Vertical offset of a row. getTopListHeight passes rowCount to get the grid's full height.
 	 */
-	public float getItemX(int id) {
-		return (imageHeight + rowHeight + app.gapTiny) * id
+	public float getRowY(int row) {
+		return (imageHeight + rowHeight + app.gapTiny) * row
 				+ app.gapTiny * 2;
 	}
 
@@ -639,7 +638,7 @@ public class TopListView extends FrameLayout {
 	}
 
 	public float getTopListHeight() {
-		return getItemX(rowCount);
+		return getRowY(rowCount);
 	}
 	public float getTopListItemsHeight(){
 		return imageHeight + rowHeight;

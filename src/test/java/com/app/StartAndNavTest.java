@@ -109,7 +109,7 @@ public class StartAndNavTest {
         nameless.remove("name"); // a tile without its name: the tiles after it are still bound, each with its id
         list.appendItems(new JSONArray().put(tile(1)).put(nameless).put(tile(3)).put(tile(4)));
         list.appendItems(new JSONArray().put(tile(5)).put(tile(6))); // a second page
-        assertEquals(list.getItemX(2), list.getTopListHeight(), 0f); // six tiles: two rows
+        assertEquals(list.getRowY(2), list.getTopListHeight(), 0f); // six tiles: two rows
         list.setFocusIndex(2);
         list.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(3, chosen[0]);
