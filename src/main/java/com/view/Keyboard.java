@@ -134,11 +134,11 @@ public class Keyboard extends FrameLayout {
 
                 // Example: controlWidth 125 gives text width about 71, icon width (125-71)/1.3 ≈
                 // 41, and icon height ≈ 31 at the fixed aspect ratio.
-                float bcitextWidth = controlWidth / 1.75f;
-                float ico_width = (controlWidth - bcitextWidth) / 1.3f;
+                float backspaceTextWidth = controlWidth / 1.75f;
+                float ico_width = (controlWidth - backspaceTextWidth) / 1.3f;
                 float ico_height = 0.7525773f * ico_width;
-                LayoutParams bciTextSize = new LayoutParams((int) (bcitextWidth), unit);
-                tv.setLayoutParams(bciTextSize);
+                LayoutParams backspaceTextParams = new LayoutParams((int) (backspaceTextWidth), unit);
+                tv.setLayoutParams(backspaceTextParams);
                 tv.setX(0);
                 tv.setTextSize(0, keyboardKeyTextSize); //退格文字大小
 
@@ -148,7 +148,7 @@ public class Keyboard extends FrameLayout {
 
                 //ico w/h
                 imageView.setY((unit - ico_height) / 2);
-                imageView.setX(bcitextWidth);
+                imageView.setX(backspaceTextWidth);
                 imageView.setLayoutParams(icoSize);
                 frameLayout.addView(imageView);
             } else //清空

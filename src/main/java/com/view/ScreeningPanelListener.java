@@ -3,8 +3,8 @@ package com.view;
 class ScreeningPanelListener implements KeyActionListener {
 	final ScreeningPanel panel;
 
-	ScreeningPanelListener(ScreeningPanel panel1) {
-		panel = panel1;
+	ScreeningPanelListener(ScreeningPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

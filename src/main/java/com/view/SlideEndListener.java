@@ -14,8 +14,8 @@ class SlideEndListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animator a) {
-        super.onAnimationEnd(a);
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         menu.animating = false;
     }
 }

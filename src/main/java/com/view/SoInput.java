@@ -75,7 +75,7 @@ public class SoInput extends FrameLayout {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean data = true;
+		boolean handled = true;
 		// The == compares string identity. It only matches if keyCodeName returns the same literal
 		// instances.
 		if (DebugLog.keyCodeName(keyCode) == "Left") {
@@ -91,13 +91,13 @@ public class SoInput extends FrameLayout {
 		} else {
 			// Unhandled keys return false so the parent can process them. clickListener must be
 			// set before any arrow or OK key arrives.
-			data = false;
+			handled = false;
 		}
-		return data;
+		return handled;
 	}
 
-	public void setonClick(SelectionHandler l) {
-		clickListener = l;
+	public void setonClick(SelectionHandler listener) {
+		clickListener = listener;
 	}
 
 	// 焦点变化时不做任何处理

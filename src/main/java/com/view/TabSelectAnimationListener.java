@@ -20,8 +20,8 @@ class TabSelectAnimationListener extends AnimatorListenerAdapter{
     }
 
     @Override
-    public void onAnimationEnd(Animator a){
-        super.onAnimationEnd(a);
+    public void onAnimationEnd(Animator animation){
+        super.onAnimationEnd(animation);
 
         nav.itemLabels[index].setTextColor(nav.getResources().getColor(R.color.white));
         for(int i=0;i<nav.itemCount;i++){

@@ -14,8 +14,8 @@ class UpgradeAnimationListener extends AnimatorListenerAdapter{
     }
 
     @Override
-    public void onAnimationEnd(Animator a){
-        super.onAnimationEnd(a);
+    public void onAnimationEnd(Animator animation){
+        super.onAnimationEnd(animation);
 
     }
 }

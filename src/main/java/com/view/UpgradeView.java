@@ -90,8 +90,8 @@ public class UpgradeView extends FrameLayout {
 		}
 	}
 
-	public void setCallback(UpgradeEventListener b) {
-		callback = b;
+	public void setCallback(UpgradeEventListener callback) {
+		this.callback = callback;
 	}
 
 	/* 从json中载入数据 */
