@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -80,10 +82,10 @@ public class HomeNav extends FrameLayout {
 		// px height with gapTiny 10, that gives (1280-720)/6 = 93.
 		int paddingTop = (this.app.screenHeight - (baseX * 7 + this.app.gapTiny * 2)) / 6;
 		
-		FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(-1, baseX);
+		FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, baseX);
 		
 
-		FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(-1, baseX);
+		FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, baseX);
 		float paddingLeft = this.app.gapTiny;
 		
 		float textSize = baseX / 2.5F;
@@ -117,10 +119,10 @@ public class HomeNav extends FrameLayout {
 			this.itemY[i] = (paddingTop + baseX) * i + paddingLeft;
 			menuItemContainer.setY(this.itemY[i]);
 			TextView menuLabel = new TextView(context);
-			FrameLayout.LayoutParams lableParams = new FrameLayout.LayoutParams(navWidth, -1);
+			FrameLayout.LayoutParams lableParams = new FrameLayout.LayoutParams(navWidth, FrameLayout.LayoutParams.MATCH_PARENT);
 			menuLabel.setText(this.itemTitles[i]);
-			menuLabel.setTextSize(0, textSize);
-			menuLabel.setGravity(17);
+			menuLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			menuLabel.setGravity(Gravity.CENTER);
 			menuLabel.setLayoutParams(lableParams);
 			menuLabel.setX(0.0F);
 			menuItemContainer.addView(menuLabel);

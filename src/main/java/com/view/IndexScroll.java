@@ -3,6 +3,7 @@ package com.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -49,17 +50,17 @@ public class IndexScroll extends ScrollView {
 		this.bannerView = new CardFocusGroup(context);
 		// Banner height is the card height plus a tiny gap above and below.
 		this.bannerHeight = (int)(this.bannerView.cardHeight + this.app.gapTiny * 2.0F);
-		LinearLayout.LayoutParams scrollLayout = new LinearLayout.LayoutParams(-1, this.bannerHeight);
+		LinearLayout.LayoutParams scrollLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.bannerHeight);
 		this.bannerView.setLayoutParams(scrollLayout);
-		this.bannerView.setVisibility(8);
+		this.bannerView.setVisibility(View.GONE);
 		
 		//底部的游戏列表
 		this.listSection = new TopListView(context, "", "score");
 		// The list height is taken from getRowY(6).
 		int itemSize = (int)this.listSection.getRowY(6);
-		scrollLayout = new LinearLayout.LayoutParams(-1, itemSize);
+		scrollLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemSize);
 		this.listSection.setLayoutParams(scrollLayout);
-		this.listSection.setVisibility(8);
+		this.listSection.setVisibility(View.GONE);
 
 		this.scroller = new Scroller(context);
 		
@@ -70,7 +71,7 @@ public class IndexScroll extends ScrollView {
 		LinearLayout contentLayout = new LinearLayout(context);
 		
 		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(this.app.gapLarge, this.sectionHeight);
-		contentLayout.setOrientation(1);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setLayoutParams(frameParams);
 		
 		this.bindCallbacks();
@@ -123,14 +124,14 @@ public class IndexScroll extends ScrollView {
 			this.bannerView.bindCards(mainGames);
 			
 			//把banner滚动组件显示出来
-			this.bannerView.setVisibility(0);
+			this.bannerView.setVisibility(View.VISIBLE);
 			
 			this.listSection.appendItems(listData2);
 			this.listSection.addTitle(data.getJSONObject("latest").getString("title"));
 
 			
 			//把列表显示出来
-			this.listSection.setVisibility(0);
+			this.listSection.setVisibility(View.VISIBLE);
 			
 			//开始自动播放
 			this.bannerView.start();

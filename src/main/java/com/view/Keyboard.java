@@ -3,6 +3,7 @@ package com.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -91,7 +92,7 @@ public class Keyboard extends FrameLayout {
         for (int i = 0; i < 26; i++) {
             TextView tv = new TextView(context);
             tv.setText(letterKeys[i]);
-            tv.setTextSize(0, keyboardKeyTextSize);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyboardKeyTextSize);
             tv.setGravity(Gravity.CENTER);
             tv.setLayoutParams(keySize);
             // Letters form a 6-column grid. Rows 0 to 3 are full and row 4 holds only Y (24) and Z
@@ -140,7 +141,7 @@ public class Keyboard extends FrameLayout {
                 LayoutParams backspaceTextParams = new LayoutParams((int) (backspaceTextWidth), unit);
                 tv.setLayoutParams(backspaceTextParams);
                 tv.setX(0);
-                tv.setTextSize(0, keyboardKeyTextSize); //退格文字大小
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyboardKeyTextSize); //退格文字大小
 
                 ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.drawable.backspace_ico); //backspace
@@ -153,7 +154,7 @@ public class Keyboard extends FrameLayout {
                 frameLayout.addView(imageView);
             } else //清空
             {
-                tv.setTextSize(0, keyboardKeyTextSize);//清空
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyboardKeyTextSize);//清空
             }
 
             controlViews[c] = frameLayout;
@@ -171,7 +172,7 @@ public class Keyboard extends FrameLayout {
             TextView keySpaceTv = new TextView(context);
             keySpaceTv.setText(digitKeys[i]);
 
-            keySpaceTv.setTextSize(0, keyboardKeyTextSize);
+            keySpaceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyboardKeyTextSize);
             keySpaceTv.setGravity(Gravity.CENTER);
 
             if (i == 10)

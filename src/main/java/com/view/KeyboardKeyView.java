@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class KeyboardKeyView extends FrameLayout {
         FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams((int) keyWidth, labelHeight);
         this.label = new TextView(this.context);
         this.label.setText(labelText);
-        this.label.setGravity(17);
+        this.label.setGravity(Gravity.CENTER);
         this.label.setLayoutParams(labelParams);
         
         this.label.setY(tileSize + this.padding);

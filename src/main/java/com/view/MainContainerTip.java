@@ -2,6 +2,7 @@ package com.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -115,10 +116,10 @@ public class MainContainerTip extends FrameLayout {
             // Indices 2 and 4 are blue, while 0, 1 and 3 are light white.
             if (i % 2 == 0 && i != 0) {
                 textViews[i].setTextColor(getResources().getColor(R.color.blue));
-                textViews[i].setTextSize(0, loadingDotBlueTextsize);
+                textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, loadingDotBlueTextsize);
             } else {
                 textViews[i].setTextColor(getResources().getColor(R.color.lightWhite));
-                textViews[i].setTextSize(0, loadingDotTextsize);
+                textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, loadingDotTextsize);
             }
             tipLayout.addView(textViews[i]);
         }

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -155,7 +156,7 @@ public class ScreeningColumn extends RelativeLayout{
                 TextView label = new TextView(this.context);
 
                 label.setText((String) this.keyArray.get(i));
-                label.setGravity(17);
+                label.setGravity(Gravity.CENTER);
 
                 frame.addView(label);
                 this.listContainer.addView(frame);
@@ -180,7 +181,7 @@ public class ScreeningColumn extends RelativeLayout{
 
             titleView.setLayoutParams(titleParams);
             titleView.setText(this.title);
-            titleView.setGravity(17);
+            titleView.setGravity(Gravity.CENTER);
             titleView.setTextColor(this.getResources().getColor(R.color.blue));
             titleView.setX(0.0F);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) titleTextSize * 0.6F);
@@ -192,7 +193,7 @@ public class ScreeningColumn extends RelativeLayout{
 
             this.headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) headerTextSize * 0.65F);
             this.headerView.setTextColor(this.getResources().getColor(R.color.white));
-            this.headerView.setGravity(16);
+            this.headerView.setGravity(Gravity.CENTER_VERTICAL);
             this.headerView.setX((float) app.gapTiny / 1.5F);
 
             RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, headerTextSize);
@@ -274,7 +275,7 @@ public class ScreeningColumn extends RelativeLayout{
         FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemSize);
 
         for (int i = 0; i < this.keyArray.length(); ++i) {
-            this.labels[i].setGravity(16);
+            this.labels[i].setGravity(Gravity.CENTER_VERTICAL);
             this.labels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, itemSize * 0.65F);
             this.itemViews[i].setX((float) itemSize / 1.5F);
             this.itemViews[i].setLayoutParams(itemParams);
@@ -341,7 +342,7 @@ public class ScreeningColumn extends RelativeLayout{
         FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, this.itemSize);
 
         for (int i = 0; i < this.keyArray.length(); ++i) {
-            this.labels[i].setGravity(17);
+            this.labels[i].setGravity(Gravity.CENTER);
             this.labels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.itemSize * 0.57F);
             this.itemViews[i].setLayoutParams(itemParams);
             this.itemViews[i].setX(0.0F);

@@ -3,6 +3,7 @@ package com.view;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -249,7 +250,7 @@ public class ScreeningPanel extends FrameLayout {
 			}
 		}
 		makesurebuttom.setAlpha(0F);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		for (int i = 0; i < optionnum; i++) {
 			option[i].setY(0);
 			option[i].expand();
@@ -344,7 +345,7 @@ public class ScreeningPanel extends FrameLayout {
 			makesurebuttom.resize(gap_s, bottombutton);
 			makesurebuttom.setText("筛　选");
 			makesurebuttom.setAlpha(1.0F);
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 			for (int i = 0; i < optionnum; i++) {
 				option[i].setY(topmargin);
 				option[i].collapse();

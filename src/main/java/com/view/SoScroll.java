@@ -3,6 +3,7 @@ package com.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -88,7 +89,7 @@ public class SoScroll extends ScrollView {
 		this.hintView = new NoGameHintView(context);
 		hintView.setLayoutParams(ip);
 		hintView.setX(app.gapTiny);
-		hintView.setTextSize(0, hintHeight / 2.3f);
+		hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintHeight / 2.3f);
 		hintView.setVisibility(View.GONE);
 
 		this.resultView = new SearchResultView(context);

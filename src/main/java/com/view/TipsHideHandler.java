@@ -2,9 +2,10 @@ package com.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
- * Hides the tip layout (8 is View.GONE) on the handler's thread.
+ * Hides the tip layout on the handler's thread.
  */
 class TipsHideHandler extends Handler {
     final ManagementTips owner;
@@ -15,7 +16,7 @@ class TipsHideHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        owner.tipLayout.setVisibility(8);
+        owner.tipLayout.setVisibility(View.GONE);
         super.handleMessage(message);
     }
 }

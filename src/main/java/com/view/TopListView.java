@@ -271,9 +271,8 @@ public class TopListView extends FrameLayout {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, (app.gapTiny));
-		// -1 is RelativeLayout.TRUE, so the text is pinned right and the icon is laid out to its
-		// left through the id set below.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		// The text is pinned right and the icon is laid out to its left through the id set below.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		menuLinearLayout.setLayoutParams(layoutParams);
 		menuLinearLayout.setGravity(Gravity.CENTER);
 		menuLinearLayout.setId(111);
