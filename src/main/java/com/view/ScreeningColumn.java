@@ -227,7 +227,7 @@ public class ScreeningColumn extends RelativeLayout{
     public String getKey(int i) {
 		String key = null;
 		try {
-			key = (String) this.keyArray.getString(i);
+			key = this.keyArray.getString(i);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -238,7 +238,7 @@ public class ScreeningColumn extends RelativeLayout{
 	 * placed to the right of it. Sizes come from the application's gap and screen values.
 	 */
 	public void expand() {
-        itemSize = (int) (app.gapTiny);
+        itemSize = app.gapTiny;
 		this.contentHeight = (int) (app.screenHeight / 2.0F);
 		this.centerY = (int) (contentHeight / 2.0);
         // Every per-level table is rebuilt before any item is moved, because refreshItem and
@@ -298,7 +298,7 @@ public class ScreeningColumn extends RelativeLayout{
     public String getValue(int i) {
 		String value = null;
 		try {
-			value = (String) this.valueArray.getString(i);
+			value = this.valueArray.getString(i);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -522,8 +522,8 @@ public class ScreeningColumn extends RelativeLayout{
         	this.itemViews[itemIndex].setScaleY(1.0F);
             this.itemViews[itemIndex].setY((float) spreadYs[this.itemLevels[itemIndex]]);
         } else {
-        	this.itemViews[itemIndex].setScaleX((float) scales[this.itemLevels[itemIndex]]);
-        	this.itemViews[itemIndex].setScaleY((float) scales[this.itemLevels[itemIndex]]);
+        	this.itemViews[itemIndex].setScaleX(scales[this.itemLevels[itemIndex]]);
+        	this.itemViews[itemIndex].setScaleY(scales[this.itemLevels[itemIndex]]);
         	this.itemViews[itemIndex].setY((float) stackedYs[this.itemLevels[itemIndex]]);
         }
         
@@ -729,7 +729,7 @@ public class ScreeningColumn extends RelativeLayout{
                 int level = i - Math.abs(scrollOffset) * 2;
 
                 if (level < 0) {
-                    level = (int) Math.abs(level) - 1;
+                    level = Math.abs(level) - 1;
                 }
                 this.refreshItem(i, level);
             }

@@ -179,10 +179,10 @@ public class TopListView extends FrameLayout {
 		itemFrameParams = new FrameLayout.LayoutParams((int) itemFrameWidth, (int) itemFrameHeight);
 		imageParams = new FrameLayout.LayoutParams((int) itemWidth,
 				(int) imageHeight);
-		imageParams.setMargins((int) (app.iconSize), (int) (app.iconSize), 0, 0);
+		imageParams.setMargins(app.iconSize, app.iconSize, 0, 0);
 		infoParams = new FrameLayout.LayoutParams((int) itemWidth,
-				(int) rowHeight);
-		infoParams.setMargins((int) (app.iconSize),
+				rowHeight);
+		infoParams.setMargins(app.iconSize,
 				(int) (app.iconSize + imageHeight), 0, 0);
 		highlightParams = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -202,13 +202,13 @@ public class TopListView extends FrameLayout {
 		icon3Params.setMargins((int) iconX3,
 				(int) margin, 0, 0);
 
-		titleParams = new FrameLayout.LayoutParams((int) (itemWidth * .76), (int) (app.gapTiny));
+		titleParams = new FrameLayout.LayoutParams((int) (itemWidth * .76), app.gapTiny);
 
 
 		downloadParams = new FrameLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, (int) (app.gapTiny));
-		downloadParams.setMargins((int) (app.iconSize),
-				(int) (app.iconSize), 0, 0);
+				LayoutParams.WRAP_CONTENT, app.gapTiny);
+		downloadParams.setMargins(app.iconSize,
+				app.iconSize, 0, 0);
 
 
 		// scoreWidth is computed but not used below.
@@ -261,7 +261,7 @@ public class TopListView extends FrameLayout {
 		float tipWidth = app.gapLarge / 2f;
 		float cellWidth = (app.gapLarge - tipWidth - app.gapTiny);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				(int) tipWidth, (int) (app.gapTiny));
+				(int) tipWidth, app.gapTiny);
 
 		menuLayout = new RelativeLayout(context);
 		menuLayout.setLayoutParams(params);
@@ -290,7 +290,7 @@ public class TopListView extends FrameLayout {
 		TextView[] textViews = new TextView[6];
 		String[] menu = (String[]) map.get(title);
 		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, (int) (app.gapTiny));
+				LayoutParams.WRAP_CONTENT, app.gapTiny);
 		for (int i = 0; i < 5; i++) {
 			textViews[i] = new TextView(context);
 			textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
@@ -528,7 +528,7 @@ public class TopListView extends FrameLayout {
 				R.color.lightWhite));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
 		textView.setLayoutParams(new FrameLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, (int) (app.gapTiny)));
+				LayoutParams.MATCH_PARENT, app.gapTiny));
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		textView.setX((app.gapTiny) / 1.5f);
 		contentLayer.addView(textView);
