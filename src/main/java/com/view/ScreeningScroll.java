@@ -47,9 +47,9 @@ public class ScreeningScroll extends ScrollView {
 	private float footBottomMargin;
 	private int footHeight, emptyTextSize, scrollY;
 	/**
-	 * pagesList holds page indexes and pagesList_ holds the item indexes currently playing images.
+	 * pagesList holds page indexes and playingItems holds the item indexes currently playing images.
 	 */
-	private ArrayList pagesList = new ArrayList(), pagesList_ = new ArrayList();
+	private ArrayList pagesList = new ArrayList(), playingItems = new ArrayList();
 	private LoadingDot loadingDot;
 
 	public ScreeningScroll(Context context, AttributeSet attrs) {
@@ -167,16 +167,16 @@ public class ScreeningScroll extends ScrollView {
 		itemList.setInfoLabels(keys, values);
 	}
 
-	public boolean appendData(JSONArray package_info, String script,
+	public boolean appendData(JSONArray items, String sortType,
 			boolean forError, int dataOriginalLength) {
 		boolean availableData = false;
 		setVisibility(View.VISIBLE);
 		loading_store = false;
-		itemList.appendItems(package_info);
-		itemList.setSortType(script);
+		itemList.appendItems(items);
+		itemList.setSortType(sortType);
 
-		int i = package_info.length();
-		itemtotallength += i;
+		int batchSize = items.length();
+		itemtotallength += batchSize;
 		LoadMoreLength += dataOriginalLength;
 		DebugLog.log("LoadMoreLength:" + LoadMoreLength
 				+ "dataOriginalLength:" + dataOriginalLength);
@@ -196,7 +196,7 @@ public class ScreeningScroll extends ScrollView {
 
 		// An empty batch stops further loading. forError shows the short footer; otherwise the
 		// in-list empty message is created once and reused.
-		if (i == 0) {
+		if (batchSize == 0) {
 			noneedLoading = true;
 			if (forError) {
 				showEmpty();
@@ -226,7 +226,7 @@ public class ScreeningScroll extends ScrollView {
 		} else {
 			availableData = true;
 			// A batch smaller than pageSize leaves noneedLoading and the footer as they were.
-			if (i >= pageSize) {
+			if (batchSize >= pageSize) {
 				hideEmpty();
 				noneedLoading = false;
 			}
@@ -254,7 +254,7 @@ public class ScreeningScroll extends ScrollView {
 		renderedPage = -1;
 		loading_store = true;
 		pagesList.clear();
-		pagesList_.clear();
+		playingItems.clear();
 		itemList.clearItems();
 		scrollToPage(0);
 	}
@@ -285,9 +285,9 @@ public class ScreeningScroll extends ScrollView {
 	}
 
 	public void releaseImages() {
-		for (int j = 0, length = pagesList_.size(); j < length; j++) {
-			DebugLog.log("LoadImageSize" + pagesList_.get(j));
-			itemList.stopItem((Integer) pagesList_.get(j));
+		for (int j = 0, length = playingItems.size(); j < length; j++) {
+			DebugLog.log("LoadImageSize" + playingItems.get(j));
+			itemList.stopItem((Integer) playingItems.get(j));
 		}
 		renderedPage = -1;
 	}
@@ -298,9 +298,9 @@ public class ScreeningScroll extends ScrollView {
 		}
 		renderedPage = currentPage;
 		@SuppressWarnings("unchecked")
-		ArrayList pagesList__ = (ArrayList) pagesList_.clone();
+		ArrayList lastPlayingItems = (ArrayList) playingItems.clone();
 		pagesList.clear();
-		pagesList_.clear();
+		playingItems.clear();
 		pagesList.add(currentPage);
 		// Pages ahead are allowed up to pageTotal, one past the last page. Item indexes past
 		// itemtotallength are filtered out below.
@@ -324,28 +324,28 @@ public class ScreeningScroll extends ScrollView {
 		}
 		// Each page maps to items page*3 to page*3+2, cut off at itemtotallength.
 		for (int k = 0, i = pagesList.size(); k < i; k++) {
-			int tmp = ((Integer) pagesList.get(k)) * 3 + 0;
-			if (tmp < itemtotallength) {
-				pagesList_.add(tmp);
-				tmp = ((Integer) pagesList.get(k)) * 3 + 1;
-				if (tmp < itemtotallength) {
-					pagesList_.add(tmp);
-					tmp = ((Integer) pagesList.get(k)) * 3 + 2;
-					if (tmp < itemtotallength) {
-						pagesList_.add(tmp);
+			int item = ((Integer) pagesList.get(k)) * 3 + 0;
+			if (item < itemtotallength) {
+				playingItems.add(item);
+				item = ((Integer) pagesList.get(k)) * 3 + 1;
+				if (item < itemtotallength) {
+					playingItems.add(item);
+					item = ((Integer) pagesList.get(k)) * 3 + 2;
+					if (item < itemtotallength) {
+						playingItems.add(item);
 					}
 				}
 			}
 		}
-		for (int j = 0, length = pagesList_.size(); j < length; j++) {
-			itemList.playItem((Integer) pagesList_.get(j));
+		for (int j = 0, length = playingItems.size(); j < length; j++) {
+			itemList.playItem((Integer) playingItems.get(j));
 		}
 		// Images playing before and now out of range are stopped. Those still in range are played
 		// again, not restarted from scratch.
-		for (int j = 0, length = pagesList__.size(); j < length; j++) {
-			if (!pagesList_.contains(pagesList__.get(j))) {
-				DebugLog.log("RecycleImg:" + pagesList__.get(j));
-				itemList.stopItem((Integer) pagesList__.get(j));
+		for (int j = 0, length = lastPlayingItems.size(); j < length; j++) {
+			if (!playingItems.contains(lastPlayingItems.get(j))) {
+				DebugLog.log("RecycleImg:" + lastPlayingItems.get(j));
+				itemList.stopItem((Integer) lastPlayingItems.get(j));
 			}
 		}
 	}
