@@ -50,13 +50,13 @@ public class SearchResultView extends FrameLayout {
      */
     public void setResultCounts( int resultCount, int filteredCount){
 
-    	String temp = "";
+    	String text = "";
     	if( resultCount == 0 ){
     		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowHeight/2.3F);
     		
         	if( filteredCount > 0 ){
-        		temp = "搜索到相关游戏 "+resultCount+" 个 "+"过滤了" +filteredCount+"个不兼容游戏";
-        		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(temp);
+        		text = "搜索到相关游戏 "+resultCount+" 个 "+"过滤了" +filteredCount+"个不兼容游戏";
+        		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
         		// The span bounds rely on the fixed layout of this string. With resultCount 0 the
         		// count digit sits at index 8, and the filtered note starts at index 11. The end
         		// is 22 for a one-digit filtered count and 23 for two digits.
@@ -75,9 +75,9 @@ public class SearchResultView extends FrameLayout {
 
         }else{
     		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowHeight/2.5F);
-        	temp = "搜索到相关游戏 "+resultCount+" 个";
+        	text = "搜索到相关游戏 "+resultCount+" 个";
     		label.setGravity(Gravity.LEFT);
-    		label.setText(temp);
+    		label.setText(text);
         }
     }
 }

@@ -305,7 +305,7 @@ public class SlideMenuView extends FrameLayout {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		boolean flag = true;
+		boolean handled = true;
 		
 		String key = DebugLog.keyCodeName(keyCode);
 		// Reference comparison: relies on DebugLog.keyCodeName returning the same interned literals.
@@ -321,9 +321,9 @@ public class SlideMenuView extends FrameLayout {
 		}else if(key=="Left"){
 			this.listener.onCancel();
 		}else{
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	

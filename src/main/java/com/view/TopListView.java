@@ -759,10 +759,10 @@ public class TopListView extends FrameLayout {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		String str = DebugLog.keyCodeName(keyCode);
+		String keyName = DebugLog.keyCodeName(keyCode);
 		// Compared by reference, so this only matches when keyCodeName returns these same literal
 		// string instances.
-		if (str == "Left") {
+		if (keyName == "Left") {
 			unhighlightItem(focusIndex);
 			// The first column hands focus out to the left instead of wrapping.
 			if (focusIndex % 3 == 0) {
@@ -773,7 +773,7 @@ public class TopListView extends FrameLayout {
 			}
 			return true;
 		}
-		if (str == "Right") {
+		if (keyName == "Right") {
 			DebugLog.log("Right");
 			// The last item gives the listener the chance to take focus; the highlight is dropped
 			// only if it accepts.
@@ -787,7 +787,7 @@ public class TopListView extends FrameLayout {
 			}
 			return true;
 		}
-		if (str == "Under") {
+		if (keyName == "Under") {
 			// In the last row, if the listener declines, focus moves down-left to the last item in
 			// the row below, two or one steps ahead, when such an item exists.
 			if (focusIndex + 3 >= itemCount) {
@@ -816,7 +816,7 @@ public class TopListView extends FrameLayout {
 				return true;
 			}
 		}
-		if (str == "Up") {
+		if (keyName == "Up") {
 			// Top row: if the listener declines, a first press, not a repeat, reports the info
 			// label widths when hints are on.
 			if (focusIndex <= 2) {
@@ -833,7 +833,7 @@ public class TopListView extends FrameLayout {
 				return true;
 			}
 		}
-		if (str == "Ok") {
+		if (keyName == "Ok") {
 			listener.onItemSelected(((Integer) ids.get(focusIndex)).intValue());
 			return true;
 		}
