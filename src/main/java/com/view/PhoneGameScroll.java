@@ -216,8 +216,7 @@ public class PhoneGameScroll extends ScrollView {
 
 	public void computeScroll() 
 	{
-		boolean bool = this.scroller.computeScrollOffset();  
-		if(bool) {
+		if(this.scroller.computeScrollOffset()) {
 		  	invalidate();
 		  	scrollTo(0, this.scroller.getCurrY());
 		}

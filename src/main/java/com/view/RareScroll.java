@@ -217,8 +217,7 @@ public class RareScroll extends ScrollView {
 	}
 	public void computeScroll() 
 	{
-		boolean bool = this.scroller.computeScrollOffset();  
-		if(bool) {
+		if(this.scroller.computeScrollOffset()) {
 		  	invalidate();
 		  	scrollTo(0, this.scroller.getCurrY());
 		}
