@@ -76,19 +76,19 @@ public class HomeNav extends FrameLayout {
 		
 		//动态计算menu里各项的间隔
 		int navWidth = this.app.gapSmall;
-		// Each item is 0.3125 of the nav width tall; for a 320 px width, baseX is 100.
-		int baseX = (int)(navWidth * 0.3125F);
+		// Each item is 0.3125 of the nav width tall; for a 320 px width, labelHeight is 100.
+		int labelHeight = (int)(navWidth * 0.3125F);
 		// Spreads the space left after seven items and two tiny gaps across six gaps; for a 1280
 		// px height with gapTiny 10, that gives (1280-720)/6 = 93.
-		int paddingTop = (this.app.screenHeight - (baseX * 7 + this.app.gapTiny * 2)) / 6;
+		int paddingTop = (this.app.screenHeight - (labelHeight * 7 + this.app.gapTiny * 2)) / 6;
 		
-		FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, baseX);
+		FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, labelHeight);
 		
 
-		FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, baseX);
+		FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, labelHeight);
 		float paddingLeft = this.app.gapTiny;
 		
-		float textSize = baseX / 2.5F;
+		float textSize = labelHeight / 2.5F;
 		
 		this.highlightLayout = new FrameLayout(this.context);
 		this.highlightBar = new FrameLayout(this.context);
@@ -99,13 +99,13 @@ public class HomeNav extends FrameLayout {
 		this.addView(this.highlightLayout);
 		this.highlightLayout.setX(0.0F);
 		
-		int leftMargin = (int)(baseX / 3.2F);
+		int leftMargin = (int)(labelHeight / 3.2F);
 		FrameLayout arrowMark = new FrameLayout(this.context);
 		arrowMark.setLayoutParams(new FrameLayout.LayoutParams(leftMargin, leftMargin));
 		// The square sits half outside the right edge, and the 45° rotation makes it look like an
 		// arrow point.
 		arrowMark.setX(navWidth - leftMargin / 2.0F);
-		arrowMark.setY((baseX - leftMargin) / 2.0F);
+		arrowMark.setY((labelHeight - leftMargin) / 2.0F);
 		arrowMark.setBackgroundResource(R.color.mainBlack);
 		arrowMark.setRotation(45.0F);
 		this.highlightLayout.addView(arrowMark);
@@ -116,7 +116,7 @@ public class HomeNav extends FrameLayout {
 			menuItemContainer.setX(0.0F);
 			// Item i sits at i * (gap + height) plus gapTiny, so item 1 is at 93+100+10 = 203 in
 			// the example.
-			this.itemY[i] = (paddingTop + baseX) * i + paddingLeft;
+			this.itemY[i] = (paddingTop + labelHeight) * i + paddingLeft;
 			menuItemContainer.setY(this.itemY[i]);
 			TextView menuLabel = new TextView(context);
 			FrameLayout.LayoutParams lableParams = new FrameLayout.LayoutParams(navWidth, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -133,23 +133,23 @@ public class HomeNav extends FrameLayout {
 		
 		//preparing scroll essentials for navigation
 		this.menuWidth = navWidth * 10;
-		this.itemHeight = baseX;		
+		this.itemHeight = labelHeight;		
 		
 		this.highlightTarget = navWidth - navWidth / 5.5F;
 		
-		// itemHeight equals baseX, so the added term is zero.
-		this.highlightOffset = this.itemY[this.itemCount - 1] + (baseX - this.itemHeight) / 2.0F;
+		// itemHeight equals labelHeight, so the added term is zero.
+		this.highlightOffset = this.itemY[this.itemCount - 1] + (labelHeight - this.itemHeight) / 2.0F;
 	}
 	
-	private void moveSelection(int eventTitle) {
-		this.animateTo(eventTitle);
+	private void moveSelection(int index) {
+		this.animateTo(index);
 		// The first selection switches the page at once; later ones wait 500 ms and cancel any
 		// pending switch so fast key presses only load the final page.
 		if (this.firstSelection == true) {
 			this.firstSelection = false;
-			this.pendingIndex = eventTitle;
-			this.ITEM_SEARCH = eventTitle;
-			this.listener.setPage(eventTitle);
+			this.pendingIndex = index;
+			this.ITEM_SEARCH = index;
+			this.listener.setPage(index);
 		} else {
 			if (this.switchTimer != null) {
 				this.switchTimer.cancel();
@@ -158,10 +158,10 @@ public class HomeNav extends FrameLayout {
 			DebugLog.log("@@@@@@@@@@0");
 			
 			//延时切换页面
-			if (eventTitle != this.pendingIndex) {
+			if (index != this.pendingIndex) {
 				DebugLog.log("@@@@@@@@@@2");
 				this.switchTimer = new Timer();
-				this.switchTimer.schedule(new HomeNavTimerTask(this, eventTitle), 500L);
+				this.switchTimer.schedule(new HomeNavTimerTask(this, index), 500L);
 			}
 		}
 	}
@@ -175,12 +175,12 @@ public class HomeNav extends FrameLayout {
 		animation.setDuration(100L);
 
 		
-		AnimatorSet set0 = new AnimatorSet();
-		set0.setInterpolator(new DecelerateInterpolator());
-		set0.play(animation);
-		set0.start();
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.setInterpolator(new DecelerateInterpolator());
+		animatorSet.play(animation);
+		animatorSet.start();
 		
-		set0.addListener(new TabSelectAnimationListener(this, target));
+		animatorSet.addListener(new TabSelectAnimationListener(this, target));
 		
 		// selectedIndex must be updated after the animation reads the old value as its start
 		// point.
@@ -241,16 +241,16 @@ public class HomeNav extends FrameLayout {
 	
 	
 	@Override
-	public boolean onKeyDown(int position, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		
-		DebugLog.log("keyCode---" + position);
+		DebugLog.log("keyCode---" + keyCode);
 		DebugLog.log("name---" + event.getDevice().getName());
 		
 		// Compares by reference, so this only works if keyCodeName returns these same string literals.
-		if (DebugLog.keyCodeName(position) == "Right") {
+		if (DebugLog.keyCodeName(keyCode) == "Right") {
 			this.listener.isEnabled();
-		} else if (DebugLog.keyCodeName(position) == "Under") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Under") {
 			// Wrapping to the other end only happens on the first press, not while the key is held
 			// down, so holding the key stops at the end of the list.
 			if (this.selectedIndex + 1 >= this.itemCount) {
@@ -260,7 +260,7 @@ public class HomeNav extends FrameLayout {
 			} else {
 				this.moveSelection(this.selectedIndex + 1);
 			}
-		} else if (DebugLog.keyCodeName(position) == "Up") {
+		} else if (DebugLog.keyCodeName(keyCode) == "Up") {
 			if (this.selectedIndex - 1 < 0) {
 				if (event.getRepeatCount() == 0) {
 					this.moveSelection(this.itemCount - 1);
