@@ -26,7 +26,7 @@ import java.util.Timer;
 public class HomeNav extends FrameLayout {
 	private CustomApplication app;
 	private String[] itemTitles;
-	public int ITEM_SEARCH = 0;
+	public int currentPage = 0;
 	/**
 	 * Starts on item 1, the second title.
 	 */
@@ -148,7 +148,7 @@ public class HomeNav extends FrameLayout {
 		if (this.firstSelection == true) {
 			this.firstSelection = false;
 			this.pendingIndex = index;
-			this.ITEM_SEARCH = index;
+			this.currentPage = index;
 			this.listener.setPage(index);
 		} else {
 			if (this.switchTimer != null) {
@@ -210,7 +210,7 @@ public class HomeNav extends FrameLayout {
 	
 	//通知监听器切换到第一项(搜索)
 	public void notifyListener() {
-		this.listener.setPage(this.ITEM_SEARCH);
+		this.listener.setPage(this.currentPage);
 	}
 	
 	@Override

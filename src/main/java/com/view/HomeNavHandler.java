@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs page switches on the handler's thread and records the page as the current search index.
+ * Runs page switches on the handler's thread and records the page as the current page.
  */
 class HomeNavHandler extends Handler{
     final HomeNav nav;
@@ -17,7 +17,7 @@ class HomeNavHandler extends Handler{
     public void handleMessage(Message msg){
         nav.listener.reset();
         nav.listener.setPage(msg.what);
-        nav.ITEM_SEARCH = msg.what;
+        nav.currentPage = msg.what;
         super.handleMessage(msg);
     }
 }
