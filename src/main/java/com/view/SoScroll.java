@@ -109,7 +109,7 @@ public class SoScroll extends ScrollView {
 	public void setItems(JSONArray results, int totalCount) {
 		sosout = false;
 		for (int i = 0; i < this.itemCount; i++) {
-			KeyboardKeyView tmpItem = (KeyboardKeyView) items.get(i);
+			KeyboardKeyView tmpItem = items.get(i);
 			tmpItem.unhighlightTile();
 			itemsLayout.removeView(tmpItem);
 		}
@@ -176,7 +176,7 @@ public class SoScroll extends ScrollView {
 		KeyboardKeyView item;
 		float xP;
 		for (int i = 0; i < this.itemCount; i++) {
-			item = (KeyboardKeyView) items.get(i);
+			item = items.get(i);
 			// Column is i % 3, row is i / 3; tiles start below the header row.
 			if (i % 3 == 0) {
 				xP = app.gapTiny / 2f;
@@ -231,7 +231,7 @@ public class SoScroll extends ScrollView {
 			} else {
 				this.currentSel += direction;
 				this.currentRow = (int) Math.floor((float) this.currentSel * 1f / 3f);
-				KeyboardKeyView currentItem = (KeyboardKeyView) items.get(currentSel);
+				KeyboardKeyView currentItem = items.get(currentSel);
 				currentItem.takeFocus();
 				// The last row scrolls so the content bottom meets the screen bottom, and the
 				// first row scrolls back to the top.
@@ -307,7 +307,7 @@ public class SoScroll extends ScrollView {
 				if (this.sosout) {
 					callback.onClose();
 				} else {
-					callback.onItemSelected(((KeyboardKeyView) items.get(this.currentSel)).index, "OpenTheDetailsInSo");
+					callback.onItemSelected(items.get(this.currentSel).index, "OpenTheDetailsInSo");
 				}
 			} else {
 				result = super.dispatchKeyEvent(event);
@@ -343,7 +343,7 @@ public class SoScroll extends ScrollView {
 				this.sosout = true;
 				this.hintView.takeFocus();
 			} else {
-				KeyboardKeyView currentItem = (KeyboardKeyView) items.get(currentSel);
+				KeyboardKeyView currentItem = items.get(currentSel);
 				currentItem.takeFocus();
 			}
 			scrollBy(0);
@@ -356,7 +356,7 @@ public class SoScroll extends ScrollView {
 	public void unhighlightAll() {
 		KeyboardKeyView tmpItem;
 		for (int i = 0; i < this.itemCount; i++) {
-			tmpItem = (KeyboardKeyView) items.get(i);
+			tmpItem = items.get(i);
 			tmpItem.unhighlightTile();
 		}
 		this.lastUnloadedRow = -1;
@@ -423,7 +423,7 @@ public class SoScroll extends ScrollView {
 			// 展示需要加载的图
 			int indicesToShowSize = indicesToShow.size();
 			for (int j = 0; j < indicesToShowSize; j++) {
-				((KeyboardKeyView) items.get((Integer) indicesToShow.get(j))).highlightTile();
+				items.get((Integer) indicesToShow.get(j)).highlightTile();
 			}
 
 			// Tiles that left the window are unhighlighted; tiles still in it stay untouched.
@@ -431,7 +431,7 @@ public class SoScroll extends ScrollView {
 			for (int j = 0; j < lastIndicesToShowSize; j++) {
 				if (!indicesToShow.contains(lastIndicesToShow.get(j))) {
 					DebugLog.log("########" + lastIndicesToShow.get(j));
-					((KeyboardKeyView) items.get((Integer) lastIndicesToShow.get(j))).unhighlightTile();
+					items.get((Integer) lastIndicesToShow.get(j)).unhighlightTile();
 				}
 			}
 		}
