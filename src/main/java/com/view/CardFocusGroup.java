@@ -238,7 +238,7 @@ public class CardFocusGroup extends FrameLayout {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean state = false;
+        boolean handled = false;
         // Directions are compared with == on strings, so this only matches if keyCodeName returns
         // these exact literal instances.
         if (DebugLog.keyCodeName(keyCode) == "Left") {
@@ -256,7 +256,7 @@ public class CardFocusGroup extends FrameLayout {
                 }
                 highlight(selectedIndex);
             }      
-            state = true;
+            handled = true;
         } else if (DebugLog.keyCodeName(keyCode) == "Right") {
             unhighlight(selectedIndex);
             if (selectedIndex == 2) {
@@ -265,7 +265,7 @@ public class CardFocusGroup extends FrameLayout {
                 selectedIndex ++;
                 highlight(selectedIndex);
             }
-            state = true;
+            handled = true;
         } else if (DebugLog.keyCodeName(keyCode) == "Under") {
             unhighlight(selectedIndex);
             // Down leaves the group from the large card or the lower card. Only the upper card (1)
@@ -278,7 +278,7 @@ public class CardFocusGroup extends FrameLayout {
                 }
                 highlight(selectedIndex);
             }
-            state = true;
+            handled = true;
         } else if (DebugLog.keyCodeName(keyCode) == "Up") {
             // Up only moves from the lower card (2) to the upper card (1). On 0 or 1 the key is
             // consumed with no change.
@@ -289,7 +289,7 @@ public class CardFocusGroup extends FrameLayout {
                     highlight(selectedIndex);
                 }
             }
-            state = true;
+            handled = true;
         } else if (DebugLog.keyCodeName(keyCode) == "Ok") {
             // ids[selectedIndex] is the id from bindCards and is 0 if that slot was never bound.
             listener.onItemSelected(ids[selectedIndex]);
@@ -298,9 +298,9 @@ public class CardFocusGroup extends FrameLayout {
             map.put("index", selectedIndex + "");
             EventTracker.onEvent(context, "OpenTheDetailsInThreeAds", map);
 
-            state = true;
+            handled = true;
         } 
 
-        return state;
+        return handled;
     }
 }

@@ -276,10 +276,10 @@ public class SoScroll extends ScrollView {
 	 * Takes a relative distance. this.scrollY keeps the target position, and each call animates
 	 * from the previous target over one second.
 	 */
-	public void scrollBy(int scrollY) {
+	public void scrollBy(int dy) {
 		this.invalidate();
-		scroller.startScroll(0, this.scrollY, 0, scrollY, 1000);
-		this.scrollY += scrollY;
+		scroller.startScroll(0, this.scrollY, 0, dy, 1000);
+		this.scrollY += dy;
 	}
 
 	@Override
@@ -406,16 +406,16 @@ public class SoScroll extends ScrollView {
 			}
 
 			int size = rowsToLoad.size();
-			for (int jjj = 0; jjj < size; jjj++) {
-				int xIndex = 0 + (Integer) rowsToLoad.get(jjj) * 3;
-				if (xIndex < itemCount) {
-					indicesToShow.add(xIndex);
-					xIndex = 1 + (Integer) rowsToLoad.get(jjj) * 3;
-					if (xIndex < itemCount) {
-						indicesToShow.add(xIndex);
-						xIndex = 2 + (Integer) rowsToLoad.get(jjj) * 3;
-						if (xIndex < itemCount) {
-							indicesToShow.add(xIndex);
+			for (int k = 0; k < size; k++) {
+				int index = 0 + (Integer) rowsToLoad.get(k) * 3;
+				if (index < itemCount) {
+					indicesToShow.add(index);
+					index = 1 + (Integer) rowsToLoad.get(k) * 3;
+					if (index < itemCount) {
+						indicesToShow.add(index);
+						index = 2 + (Integer) rowsToLoad.get(k) * 3;
+						if (index < itemCount) {
+							indicesToShow.add(index);
 						}
 					}
 				}
