@@ -116,17 +116,17 @@ public class IndexScroll extends ScrollView {
 			// no game appears twice.
 			JSONArray mainGames = this.app.dbHelper.selectApps(data.getJSONArray("threeBanner"), 3, true);
 			JSONArray listData = data.getJSONObject("latest").getJSONArray("listData");
-			JSONArray TEST = this.app.dbHelper.excludeById(listData, mainGames);
-			JSONArray TEST2 = this.app.dbHelper.selectApps(TEST, 18, false);
+			JSONArray otherGames = this.app.dbHelper.excludeById(listData, mainGames);
+			JSONArray listGames = this.app.dbHelper.selectApps(otherGames, 18, false);
 			
-			JSONArray listData2 = this.buildBannerRow(TEST2);
+			JSONArray arrangedList = this.arrangeListData(listGames);
 			
 			this.bannerView.bindCards(mainGames);
 			
 			//把banner滚动组件显示出来
 			this.bannerView.setVisibility(View.VISIBLE);
 			
-			this.listSection.appendItems(listData2);
+			this.listSection.appendItems(arrangedList);
 			this.listSection.addTitle(data.getJSONObject("latest").getString("title"));
 
 			
@@ -158,7 +158,7 @@ public class IndexScroll extends ScrollView {
 	}
 	
 	//整理底部的列表游戏数据
-	private JSONArray buildBannerRow(JSONArray data) {
+	private JSONArray arrangeListData(JSONArray data) {
 		//拆分为 3,3,3,rest
 		JSONArray lastYearHot = new JSONArray();
 		JSONArray newLastYearHot = new JSONArray();
@@ -218,9 +218,9 @@ public class IndexScroll extends ScrollView {
 
 		}
 		
-		int count2 = souGouRest.length();
+		int restCount = souGouRest.length();
 
-		for (i = 0; i < count2; i++) {
+		for (i = 0; i < restCount; i++) {
 			try {
 				result.put(souGouRest.get(i));
 			} catch (JSONException e) {
@@ -248,25 +248,25 @@ public class IndexScroll extends ScrollView {
 			this.invalidate();
 			this.scrollTo(0, this.scroller.getCurrY());
 		} else {
-			int maxY;
-			int minY;
+			int start;
+			int end;
 			
 			if (this.mode.equals("TopListCustom")) {
 				// When row r is reached, items from 3r-1 through 3r+8 are played, then the six
 				// items below; only indexes 0-17 are used.
-				maxY = this.rowIndex * 3 - 1;
-				minY = maxY + 10;
+				start = this.rowIndex * 3 - 1;
+				end = start + 10;
 				
-				for (i = maxY; i < minY; ++i) {
+				for (i = start; i < end; ++i) {
 					if (i > -1 && i < 18) {
 						this.listSection.playItem(i);
 						this.lastVisible = i;
 					}
 				}
 				
-				minY = maxY - 6;
+				end = start - 6;
 				
-				for (i = maxY - 1; i > minY; --i) {
+				for (i = start - 1; i > end; --i) {
 					if (i > -1 && i < 18) {
 						this.listSection.playItem(i);
 					}
