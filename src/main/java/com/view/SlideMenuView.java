@@ -80,7 +80,7 @@ public class SlideMenuView extends FrameLayout {
 	/**
 	 * 移动到指定条目；按键触发时越界或正在动画中则忽略
 	 */
-	protected void animateTo(int position,int dur,String from,boolean animate){		
+	protected void animateTo(int position,int duration,String from,boolean animate){		
 		// Out-of-range or mid-animation requests are only rejected when animated; a non-animated
 		// call proceeds even with a bad index.
 		if(position>=itemCount || position<0 || animating){
@@ -105,8 +105,8 @@ public class SlideMenuView extends FrameLayout {
 		/**
 		 * 根据offset算法计算出变化范围、移动量及延时
 		 */
-		int from_down,end_down,dur_down,dur_top;
-		int[] offsets_down;
+		int windowStart,windowEnd,windowSize,pulseDuration;
+		int[] delays;
 		// Comparison is by reference, so only the same interned literal "Under" matches; any other
 		// string takes the Up branch.
 		if(from=="Under"){
@@ -114,41 +114,41 @@ public class SlideMenuView extends FrameLayout {
 			// Moving down: the window spans four items before and three after the selection,
 			// delays growing downward in 30 ms steps, e.g. position 5 gives items 1..8 with delays
 			// 0..210.
-			from_down 			= position - 4;
-			if(from_down<0) from_down = 0;
-			end_down 			= position + 3;
+			windowStart 			= position - 4;
+			if(windowStart<0) windowStart = 0;
+			windowEnd 			= position + 3;
 			// Clamps to the last index; the >= also clamps when end equals itemCount-1, which
 			// changes nothing.
-			if(end_down>=itemCount-1) end_down = itemCount-1;
-			dur_down 			= position-from_down + (end_down-position) + 1;
-			offsets_down 		= new int[dur_down];
-			for(int i=0;i<offsets_down.length;i++){
-				offsets_down[i] = i*30;
+			if(windowEnd>=itemCount-1) windowEnd = itemCount-1;
+			windowSize 			= position-windowStart + (windowEnd-position) + 1;
+			delays 		= new int[windowSize];
+			for(int i=0;i<delays.length;i++){
+				delays[i] = i*30;
 			}	
 		}else{
 			// Moving up: the window is three before and four after, with delays reversed so the
 			// bottom item starts first.
-			from_down 			= position - 3;
-			if(from_down<0) from_down = 0;
-			end_down 			= position + 4;
-			if(end_down>=itemCount-1) end_down = itemCount-1;
-			dur_down 			= position-from_down + (end_down-position) + 1;
-			offsets_down 		= new int[dur_down];
-			for(int i=offsets_down.length-1;i>=0;i--){
-				offsets_down[i] = (offsets_down.length-1-i)*30;
+			windowStart 			= position - 3;
+			if(windowStart<0) windowStart = 0;
+			windowEnd 			= position + 4;
+			if(windowEnd>=itemCount-1) windowEnd = itemCount-1;
+			windowSize 			= position-windowStart + (windowEnd-position) + 1;
+			delays 		= new int[windowSize];
+			for(int i=delays.length-1;i>=0;i--){
+				delays[i] = (delays.length-1-i)*30;
 			}		
 		}
 		// Highlight pulse lasts the selected item's start delay plus 200 ms, split into a fade-out
 		// half and a fade-in half.
-		dur_top = offsets_down[position-from_down] + 200;		
+		pulseDuration = delays[position-windowStart] + 200;		
 
 	
 		int change,nextY;
 		/**
 		 * 高亮条目
 		 */
-		ObjectAnimator hl1 	= ObjectAnimator.ofFloat(highlightView,"alpha",new float[]{1,0.5f});
-		hl1.setDuration(dur_top/2);
+		ObjectAnimator fadeOut 	= ObjectAnimator.ofFloat(highlightView,"alpha",new float[]{1,0.5f});
+		fadeOut.setDuration(pulseDuration/2);
 		
 		/**
 		 * 移动选中条目
@@ -160,11 +160,11 @@ public class SlideMenuView extends FrameLayout {
                 itemTranslationY[position],
                 nextY
         });
-		up.setDuration(dur);
-		up.setStartDelay(offsets_down[position-from_down]);//与底部同步过程
+		up.setDuration(duration);
+		up.setStartDelay(delays[position-windowStart]);//与底部同步过程
 		
 		AnimatorSet hlAndUp = new AnimatorSet(); 
-		AnimatorSet.Builder hlUpbuilder = hlAndUp.play(hl1).with(up); 
+		AnimatorSet.Builder hlUpbuilder = hlAndUp.play(fadeOut).with(up); 
 		// itemTranslationY records targets immediately, so the next animation starts from the
 		// destination even if this one has not finished.
 		itemTranslationY[position] = nextY;
@@ -172,18 +172,18 @@ public class SlideMenuView extends FrameLayout {
 		/**
 		 * 移动前面条目
 		 */
-		for(int i=0;i<from_down;i++){
+		for(int i=0;i<windowStart;i++){
 			nextY = getItemY(position,i);			
 			itemLayouts[i].setTranslationY(nextY);
 			itemTranslationY[i] = nextY;	
 		}
 		
-		for(int i=from_down;i<=position-1;i++){
+		for(int i=windowStart;i<=position-1;i++){
 			nextY = getItemY(position,i);
-			ObjectAnimator	 d1 	= ObjectAnimator.ofFloat(itemLayouts[i],"translationY",new float[]{itemTranslationY[i],nextY});
-			d1.setDuration(dur);
-			d1.setStartDelay(offsets_down[i-from_down]);//与底部同步过程
-			hlUpbuilder = hlUpbuilder.with(d1);
+			ObjectAnimator	 move 	= ObjectAnimator.ofFloat(itemLayouts[i],"translationY",new float[]{itemTranslationY[i],nextY});
+			move.setDuration(duration);
+			move.setStartDelay(delays[i-windowStart]);//与底部同步过程
+			hlUpbuilder = hlUpbuilder.with(move);
 			itemTranslationY[i] = nextY;
 		}
 		
@@ -191,18 +191,18 @@ public class SlideMenuView extends FrameLayout {
 		 * 移动后面条目
 		 */
 		
-		for(int i=end_down+1;i<itemCount;i++){
+		for(int i=windowEnd+1;i<itemCount;i++){
 			nextY = getItemY(position,i);
 			itemLayouts[i].setTranslationY(nextY);
 			itemTranslationY[i] = nextY;	
 		}
 		
-		for(int i=position+1;i<=end_down;i++){
+		for(int i=position+1;i<=windowEnd;i++){
 			nextY = getItemY(position,i);
-			ObjectAnimator	 d1 	= ObjectAnimator.ofFloat(itemLayouts[i],"translationY",new float[]{itemTranslationY[i],nextY});
-			d1.setDuration(dur);
-			d1.setStartDelay(offsets_down[i-from_down]);//与底部同步过程
-			hlUpbuilder = hlUpbuilder.with(d1);
+			ObjectAnimator	 move 	= ObjectAnimator.ofFloat(itemLayouts[i],"translationY",new float[]{itemTranslationY[i],nextY});
+			move.setDuration(duration);
+			move.setStartDelay(delays[i-windowStart]);//与底部同步过程
+			hlUpbuilder = hlUpbuilder.with(move);
 			itemTranslationY[i] = nextY;
 		}
 		
@@ -213,12 +213,12 @@ public class SlideMenuView extends FrameLayout {
 		hlAndUp.start();
 		
 		// Fades the highlight back to full opacity during the second half of the pulse.
-		ObjectAnimator hl2 	= ObjectAnimator.ofFloat(highlightView,"alpha",new float[]{0.5f,1});
-		hl2.setDuration(dur_top/2);
-		hl2.setStartDelay(dur_top/2);	
-		AnimatorSet hl_then = new AnimatorSet(); 
-		hl_then.play(hl2);
-		hl_then.start();	
+		ObjectAnimator fadeIn 	= ObjectAnimator.ofFloat(highlightView,"alpha",new float[]{0.5f,1});
+		fadeIn.setDuration(pulseDuration/2);
+		fadeIn.setStartDelay(pulseDuration/2);	
+		AnimatorSet fadeInSet = new AnimatorSet(); 
+		fadeInSet.play(fadeIn);
+		fadeInSet.start();	
 	
 	}
 	
