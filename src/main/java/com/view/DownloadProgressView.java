@@ -88,7 +88,7 @@ public class DownloadProgressView extends FrameLayout{
 		barFill.setX(distance);
 	}
 
-	public void reset2(){
+	public void resetProgress(){
 		state 							= 0;
 		downloadedSize 					= 0;
 		progressFraction 				= 0;

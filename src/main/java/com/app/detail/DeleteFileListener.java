@@ -62,7 +62,7 @@ class DeleteFileListener implements KeyActionListener {
 
             page.showDownloadButton();
             page.downloadButton.setAnimationEnabled(false);
-            page.aboutView.reset2();
+            page.aboutView.resetProgress();
             page.downloadPhase = 0;
             (new Thread(new DeleteFileTask(this))).start();
             ToastHelper.makeToast(page.getActivity(), "对应文件已删除，节省空间", 1);

@@ -479,7 +479,7 @@ public class GameDetailFragment extends Fragment {
 		coverFlow.reset();
 		downloadButton.setText("立　即　下　载");
 		
-		aboutView.reset2();
+		aboutView.resetProgress();
 		
 		// release() sets this array to null, so it has to be rebuilt before images load again.
 		screenshotBitmaps = new Bitmap[5];
@@ -708,7 +708,7 @@ public class GameDetailFragment extends Fragment {
 		hideVerifyDataButton();
 		showDownloadButton();
 		listener.onViewClick(downloadButton);
-		aboutView.reset2();
+		aboutView.resetProgress();
 	}
 
 	public void onCheckZip(int id) {

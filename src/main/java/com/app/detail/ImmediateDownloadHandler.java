@@ -22,7 +22,7 @@ class ImmediateDownloadHandler extends Handler {
 			this.fragment.hidePauseButton();
 			this.fragment.hideCancelButton();
 			this.fragment.showStarsAndAbout();
-			this.fragment.aboutView.reset2();
+			this.fragment.aboutView.resetProgress();
 			this.fragment.downloadPhase = 0;
 		}
 		// Runs whether or not the download was allowed.
