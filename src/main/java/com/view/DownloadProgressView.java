@@ -111,20 +111,20 @@ public class DownloadProgressView extends FrameLayout{
 		// Bar is inset by innerBorder on each side; e.g. width 300, height 60 gives border 6,
 		// innerBorder 2, barWidth 296.
 		barWidth 		= width-innerBorder-innerBorder;
-		int cHeight 	= height/3;
+		int rowHeight 	= height/3;
 		
 
-		LayoutParams FLLP = new LayoutParams(width,height);
-		setLayoutParams(FLLP);
+		LayoutParams viewParams = new LayoutParams(width,height);
+		setLayoutParams(viewParams);
 
-		LayoutParams RLLP = new LayoutParams(width,cHeight);
-		infoRow.setLayoutParams(RLLP);
+		LayoutParams infoRowParams = new LayoutParams(width,rowHeight);
+		infoRow.setLayoutParams(infoRowParams);
 		infoRow.setY(height/2);
 
 
-		LayoutParams BLP = new LayoutParams(barWidth,border);
-		barTrack.setLayoutParams(BLP);
-		barFill.setLayoutParams(BLP);	
+		LayoutParams barParams = new LayoutParams(barWidth,border);
+		barTrack.setLayoutParams(barParams);
+		barFill.setLayoutParams(barParams);	
 		stepWidth = barWidth/5;
 		barTrack.setX(innerBorder);
 		barTrack.setY(height-border);	
@@ -132,18 +132,18 @@ public class DownloadProgressView extends FrameLayout{
 		barFill.setBackgroundColor(getResources().getColor(R.color.blue));
 		moveBar(-barWidth);
 
-		RelativeLayout.LayoutParams speedTextLP = new RelativeLayout.LayoutParams (LayoutParams.WRAP_CONTENT,cHeight);
+		RelativeLayout.LayoutParams speedTextLP = new RelativeLayout.LayoutParams (LayoutParams.WRAP_CONTENT,rowHeight);
 		speedTextLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		RelativeLayout.LayoutParams sizeTextLP = new RelativeLayout.LayoutParams (LayoutParams.WRAP_CONTENT,cHeight);
+		RelativeLayout.LayoutParams sizeTextLP = new RelativeLayout.LayoutParams (LayoutParams.WRAP_CONTENT,rowHeight);
 		// Places size text right of speedText via id 1 set in the constructor.
 		sizeTextLP.addRule(RelativeLayout.RIGHT_OF,1);
-		RelativeLayout.LayoutParams timeTextLP = new RelativeLayout.LayoutParams (LayoutParams.WRAP_CONTENT,cHeight);
+		RelativeLayout.LayoutParams timeTextLP = new RelativeLayout.LayoutParams (LayoutParams.WRAP_CONTENT,rowHeight);
 		timeTextLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		speedText.setLayoutParams(speedTextLP);
 		statusText.setLayoutParams(speedTextLP);
 		sizeText.setLayoutParams(sizeTextLP);
-		sizeText.setPadding(cHeight/2, 0, 0, 0);
+		sizeText.setPadding(rowHeight/2, 0, 0, 0);
 		timeText.setLayoutParams(timeTextLP);
 		remainText.setLayoutParams(timeTextLP);
 

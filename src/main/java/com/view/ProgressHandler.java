@@ -17,9 +17,9 @@ class ProgressHandler extends Handler {
     public void handleMessage(Message msg) {
         String[] data 	= (String[]) msg.obj;
         // Parses the speed string built with speed+"", truncating to an int.
-        int _speed = (int)Float.parseFloat(data[2]);
-        if (_speed >= 30) {
-            owner.speedSamples.add(_speed);
+        int speed = (int)Float.parseFloat(data[2]);
+        if (speed >= 30) {
+            owner.speedSamples.add(speed);
         }
         owner.setSpeedAndTime(data[0],data[1]);
     }
