@@ -81,12 +81,12 @@ public class FocusMenuItem extends FrameLayout {
         final int paddHeight = (int)(height-app.iconSize*2.0f);
         this.setLayoutParams(new LayoutParams(width,height));
         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,paddHeight/2.20f);
-        final LayoutParams bs = new LayoutParams(paddWidth,paddHeight);
-        bs.setMargins(app.iconSize,app.iconSize,0,0);
-        this.background.setLayoutParams(bs);
-        final LayoutParams ts = new LayoutParams(paddWidth,paddHeight);
-        ts.setMargins(app.iconSize,app.iconSize,0,0);
-        this.textView.setLayoutParams(ts);
+        final LayoutParams backgroundParams = new LayoutParams(paddWidth,paddHeight);
+        backgroundParams.setMargins(app.iconSize,app.iconSize,0,0);
+        this.background.setLayoutParams(backgroundParams);
+        final LayoutParams textParams = new LayoutParams(paddWidth,paddHeight);
+        textParams.setMargins(app.iconSize,app.iconSize,0,0);
+        this.textView.setLayoutParams(textParams);
         // The halo is laid out with the full outer size so that it surrounds the inset content.
         this.halo.layoutFrame(width,height);
     }

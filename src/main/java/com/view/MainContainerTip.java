@@ -86,16 +86,16 @@ public class MainContainerTip extends FrameLayout {
     /**
      * Must run before showTip or hideTip, which use the views created here.
      */
-    public void layoutViews(int w, int h) {
+    public void layoutViews(int width, int height) {
 
         // Example: screenHeight 720 gives a 18×90 dot strip, tip height 54 and text size about
         // 23.5.
         int loadingDotHeight = (application.screenHeight / 40);
         int loadingDotWidth = loadingDotHeight * 5;
 
-        int loadingDotX = (w - loadingDotWidth) / 2;
+        int loadingDotX = (width - loadingDotWidth) / 2;
 
-        int loadingDotY = ((h - loadingDotHeight) / 2) - (loadingDotHeight * 3);
+        int loadingDotY = ((height - loadingDotHeight) / 2) - (loadingDotHeight * 3);
         // Places the tip row one and a half dot heights below the bottom of the dots.
         tipY = loadingDotY + loadingDotHeight + (loadingDotHeight * 3) / 2;
 

@@ -118,8 +118,8 @@ public class ManagementTips extends FrameLayout {
 			int  tipHeight = (int) (height/1.4f);
 
 			int y = (int)((height-tipHeight)/2f);
-			float tipTextSie = tipHeight/2.3f;
-			int paddingH = (int) (tipTextSie/2f);
+			float tipTextSize = tipHeight/2.3f;
+			int paddingH = (int) (tipTextSize/2f);
 
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, tipHeight);
 			this.tipLayout = new RelativeLayout(this.context);
@@ -140,7 +140,7 @@ public class ManagementTips extends FrameLayout {
 			tipTextlp.setMargins(arrowW,0,0,0);
 
 			TextView tipTxt = new TextView(this.context);
-    			tipTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipTextSie);
+    			tipTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipTextSize);
     			tipTxt.setTextColor(this.getResources().getColor(R.color.lightWhite));
     			tipTxt.setLayoutParams(tipTextlp);
     			tipTxt.setBackgroundResource(R.drawable.management_tipstip_text_bg);

@@ -60,26 +60,26 @@ public class TipView extends FrameLayout {
 
 		int headerHeight = (int) (cardHeight / 5f);
 		this.headerView = new TextView(context);
-		FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(cardWidth, headerHeight);
-		this.headerView.setLayoutParams(tlp);
+		FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(cardWidth, headerHeight);
+		this.headerView.setLayoutParams(headerParams);
 		this.headerView.setBackgroundResource(R.drawable.border_pop_head);
 		this.headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerHeight / 3);
 		this.headerView.setTextColor(getResources().getColor(R.color.lightWhite));
 		this.headerView.setGravity(Gravity.CENTER);
 
 		float messageTopY = headerHeight + app.gapTiny * 0.4f;
-		LinearLayout messageTempView = new LinearLayout(context);
-		LinearLayout.LayoutParams tmplp = new LinearLayout.LayoutParams(cardWidth - app.gapTiny * 2, LayoutParams.WRAP_CONTENT);
-		messageTempView.setLayoutParams(tmplp);
-		messageTempView.setX(app.gapTiny);
-		messageTempView.setY(messageTopY);
+		LinearLayout messageBox = new LinearLayout(context);
+		LinearLayout.LayoutParams messageBoxParams = new LinearLayout.LayoutParams(cardWidth - app.gapTiny * 2, LayoutParams.WRAP_CONTENT);
+		messageBox.setLayoutParams(messageBoxParams);
+		messageBox.setX(app.gapTiny);
+		messageBox.setY(messageTopY);
 		this.messageView = new TextView(context);
-		FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		this.messageView.setLayoutParams(mlp);
+		FrameLayout.LayoutParams messageParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		this.messageView.setLayoutParams(messageParams);
 		this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerHeight / 3);
 		this.messageView.setTextColor(getResources().getColor(R.color.lightWhite));
 		this.messageView.setLineSpacing(0, 1.2f);
-		messageTempView.addView(messageView);
+		messageBox.addView(messageView);
 
 		int barHeight = (int) (cardHeight / 11f);
 		float barY = messageTopY + app.gapTiny * 4.1f;
@@ -95,7 +95,7 @@ public class TipView extends FrameLayout {
 		this.barFrame.setX(app.gapTiny);
 		this.barFrame.setY(barY);
 		lp = new FrameLayout.LayoutParams(cardInnerWidth, barHeight);
-		RelativeLayout.LayoutParams tpp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
+		RelativeLayout.LayoutParams totalParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
 		RelativeLayout bartextContainer = new RelativeLayout(context);
 		bartextContainer.setLayoutParams(lp);
 		bartextContainer.setX(app.gapTiny);
@@ -105,15 +105,15 @@ public class TipView extends FrameLayout {
 		this.totalText.setGravity(Gravity.CENTER_VERTICAL);
 		this.totalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, barHeight / 1.7f);
 		this.totalText.setTextColor(getResources().getColor(R.color.lightWhite));
-		this.totalText.setLayoutParams(tpp);
+		this.totalText.setLayoutParams(totalParams);
 		
-		RelativeLayout.LayoutParams ttp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
-		ttp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		RelativeLayout.LayoutParams availableParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
+		availableParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		this.availableText = new TextView(context);
 		this.availableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, barHeight / 1.7f);
 		this.availableText.setTextColor(getResources().getColor(R.color.lightWhite));
 		this.availableText.setGravity(Gravity.CENTER_VERTICAL);
-		this.availableText.setLayoutParams(ttp);
+		this.availableText.setLayoutParams(availableParams);
 
 		bartextContainer.addView(totalText);
 		bartextContainer.addView(availableText);
@@ -140,7 +140,7 @@ public class TipView extends FrameLayout {
 		this.barFrame.addView(this.barFill);
 		this.card.addView(this.headerView);
 		this.card.addView(this.barFrame);
-		this.card.addView(messageTempView);
+		this.card.addView(messageBox);
 		this.card.addView(bartextContainer);
 		this.card.addView(this.closeButton);
 		this.card.addView(this.closeAllButton);
