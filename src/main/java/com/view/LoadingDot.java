@@ -54,7 +54,7 @@ public class LoadingDot extends FrameLayout {
     /**
      * Cancels any running set and clears the flag so the next show() starts again.
      */
-    private void INVALIDATE() {
+    private void stopAnimation() {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
@@ -110,34 +110,34 @@ public class LoadingDot extends FrameLayout {
      * height is the dot diameter. Corner radius height/2 makes each dot a circle. Colours other
      * than "white" or "sky" leave the drawables uncoloured.
      */
-    public void configure(int width, int height, String col) {
+    public void configure(int width, int height, String color) {
 
         int radius = height / 2;
 
 
-        GradientDrawable firstDotWhite = new GradientDrawable();
-        firstDotWhite.setCornerRadius(radius);
-        GradientDrawable secondDotWhite = new GradientDrawable();
-        secondDotWhite.setCornerRadius(radius);
+        GradientDrawable firstDotDrawable = new GradientDrawable();
+        firstDotDrawable.setCornerRadius(radius);
+        GradientDrawable secondDotDrawable = new GradientDrawable();
+        secondDotDrawable.setCornerRadius(radius);
 
-        GradientDrawable thirdDotWhite = new GradientDrawable();
-        thirdDotWhite.setCornerRadius(radius);
+        GradientDrawable thirdDotDrawable = new GradientDrawable();
+        thirdDotDrawable.setCornerRadius(radius);
 
-        if (col.equals("white")) {
-            firstDotWhite.setColor(getResources().
+        if (color.equals("white")) {
+            firstDotDrawable.setColor(getResources().
                     getColor(R.color.white));
-            secondDotWhite.setColor(getResources().getColor(R.color.white));
-            thirdDotWhite.setColor(getResources().getColor(R.color.white));
-        } else if (col.equals("sky")) {
+            secondDotDrawable.setColor(getResources().getColor(R.color.white));
+            thirdDotDrawable.setColor(getResources().getColor(R.color.white));
+        } else if (color.equals("sky")) {
 
-            firstDotWhite.setColor(getResources().
+            firstDotDrawable.setColor(getResources().
                     getColor(R.color.blue));
-            secondDotWhite.setColor(getResources().getColor(R.color.lightBlue));
-            thirdDotWhite.setColor(getResources().getColor(R.color.white));
+            secondDotDrawable.setColor(getResources().getColor(R.color.lightBlue));
+            thirdDotDrawable.setColor(getResources().getColor(R.color.white));
         }
 
-        LayoutParams ll = new LayoutParams(width, height);
-        setLayoutParams(ll);
+        LayoutParams params = new LayoutParams(width, height);
+        setLayoutParams(params);
 
         LayoutParams dot = new LayoutParams(
                 height, height);
@@ -146,11 +146,11 @@ public class LoadingDot extends FrameLayout {
         secondDot.setLayoutParams(dot);
         thirdDot.setLayoutParams(dot);
 
-        firstDot.setBackgroundDrawable(firstDotWhite);
+        firstDot.setBackgroundDrawable(firstDotDrawable);
 
-        secondDot.setBackgroundDrawable(secondDotWhite);
+        secondDot.setBackgroundDrawable(secondDotDrawable);
 
-        thirdDot.setBackgroundDrawable(thirdDotWhite);
+        thirdDot.setBackgroundDrawable(thirdDotDrawable);
 
         firstDot.setX(0);
         // Centres the middle dot. Example: width 90 and height 18 put dots at x 0, 36 and 72.
@@ -163,6 +163,6 @@ public class LoadingDot extends FrameLayout {
             this.setVisibility(GONE);
         }
 
-        INVALIDATE();
+        stopAnimation();
     }
 }
