@@ -53,8 +53,8 @@ public class BorderFrameLayout extends FrameLayout{
 
 	public void layoutFrame(int width,int height){
 		// Height is taken from width, so the frame is square regardless of the height argument.
-		LayoutParams FLLP = new LayoutParams(width,width);
-		setLayoutParams(FLLP);
+		LayoutParams frameParams = new LayoutParams(width,width);
+		setLayoutParams(frameParams);
 	
 		//左边框
 		LayoutParams leftParams = new LayoutParams(borderWidth,height);

@@ -28,25 +28,25 @@ public class Stars extends FrameLayout {
 		DebugLog.log("StarsWidth:"+starsWidth);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)starsWidth*1, (int)starsWidth);
 		int score1 = (int) score; //整数部分
-		int score2 = (int) (Math.rint(score)); //对score四舍五入取整
-		int halfStarsNum = (int) (score2 / 2); //一分对应半个星星,本数量表示亮星的个数。	
+		int roundedScore = (int) (Math.rint(score)); //对score四舍五入取整
+		int litStars = (int) (roundedScore / 2); //一分对应半个星星,本数量表示亮星的个数。	
 
 		//添加亮星
-		for (int i = 0; i < halfStarsNum; i++) {
+		for (int i = 0; i < litStars; i++) {
 			stars[i] = new ImageView(context);
 			stars[i].setImageResource(R.drawable.stars_yes);
 		}
 
 		//添加半星
-		double tempScore = score / 2.0 - (score2 / 2);
-		if (tempScore >= 0.25) {
-			stars[halfStarsNum] = new ImageView(context);
-			stars[halfStarsNum].setImageResource(R.drawable.stars_yes_no);
-			halfStarsNum++;
+		double remainder = score / 2.0 - (roundedScore / 2);
+		if (remainder >= 0.25) {
+			stars[litStars] = new ImageView(context);
+			stars[litStars].setImageResource(R.drawable.stars_yes_no);
+			litStars++;
 		}
 
 		//添加暗星
-		for (int i = halfStarsNum; i < 5; i++) {
+		for (int i = litStars; i < 5; i++) {
 			stars[i] = new ImageView(context);
 			stars[i].setImageResource(R.drawable.stars_no);
 		}
