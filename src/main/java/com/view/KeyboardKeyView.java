@@ -60,7 +60,7 @@ public class KeyboardKeyView extends FrameLayout {
         this.label.setLayoutParams(labelParams);
         
         this.label.setY(tileSize + this.padding);
-        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (labelHeight/2.4F));
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelHeight/2.4F);
         this.label.setTextColor(this.getResources().getColor(R.color.lightWhite));
         
         // An unlimited marquee scrolls only while the view is selected, which onFocusChanged

@@ -29,7 +29,7 @@ public class Stars extends FrameLayout {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)starsWidth*1, (int)starsWidth);
 		int score1 = (int) score; //整数部分
 		int roundedScore = (int) (Math.rint(score)); //对score四舍五入取整
-		int litStars = (int) (roundedScore / 2); //一分对应半个星星,本数量表示亮星的个数。	
+		int litStars = roundedScore / 2; //一分对应半个星星,本数量表示亮星的个数。	
 
 		//添加亮星
 		for (int i = 0; i < litStars; i++) {
