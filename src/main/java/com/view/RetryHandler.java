@@ -21,8 +21,7 @@ class RetryHandler extends Handler {
         super.handleMessage(message);
         if ((!owner.released) && (!owner.recycled) && (!owner.loading) && (!owner.loadPending) && (owner.retryCount < 3)) {
             DebugLog.log("图片重新加载" + owner.retryCount);
-            LazyImageView lazyImageView = owner;
-            lazyImageView.retryCount = (1 + lazyImageView.retryCount);
+            owner.retryCount = (1 + owner.retryCount);
             owner.startLoad();
         }
     }
