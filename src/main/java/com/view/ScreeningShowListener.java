@@ -21,12 +21,12 @@ class ScreeningShowListener extends AnimatorListenerAdapter {
 		for (int i = 0; i < panel.optionnum; i++) {
 			panel.option[i].fadeIn();
 		}
-		ObjectAnimator confirmScale = ObjectAnimator.ofFloat(panel.makesurebuttom, "Alpha", 0.0f,
+		ObjectAnimator confirmFade = ObjectAnimator.ofFloat(panel.makesurebuttom, "Alpha", 0.0f,
 				1.0f);
-		confirmScale.setDuration(150);
+		confirmFade.setDuration(150);
 		AnimatorSet confirmButtonAnimatorSet = new AnimatorSet();
 		confirmButtonAnimatorSet.setInterpolator(new DecelerateInterpolator());
-		confirmButtonAnimatorSet.play(confirmScale);
+		confirmButtonAnimatorSet.play(confirmFade);
 		confirmButtonAnimatorSet.start();
 	}
 
