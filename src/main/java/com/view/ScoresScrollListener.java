@@ -16,9 +16,9 @@ class ScoresScrollListener implements TopListListener {
     }
 
     @Override
-    public void onItemFocused(int rowIndex) {
+    public void onItemFocused(int index) {
         //判断移动后焦点位置在第几排
-        scroll.rowIndex = (int) Math.floor(rowIndex / 3);
+        scroll.rowIndex = (int) Math.floor(index / 3);
         if (scroll.rowIndex == 0) {
             //在第一排
             scroll.smoothScrollBy(scroll.sectionOffset - scroll.scrollOffset);
@@ -38,10 +38,10 @@ class ScoresScrollListener implements TopListListener {
     }
 
     @Override
-    public boolean onTopEdge(int i) {
+    public boolean onTopEdge(int index) {
         // Items 0 and 1 put the banner in state 0, and all others put it in state 2, before it
         // scrolls back to the top.
-        if (i == 0 || i == 1) {
+        if (index == 0 || index == 1) {
             scroll.bannerView.requestFocusAt(0);
         } else {
             scroll.bannerView.requestFocusAt(2);

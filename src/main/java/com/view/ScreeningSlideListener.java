@@ -20,25 +20,25 @@ class ScreeningSlideListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		super.onAnimationEnd(animation);
-		AnimatorSet transSet2 = new AnimatorSet();// 动画集
-		transSet2.setInterpolator(new DecelerateInterpolator());
+		AnimatorSet slideSet = new AnimatorSet();// 动画集
+		slideSet.setInterpolator(new DecelerateInterpolator());
 
-		ObjectAnimator ty2 = ObjectAnimator.ofFloat(panel, "translationY",
+		ObjectAnimator slideUp = ObjectAnimator.ofFloat(panel, "translationY",
 				panel.app.gapTiny * 0.7f, -(panel.app.screenHeight / 4f - panel.app.gapTiny * 1.5f));
-		ty2.setDuration(150);
-		transSet2.play(ty2);
+		slideUp.setDuration(150);
+		slideSet.play(slideUp);
 		for (int j = 0; j < panel.optionnum; j++) {
 			float transFrom = panel.po[j];
 			float transTo = panel.posX[j];
-			ObjectAnimator transSingle2 = ObjectAnimator.ofFloat(panel.option[j], "X", transFrom,
+			ObjectAnimator columnSlide = ObjectAnimator.ofFloat(panel.option[j], "X", transFrom,
 					transTo);
-			transSingle2.setDuration(150);
-			transSet2.play(transSingle2);
+			columnSlide.setDuration(150);
+			slideSet.play(columnSlide);
 		}
-		transSet2.start();
+		slideSet.start();
 		// The listener is added after start(). The end event still fires because the set runs
 		// asynchronously.
-		transSet2.addListener(new ScreeningSlideEndListener(this));
+		slideSet.addListener(new ScreeningSlideEndListener(this));
 
 	}
 

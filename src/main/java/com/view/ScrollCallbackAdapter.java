@@ -13,7 +13,7 @@ class ScrollCallbackAdapter implements TopListListener {
 	}
 
 	@Override
-	public boolean onBottomEdge(int i) {
+	public boolean onBottomEdge(int index) {
 		return false;
 	}
 
@@ -28,18 +28,18 @@ class ScrollCallbackAdapter implements TopListListener {
 	}
 	
 	@Override
-	public boolean onTopEdge(int i) {
+	public boolean onTopEdge(int index) {
 		return false;
 	}
 
 	@Override
-	public void onItemFocused(int i) {
-		scroll.scrollToPage(i);
+	public void onItemFocused(int index) {
+		scroll.scrollToPage(index);
 	}
 
 	@Override
-	public void onItemSelected(int i) {
-		scroll.pageListener.onIndexChanged(i);
+	public void onItemSelected(int index) {
+		scroll.pageListener.onIndexChanged(index);
 	}
 
 	@Override
