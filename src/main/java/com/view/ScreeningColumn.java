@@ -255,8 +255,7 @@ public class ScreeningColumn extends RelativeLayout{
         }
 
         // The highlight bar is 20% taller than one row.
-        int panelH = (int) ((float)itemSize*1.2f);
-        this.panelHeight = panelH;
+        this.panelHeight = (int) ((float)itemSize*1.2f);
         int bgWidth = (int) ((float) viewWidth * 0.8F);
 
         RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(bgWidth, this.panelHeight);
