@@ -39,8 +39,8 @@ public class ScreeningPanel extends FrameLayout {
 	String[] selectKey;
 	String[] selectShow;
 	private int sum = 0;
-	private JSONObject object;
-	private int screenW, optionH, optionH_, gap_s;
+	private JSONObject columnData;
+	private int screenW, columnWidth, columnHeight, gap_s;
 	private int optionPadding, leftpadding, padding;
 	private FrameLayout.LayoutParams screenparams, makesureparams, smallparams;
 	public FilterListener listener = null;
@@ -49,7 +49,7 @@ public class ScreeningPanel extends FrameLayout {
 	private float[] textLengths;
 	public boolean show = false;
 	int focuson = 0;
-	private int height, bottombutton, topmargin;
+	private int barWidth, bottombutton, topmargin;
 
 	public ScreeningPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -58,8 +58,8 @@ public class ScreeningPanel extends FrameLayout {
 		this.c = context;
 		// Column height is screen height / 1.1 and column width is a fifth of the screen width;
 		// load() derives every other size from these two.
-		optionH_ = (int) (app.screenHeight / 1.1f);
-		optionH = app.screenWidth / 5;
+		columnHeight = (int) (app.screenHeight / 1.1f);
+		columnWidth = app.screenWidth / 5;
 
 		// Placeholder text shown until load() calls removeAllViews() and replaces it with the
 		// columns.
@@ -156,34 +156,34 @@ public class ScreeningPanel extends FrameLayout {
 			selectKey = new String[optionnum];
 			selectValue = new String[optionnum];
 			selectShow = new String[optionnum];
-			gap_s = (int) (optionH * 0.57f);
+			gap_s = (int) (columnWidth * 0.57f);
 			bottombutton = (int) (gap_s * 0.475f);
-			topmargin = (app.screenHeight - optionH_) / 2;
+			topmargin = (app.screenHeight - columnHeight) / 2;
 			screenW = app.screenWidth;
 			screenparams = new FrameLayout.LayoutParams(screenW,
 					LayoutParams.MATCH_PARENT);
-			optionPadding = optionH / 6;
+			optionPadding = columnWidth / 6;
 			// Centres the columns and the button on screen. For example, width 1920 with 4 columns
-			// gives optionH 384, gap_s 218 and optionPadding 64, so leftpadding = (1920 - 1536 -
+			// gives columnWidth 384, gap_s 218 and optionPadding 64, so leftpadding = (1920 - 1536 -
 			// 218 - 256) / 2 = -45. The row can be wider than the screen.
-			leftpadding = (screenW - optionH * optionnum - gap_s - optionPadding
+			leftpadding = (screenW - columnWidth * optionnum - gap_s - optionPadding
 					* optionnum) / 2;
-			height = app.screenWidth - app.gapSmall;
+			barWidth = app.screenWidth - app.gapSmall;
 
-			makesureparams = new FrameLayout.LayoutParams(height,
+			makesureparams = new FrameLayout.LayoutParams(barWidth,
 					LayoutParams.MATCH_PARENT);
 			// With sum at zero, the narrow-bar padding has no gap between columns.
 			sum = 0;
-			padding = (height - optionH * optionnum - gap_s - sum * optionnum) / 2;
-			smallparams = new FrameLayout.LayoutParams(height,
+			padding = (barWidth - columnWidth * optionnum - gap_s - sum * optionnum) / 2;
+			smallparams = new FrameLayout.LayoutParams(barWidth,
 					(int) (app.screenHeight / 2.0f));
 			option = new ScreeningColumn[optionnum];
 			for (int i = 0; i < optionnum; i++) {
-				object = result.getJSONObject(i);
+				columnData = result.getJSONObject(i);
 				FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
-						optionH, optionH_);
-				ScreeningColumn column = new ScreeningColumn(c, object, optionH,
-						optionH_);
+						columnWidth, columnHeight);
+				ScreeningColumn column = new ScreeningColumn(c, columnData, columnWidth,
+						columnHeight);
 				column.setY(topmargin);
 				column.setLayoutParams(p);
 				option[i] = column;
@@ -191,10 +191,10 @@ public class ScreeningPanel extends FrameLayout {
 				addView(column);
 				// Each column starts on its first entry. Note that selectName takes from "value"
 				// while selectKey takes from "name", and putTxt passes them on in that order.
-				selectName[i] = object.getJSONArray("value").getString(0);
-				selectValue[i] = object.getJSONArray("key").getString(0);
-				selectKey[i] = object.getString("name");
-				selectShow[i] = object.getString("title");
+				selectName[i] = columnData.getJSONArray("value").getString(0);
+				selectValue[i] = columnData.getJSONArray("key").getString(0);
+				selectKey[i] = columnData.getString("name");
+				selectShow[i] = columnData.getString("title");
 			}
 			makesurebuttom = new FocusMenuItem(context, "确　定", gap_s, bottombutton,
 					R.color.blue, 1F, 0.7F);
@@ -222,8 +222,8 @@ public class ScreeningPanel extends FrameLayout {
 		int gap_b = (int) (app.gapTiny * 1.2f + app.iconSize * 2.0f);
 		// This local gap_s hides the field of the same name, so the field used by the other
 		// layouts is left as it is.
-		int gap_s = (int) (optionH * 0.8f + app.iconSize * 2.0f);
-		makesurebuttom.setX(height - gap_s - app.gapTiny + app.iconSize);
+		int gap_s = (int) (columnWidth * 0.8f + app.iconSize * 2.0f);
+		makesurebuttom.setX(barWidth - gap_s - app.gapTiny + app.iconSize);
 		makesurebuttom.setY((app.screenHeight / 2.0f - gap_b) / 2.0f);
 		makesurebuttom.resize(gap_s, gap_b);
 		makesurebuttom.setTextSize(app.gapTiny * 0.6f);
@@ -236,7 +236,7 @@ public class ScreeningPanel extends FrameLayout {
 		posX = new float[optionnum];
 		po = new float[optionnum];
 		for (int i = 0; i < optionnum; i++) {
-			yy = optionH + sum;
+			yy = columnWidth + sum;
 			po[i] = app.gapTiny + yy * i;
 			if (i != 0) {
 				float n = 0;
@@ -289,7 +289,7 @@ public class ScreeningPanel extends FrameLayout {
 			setY(0);
 			float t = 0;
 			for (int i = 0; i < optionnum; i++) {
-				t = leftpadding + (optionPadding + optionH) * i;
+				t = leftpadding + (optionPadding + columnWidth) * i;
 				option[i].setX(t);
 			}
 			makesurebuttom.setX(screenW - leftpadding - gap_s);
@@ -337,10 +337,10 @@ public class ScreeningPanel extends FrameLayout {
 			setX(app.gapSmall);
 			float t = 0;
 			for (int i = 0; i < optionnum; i++) {
-				t = padding * 0.7f + (sum + optionH) * i;
+				t = padding * 0.7f + (sum + columnWidth) * i;
 				option[i].setX(t);
 			}
-			makesurebuttom.setX(height - padding - gap_s);
+			makesurebuttom.setX(barWidth - padding - gap_s);
 			makesurebuttom.setY((app.screenHeight - bottombutton) / 2);
 			makesurebuttom.resize(gap_s, bottombutton);
 			makesurebuttom.setText("筛　选");
