@@ -22,9 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One option column of ScreeningPanel: stacks option labels around a center row and scrolls them with the up and down
- * keys. Each option carries a "level": 0 is the selected center row, even levels sit below it and
- * odd levels above it.
+ * One option column of ScreeningPanel: stacks option labels around a center row and scrolls them
+ * with the up and down keys. Each option carries a "level": 0 is the selected center row, even
+ * levels sit below it and odd levels above it.
  */
 public class ScreeningColumn extends RelativeLayout{
 
