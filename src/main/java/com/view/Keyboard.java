@@ -3,6 +3,7 @@ package com.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -91,7 +92,7 @@ public class Keyboard extends FrameLayout {
         for (int i = 0; i < 26; i++) {
             TextView tv = new TextView(context);
             tv.setText(letterKeys[i]);
-            tv.setTextSize(0, keyboardKeyTextSize);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyboardKeyTextSize);
             tv.setGravity(Gravity.CENTER);
             tv.setLayoutParams(keySize);
             // Letters form a 6-column grid. Rows 0 to 3 are full and row 4 holds only Y (24) and Z
@@ -134,13 +135,13 @@ public class Keyboard extends FrameLayout {
 
                 // Example: controlWidth 125 gives text width about 71, icon width (125-71)/1.3 ≈
                 // 41, and icon height ≈ 31 at the fixed aspect ratio.
-                float bcitextWidth = controlWidth / 1.75f;
-                float ico_width = (controlWidth - bcitextWidth) / 1.3f;
+                float backspaceTextWidth = controlWidth / 1.75f;
+                float ico_width = (controlWidth - backspaceTextWidth) / 1.3f;
                 float ico_height = 0.7525773f * ico_width;
-                LayoutParams bciTextSize = new LayoutParams((int) (bcitextWidth), unit);
-                tv.setLayoutParams(bciTextSize);
+                LayoutParams backspaceTextParams = new LayoutParams((int) (backspaceTextWidth), unit);
+                tv.setLayoutParams(backspaceTextParams);
                 tv.setX(0);
-                tv.setTextSize(0, keyboardKeyTextSize); //退格文字大小
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyboardKeyTextSize); //退格文字大小
 
                 ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.drawable.backspace_ico); //backspace
@@ -148,12 +149,12 @@ public class Keyboard extends FrameLayout {
 
                 //ico w/h
                 imageView.setY((unit - ico_height) / 2);
-                imageView.setX(bcitextWidth);
+                imageView.setX(backspaceTextWidth);
                 imageView.setLayoutParams(icoSize);
                 frameLayout.addView(imageView);
             } else //清空
             {
-                tv.setTextSize(0, keyboardKeyTextSize);//清空
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyboardKeyTextSize);//清空
             }
 
             controlViews[c] = frameLayout;
@@ -171,7 +172,7 @@ public class Keyboard extends FrameLayout {
             TextView keySpaceTv = new TextView(context);
             keySpaceTv.setText(digitKeys[i]);
 
-            keySpaceTv.setTextSize(0, keyboardKeyTextSize);
+            keySpaceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyboardKeyTextSize);
             keySpaceTv.setGravity(Gravity.CENTER);
 
             if (i == 10)

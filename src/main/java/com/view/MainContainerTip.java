@@ -2,6 +2,7 @@ package com.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -85,16 +86,16 @@ public class MainContainerTip extends FrameLayout {
     /**
      * Must run before showTip or hideTip, which use the views created here.
      */
-    public void layoutViews(int w, int h) {
+    public void layoutViews(int width, int height) {
 
         // Example: screenHeight 720 gives a 18×90 dot strip, tip height 54 and text size about
         // 23.5.
         int loadingDotHeight = (application.screenHeight / 40);
         int loadingDotWidth = loadingDotHeight * 5;
 
-        int loadingDotX = (w - loadingDotWidth) / 2;
+        int loadingDotX = (width - loadingDotWidth) / 2;
 
-        int loadingDotY = ((h - loadingDotHeight) / 2) - (loadingDotHeight * 3);
+        int loadingDotY = ((height - loadingDotHeight) / 2) - (loadingDotHeight * 3);
         // Places the tip row one and a half dot heights below the bottom of the dots.
         tipY = loadingDotY + loadingDotHeight + (loadingDotHeight * 3) / 2;
 
@@ -115,10 +116,10 @@ public class MainContainerTip extends FrameLayout {
             // Indices 2 and 4 are blue, while 0, 1 and 3 are light white.
             if (i % 2 == 0 && i != 0) {
                 textViews[i].setTextColor(getResources().getColor(R.color.blue));
-                textViews[i].setTextSize(0, loadingDotBlueTextsize);
+                textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, loadingDotBlueTextsize);
             } else {
                 textViews[i].setTextColor(getResources().getColor(R.color.lightWhite));
-                textViews[i].setTextSize(0, loadingDotTextsize);
+                textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, loadingDotTextsize);
             }
             tipLayout.addView(textViews[i]);
         }

@@ -16,9 +16,9 @@ class ScoresScrollListener implements TopListListener {
     }
 
     @Override
-    public void onItemFocused(int rowIndex) {
+    public void onItemFocused(int index) {
         //判断移动后焦点位置在第几排
-        scroll.rowIndex = (int) Math.floor(rowIndex / 3);
+        scroll.rowIndex = (int) Math.floor(index / 3);
         if (scroll.rowIndex == 0) {
             //在第一排
             scroll.smoothScrollBy(scroll.sectionOffset - scroll.scrollOffset);
@@ -27,7 +27,7 @@ class ScoresScrollListener implements TopListListener {
             scroll.smoothScrollBy(scroll.sectionHeight - scroll.app.screenHeight - scroll.scrollOffset);
         } else {
             //移动到需要的距离
-            int moveScrollY = (int) (scroll.listSection.getItemX(scroll.rowIndex) + scroll.bannerHeight);
+            int moveScrollY = (int) (scroll.listSection.getRowY(scroll.rowIndex) + scroll.bannerHeight);
             //根据屏幕大小来确定最终移动距离
             float padding = (scroll.app.screenHeight - scroll.listSection.getTopListItemsHeight()) / 2.0f;
             int filterY = (int) padding;
@@ -38,10 +38,10 @@ class ScoresScrollListener implements TopListListener {
     }
 
     @Override
-    public boolean onTopEdge(int i) {
+    public boolean onTopEdge(int index) {
         // Items 0 and 1 put the banner in state 0, and all others put it in state 2, before it
         // scrolls back to the top.
-        if (i == 0 || i == 1) {
+        if (index == 0 || index == 1) {
             scroll.bannerView.requestFocusAt(0);
         } else {
             scroll.bannerView.requestFocusAt(2);

@@ -3,6 +3,7 @@ package com.view;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ public class ScreeningPanel extends FrameLayout {
 	private Context context;
 	CustomApplication app;
 	private Context c;
-	ScreeningPanel2[] option;
+	ScreeningColumn[] option;
 	int optionnum;
 	public boolean state = false; // 是否为窄栏筛选界面
 	public boolean screening = false; // 是否在筛选界面
@@ -38,8 +39,8 @@ public class ScreeningPanel extends FrameLayout {
 	String[] selectKey;
 	String[] selectShow;
 	private int sum = 0;
-	private JSONObject object;
-	private int screenW, optionH, optionH_, gap_s;
+	private JSONObject columnData;
+	private int screenW, columnWidth, columnHeight, gap_s;
 	private int optionPadding, leftpadding, padding;
 	private FrameLayout.LayoutParams screenparams, makesureparams, smallparams;
 	public FilterListener listener = null;
@@ -48,7 +49,7 @@ public class ScreeningPanel extends FrameLayout {
 	private float[] textLengths;
 	public boolean show = false;
 	int focuson = 0;
-	private int height, bottombutton, topmargin;
+	private int barWidth, bottombutton, topmargin;
 
 	public ScreeningPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -57,8 +58,8 @@ public class ScreeningPanel extends FrameLayout {
 		this.c = context;
 		// Column height is screen height / 1.1 and column width is a fifth of the screen width;
 		// load() derives every other size from these two.
-		optionH_ = (int) (app.screenHeight / 1.1f);
-		optionH = app.screenWidth / 5;
+		columnHeight = (int) (app.screenHeight / 1.1f);
+		columnWidth = app.screenWidth / 5;
 
 		// Placeholder text shown until load() calls removeAllViews() and replaces it with the
 		// columns.
@@ -102,11 +103,11 @@ public class ScreeningPanel extends FrameLayout {
 	}
 
 	// -100 / 100 跳到首个 / 最后一个选项，其余为相对移动
-	protected void moveFocus(int a) {
+	protected void moveFocus(int step) {
 		// A step past either end does not wrap. In the narrow bar it expands the panel, in the
 		// confirm layout it resets, otherwise it hands focus to the confirm button.
-		if (a == -100 || a == 100) {
-			if (a == -100) {
+		if (step == -100 || step == 100) {
+			if (step == -100) {
 				focuson = 0;
 			} else {
 				focuson = optionnum - 1;
@@ -118,14 +119,14 @@ public class ScreeningPanel extends FrameLayout {
 			getChildAt(focuson).requestFocus();
 			getChildAt(focuson).requestFocusFromTouch();
 		} else {
-			if (focuson + a < 0 && state) {
+			if (focuson + step < 0 && state) {
 				listener.onExpand();
-			} else if (focuson + a < 0 && makesure) {
+			} else if (focuson + step < 0 && makesure) {
 				listener.onReset();
-			} else if (focuson + a < 0 && !state || focuson + a >= optionnum) {
+			} else if (focuson + step < 0 && !state || focuson + step >= optionnum) {
 				makesurebuttom.setAnimationEnabled(false);
 			} else {
-				focuson = focuson + a;
+				focuson = focuson + step;
 				getChildAt(focuson).setFocusable(true);
 				getChildAt(focuson).setFocusableInTouchMode(true);
 				getChildAt(focuson).requestFocus();
@@ -138,10 +139,10 @@ public class ScreeningPanel extends FrameLayout {
 		this.listener = listener;
 	}
 
-	public void putTxt(String a) {
+	public void putTxt(String source) {
 		// The listener must be set before this is called, or the call throws a
 		// NullPointerException.
-		listener.onConfirm(selectName, selectKey, selectValue, selectShow, a);
+		listener.onConfirm(selectName, selectKey, selectValue, selectShow, source);
 	}
 
 	public void load(JSONArray result) {
@@ -155,45 +156,45 @@ public class ScreeningPanel extends FrameLayout {
 			selectKey = new String[optionnum];
 			selectValue = new String[optionnum];
 			selectShow = new String[optionnum];
-			gap_s = (int) (optionH * 0.57f);
+			gap_s = (int) (columnWidth * 0.57f);
 			bottombutton = (int) (gap_s * 0.475f);
-			topmargin = (app.screenHeight - optionH_) / 2;
+			topmargin = (app.screenHeight - columnHeight) / 2;
 			screenW = app.screenWidth;
 			screenparams = new FrameLayout.LayoutParams(screenW,
 					LayoutParams.MATCH_PARENT);
-			optionPadding = optionH / 6;
+			optionPadding = columnWidth / 6;
 			// Centres the columns and the button on screen. For example, width 1920 with 4 columns
-			// gives optionH 384, gap_s 218 and optionPadding 64, so leftpadding = (1920 - 1536 -
+			// gives columnWidth 384, gap_s 218 and optionPadding 64, so leftpadding = (1920 - 1536 -
 			// 218 - 256) / 2 = -45. The row can be wider than the screen.
-			leftpadding = (screenW - optionH * optionnum - gap_s - optionPadding
+			leftpadding = (screenW - columnWidth * optionnum - gap_s - optionPadding
 					* optionnum) / 2;
-			height = app.screenWidth - app.navWidth;
+			barWidth = app.screenWidth - app.navWidth;
 
-			makesureparams = new FrameLayout.LayoutParams(height,
+			makesureparams = new FrameLayout.LayoutParams(barWidth,
 					LayoutParams.MATCH_PARENT);
 			// With sum at zero, the narrow-bar padding has no gap between columns.
 			sum = 0;
-			padding = (height - optionH * optionnum - gap_s - sum * optionnum) / 2;
-			smallparams = new FrameLayout.LayoutParams(height,
+			padding = (barWidth - columnWidth * optionnum - gap_s - sum * optionnum) / 2;
+			smallparams = new FrameLayout.LayoutParams(barWidth,
 					(int) (app.screenHeight / 2.0f));
-			option = new ScreeningPanel2[optionnum];
+			option = new ScreeningColumn[optionnum];
 			for (int i = 0; i < optionnum; i++) {
-				object = result.getJSONObject(i);
+				columnData = result.getJSONObject(i);
 				FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
-						optionH, optionH_);
-				ScreeningPanel2 o = new ScreeningPanel2(c, object, optionH,
-						optionH_);
-				o.setY(topmargin);
-				o.setLayoutParams(p);
-				option[i] = o;
+						columnWidth, columnHeight);
+				ScreeningColumn column = new ScreeningColumn(c, columnData, columnWidth,
+						columnHeight);
+				column.setY(topmargin);
+				column.setLayoutParams(p);
+				option[i] = column;
 				option[i].setListener(new ScreeningCallback(this));
-				addView(o);
+				addView(column);
 				// Each column starts on its first entry. Note that selectName takes from "value"
 				// while selectKey takes from "name", and putTxt passes them on in that order.
-				selectName[i] = object.getJSONArray("value").getString(0);
-				selectValue[i] = object.getJSONArray("key").getString(0);
-				selectKey[i] = object.getString("name");
-				selectShow[i] = object.getString("title");
+				selectName[i] = columnData.getJSONArray("value").getString(0);
+				selectValue[i] = columnData.getJSONArray("key").getString(0);
+				selectKey[i] = columnData.getString("name");
+				selectShow[i] = columnData.getString("title");
 			}
 			makesurebuttom = new FocusMenuItem(context, "确　定", gap_s, bottombutton,
 					R.color.blue, 1F, 0.7F);
@@ -221,8 +222,8 @@ public class ScreeningPanel extends FrameLayout {
 		int gap_b = (int) (app.gapTiny * 1.2f + app.borderWidth * 2.0f);
 		// This local gap_s hides the field of the same name, so the field used by the other
 		// layouts is left as it is.
-		int gap_s = (int) (optionH * 0.8f + app.borderWidth * 2.0f);
-		makesurebuttom.setX(height - gap_s - app.gapTiny + app.borderWidth);
+		int gap_s = (int) (columnWidth * 0.8f + app.borderWidth * 2.0f);
+		makesurebuttom.setX(barWidth - gap_s - app.gapTiny + app.borderWidth);
 		makesurebuttom.setY((app.screenHeight / 2.0f - gap_b) / 2.0f);
 		makesurebuttom.resize(gap_s, gap_b);
 		makesurebuttom.setTextSize(app.gapTiny * 0.6f);
@@ -235,7 +236,7 @@ public class ScreeningPanel extends FrameLayout {
 		posX = new float[optionnum];
 		po = new float[optionnum];
 		for (int i = 0; i < optionnum; i++) {
-			yy = optionH + sum;
+			yy = columnWidth + sum;
 			po[i] = app.gapTiny + yy * i;
 			if (i != 0) {
 				float n = 0;
@@ -249,7 +250,7 @@ public class ScreeningPanel extends FrameLayout {
 			}
 		}
 		makesurebuttom.setAlpha(0F);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		for (int i = 0; i < optionnum; i++) {
 			option[i].setY(0);
 			option[i].expand();
@@ -288,7 +289,7 @@ public class ScreeningPanel extends FrameLayout {
 			setY(0);
 			float t = 0;
 			for (int i = 0; i < optionnum; i++) {
-				t = leftpadding + (optionPadding + optionH) * i;
+				t = leftpadding + (optionPadding + columnWidth) * i;
 				option[i].setX(t);
 			}
 			makesurebuttom.setX(screenW - leftpadding - gap_s);
@@ -336,15 +337,15 @@ public class ScreeningPanel extends FrameLayout {
 			setX(app.navWidth);
 			float t = 0;
 			for (int i = 0; i < optionnum; i++) {
-				t = padding * 0.7f + (sum + optionH) * i;
+				t = padding * 0.7f + (sum + columnWidth) * i;
 				option[i].setX(t);
 			}
-			makesurebuttom.setX(height - padding - gap_s);
+			makesurebuttom.setX(barWidth - padding - gap_s);
 			makesurebuttom.setY((app.screenHeight - bottombutton) / 2);
 			makesurebuttom.resize(gap_s, bottombutton);
 			makesurebuttom.setText("筛　选");
 			makesurebuttom.setAlpha(1.0F);
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 			for (int i = 0; i < optionnum; i++) {
 				option[i].setY(topmargin);
 				option[i].collapse();

@@ -3,6 +3,7 @@ package com.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -88,7 +89,7 @@ public class SoScroll extends ScrollView {
 		this.hintView = new NoGameHintView(context);
 		hintView.setLayoutParams(ip);
 		hintView.setX(app.gapTiny);
-		hintView.setTextSize(0, hintHeight / 2.3f);
+		hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintHeight / 2.3f);
 		hintView.setVisibility(View.GONE);
 
 		this.resultView = new SearchResultView(context);
@@ -108,7 +109,7 @@ public class SoScroll extends ScrollView {
 	public void setItems(JSONArray results, int totalCount) {
 		sosout = false;
 		for (int i = 0; i < this.itemCount; i++) {
-			KeyboardKeyView tmpItem = (KeyboardKeyView) items.get(i);
+			KeyboardKeyView tmpItem = items.get(i);
 			tmpItem.unhighlightTile();
 			itemsLayout.removeView(tmpItem);
 		}
@@ -175,7 +176,7 @@ public class SoScroll extends ScrollView {
 		KeyboardKeyView item;
 		float xP;
 		for (int i = 0; i < this.itemCount; i++) {
-			item = (KeyboardKeyView) items.get(i);
+			item = items.get(i);
 			// Column is i % 3, row is i / 3; tiles start below the header row.
 			if (i % 3 == 0) {
 				xP = app.gapTiny / 2f;
@@ -230,7 +231,7 @@ public class SoScroll extends ScrollView {
 			} else {
 				this.currentSel += direction;
 				this.currentRow = (int) Math.floor((float) this.currentSel * 1f / 3f);
-				KeyboardKeyView currentItem = (KeyboardKeyView) items.get(currentSel);
+				KeyboardKeyView currentItem = items.get(currentSel);
 				currentItem.takeFocus();
 				// The last row scrolls so the content bottom meets the screen bottom, and the
 				// first row scrolls back to the top.
@@ -275,10 +276,10 @@ public class SoScroll extends ScrollView {
 	 * Takes a relative distance. this.scrollY keeps the target position, and each call animates
 	 * from the previous target over one second.
 	 */
-	public void scrollBy(int scrollY) {
+	public void scrollBy(int dy) {
 		this.invalidate();
-		scroller.startScroll(0, this.scrollY, 0, scrollY, 1000);
-		this.scrollY += scrollY;
+		scroller.startScroll(0, this.scrollY, 0, dy, 1000);
+		this.scrollY += dy;
 	}
 
 	@Override
@@ -306,7 +307,7 @@ public class SoScroll extends ScrollView {
 				if (this.sosout) {
 					callback.onClose();
 				} else {
-					callback.onItemSelected(((KeyboardKeyView) items.get(this.currentSel)).index, "OpenTheDetailsInSo");
+					callback.onItemSelected(items.get(this.currentSel).index, "OpenTheDetailsInSo");
 				}
 			} else {
 				result = super.dispatchKeyEvent(event);
@@ -342,7 +343,7 @@ public class SoScroll extends ScrollView {
 				this.sosout = true;
 				this.hintView.takeFocus();
 			} else {
-				KeyboardKeyView currentItem = (KeyboardKeyView) items.get(currentSel);
+				KeyboardKeyView currentItem = items.get(currentSel);
 				currentItem.takeFocus();
 			}
 			scrollBy(0);
@@ -355,7 +356,7 @@ public class SoScroll extends ScrollView {
 	public void unhighlightAll() {
 		KeyboardKeyView tmpItem;
 		for (int i = 0; i < this.itemCount; i++) {
-			tmpItem = (KeyboardKeyView) items.get(i);
+			tmpItem = items.get(i);
 			tmpItem.unhighlightTile();
 		}
 		this.lastUnloadedRow = -1;
@@ -405,16 +406,16 @@ public class SoScroll extends ScrollView {
 			}
 
 			int size = rowsToLoad.size();
-			for (int jjj = 0; jjj < size; jjj++) {
-				int xIndex = 0 + (Integer) rowsToLoad.get(jjj) * 3;
-				if (xIndex < itemCount) {
-					indicesToShow.add(xIndex);
-					xIndex = 1 + (Integer) rowsToLoad.get(jjj) * 3;
-					if (xIndex < itemCount) {
-						indicesToShow.add(xIndex);
-						xIndex = 2 + (Integer) rowsToLoad.get(jjj) * 3;
-						if (xIndex < itemCount) {
-							indicesToShow.add(xIndex);
+			for (int k = 0; k < size; k++) {
+				int index = 0 + (Integer) rowsToLoad.get(k) * 3;
+				if (index < itemCount) {
+					indicesToShow.add(index);
+					index = 1 + (Integer) rowsToLoad.get(k) * 3;
+					if (index < itemCount) {
+						indicesToShow.add(index);
+						index = 2 + (Integer) rowsToLoad.get(k) * 3;
+						if (index < itemCount) {
+							indicesToShow.add(index);
 						}
 					}
 				}
@@ -422,7 +423,7 @@ public class SoScroll extends ScrollView {
 			// 展示需要加载的图
 			int indicesToShowSize = indicesToShow.size();
 			for (int j = 0; j < indicesToShowSize; j++) {
-				((KeyboardKeyView) items.get((Integer) indicesToShow.get(j))).highlightTile();
+				items.get((Integer) indicesToShow.get(j)).highlightTile();
 			}
 
 			// Tiles that left the window are unhighlighted; tiles still in it stay untouched.
@@ -430,7 +431,7 @@ public class SoScroll extends ScrollView {
 			for (int j = 0; j < lastIndicesToShowSize; j++) {
 				if (!indicesToShow.contains(lastIndicesToShow.get(j))) {
 					DebugLog.log("########" + lastIndicesToShow.get(j));
-					((KeyboardKeyView) items.get((Integer) lastIndicesToShow.get(j))).unhighlightTile();
+					items.get((Integer) lastIndicesToShow.get(j)).unhighlightTile();
 				}
 			}
 		}

@@ -179,10 +179,10 @@ public class TopListView extends FrameLayout {
 		itemFrameParams = new FrameLayout.LayoutParams((int) itemFrameWidth, (int) itemFrameHeight);
 		imageParams = new FrameLayout.LayoutParams((int) itemWidth,
 				(int) imageHeight);
-		imageParams.setMargins((int) (app.borderWidth), (int) (app.borderWidth), 0, 0);
+		imageParams.setMargins(app.borderWidth, app.borderWidth, 0, 0);
 		infoParams = new FrameLayout.LayoutParams((int) itemWidth,
-				(int) rowHeight);
-		infoParams.setMargins((int) (app.borderWidth),
+				rowHeight);
+		infoParams.setMargins(app.borderWidth,
 				(int) (app.borderWidth + imageHeight), 0, 0);
 		highlightParams = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -202,13 +202,13 @@ public class TopListView extends FrameLayout {
 		icon3Params.setMargins((int) iconX3,
 				(int) margin, 0, 0);
 
-		titleParams = new FrameLayout.LayoutParams((int) (itemWidth * .76), (int) (app.gapTiny));
+		titleParams = new FrameLayout.LayoutParams((int) (itemWidth * .76), app.gapTiny);
 
 
 		downloadParams = new FrameLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, (int) (app.gapTiny));
-		downloadParams.setMargins((int) (app.borderWidth),
-				(int) (app.borderWidth), 0, 0);
+				LayoutParams.WRAP_CONTENT, app.gapTiny);
+		downloadParams.setMargins(app.borderWidth,
+				app.borderWidth, 0, 0);
 
 
 		// scoreWidth is computed but not used below.
@@ -228,8 +228,8 @@ public class TopListView extends FrameLayout {
 	}
 
 	// Y position of the item at the given index; three items per row
-	protected float rowTop(int row) {
-		return row / 3 * (imageHeight + rowHeight + app.gapTiny) + app.gapTiny * 2
+	protected float rowTop(int index) {
+		return index / 3 * (imageHeight + rowHeight + app.gapTiny) + app.gapTiny * 2
 				- app.borderWidth;
 	}
 
@@ -261,7 +261,7 @@ public class TopListView extends FrameLayout {
 		float tipWidth = app.contentWidth / 2f;
 		float cellWidth = (app.contentWidth - tipWidth - app.gapTiny);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				(int) tipWidth, (int) (app.gapTiny));
+				(int) tipWidth, app.gapTiny);
 
 		menuLayout = new RelativeLayout(context);
 		menuLayout.setLayoutParams(params);
@@ -271,9 +271,8 @@ public class TopListView extends FrameLayout {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, (app.gapTiny));
-		// -1 is RelativeLayout.TRUE, so the text is pinned right and the icon is laid out to its
-		// left through the id set below.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		// The text is pinned right and the icon is laid out to its left through the id set below.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		menuLinearLayout.setLayoutParams(layoutParams);
 		menuLinearLayout.setGravity(Gravity.CENTER);
 		menuLinearLayout.setId(111);
@@ -291,7 +290,7 @@ public class TopListView extends FrameLayout {
 		TextView[] textViews = new TextView[6];
 		String[] menu = (String[]) map.get(title);
 		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, (int) (app.gapTiny));
+				LayoutParams.WRAP_CONTENT, app.gapTiny);
 		for (int i = 0; i < 5; i++) {
 			textViews[i] = new TextView(context);
 			textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
@@ -383,11 +382,10 @@ public class TopListView extends FrameLayout {
 	}
 
 	/**
-	 * Despite the name, this is a vertical offset: id counts rows. getTopListHeight passes
-	 * rowCount to get the grid's full height.
+	 * Vertical offset of a row. getTopListHeight passes rowCount to get the grid's full height.
 	 */
-	public float getItemX(int id) {
-		return (imageHeight + rowHeight + app.gapTiny) * id
+	public float getRowY(int row) {
+		return (imageHeight + rowHeight + app.gapTiny) * row
 				+ app.gapTiny * 2;
 	}
 
@@ -530,7 +528,7 @@ public class TopListView extends FrameLayout {
 				R.color.lightWhite));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
 		textView.setLayoutParams(new FrameLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, (int) (app.gapTiny)));
+				LayoutParams.MATCH_PARENT, app.gapTiny));
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		textView.setX((app.gapTiny) / 1.5f);
 		contentLayer.addView(textView);
@@ -639,7 +637,7 @@ public class TopListView extends FrameLayout {
 	}
 
 	public float getTopListHeight() {
-		return getItemX(rowCount);
+		return getRowY(rowCount);
 	}
 	public float getTopListItemsHeight(){
 		return imageHeight + rowHeight;
@@ -761,10 +759,10 @@ public class TopListView extends FrameLayout {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		String str = DebugLog.keyCodeName(keyCode);
+		String keyName = DebugLog.keyCodeName(keyCode);
 		// Compared by reference, so this only matches when keyCodeName returns these same literal
 		// string instances.
-		if (str == "Left") {
+		if (keyName == "Left") {
 			unhighlightItem(focusIndex);
 			// The first column hands focus out to the left instead of wrapping.
 			if (focusIndex % 3 == 0) {
@@ -775,7 +773,7 @@ public class TopListView extends FrameLayout {
 			}
 			return true;
 		}
-		if (str == "Right") {
+		if (keyName == "Right") {
 			DebugLog.log("Right");
 			// The last item gives the listener the chance to take focus; the highlight is dropped
 			// only if it accepts.
@@ -789,7 +787,7 @@ public class TopListView extends FrameLayout {
 			}
 			return true;
 		}
-		if (str == "Under") {
+		if (keyName == "Under") {
 			// In the last row, if the listener declines, focus moves down-left to the last item in
 			// the row below, two or one steps ahead, when such an item exists.
 			if (focusIndex + 3 >= itemCount) {
@@ -818,7 +816,7 @@ public class TopListView extends FrameLayout {
 				return true;
 			}
 		}
-		if (str == "Up") {
+		if (keyName == "Up") {
 			// Top row: if the listener declines, a first press, not a repeat, reports the info
 			// label widths when hints are on.
 			if (focusIndex <= 2) {
@@ -835,7 +833,7 @@ public class TopListView extends FrameLayout {
 				return true;
 			}
 		}
-		if (str == "Ok") {
+		if (keyName == "Ok") {
 			listener.onItemSelected(((Integer) ids.get(focusIndex)).intValue());
 			return true;
 		}

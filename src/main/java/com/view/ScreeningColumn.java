@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -21,11 +22,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Filter panel that stacks option labels around a center row and scrolls them with the up and down
- * keys. Each option carries a "level": 0 is the selected center row, even levels sit below it and
- * odd levels above it.
+ * One option column of ScreeningPanel: stacks option labels around a center row and scrolls them
+ * with the up and down keys. Each option carries a "level": 0 is the selected center row, even
+ * levels sit below it and odd levels above it.
  */
-public class ScreeningPanel2 extends RelativeLayout{
+public class ScreeningColumn extends RelativeLayout{
 
     private int panelHeight;
 
@@ -105,14 +106,14 @@ public class ScreeningPanel2 extends RelativeLayout{
     public ScreeningListener listener = null;    
 
     
-    public ScreeningPanel2(Context context, JSONObject payload, int screenWidth, int screenHeight) {
+    public ScreeningColumn(Context context, JSONObject payload, int columnWidth, int columnHeight) {
         super(context);
 
         this.context = context;
         app = (CustomApplication) this.context.getApplicationContext();
 
-        this.viewHeight = screenHeight;
-        this.viewWidth = screenWidth;
+        this.viewHeight = columnHeight;
+        this.viewWidth = columnWidth;
 
         this.setFocusable(true);
 
@@ -155,7 +156,7 @@ public class ScreeningPanel2 extends RelativeLayout{
                 TextView label = new TextView(this.context);
 
                 label.setText((String) this.keyArray.get(i));
-                label.setGravity(17);
+                label.setGravity(Gravity.CENTER);
 
                 frame.addView(label);
                 this.listContainer.addView(frame);
@@ -171,8 +172,8 @@ public class ScreeningPanel2 extends RelativeLayout{
 
             titleView = new TextView(this.context);
 
-            // The title row is 1/14 of the screen height; its text is 60% of that.
-            int titleTextSize = (int) ((double) screenHeight / 14.0);
+            // The title row is 1/14 of the column height; its text is 60% of that.
+            int titleTextSize = (int) ((double) columnHeight / 14.0);
             this.titleHeight = titleTextSize;
 
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, titleTextSize);
@@ -180,7 +181,7 @@ public class ScreeningPanel2 extends RelativeLayout{
 
             titleView.setLayoutParams(titleParams);
             titleView.setText(this.title);
-            titleView.setGravity(17);
+            titleView.setGravity(Gravity.CENTER);
             titleView.setTextColor(this.getResources().getColor(R.color.blue));
             titleView.setX(0.0F);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) titleTextSize * 0.6F);
@@ -192,7 +193,7 @@ public class ScreeningPanel2 extends RelativeLayout{
 
             this.headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) headerTextSize * 0.65F);
             this.headerView.setTextColor(this.getResources().getColor(R.color.white));
-            this.headerView.setGravity(16);
+            this.headerView.setGravity(Gravity.CENTER_VERTICAL);
             this.headerView.setX((float) app.gapTiny / 1.5F);
 
             RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, headerTextSize);
@@ -224,20 +225,20 @@ public class ScreeningPanel2 extends RelativeLayout{
      * Returns null and logs the exception if the index has no string.
      */
     public String getKey(int i) {
-		String temp = null;
+		String key = null;
 		try {
-			temp = (String) this.keyArray.getString(i);
+			key = this.keyArray.getString(i);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return temp;
+		return key;
 	}
 	/**
 	 * Switches to the expanded layout: items unscaled, the header shown at the left, and the list
 	 * placed to the right of it. Sizes come from the application's gap and screen values.
 	 */
 	public void expand() {
-        itemSize = (int) (app.gapTiny);
+        itemSize = app.gapTiny;
 		this.contentHeight = (int) (app.screenHeight / 2.0F);
 		this.centerY = (int) (contentHeight / 2.0);
         // Every per-level table is rebuilt before any item is moved, because refreshItem and
@@ -254,8 +255,7 @@ public class ScreeningPanel2 extends RelativeLayout{
         }
 
         // The highlight bar is 20% taller than one row.
-        int panelH = (int) ((float)itemSize*1.2f);
-        this.panelHeight = panelH;
+        this.panelHeight = (int) ((float)itemSize*1.2f);
         int bgWidth = (int) ((float) viewWidth * 0.8F);
 
         RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(bgWidth, this.panelHeight);
@@ -274,7 +274,7 @@ public class ScreeningPanel2 extends RelativeLayout{
         FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemSize);
 
         for (int i = 0; i < this.keyArray.length(); ++i) {
-            this.labels[i].setGravity(16);
+            this.labels[i].setGravity(Gravity.CENTER_VERTICAL);
             this.labels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, itemSize * 0.65F);
             this.itemViews[i].setX((float) itemSize / 1.5F);
             this.itemViews[i].setLayoutParams(itemParams);
@@ -295,13 +295,13 @@ public class ScreeningPanel2 extends RelativeLayout{
     }
 
     public String getValue(int i) {
-		String temp = null;
+		String value = null;
 		try {
-			temp = (String) this.valueArray.getString(i);
+			value = this.valueArray.getString(i);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return temp;
+		return value;
 	}
 	/**
 	 * Switches to the collapsed layout: centered, scaled, stacked items below a visible title.
@@ -341,7 +341,7 @@ public class ScreeningPanel2 extends RelativeLayout{
         FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, this.itemSize);
 
         for (int i = 0; i < this.keyArray.length(); ++i) {
-            this.labels[i].setGravity(17);
+            this.labels[i].setGravity(Gravity.CENTER);
             this.labels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.itemSize * 0.57F);
             this.itemViews[i].setLayoutParams(itemParams);
             this.itemViews[i].setX(0.0F);
@@ -521,8 +521,8 @@ public class ScreeningPanel2 extends RelativeLayout{
         	this.itemViews[itemIndex].setScaleY(1.0F);
             this.itemViews[itemIndex].setY((float) spreadYs[this.itemLevels[itemIndex]]);
         } else {
-        	this.itemViews[itemIndex].setScaleX((float) scales[this.itemLevels[itemIndex]]);
-        	this.itemViews[itemIndex].setScaleY((float) scales[this.itemLevels[itemIndex]]);
+        	this.itemViews[itemIndex].setScaleX(scales[this.itemLevels[itemIndex]]);
+        	this.itemViews[itemIndex].setScaleY(scales[this.itemLevels[itemIndex]]);
         	this.itemViews[itemIndex].setY((float) stackedYs[this.itemLevels[itemIndex]]);
         }
         
@@ -533,8 +533,8 @@ public class ScreeningPanel2 extends RelativeLayout{
         this.canScroll = true;
     }
     
-    public void setListener(ScreeningListener listener2) {
-		this.listener = listener2;
+    public void setListener(ScreeningListener listener) {
+		this.listener = listener;
 	}
     
     /**
@@ -607,11 +607,11 @@ public class ScreeningPanel2 extends RelativeLayout{
     
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 
         // Every handled key returns true, including refused scrolls, so the event is consumed.
         if(DebugLog.keyCodeName(keyCode) =="Menu"){
-        	bool = true;
+        	handled = true;
         	
         }else if(DebugLog.keyCodeName(keyCode) == "Left"){
 			String key;
@@ -623,7 +623,7 @@ public class ScreeningPanel2 extends RelativeLayout{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			bool = true;
+			handled = true;
 				
         }else if(DebugLog.keyCodeName(keyCode) == "Right"){
 			String key = "";
@@ -634,7 +634,7 @@ public class ScreeningPanel2 extends RelativeLayout{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}									
-			bool = true;
+			handled = true;
 
         }else if(DebugLog.keyCodeName(keyCode) == "Under") {
         	
@@ -652,7 +652,7 @@ public class ScreeningPanel2 extends RelativeLayout{
                     this.resetItems();
                 }
                 
-                bool = true;
+                handled = true;
             } else{
             	// reach the bottom edge
             	int cur =  scrollOffset + 1;
@@ -667,7 +667,7 @@ public class ScreeningPanel2 extends RelativeLayout{
 
             	}
             	
-            	bool = true;
+            	handled = true;
             }
         	
         }else if(DebugLog.keyCodeName(keyCode) == "Up"){
@@ -686,9 +686,9 @@ public class ScreeningPanel2 extends RelativeLayout{
                 } else {
                     this.resetItems();
                 }
-                bool = true;
+                handled = true;
             }else{
-            	bool = true;
+            	handled = true;
             }
         	
         }else if(DebugLog.keyCodeName(keyCode) == "Ok"){
@@ -701,10 +701,10 @@ public class ScreeningPanel2 extends RelativeLayout{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			bool = true;
+			handled = true;
         }
         
-		return bool;
+		return handled;
 	}
 
 	/**
@@ -728,7 +728,7 @@ public class ScreeningPanel2 extends RelativeLayout{
                 int level = i - Math.abs(scrollOffset) * 2;
 
                 if (level < 0) {
-                    level = (int) Math.abs(level) - 1;
+                    level = Math.abs(level) - 1;
                 }
                 this.refreshItem(i, level);
             }
