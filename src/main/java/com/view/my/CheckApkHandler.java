@@ -11,23 +11,23 @@ class CheckApkHandler extends Handler
 	{
 		final TaskItemView item;
 
-		CheckApkHandler(TaskItemView paramMyTaskItem)
+		CheckApkHandler(TaskItemView item)
 		{
-			this.item = paramMyTaskItem;
+			this.item = item;
 		}
 
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message message)
 		{
 			if (this.item.state.equals("checkApk"))
 			{
 				// A value of 100 or more means the check finished, so the percentage text is
 				// replaced.
-				if (paramMessage.what >= 100)
+				if (message.what >= 100)
 					this.item.checkApkButton.setText("安装包校验完成");
 				else
-					this.item.checkApkButton.setText("安装包校验中：" + paramMessage.what + "%");
+					this.item.checkApkButton.setText("安装包校验中：" + message.what + "%");
 			}
-			else if (paramMessage.what < 100)
+			else if (message.what < 100)
 			{
 				this.item.state = "checkApk";
 				this.item.refreshState();

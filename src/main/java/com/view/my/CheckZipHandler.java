@@ -11,22 +11,22 @@ class CheckZipHandler extends Handler
 	{
 		final TaskItemView item;
 
-		CheckZipHandler(TaskItemView paramMyTaskItem)
+		CheckZipHandler(TaskItemView item)
 		{
-			this.item = paramMyTaskItem;
+			this.item = item;
 		}
 
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message message)
 		{
 			// Only messages received while already in "checkZip" update the button text.
 			if (this.item.state.equals("checkZip"))
 			{
-				if (paramMessage.what >= 100)
+				if (message.what >= 100)
 					this.item.checkZipButton.setText("数据包校验完成");
 				else
-					this.item.checkZipButton.setText("数据包校验中：" + paramMessage.what + "%");
+					this.item.checkZipButton.setText("数据包校验中：" + message.what + "%");
 			}
-			else if (paramMessage.what < 100)
+			else if (message.what < 100)
 			{
 				this.item.state = "checkZip";
 				this.item.refreshState();

@@ -11,23 +11,23 @@ class UnpackHandler extends Handler
 	{
 		final TaskItemView item;
 
-		UnpackHandler(TaskItemView paramMyTaskItem)
+		UnpackHandler(TaskItemView item)
 		{
-			this.item = paramMyTaskItem;
+			this.item = item;
 		}
 
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message message)
 		{
 			// Progress is only drawn once the item is in the unpack state; until then the message
 			// only triggers the state change.
 			if (this.item.state.equals("downloadCompleteButNeedUnpack"))
 			{
-				if (paramMessage.what >= 100)
+				if (message.what >= 100)
 					this.item.unpackingButton.setText("准备安装...");
 				else
-					this.item.unpackingButton.setText("数据包解压中：" + paramMessage.what + "%");
+					this.item.unpackingButton.setText("数据包解压中：" + message.what + "%");
 			}
-			else if (paramMessage.what < 100)
+			else if (message.what < 100)
 			{
 				this.item.state = "downloadCompleteButNeedUnpack";
 				this.item.refreshState();

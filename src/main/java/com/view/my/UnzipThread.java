@@ -13,9 +13,9 @@ class UnzipThread extends Thread
 	{
 		final TaskItemView item;
 
-		UnzipThread(TaskItemView paramMyTaskItem)
+		UnzipThread(TaskItemView item)
 		{
-			this.item = paramMyTaskItem;
+			this.item = item;
 		}
 
 		public void run()
@@ -28,14 +28,14 @@ class UnzipThread extends Thread
 			DebugLog.ensureDirectory(this.item.app.storagePaths.get(0) + "/Android/obb");
 			DebugLog.ensureDirectory(this.item.app.storagePaths.get(0) + "/Android/data");
 			DebugLog.log("有数据包，解压数据包" + (String)this.item.app.storagePaths.get(0));
-			File localFile = new File(this.item.task.getDataPath());
+			File dataFile = new File(this.item.task.getDataPath());
 			try
 			{
-				DownloadInfo invokeDownloadTask = this.item.task;
-				DebugLog.unzip(localFile, this.item.app.storagePaths.get(0) + "/Android",invokeDownloadTask.dataSize, invokeDownloadTask.gameId);
+				DownloadInfo task = this.item.task;
+				DebugLog.unzip(dataFile, this.item.app.storagePaths.get(0) + "/Android",task.dataSize, task.gameId);
 				// The archive is deleted only after unzip returns; any exception skips deletion,
 				// the saved unzip flag and the install.
-				DebugLog.deleteRecursive(localFile);
+				DebugLog.deleteRecursive(dataFile);
 				DebugLog.log("解压数据包完成");
 				this.item.download.dataIsUnzip = true;
 				// The unzip flag is saved before the install starts, so a later reload keeps this
@@ -45,9 +45,9 @@ class UnzipThread extends Thread
 				DebugLog.installApk(this.item.context,this.item.task.getApkPath());
 				this.item.task.signed =true;
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
