@@ -18,9 +18,9 @@ public abstract interface ContainerListener {
 
   public abstract void onPrevious();
 
-  public abstract void onItemHover(int position);
+  public abstract void onItemHover(int gameId);
 
   public abstract void onNext();
 
-  public abstract void onItemDismissed(int position);
+  public abstract void onItemDismissed(int gameId);
 }

@@ -198,8 +198,8 @@ public class MyTabBar extends FrameLayout
         }
     }
 
-    public void setListener(TabNavigator a) {
-        this.listener = a;
+    public void setListener(TabNavigator listener) {
+        this.listener = listener;
     }
 
     /**

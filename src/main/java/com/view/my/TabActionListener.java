@@ -11,13 +11,13 @@ public abstract interface TabActionListener
 {
   public abstract void onRefresh();
 
-  public abstract void onViewPress(View paramView);
+  public abstract void onViewPress(View view);
 
   public abstract boolean onTaskPress(DownloadInfo game);
 
-  public abstract void onSelect(int paramInt);
+  public abstract void onSelect(int gameId);
 
   public abstract void onExpand();
 
-  public abstract void onRemove(int paramInt);
+  public abstract void onRemove(int gameId);
 }

@@ -21,8 +21,8 @@ class TabEventForwarder implements TaskActionListener {
   }
 
   @Override
-  public void onTabChange(int position) {
-    container.listener.onItemHover(position);
+  public void onTabChange(int gameId) {
+    container.listener.onItemHover(gameId);
   }
 
   @Override
@@ -41,8 +41,8 @@ class TabEventForwarder implements TaskActionListener {
   }
 
   @Override
-  public void onTabRemove(int position) {
-    container.listener.onItemDismissed(position);
+  public void onTabRemove(int gameId) {
+    container.listener.onItemDismissed(gameId);
   }
 
   @Override

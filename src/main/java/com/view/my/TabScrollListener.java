@@ -8,9 +8,9 @@ class TabScrollListener
 {
   final TabView tabView;
 
-  TabScrollListener(TabView paramTabView)
+  TabScrollListener(TabView tabView)
   {
-    this.tabView = paramTabView;
+    this.tabView = tabView;
   }
 
   public void reset()
@@ -18,13 +18,13 @@ class TabScrollListener
     this.tabView.listener.onExpand();
   }
 
-  public void select(int paramInt)
+  public void select(int position)
   {
-    this.tabView.pager.selectTab(paramInt);
+    this.tabView.pager.selectTab(position);
   }
 
-  public boolean canSelect(int paramInt)
+  public boolean canSelect(int position)
   {
-    return this.tabView.pager.isTabReady(paramInt);
+    return this.tabView.pager.isTabReady(position);
   }
 }

@@ -54,8 +54,8 @@ public class TabView extends FrameLayout {
         this.header.requestTabFocus();
     }
 
-    public void selectTab(int paramInt) {
-        this.pager.onItemRemoved(paramInt);
+    public void selectTab(int gameId) {
+        this.pager.onItemRemoved(gameId);
     }
 
     public void setTabProgress(int gameId, int progress) {
@@ -80,8 +80,8 @@ public class TabView extends FrameLayout {
         this.header.initTabs(this.pager.hasPendingUpdate);
     }
 
-    public void removeTask(int paramInt) {
-        this.pager.onItemAdded(paramInt);
+    public void removeTask(int gameId) {
+        this.pager.onItemAdded(gameId);
     }
 
     public void updateZipProgress(int gameId, int progress) {

@@ -13,9 +13,9 @@ class TabViewListener
 {
   final TabView tabView;
 
-  TabViewListener(TabView paramTabView)
+  TabViewListener(TabView tabView)
   {
-    this.tabView = paramTabView;
+    this.tabView = tabView;
   }
 
   public void onRefresh()
@@ -23,16 +23,16 @@ class TabViewListener
     this.tabView.header.requestTabFocus();
   }
 
-  public void onItemSelected(int paramInt)
+  public void onItemSelected(int position)
   {
     // Focus returns to the header before the tab is selected.
     this.tabView.header.requestTabFocus();
-    this.tabView.header.selectTab(paramInt);
+    this.tabView.header.selectTab(position);
   }
 
-  public void onViewAttached(View paramView)
+  public void onViewAttached(View view)
   {
-    this.tabView.listener.onViewPress(paramView);
+    this.tabView.listener.onViewPress(view);
   }
 
   public boolean canHandle(DownloadInfo game)
@@ -45,9 +45,9 @@ class TabViewListener
     this.tabView.listener.onRefresh();
   }
 
-  public void onItemHover(int paramInt)
+  public void onItemHover(int gameId)
   {
-    this.tabView.listener.onSelect(paramInt);
+    this.tabView.listener.onSelect(gameId);
   }
 
   public void onNext()
@@ -55,8 +55,8 @@ class TabViewListener
     this.tabView.listener.onExpand();
   }
 
-  public void onItemDismissed(int paramInt)
+  public void onItemDismissed(int gameId)
   {
-    this.tabView.listener.onRemove(paramInt);
+    this.tabView.listener.onRemove(gameId);
   }
 }

@@ -11,15 +11,15 @@ public abstract interface TaskActionListener
 {
 	public abstract void onDismiss();
 
-	public abstract void onViewTap(View paramView);
+	public abstract void onViewTap(View view);
 
-	public abstract boolean onTaskTap(DownloadInfo paramDownloadInfo);
+	public abstract boolean onTaskTap(DownloadInfo downloadInfo);
 	
-	public abstract void onTabChange(int paramInt);
+	public abstract void onTabChange(int gameId);
 	
 	public abstract void onShow();
 	
-	public abstract void onTabRemove(int paramInt);
+	public abstract void onTabRemove(int gameId);
 	
 	public abstract void onFinish();
 

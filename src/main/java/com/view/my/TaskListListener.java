@@ -13,9 +13,9 @@ class TaskListListener
 {
   final TaskListView listView;
 
-  TaskListListener(TaskListView paramTaskListView)
+  TaskListListener(TaskListView listView)
   {
-    this.listView = paramTaskListView;
+    this.listView = listView;
   }
 
   public void collapse()
@@ -23,15 +23,15 @@ class TaskListListener
     this.listView.listener.onShow();
   }
 
-  public void selectPage(int paramInt)
+  public void selectPage(int index)
   {
       // Offset 1 moves focus to the next item; scrollToItem ignores moves past the last task.
-      this.listView.scrollToItem(1, paramInt, false);
+      this.listView.scrollToItem(1, index, false);
   }
 
-  public void showView(View paramView)
+  public void showView(View view)
   {
-      this.listView.listener.onViewTap(paramView);
+      this.listView.listener.onViewTap(view);
   }
   
 
@@ -45,19 +45,19 @@ class TaskListListener
 		this.listView.listener.onFinish();
 	}
 
-	public void swipeBack(int paramInt)
+	public void swipeBack(int index)
 	{
 		// Offset -1 moves focus up; at the first item scrollToItem calls onDismiss instead.
-		this.listView.scrollToItem(-1, paramInt, false);
+		this.listView.scrollToItem(-1, index, false);
 	}
 
 	@Override
-	public void itemAction(int paramInt) {
-		this.listView.listener.onTabChange(paramInt);
+	public void itemAction(int gameId) {
+		this.listView.listener.onTabChange(gameId);
 	}
 
 	@Override
-	public void itemChange(int paramInt) {
-		this.listView.listener.onTabRemove(paramInt);
+	public void itemChange(int gameId) {
+		this.listView.listener.onTabRemove(gameId);
 	}
 }

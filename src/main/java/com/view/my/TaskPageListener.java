@@ -12,17 +12,17 @@ public abstract interface TaskPageListener
 {
 	public abstract void collapse();
 
-	public abstract void selectPage(int paramInt);
+	public abstract void selectPage(int index);
 
-	public abstract void showView(View paramView);
+	public abstract void showView(View view);
 	
-	public abstract void itemAction(int paramInt);
+	public abstract void itemAction(int gameId);
 	
-	public abstract void itemChange(int paramInt);
+	public abstract void itemChange(int gameId);
 
-	public abstract boolean handleTask(DownloadInfo paramDownloadInfo);
+	public abstract boolean handleTask(DownloadInfo downloadInfo);
 
 	public abstract void expand();
 
-	public abstract void swipeBack(int paramInt);
+	public abstract void swipeBack(int index);
 }
