@@ -30,7 +30,7 @@ public class TaskListView extends ScrollerScrollView {
 	protected int itemWidth;
 	protected int itemHeight;
 	protected boolean initialized = false;
-	protected int taskCount;;
+	protected int taskCount;
 	protected LinearLayout container;
 	protected TextView emptyView;
 	protected int currentIndex;
@@ -55,11 +55,11 @@ public class TaskListView extends ScrollerScrollView {
 		this.itemWidth = (this.app.gapLarge - this.app.gapTiny * 2);
 		this.itemHeight = ((int) (this.itemWidth / 6.5F));
 		this.container = new LinearLayout(context);
-		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
 				-1, -2);
 
 		this.container.setOrientation(1);
-		this.container.setLayoutParams(localLayoutParams);
+		this.container.setLayoutParams(containerParams);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
 				3 * this.itemHeight);
 
@@ -136,13 +136,13 @@ public class TaskListView extends ScrollerScrollView {
 			this.currentIndex += offset;
 		}
 		// Bottom edge of the focused row, e.g. index 2 with height 147 gives 441.
-		int localDensity = (this.currentIndex + 1) * this.itemHeight;
+		int rowBottom = (this.currentIndex + 1) * this.itemHeight;
 		// Row below the viewport: scroll down by the overhang; row above: scroll up to its top
 		// edge.
-		if (localDensity - this.scrollOffset - this.viewportHeight > 0) {
-			quickScrollBy(localDensity - this.scrollOffset - this.viewportHeight);
-		} else if (localDensity - this.itemHeight < this.scrollOffset) {
-			quickScrollBy(localDensity - this.itemHeight - this.scrollOffset);
+		if (rowBottom - this.scrollOffset - this.viewportHeight > 0) {
+			quickScrollBy(rowBottom - this.scrollOffset - this.viewportHeight);
+		} else if (rowBottom - this.itemHeight < this.scrollOffset) {
+			quickScrollBy(rowBottom - this.itemHeight - this.scrollOffset);
 		}
 		((TaskItemView) this.tasks.get(this.currentIndex)).setFocusIndex(index);
 	}
@@ -153,23 +153,21 @@ public class TaskListView extends ScrollerScrollView {
 	 */
 	protected void addTask(DownloadTask task, String state) {
 
-		List localList1 = new ArrayList();
-		List localList2 = new Select().from(DownloadUrl.class)
+		List apkUrlRows = new Select().from(DownloadUrl.class)
 				.where("download_task_id = ?", task.getId())
 				.and("type = ?", "apk").execute();
-		int count1 = localList2.size();
-		String[] apkStrings = new String[count1];
-		for (int i = 0; i < count1; i++) {
-			apkStrings[i] = ((DownloadUrl) localList2.get(i)).url;
+		int apkCount = apkUrlRows.size();
+		String[] apkStrings = new String[apkCount];
+		for (int i = 0; i < apkCount; i++) {
+			apkStrings[i] = ((DownloadUrl) apkUrlRows.get(i)).url;
 		}
-		List localList3 = new ArrayList();
-		List localList4 = new Select().from(DownloadUrl.class)
+		List dataUrlRows = new Select().from(DownloadUrl.class)
 				.where("download_task_id = ?", task.getId())
 				.and("type = ?", "data").execute();
-		int count2 = localList4.size();
-		String[] zipStrings = new String[count2];
-		for (int i = 0; i < count2; i++) {
-			zipStrings[i] = ((DownloadUrl) localList4.get(i)).url;
+		int dataCount = dataUrlRows.size();
+		String[] zipStrings = new String[dataCount];
+		for (int i = 0; i < dataCount; i++) {
+			zipStrings[i] = ((DownloadUrl) dataUrlRows.get(i)).url;
 		}
 		DownloadInfo downinfo = new DownloadInfo(this.app);
 		downinfo.gameName = task.gameName;
@@ -188,20 +186,20 @@ public class TaskListView extends ScrollerScrollView {
 		downinfo.apkExtra = task.md5Apk;
 		downinfo.dataExtra = task.md5Zip;
 		downinfo.setApkDir(task.apkPath);
-		TaskItemView myTaskItem = new TaskItemView(
+		TaskItemView item = new TaskItemView(
 				this.context, this.itemWidth, this.itemHeight, downinfo, task,
 				state);
-		this.container.addView(myTaskItem);
-		this.tasks.add(myTaskItem);
-		bindItem(myTaskItem);
+		this.container.addView(item);
+		this.tasks.add(item);
+		bindItem(item);
 
 	}
 
 	/**
 	 * Each item gets its own listener wrapping this list.
 	 */
-	protected void bindItem(TaskItemView paramMyTaskItem) {
-		paramMyTaskItem.setListener(new TaskListListener(this));
+	protected void bindItem(TaskItemView item) {
+		item.setListener(new TaskListListener(this));
 	}
 
 	public void refreshTask(String key) {
@@ -309,17 +307,17 @@ public class TaskListView extends ScrollerScrollView {
 		this.completedTasks = new ArrayList();
 		this.stoppedTasks = new ArrayList();
 		this.queuedTasks = new ArrayList();
-		List localList2 = new Select().from(DownloadTask.class)
+		List storedTasks = new Select().from(DownloadTask.class)
 				.where("source != ?", "Update")
 				.and("source != ?", "Upgrade").execute();
-		this.taskCount = localList2.size();
+		this.taskCount = storedTasks.size();
 		for (int i = 0; i < this.taskCount; i++) {
-			DownloadTask currentTask = (DownloadTask) localList2.get(i);
+			DownloadTask currentTask = (DownloadTask) storedTasks.get(i);
 			// Expected apk file name, e.g. apkPath "/d/" with package "a.b" and version "1.0"
 			// gives "/d/a.b-1.0.apk".
-			String str1 = currentTask.apkPath + currentTask.packageName + "-"
+			String apkFilePath = currentTask.apkPath + currentTask.packageName + "-"
 					+ currentTask.versionName + ".apk";
-			String apkPathString = currentTask.dataPath + currentTask.packageName
+			String zipFilePath = currentTask.dataPath + currentTask.packageName
 					+ "-" + currentTask.versionName + ".zip";
 			AppInfo installedApp = null;
 			if (this.app.installedApps != null) {
@@ -332,21 +330,21 @@ public class TaskListView extends ScrollerScrollView {
 				isInstall = true;
 			}
 			// An already installed version keeps its task only when its data package was unpacked
-			boolean localBoolean2;
+			boolean keepTask;
 			// In the data phase the task stays if the zip exists and the version is not installed,
 			// or its data was already unpacked.
 			if (currentTask.downloadPhase.equals("data")) {
-				localBoolean2 = (!isInstall && DebugLog.fileExists(apkPathString))
+				keepTask = (!isInstall && DebugLog.fileExists(zipFilePath))
 						|| (currentTask.dataIsUnzip);
 			} else {
-				localBoolean2 = (!isInstall) && (DebugLog.fileExists(str1));
-				DebugLog.log("apkPathapkPathapkPathapkPath" + str1);
+				keepTask = (!isInstall) && (DebugLog.fileExists(apkFilePath));
+				DebugLog.log("apkPathapkPathapkPathapkPath" + apkFilePath);
 			}
 			// Files and the database row are removed together.
-			if (!localBoolean2) {
-				DebugLog.deleteRecursive(new File(str1));
-				if (apkPathString != null) {
-					DebugLog.deleteRecursive(new File(apkPathString));
+			if (!keepTask) {
+				DebugLog.deleteRecursive(new File(apkFilePath));
+				if (zipFilePath != null) {
+					DebugLog.deleteRecursive(new File(zipFilePath));
 				}
 				DebugLog.deleteDownloadTask(currentTask);
 			} else {
