@@ -197,11 +197,11 @@ public class ImageBrows extends FrameLayout {
                     VideoWanpArr[i].setSize(ImgWidth, ImgHeight,i,false);
                     FrameLayoutArr[i].addView(VideoWanpArr[i]);
                     VideoWanpArr[i].setLayoutParams(params);
-                    ImageViewArr[i].setVisibility(4);
+                    ImageViewArr[i].setVisibility(View.INVISIBLE);
                     ImageViewArr[i].setImageBitmap(BitmapArrRender[i]);
                 }
             }
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             // A duration of zero snaps straight to the opening page with no visible slide.
             Goto(NowIndex,0);
             if ( _GifUrlArr[_Index] != null && _GifUrlArr[_Index].length()>0 ){
@@ -257,7 +257,7 @@ public class ImageBrows extends FrameLayout {
             }
         }else{
             Goto( NowIndex,0);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
 
 

@@ -106,7 +106,7 @@ public class QrcodeCorner extends FrameLayout {
 			
 			this.MiddleTextViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,MiddleTextHeight);
 			this.MiddleParams = new FrameLayout.LayoutParams(app.screenWidth,MiddleWanpHeight);
-			this.MiddleWanpParams = new FrameLayout.LayoutParams(-1, -1);
+			this.MiddleWanpParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			this.MiddleWanpParams.setMargins(0, 0, 0, 0);
 			/** 全屏参数 */
 			//二维码位置

@@ -3,6 +3,8 @@ package com.view.my;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -85,9 +87,9 @@ public class AppItemView extends FrameLayout {
             R.color.lightLightWhite));
     this.sizeView
             .setTextColor(getResources().getColor(R.color.lightWhite));
-    this.nameView.setTextSize(0, sizeTextSize);
+    this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeTextSize);
     this.sizeView.setY(this.margin);
-    this.sizeView.setTextSize(0, sizeTextSize);
+    this.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeTextSize);
     this.nameView.setY(this.margin + 1.3F * sizeTextSize + this.innerSize
             / 5);
     this.iconView.setImageDrawable(icon);
@@ -121,10 +123,10 @@ public class AppItemView extends FrameLayout {
     this.overlay.setY(0.0F);
     this.overlay.setVisibility(View.GONE);
     FrameLayout.LayoutParams statusTextParams = new FrameLayout.LayoutParams(
-            -1, -1);
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     this.statusView.setLayoutParams(statusTextParams);
-    this.statusView.setTextSize(0, this.itemHeight / 5.0F);
-    this.statusView.setGravity(17);
+    this.statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.itemHeight / 5.0F);
+    this.statusView.setGravity(Gravity.CENTER);
     this.statusView.setText("已　卸　载");
     this.overlay.addView(this.statusView);
     addView(this.overlay);
@@ -295,7 +297,7 @@ public class AppItemView extends FrameLayout {
     } else {
       nameWidth = (int) (itemWidth - iconWidth - app.gapTiny * 1.0F - labelWidth);
     }
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(nameWidth, -1);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(nameWidth, FrameLayout.LayoutParams.MATCH_PARENT);
     this.nameView.setLayoutParams(layoutParams);
     this.iconView.setX(paddingLeft);
     this.nameView.setX(this.iconWidth + this.innerSize / 5 + paddingLeft);

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -198,9 +200,9 @@ public class MyAppTabScroll extends ScrollerScrollView {
         AppInfo appInfo = (AppInfo) this.app.installedApps.get((String) iterator.next());
         if (appInfo.icon == null) {
           try {
-            // The flag value 128 is passed as given; a missing package leaves icon null, and the
+            // A missing package leaves icon null, and the
             // AppItemView constructor would then fail on icon.getIntrinsicWidth().
-            appInfo.icon = this.context.getPackageManager().getPackageInfo(appInfo.packageName, 128).applicationInfo.loadIcon(this.context.getPackageManager());
+            appInfo.icon = this.context.getPackageManager().getPackageInfo(appInfo.packageName, PackageManager.GET_META_DATA).applicationInfo.loadIcon(this.context.getPackageManager());
           } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
           }
@@ -252,7 +254,7 @@ public class MyAppTabScroll extends ScrollerScrollView {
     }
     this.rowLayouts.clear();
 
-    FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(-1, rowHeight);
+    FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rowHeight);
     // Number of rows rounds up. For example, 7 items give 3 rows, and the last row holds only a
     // left item.
     for (int row = 0; row < Math.ceil(this.itemCount / 3.0F); row++) {
@@ -294,12 +296,12 @@ public class MyAppTabScroll extends ScrollerScrollView {
     this.tipView.hideTip();
     // When nothing is installed, a message three rows tall is shown instead of the grid.
     if (this.itemCount <= 0) {
-      LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(-1, 3 * rowHeight);
+      LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3 * rowHeight);
       this.emptyView = new TextView(this.context);
       this.emptyView.setLayoutParams(emptyParams);
-      this.emptyView.setTextSize(0, this.rowHeight / 6);
+      this.emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.rowHeight / 6);
       this.emptyView.setTextColor(getResources().getColor(R.color.lightWhite));
-      this.emptyView.setGravity(17);
+      this.emptyView.setGravity(Gravity.CENTER);
       this.emptyView.setText("没 有 可 以 卸 载 的 应 用 哦");
       this.container.addView(this.emptyView);
     }
@@ -333,14 +335,14 @@ public class MyAppTabScroll extends ScrollerScrollView {
     } else {
       rowHeight = ((int) (height / 5.0F));
     }
-    FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     setLayoutParams(scrollParams);
     container = new LinearLayout(this.context);
-    FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -2);
+    FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     container.setOrientation(LinearLayout.VERTICAL);
     container.setLayoutParams(containerParams);
     tipView = new MainContainerTip(this.context);
-    LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, height);
+    LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
     tipView.layoutViews(width, height);
     tipView.showTip("MyApp");
     tipView.setLayoutParams(tipParams);

@@ -1,8 +1,10 @@
 package com.view.my;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -115,7 +117,7 @@ public class MyTabBar extends FrameLayout
         this.uninstallLabel =       new TextView(context);
         uninstallLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize);
 
-        uninstallLabel.setGravity(17);
+        uninstallLabel.setGravity(Gravity.CENTER);
 
         uninstallLabel.setLayoutParams(bgParam);
         uninstallLabel.setTextColor(getResources().getColor(R.color.lightWhite));
@@ -124,7 +126,7 @@ public class MyTabBar extends FrameLayout
         this.downloadLabel =        new TextView(context);
         this.downloadLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize);
 
-        this.downloadLabel.setGravity(17);
+        this.downloadLabel.setGravity(Gravity.CENTER);
 
         this.downloadLabel.setLayoutParams(bgParam);
         this.downloadLabel.setText("下 载 管 理");
@@ -133,7 +135,7 @@ public class MyTabBar extends FrameLayout
         this.aboutLabel =       new TextView(context);
         this.aboutLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize);
 
-        this.aboutLabel.setGravity(17);
+        this.aboutLabel.setGravity(Gravity.CENTER);
 
         this.aboutLabel.setLayoutParams(bgParam);
         this.aboutLabel.setText("关 于 · 捐 助");
@@ -192,7 +194,7 @@ public class MyTabBar extends FrameLayout
             else {
                 // The arrays fill only in initTabs, so calling this earlier throws a
                 // NullPointerException.
-                this.tabBackgrounds[i].setBackgroundColor(0);
+                this.tabBackgrounds[i].setBackgroundColor(Color.TRANSPARENT);
                 this.tabIndicators[i].setVisibility(FrameLayout.INVISIBLE);
             }
         }

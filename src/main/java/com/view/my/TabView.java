@@ -31,14 +31,14 @@ public class TabView extends FrameLayout {
         this.tabWidth = ((int) ((this.app.gapLarge - this.app.gapTiny * 2) / 3.0F));
         int headerViewHeight = (int) (this.app.screenHeight / 10.0F);
         this.header = new MyTabBar(context, this.tabWidth,headerViewHeight);
-        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(-1, headerViewHeight);
+        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, headerViewHeight);
         this.header.setLayoutParams(headerParams);
         this.header.setBackgroundResource(R.color.transparent);
         // The pager is 20% of the header taller and starts that much higher, so it slides under
         // the header.
         int appContainerViewHeight = this.app.screenHeight - headerViewHeight - this.app.gapTiny + (int) (headerViewHeight * 0.2F);
         this.pager = new MyAppContainer(context,appContainerViewHeight);
-        FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(-1, appContainerViewHeight);
+        FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, appContainerViewHeight);
         this.pager.setY(headerViewHeight - headerViewHeight * 0.2F);
         this.pager.setLayoutParams(pagerParams);
         addView(this.pager);

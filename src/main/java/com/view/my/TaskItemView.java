@@ -3,6 +3,8 @@ package com.view.my;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -98,7 +100,7 @@ public class TaskItemView extends FrameLayout implements KeyActionListener {
 
 		TextView nameView = new TextView(context);
 		nameView.setText(task.gameName);
-		nameView.setTextSize(0, itemHeight / 5.0F);
+		nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHeight / 5.0F);
 		nameView.setTextColor(getResources().getColor(R.color.lightLightWhite));
 		nameView.setX(margin * 2 + iconSize);
 		nameView.setY(margin);
@@ -126,10 +128,10 @@ public class TaskItemView extends FrameLayout implements KeyActionListener {
 		this.overlay.setAlpha(0.97F);
 		this.overlay.setVisibility(View.GONE);
 		this.statusView = new TextView(context);
-		this.statusView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-		this.statusView.setTextSize(0, itemHeight / 5.0F);
+		this.statusView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		this.statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHeight / 5.0F);
 		this.statusView.setTextColor(getResources().getColor(R.color.lightLightWhite));
-		this.statusView.setGravity(17);
+		this.statusView.setGravity(Gravity.CENTER);
 		this.overlay.addView(this.statusView);
 		addView(this.overlay);
 		refreshState();

@@ -1,6 +1,8 @@
 package com.view.my;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
@@ -50,25 +52,25 @@ public class TaskListView extends ScrollerScrollView {
 		this.app = ((CustomApplication) context.getApplicationContext());
 		this.scroller3 = new Scroller(context);
 		this.viewportHeight = viewportHeight;
-		setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// Example: gapLarge 1000 and gapTiny 20 give itemWidth 960 and itemHeight 147.
 		this.itemWidth = (this.app.gapLarge - this.app.gapTiny * 2);
 		this.itemHeight = ((int) (this.itemWidth / 6.5F));
 		this.container = new LinearLayout(context);
 		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
-				-1, -2);
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-		this.container.setOrientation(1);
+		this.container.setOrientation(LinearLayout.VERTICAL);
 		this.container.setLayoutParams(containerParams);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				3 * this.itemHeight);
 
 		this.emptyView = new TextView(context);
 		this.emptyView.setLayoutParams(params);
-		// Unit 0 is pixels, so the empty-list text scales with item height.
-		this.emptyView.setTextSize(0, this.itemHeight / 6);
+		// The size is in pixels, so the empty-list text scales with item height.
+		this.emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.itemHeight / 6);
 		this.emptyView.setTextColor(getResources().getColor(R.color.lightWhite));
-		this.emptyView.setGravity(17);
+		this.emptyView.setGravity(Gravity.CENTER);
 		this.emptyView.setText("没 有 下 载 任 务 ~~~");
 		addView(this.container);
 	}
