@@ -1232,21 +1232,21 @@ public class CoverFlow extends FrameLayout {
 			
 			if(gifs[i]!= null && gifs[i].length()>0)
 			{
-				localGifViewWanpArr[i] = (FrameLayout)CoverFlowItemArr[i].findViewById(R.id.content).findViewById(R.id.main_gif_wanp);
+				localGifViewWanpArr[i] = CoverFlowItemArr[i].findViewById(R.id.content).findViewById(R.id.main_gif_wanp);
 				VideoWanpArr[i] = new VideoWanp(mContext);
 				VideoWanpArr[i].setSize(localParamsVideoWidth, VideoHeight, i, true);
 				VideoWanpArr[i].setLayoutParams(localParamsVideoWanp);
 				localGifViewWanpArr[i].addView(VideoWanpArr[i]);
 			}
 
-			localImageViewMainImgWanpArr[i] = (FrameLayout)CoverFlowItemArr[i].findViewById(R.id.main_img_wanp);
+			localImageViewMainImgWanpArr[i] = CoverFlowItemArr[i].findViewById(R.id.main_img_wanp);
 			localImageViewMainImgArr[i] = new ImageView(mContext);
 	
 			localImageViewMainImgArr[i].setLayoutParams(localParamsImg);
 			localImageViewMainImgArr[i].setScaleType(ImageView.ScaleType.FIT_XY);
 			localImageViewMainImgWanpArr[i].addView(localImageViewMainImgArr[i]);
 			
-			localTextViewArr[i] = (TextView) CoverFlowItemArr[i].findViewById(R.id.coverflow_item_text);
+			localTextViewArr[i] = CoverFlowItemArr[i].findViewById(R.id.coverflow_item_text);
 			
 			localTextViewArr[i].setLayoutParams(paramsText);
 			localTextViewArr[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
@@ -1261,16 +1261,16 @@ public class CoverFlow extends FrameLayout {
 			
 			FocusImageViewArr[i].setLayoutParams(localParamsForcusImg);
 	
-			localHasGifWanpArr[i] = (FrameLayout)CoverFlowItemArr[i].findViewById(R.id.coverflow_has_gif_wanp);
+			localHasGifWanpArr[i] = CoverFlowItemArr[i].findViewById(R.id.coverflow_has_gif_wanp);
 			localHasGifWanpArr[i].setLayoutParams(localParamsHasGifWanp);
 			localHasGifWanpArr[i].setBackgroundResource(R.color.HasGifBlue);
 			
-			localHasGifTextArr[i] = (ImageView)CoverFlowItemArr[i].findViewById(R.id.coverflow_has_gif);
+			localHasGifTextArr[i] = CoverFlowItemArr[i].findViewById(R.id.coverflow_has_gif);
 			
 			localHasGifTextArr[i].setLayoutParams(localParamsHasGifText);
 			localHasGifTextArr[i].setScaleType(ImageView.ScaleType.FIT_XY);
 
-			localHasGifDotArr[i] = (LoadingDot)CoverFlowItemArr[i].findViewById(R.id.coverflow_has_dot);
+			localHasGifDotArr[i] = CoverFlowItemArr[i].findViewById(R.id.coverflow_has_dot);
 			localHasGifDotArr[i].configure(localDotWidth, localDotHeight, "white");
 			localHasGifDotArr[i].setX(localDotLeft);
 			localHasGifDotArr[i].setY(localDotTop);

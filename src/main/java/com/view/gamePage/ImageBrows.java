@@ -180,7 +180,7 @@ public class ImageBrows extends FrameLayout {
                 ImageViewArr[i].setLayoutParams(params);
                 float left;
                 if( i == 0 ){
-                    left = (float)marginLeft ;
+                    left = marginLeft ;
                 }else{
                     // Page i sits at marginLeft + i * (widthPixels - marginLeft - marginLeft /
                     // 1.7). With 1920 px and a 192 px margin, page 1 is at about 1807 and the step
@@ -429,14 +429,14 @@ public class ImageBrows extends FrameLayout {
     @Override
     protected void onFinishInflate () {
         super.onFinishInflate();
-        ImageWanp = (FrameLayout) findViewById(R.id.image_wanp);
+        ImageWanp = findViewById(R.id.image_wanp);
 
         // The container is five screens wide so that all pages fit side by side.
         FrameLayout.LayoutParams ImageWanpParams = new FrameLayout.LayoutParams((int)widthPixels*5, (int)heightPixels);
         ImageWanp.setLayoutParams(ImageWanpParams);
 
-        ScreenshotBrowserMaskLeft = (ImageView) findViewById(R.id.screenshot_browser_mask_left);
-        ScreenshotBrowserMaskRight = (ImageView) findViewById(R.id.screenshot_browser_mask_right);
+        ScreenshotBrowserMaskLeft = findViewById(R.id.screenshot_browser_mask_left);
+        ScreenshotBrowserMaskRight = findViewById(R.id.screenshot_browser_mask_right);
 
         // Each mask is 10% of the width, covering the same margin used to place the pages.
         int maskWidth = (int)((int)widthPixels * 0.1);

@@ -35,9 +35,9 @@ public class PayLoadingDot extends FrameLayout {
 		dot2 = new FrameLayout(this.context);
 		dot3 = new FrameLayout(this.context);
 
-		dot1.setAlpha((float) 0);
-		dot2.setAlpha((float) 0);
-		dot3.setAlpha((float) 0);
+		dot1.setAlpha(0);
+		dot2.setAlpha(0);
+		dot3.setAlpha(0);
 
 		this.addView(dot1);
 		this.addView(dot2);

@@ -237,13 +237,13 @@ public class QrcodeCorner extends FrameLayout {
 			this.setY(0);
 			this.Wanp.setLayoutParams(CornerWanpParams);
 			this.Wanp.setBackgroundResource(R.color.mainBlack);
-			int textSize = (int) ((float) app.gapTiny / 1.7f);
+			int textSize = (int) (app.gapTiny / 1.7f);
 			qrcode.setX(0);
 			qrcode.setY(0);
 			this.Text.setLayoutParams(CornerTextViewParams);
 			// Places the text one and a half text sizes below the code, even though it is hidden
 			// in this state.
-			this.Text.setY(textSize / (float) 2 + textSize + qrcodeSize);
+			this.Text.setY(textSize / 2f + textSize + qrcodeSize);
 			this.Text.setVisibility(FrameLayout.GONE);
 			this.Forcus.setVisibility(View.VISIBLE);
 			this.IcoImg.setVisibility(View.INVISIBLE);
@@ -258,7 +258,7 @@ public class QrcodeCorner extends FrameLayout {
 		}
 		this.setVisibility(View.VISIBLE);
 		// The avatar bitmap is replaced on each call. The previous one is not recycled here.
-		this.ImageBitmap = DebugLog.roundCorners(icoImg, ((int) ((float) this.IcoImgWidth / (float) 3.5)));
+		this.ImageBitmap = DebugLog.roundCorners(icoImg, ((int) (this.IcoImgWidth / 3.5f)));
 		this.IcoImg.setImageBitmap(this.ImageBitmap);
 		this.Text.setText(this.qrcodeText);
 		if (!State.equals("Full")) {
@@ -273,7 +273,7 @@ public class QrcodeCorner extends FrameLayout {
 			this.Text.setY(FullTextY);
 			this.Text.setVisibility(FrameLayout.VISIBLE);
 			// Text size in pixels is FullTextHeight / 3.5, e.g. 154 / 3.5 = 44.
-			this.Text.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) this.FullTextHeight / (float) 3.5);
+			this.Text.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.FullTextHeight / 3.5f);
 			this.Text.setLayoutParams(FullTextViewParams);
 			this.IcoImg.setVisibility(View.VISIBLE);
 			this.setBackgroundResource(R.color.mainBlack);
@@ -301,7 +301,7 @@ public class QrcodeCorner extends FrameLayout {
 			this.Text.setVisibility(FrameLayout.VISIBLE);
 			// Middle text is larger relative to its row, MiddleTextHeight / 2.1, e.g. 77 / 2.1 ≈
 			// 36.
-			this.Text.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) this.MiddleTextHeight / (float) 2.1);
+			this.Text.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.MiddleTextHeight / 2.1f);
 			this.Text.setLayoutParams(MiddleTextViewParams);
 			this.IcoImg.setVisibility(View.INVISIBLE);
 		}

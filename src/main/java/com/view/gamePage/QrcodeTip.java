@@ -44,7 +44,7 @@ public class QrcodeTip extends FrameLayout {
 		android.widget.FrameLayout.LayoutParams layoutParams = new LayoutParams(app.screenWidth, app.gapTiny * 2);
 		this.setLayoutParams(layoutParams);
 		float gap = (float) this.app.gapLarge / 2;
-		float end = (float) this.app.gapTiny;
+		float end = this.app.gapTiny;
 		// The visible tip box is half of gapLarge wide and one gapTiny tall. Fractions are dropped
 		// by the int cast.
 		layoutParams = new LayoutParams((int) gap, (int) end); /** 赋值给布局参数 */
@@ -81,7 +81,7 @@ public class QrcodeTip extends FrameLayout {
 		FrameLayout.LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, app.gapTiny);
 		this.Text = new TextView(Context);/**  创建标签文本框 ***/
 		// Same text-size ratio as the corner text in QrcodeCorner, gapTiny / 1.7 in pixels.
-		this.Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.app.gapTiny / (float) 1.7);
+		this.Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.app.gapTiny / 1.7f);
 		this.Text.setTextColor(getResources().getColor(R.color.lightLightWhite));
 		this.Text.setLayoutParams(layoutParams2); /** 标签图标参数等配置安装 **/
 		this.Text.setGravity(Gravity.CENTER); 
@@ -91,8 +91,8 @@ public class QrcodeTip extends FrameLayout {
 		this.TipWanp.addView(this.TipWanpColor);
 		this.addView(this.TipWanp);
 		// Offset by one gapTiny from the left edge of the strip.
-		this.TipWanp.setX((float) this.app.gapTiny);
-		this.TipWanp.setY((float) 0);
+		this.TipWanp.setX(this.app.gapTiny);
+		this.TipWanp.setY(0);
 		// The tip never takes focus, so key navigation skips it.
 		this.setFocusable(false);
 		this.setFocusableInTouchMode(false);

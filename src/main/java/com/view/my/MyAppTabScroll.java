@@ -197,7 +197,7 @@ public class MyAppTabScroll extends ScrollerScrollView {
       String storagePath = Environment.getExternalStorageDirectory().getPath();
       Iterator iterator = packageNames.iterator();
       while (iterator.hasNext()) {
-        AppInfo appInfo = (AppInfo) this.app.installedApps.get((String) iterator.next());
+        AppInfo appInfo = (AppInfo) this.app.installedApps.get(iterator.next());
         if (appInfo.icon == null) {
           try {
             // A missing package leaves icon null, and the
@@ -217,7 +217,7 @@ public class MyAppTabScroll extends ScrollerScrollView {
         } else {
           // For a newly measured app, dataSize is the APK length plus the sizes of its obb and
           // data directories under external storage.
-          appInfo.dataSize += Integer.valueOf((int) new File(appInfo.apkPath).length()).intValue();
+          appInfo.dataSize += (int) new File(appInfo.apkPath).length();
           appInfo.dataSize += DebugLog.directorySize(new File(obbPath));
           appInfo.dataSize += DebugLog.directorySize(new File(dataPath));
           newEntry = new AppSizeEntry();

@@ -61,7 +61,7 @@ public class MyTabBar extends FrameLayout
 
         // The top 80% holds the cells and the rest sizes the indicator squares; with height 100,
         // heightI is 80 and each indicator is 20 by 20.
-        int heightI = (int)((float)height * 0.8F);
+        int heightI = (int)(height * 0.8F);
         int heightIndicator = height - heightI;
 
         int widthI = this.app.gapLarge - this.app.gapTiny * 2;
@@ -72,7 +72,7 @@ public class MyTabBar extends FrameLayout
         tabBackground.setLayoutParams(param);
         tabBackground.setBackgroundResource(R.drawable.my_tab_bar_bg);
         // Label text is sized in pixels from the cell height, so heightI 80 gives about 34 px.
-        float labelSize = (float)heightI / 2.35F;
+        float labelSize = heightI / 2.35F;
 
 
         LayoutParams bgParam = new LayoutParams(this.tabWidth,

@@ -27,7 +27,7 @@ class UnzipThread extends Thread
 			}
 			DebugLog.ensureDirectory(this.item.app.storagePaths.get(0) + "/Android/obb");
 			DebugLog.ensureDirectory(this.item.app.storagePaths.get(0) + "/Android/data");
-			DebugLog.log("有数据包，解压数据包" + (String)this.item.app.storagePaths.get(0));
+			DebugLog.log("有数据包，解压数据包" + this.item.app.storagePaths.get(0));
 			File dataFile = new File(this.item.task.getDataPath());
 			try
 			{
