@@ -266,10 +266,10 @@ public class ImageBrows extends FrameLayout {
     //加载其余图片
     final void LoadOtherImg(){
         for ( int i = 0 ; i < 5 ; i++ ){
-            int p = LoadOrderArr[i] ;
-            if ( !Load[p] && ( GifUrlArr[p] == null || GifUrlArr[p].length() <= 0 ) ){
-                NowLoadIndex = p ;
-                app.imageLoader.loadImage(bigUrlArr[p],new SimpleImageLoadingListener() {
+            int slot = LoadOrderArr[i] ;
+            if ( !Load[slot] && ( GifUrlArr[slot] == null || GifUrlArr[slot].length() <= 0 ) ){
+                NowLoadIndex = slot ;
+                app.imageLoader.loadImage(bigUrlArr[slot],new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

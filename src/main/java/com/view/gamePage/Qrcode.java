@@ -40,8 +40,8 @@ public class Qrcode extends FrameLayout {
 		ImageView img = new ImageView(context);
 
 		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-		float f = ((float) size) / 2 * (metrics.density);
-		qrCodeEncoder = new QrCodeEncoder(Url, (int) f, null);
+		float bitmapSize = ((float) size) / 2 * (metrics.density);
+		qrCodeEncoder = new QrCodeEncoder(Url, (int) bitmapSize, null);
 
 		try {
 			bitmap = qrCodeEncoder.encodeBitmap();
@@ -51,9 +51,9 @@ public class Qrcode extends FrameLayout {
 		} finally {
 			img.setImageBitmap(bitmap);
 
-			FrameLayout.LayoutParams RLP = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(
 					size, size);
-			img.setLayoutParams(RLP);
+			img.setLayoutParams(imgParams);
 			this.addView(img);
 		}
 	}

@@ -33,7 +33,7 @@ public class VideoWanp extends FrameLayout {
 	String videoUrl = "";
 	VideoView TheVideoView;
 	public static interface VideoWanpCallBack{
-		public boolean onLoadOver(int i);
+		public boolean onLoadOver(int index);
 	}
 	public VideoWanpCallBack icallBack = null;
 	public void SetVideoWanpCallBack(VideoWanpCallBack cb){
@@ -44,7 +44,7 @@ public class VideoWanp extends FrameLayout {
 	public MediaPlayer.OnErrorListener videoErrorListener = new MediaPlayer.OnErrorListener() {
 		
 		@Override
-		public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+		public boolean onError(MediaPlayer mp, int what, int extra) {
 			DebugLog.log("无法播放");
 			app.isMagicBox = true;
 			Start(videoUrl);
@@ -70,8 +70,8 @@ public class VideoWanp extends FrameLayout {
 					FileOutputStream fos = null;
 					HttpURLConnection connection = null;
 					try {
-						URL ImageUrl = new URL(url);
-						connection = (HttpURLConnection) ImageUrl.openConnection();
+						URL downloadUrl = new URL(url);
+						connection = (HttpURLConnection) downloadUrl.openConnection();
 						connection.setRequestMethod("GET");
 						connection.setConnectTimeout(7000);
 						connection.setRequestProperty("User-agent", "GuGuGameApp");
@@ -269,10 +269,10 @@ public class VideoWanp extends FrameLayout {
 		
 	}
 
-	public void setSize(float widthF, float heightF ,int i ,boolean recycle) {
+	public void setSize(float widthF, float heightF ,int index ,boolean recycle) {
 		
 			VideoViewParams = new FrameLayout.LayoutParams((int)widthF,(int)heightF);
-				this.index = i;
+				this.index = index;
 				
 		if(app.rootPath==null)app.scanStoragePaths();
 			filePath = app.rootPath+"/"+index+".mp4";
