@@ -166,7 +166,7 @@ public class CoverFlow extends FrameLayout {
 	private float widthPixels ;
 	private float heightPixels;
 	
-	private float FocusSpeed = 1f;
+	private float FocusScale = 1f;
 
 	private ImageView localImageViewMainImgArr[] = new ImageView[5];
 	private FrameLayout localImageViewMainImgWanpArr[] = new FrameLayout[5];
@@ -285,9 +285,9 @@ public class CoverFlow extends FrameLayout {
 		ObjectAnimator ImageAnimator = ObjectAnimator.ofFloat(
 				FocusImageViewArr[NowIndex], "alpha", 0f, 1f)
 				.setDuration(FocusImageViewShowTime);
-		ObjectAnimator.ofFloat(getChildAt(NowIndex), "scaleX", 1, FocusSpeed)
+		ObjectAnimator.ofFloat(getChildAt(NowIndex), "scaleX", 1, FocusScale)
 		.setDuration(ImageViewBulgeTime);
-		ObjectAnimator.ofFloat(getChildAt(NowIndex), "scaleY", 1, FocusSpeed)
+		ObjectAnimator.ofFloat(getChildAt(NowIndex), "scaleY", 1, FocusScale)
 		.setDuration(ImageViewBulgeTime);
 		
 		
@@ -460,11 +460,11 @@ public class CoverFlow extends FrameLayout {
 	 * The +2 leaves one pixel on each side of the image.
 	 */
 	public int GetImgHeight() {
-		return (int) ((ImgHeight + 2) * FocusSpeed);
+		return (int) ((ImgHeight + 2) * FocusScale);
 	}
 
 	public int GetImgWidth() {
-		return (int) ((ImgWidth + 2) * FocusSpeed);
+		return (int) ((ImgWidth + 2) * FocusScale);
 	}
 
 	public void SetSize() {
@@ -484,9 +484,9 @@ public class CoverFlow extends FrameLayout {
 		ImgWidthVertical = ImgHeight*ImgProportion;
 		
 		
-		VideoWidth = ImgWidth * FocusSpeed;
-		VideoWidthVertical = ImgWidthVertical * FocusSpeed;
-		VideoHeight = VideoWidth * FocusSpeed;
+		VideoWidth = ImgWidth * FocusScale;
+		VideoWidthVertical = ImgWidthVertical * FocusScale;
+		VideoHeight = VideoWidth * FocusScale;
 
 		ImgMarginsleft = ImgWanpWidth - (ImgWidth);
 		ImgMarginsleftVertical = ImgWanpWidth - (ImgWidthVertical);
@@ -658,7 +658,7 @@ public class CoverFlow extends FrameLayout {
 		}
 	}
 	/**
-	 * Moves every child one slot. The arrays are shifted first, so Xaxis2/scale2 hold each child's
+	 * Moves every child one slot. The arrays are shifted first, so fromXaxis/fromScale hold each child's
 	 * old slot values and Xaxis[i]/scale[i] hold the new ones. NowIndex advances after the
 	 * animation starts, so listeners see the new centre.
 	 */
@@ -676,7 +676,7 @@ public class CoverFlow extends FrameLayout {
 
 		int firstXaxis = Xaxis[0];
 		int lastXaxis = Xaxis[4];
-		ObjectAnimator anima2 = new ObjectAnimator();
+		ObjectAnimator scaleYAnima = new ObjectAnimator();
 		TDirection = direction;
 		// For "next", the values shift one slot to the right with wrap-around. Reading the old
 		// values through XaxisIndex = i + 1 below relies on this shift.
@@ -708,13 +708,13 @@ public class CoverFlow extends FrameLayout {
 			int XaxisEdge ;
 			AnimatorSet set = new AnimatorSet();
 
-			int Xaxis2 = Xaxis[i];
-			float scale2 = scale[i];
+			int fromXaxis = Xaxis[i];
+			float fromScale = scale[i];
 
 			
-			float scaleY2 = scaleY[i];
+			float fromScaleY = scaleY[i];
 			
-			float rotationY2 = rotationY[i];
+			float fromRotationY = rotationY[i];
 
 
 			int XaxisIndex = i;
@@ -747,13 +747,13 @@ public class CoverFlow extends FrameLayout {
 					XaxisIndex = 0;
 				}
 
-				Xaxis2 = Xaxis[XaxisIndex];
-				scale2 = scale[XaxisIndex];
+				fromXaxis = Xaxis[XaxisIndex];
+				fromScale = scale[XaxisIndex];
 
 				
-				scaleY2 = scaleY[XaxisIndex];
+				fromScaleY = scaleY[XaxisIndex];
 				
-				rotationY2 = rotationY[XaxisIndex];
+				fromRotationY = rotationY[XaxisIndex];
 			}
 
 			// the item that wraps around shrinks out at one edge and grows back in at the other
@@ -766,16 +766,16 @@ public class CoverFlow extends FrameLayout {
 				long Time = ItemsMovementTime/2;
 				HideIndex = i;
 				ObjectAnimator anima = ObjectAnimator.ofFloat(getChildAt(i),
-						"translationX", Xaxis2, XaxisEdge);
+						"translationX", fromXaxis, XaxisEdge);
 				anima.setDuration(Time);
-				ObjectAnimator anima2_1 = ObjectAnimator.ofFloat(
-						getChildAt(i), "scaleX", scale2,
+				ObjectAnimator hideScaleXAnima = ObjectAnimator.ofFloat(
+						getChildAt(i), "scaleX", fromScale,
 						EndScaleTail);
-				anima2_1.setDuration(Time);
-				ObjectAnimator anima2_2 = ObjectAnimator.ofFloat(
-						getChildAt(i), "scaleY", scaleY2,
+				hideScaleXAnima.setDuration(Time);
+				ObjectAnimator hideScaleYAnima = ObjectAnimator.ofFloat(
+						getChildAt(i), "scaleY", fromScaleY,
 						EndScaleTailY);
-				anima2_2.setDuration(Time);
+				hideScaleYAnima.setDuration(Time);
 				
 				
 				int Index = HideIndex;
@@ -793,20 +793,20 @@ public class CoverFlow extends FrameLayout {
 					
 				}
 				
-				ObjectAnimator anima_1 = ObjectAnimator.ofFloat(
+				ObjectAnimator showAnima = ObjectAnimator.ofFloat(
 						getChildAt(HideIndex), "translationX", XaxisShow, XaxisTail);
-				anima_1.setDuration(Time);
-				ObjectAnimator anima2_3 = ObjectAnimator.ofFloat(getChildAt(HideIndex), "scaleX", EndScaleTail, scaleTail);
-				anima2_3.setDuration(Time);
-				ObjectAnimator anima2_4 = ObjectAnimator.ofFloat(getChildAt(HideIndex), "scaleY", EndScaleTailY, scaleYTail);
-				anima2_4.setDuration(Time);
+				showAnima.setDuration(Time);
+				ObjectAnimator showScaleXAnima = ObjectAnimator.ofFloat(getChildAt(HideIndex), "scaleX", EndScaleTail, scaleTail);
+				showScaleXAnima.setDuration(Time);
+				ObjectAnimator showScaleYAnima = ObjectAnimator.ofFloat(getChildAt(HideIndex), "scaleY", EndScaleTailY, scaleYTail);
+				showScaleYAnima.setDuration(Time);
 				
 				
-				set.play(anima).with(anima2_1).with(anima2_2).before(anima_1).before(anima2_3).before(anima2_4);
+				set.play(anima).with(hideScaleXAnima).with(hideScaleYAnima).before(showAnima).before(showScaleXAnima).before(showScaleYAnima);
 				
 				// The drawing order is switched when the wrapping item is smallest, at the
 				// midpoint. Swapping earlier would flash it over its neighbours.
-				anima2_2.addListener(new AnimatorListenerAdapter() {
+				hideScaleYAnima.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
@@ -822,32 +822,32 @@ public class CoverFlow extends FrameLayout {
 
 			} else {
 				ObjectAnimator anima = ObjectAnimator.ofFloat(getChildAt(i),
-						"translationX", Xaxis2, Xaxis[i]);
+						"translationX", fromXaxis, Xaxis[i]);
 				anima.setDuration(ItemsMovementTime);
 
 				ObjectAnimator.ofFloat(getChildAt(i),
-						"rotationY", rotationY2, rotationY[i]).setDuration(ItemsMovementTime);
+						"rotationY", fromRotationY, rotationY[i]).setDuration(ItemsMovementTime);
 
 				// The item leaving the centre starts from the focus scale rather than its table
 				// scale.
 				if (i == NowIndex) {
-					scale2 = FocusSpeed;
+					fromScale = FocusScale;
 
 					
-					scaleY2 = FocusSpeed;
+					fromScaleY = FocusScale;
 
 				}
 				
-				ObjectAnimator anima2_1 = ObjectAnimator.ofFloat(
-						getChildAt(i), "scaleX", scale2, scale[i]);
-				anima2_1.setDuration(ItemsMovementTime);
+				ObjectAnimator scaleXAnima = ObjectAnimator.ofFloat(
+						getChildAt(i), "scaleX", fromScale, scale[i]);
+				scaleXAnima.setDuration(ItemsMovementTime);
 				
-				anima2 = ObjectAnimator.ofFloat(
-						getChildAt(i), "scaleY", scaleY2, scaleY[i]);
-				anima2.setDuration(ItemsMovementTime);
+				scaleYAnima = ObjectAnimator.ofFloat(
+						getChildAt(i), "scaleY", fromScaleY, scaleY[i]);
+				scaleYAnima.setDuration(ItemsMovementTime);
 				
 				set.setInterpolator(new DecelerateInterpolator());
-				set.play(anima).with(anima2_1).with(anima2);
+				set.play(anima).with(scaleXAnima).with(scaleYAnima);
 			
 			}
 			ani[i] = set;
@@ -881,9 +881,9 @@ public class CoverFlow extends FrameLayout {
 		}
 		
 		
-		// anima2 is the last scaleY animator built for a non-wrapping child. When it ends, the new
+		// scaleYAnima is the last scaleY animator built for a non-wrapping child. When it ends, the new
 		// centre gets its focus border and title.
-		anima2.addListener(new AnimatorListenerAdapter() {
+		scaleYAnima.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
