@@ -65,9 +65,9 @@ public class AppItemView extends FrameLayout {
     }else{
       this.labelWidth = (int) (buttonSize * 2.0F);
     }
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(itemWidth,
+    LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(itemWidth,
             itemHeight);
-    setLayoutParams(localLayoutParams);
+    setLayoutParams(itemParams);
     this.iconView = new ImageView(context);
     FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
             this.iconWidth, this.innerSize);

@@ -60,26 +60,26 @@ public class MyTabBar extends FrameLayout
         this.tabWidth = width;
 
         // The top 80% holds the cells and the rest sizes the indicator squares; with height 100,
-        // heightI is 80 and each indicator is 20 by 20.
-        int heightI = (int)(height * 0.8F);
-        int heightIndicator = height - heightI;
+        // cellHeight is 80 and each indicator is 20 by 20.
+        int cellHeight = (int)(height * 0.8F);
+        int heightIndicator = height - cellHeight;
 
-        int widthI = this.app.gapLarge - this.app.gapTiny * 2;
+        int backgroundWidth = this.app.gapLarge - this.app.gapTiny * 2;
 
-        LayoutParams param = new LayoutParams(widthI,
-                heightI);
+        LayoutParams param = new LayoutParams(backgroundWidth,
+                cellHeight);
         FrameLayout tabBackground = new FrameLayout(context);
         tabBackground.setLayoutParams(param);
         tabBackground.setBackgroundResource(R.drawable.my_tab_bar_bg);
-        // Label text is sized in pixels from the cell height, so heightI 80 gives about 34 px.
-        float labelSize = heightI / 2.35F;
+        // Label text is sized in pixels from the cell height, so cellHeight 80 gives about 34 px.
+        float labelSize = cellHeight / 2.35F;
 
 
         LayoutParams bgParam = new LayoutParams(this.tabWidth,
-                heightI);
+                cellHeight);
 
         LayoutParams commonParam = new LayoutParams(this.tabWidth,
-                heightI);
+                cellHeight);
         LayoutParams indicatorParam = new FrameLayout.LayoutParams(heightIndicator, heightIndicator);
 
         // Small squares rotated 45 degrees, shown as arrow-like markers under each tab
@@ -89,19 +89,19 @@ public class MyTabBar extends FrameLayout
         // Centres the square horizontally under the first tab and straddles the cell's bottom edge
         // by half its size, so after the 45 degree turn only a point sticks out.
         this.indicatorOne.setX((this.tabWidth - heightIndicator) / 2.0F);
-        this.indicatorOne.setY(heightI - heightIndicator / 2.0F);
+        this.indicatorOne.setY(cellHeight - heightIndicator / 2.0F);
         this.indicatorOne.setRotation(45);
 
         this.indicatorTwo = new FrameLayout(this.context);
         this.indicatorTwo.setLayoutParams(indicatorParam);
         this.indicatorTwo.setX((this.tabWidth - heightIndicator) / 2.0F + this.tabWidth);
-        this.indicatorTwo.setY(heightI - heightIndicator / 2.0F);
+        this.indicatorTwo.setY(cellHeight - heightIndicator / 2.0F);
         this.indicatorTwo.setRotation(45);
 
         this.indicatorThree = new FrameLayout(this.context);
         this.indicatorThree.setLayoutParams(indicatorParam);
         this.indicatorThree.setX((this.tabWidth - heightIndicator) / 2.0F + this.tabWidth * 2.0F);
-        this.indicatorThree.setY(heightI - heightIndicator / 2.0F);
+        this.indicatorThree.setY(cellHeight - heightIndicator / 2.0F);
         this.indicatorThree.setRotation(45);
 
         this.uninstallCell =        new FrameLayout(context);
