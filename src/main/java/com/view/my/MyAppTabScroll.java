@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
@@ -36,8 +35,6 @@ import java.util.Set;
  * load on a worker thread and rows are built on the handler's thread.
  */
 public class MyAppTabScroll extends ScrollerScrollView {
-  protected Scroller scroller2;
-
   private int currentIndex;
   private int itemCount;
   private LinearLayout container;
@@ -326,7 +323,6 @@ public class MyAppTabScroll extends ScrollerScrollView {
     initialized = true;
     tabMode = mode;
     app = ((CustomApplication) this.context.getApplicationContext());
-    scroller2 = new Scroller(this.context);
     viewWidth = width;
     viewHeight = height;
     itemWidth = ((int) (viewWidth / 3.0F));

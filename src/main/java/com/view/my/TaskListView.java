@@ -5,7 +5,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -41,7 +40,6 @@ public class TaskListView extends ScrollerScrollView {
 	List completedTasks;
 	List stoppedTasks;
 	List queuedTasks;
-	protected Scroller scroller3;
 	protected int viewportHeight;
 	protected CustomApplication app;
 	public TaskActionListener listener = null;
@@ -50,7 +48,6 @@ public class TaskListView extends ScrollerScrollView {
 		super(context);
 		this.context = context;
 		this.app = ((CustomApplication) context.getApplicationContext());
-		this.scroller3 = new Scroller(context);
 		this.viewportHeight = viewportHeight;
 		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// Example: gapLarge 1000 and gapTiny 20 give itemWidth 960 and itemHeight 147.
