@@ -7,20 +7,20 @@ import com.download.DownloadInfo;
 /**
  * Callbacks from MyAppContainer to its host.
  */
-public abstract interface ContainerListener {
-  public abstract void onRefresh();
+public interface ContainerListener {
+  public void onRefresh();
 
-  public abstract void onViewAttached(View view);
+  public void onViewAttached(View view);
 
-  public abstract boolean canHandle(DownloadInfo downloadInfo);
+  public boolean canHandle(DownloadInfo downloadInfo);
 
-  public abstract void onItemSelected(int position);
+  public void onItemSelected(int position);
 
-  public abstract void onPrevious();
+  public void onPrevious();
 
-  public abstract void onItemHover(int gameId);
+  public void onItemHover(int gameId);
 
-  public abstract void onNext();
+  public void onNext();
 
-  public abstract void onItemDismissed(int gameId);
+  public void onItemDismissed(int gameId);
 }

@@ -3,12 +3,12 @@ package com.view.my;
 /**
  * Arrow-key callbacks from an AppItemView.
  */
-public abstract interface ItemNavListener {
-  public abstract void onBack();
+public interface ItemNavListener {
+  public void onBack();
 
-  public abstract void onRight();
+  public void onRight();
 
-  public abstract void onDown();
+  public void onDown();
 
-  public abstract void onUp();
+  public void onUp();
 }

@@ -7,17 +7,17 @@ import com.download.DownloadInfo;
 /**
  * Callbacks the tab view sends to its host, set through TabView.setListener.
  */
-public abstract interface TabActionListener
+public interface TabActionListener
 {
-  public abstract void onRefresh();
+  public void onRefresh();
 
-  public abstract void onViewPress(View view);
+  public void onViewPress(View view);
 
-  public abstract boolean onTaskPress(DownloadInfo game);
+  public boolean onTaskPress(DownloadInfo game);
 
-  public abstract void onSelect(int gameId);
+  public void onSelect(int gameId);
 
-  public abstract void onExpand();
+  public void onExpand();
 
-  public abstract void onRemove(int gameId);
+  public void onRemove(int gameId);
 }

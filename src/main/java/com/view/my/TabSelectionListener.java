@@ -3,12 +3,12 @@ package com.view.my;
 /**
  * Callbacks from MyAppTabScroll to its container.
  */
-public abstract interface TabSelectionListener {
-  public abstract void onRefresh();
+public interface TabSelectionListener {
+  public void onRefresh();
 
-  public abstract void onReload();
+  public void onReload();
 
-  public abstract void onPrevious();
+  public void onPrevious();
 
-  public abstract void onNext();
+  public void onNext();
 }

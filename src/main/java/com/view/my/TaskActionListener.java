@@ -7,20 +7,20 @@ import com.download.DownloadInfo;
 /**
  * Callbacks the task list sends to whoever hosts it, set through TaskListView.setonClick.
  */
-public abstract interface TaskActionListener
+public interface TaskActionListener
 {
-	public abstract void onDismiss();
+	public void onDismiss();
 
-	public abstract void onViewTap(View view);
+	public void onViewTap(View view);
 
-	public abstract boolean onTaskTap(DownloadInfo downloadInfo);
+	public boolean onTaskTap(DownloadInfo downloadInfo);
 	
-	public abstract void onTabChange(int gameId);
+	public void onTabChange(int gameId);
 	
-	public abstract void onShow();
+	public void onShow();
 	
-	public abstract void onTabRemove(int gameId);
+	public void onTabRemove(int gameId);
 	
-	public abstract void onFinish();
+	public void onFinish();
 
 }
