@@ -18,9 +18,9 @@ public class MyAppContainer extends FrameLayout {
   private CustomApplication app;
   private Context context;
 
-  private MyAppTabScroll appScrollTab;
-  private TaskListView appGridTab;
-  private MyAppListTab uninstallTab;
+  private MyAppTabScroll uninstallTab;
+  private TaskListView downloadTab;
+  private MyAppListTab aboutTab;
 
   private int currentTab;
   private ScrollerScrollView[] tabs = new ScrollerScrollView[3];
@@ -32,20 +32,20 @@ public class MyAppContainer extends FrameLayout {
     super(context);
     this.context = context;
     app = ((CustomApplication) context.getApplicationContext());
-    appScrollTab = new MyAppTabScroll(this.context);
+    uninstallTab = new MyAppTabScroll(this.context);
     // The tab width is the large gap minus two tiny gaps, the same width MyAppListTab uses for its
     // image.
-    appScrollTab.init((int) (this.app.gapLarge - 2 * this.app.gapTiny), viewHeight, 0);
-    appGridTab = new TaskListView(context, viewHeight);
-    uninstallTab = new MyAppListTab(context, viewHeight);
-    appScrollTab.setVisibility(View.GONE);
-    appGridTab.setVisibility(View.GONE);
+    uninstallTab.init((int) (this.app.gapLarge - 2 * this.app.gapTiny), viewHeight, 0);
+    downloadTab = new TaskListView(context, viewHeight);
+    aboutTab = new MyAppListTab(context, viewHeight);
     uninstallTab.setVisibility(View.GONE);
-    addView(appScrollTab);
-    addView(appGridTab);
+    downloadTab.setVisibility(View.GONE);
+    aboutTab.setVisibility(View.GONE);
     addView(uninstallTab);
-    appScrollTab.setonClick(new ScrollTabListener(this));
-    appGridTab.setonClick(new TabEventForwarder(this));
+    addView(downloadTab);
+    addView(aboutTab);
+    uninstallTab.setonClick(new ScrollTabListener(this));
+    downloadTab.setonClick(new TabEventForwarder(this));
   }
 
   /**
@@ -73,12 +73,12 @@ public class MyAppContainer extends FrameLayout {
   }
 
   public void setProgress(int position, int progress) {
-    appGridTab.updateProgress(position, progress);
+    downloadTab.updateProgress(position, progress);
   }
 
   public void onItemChanged(AppInfo appInfo) {
-    appScrollTab.markRefreshPending();
-    appGridTab.refreshTask(appInfo.packageName);
+    uninstallTab.markRefreshPending();
+    downloadTab.refreshTask(appInfo.packageName);
   }
 
   public void setListener(ContainerListener listener) {
@@ -86,21 +86,21 @@ public class MyAppContainer extends FrameLayout {
   }
 
   public void focusPackage(String packageName) {
-    appScrollTab.focusPackage(packageName);
-    appGridTab.markUninstalled(packageName);
+    uninstallTab.focusPackage(packageName);
+    downloadTab.markUninstalled(packageName);
   }
 
   /**
-   * The order of tabs is grid, scroll, list. The scroll tab refreshes only when asked to and when
+   * The order of tabs is download, uninstall, about. The uninstall tab refreshes only when asked to and when
    * rebuildList reports no pending update.
    */
   public void showTab(boolean refresh) {
-    hasPendingUpdate = appGridTab.rebuildList();
-    tabs[0] = appGridTab;
-    tabs[1] = appScrollTab;
-    tabs[2] = uninstallTab;
+    hasPendingUpdate = downloadTab.rebuildList();
+    tabs[0] = downloadTab;
+    tabs[1] = uninstallTab;
+    tabs[2] = aboutTab;
     if ((refresh) && (!hasPendingUpdate)) {
-      appScrollTab.refresh();
+      uninstallTab.refresh();
     }
   }
 
@@ -122,16 +122,16 @@ public class MyAppContainer extends FrameLayout {
   public void updateZipProgress(int position, int progress) {
     DebugLog.log("TabViewMainWanp@GetMd5ZipProgress");
 
-    appGridTab.updateZipProgress(position, progress);
+    downloadTab.updateZipProgress(position, progress);
   }
 
   public void onItemRemoved(int index) {
-    appGridTab.onDownloadComplete(index);
+    downloadTab.onDownloadComplete(index);
   }
 
   public void updateMd5Progress(int position, int progress) {
     DebugLog.log("TabViewMainWanp@GetMd5Progress");
-    appGridTab.updateMd5Progress(position, progress);
+    downloadTab.updateMd5Progress(position, progress);
   }
 
   /**
@@ -139,30 +139,30 @@ public class MyAppContainer extends FrameLayout {
    * sides differ, so keep this mapping when changing either.
    */
   public void onItemAdded(int index) {
-    appGridTab.pauseTask(index);
+    downloadTab.pauseTask(index);
   }
 
   public void onItemPaused(int index) {
-    appGridTab.resumeTask(index);
+    downloadTab.resumeTask(index);
   }
 
   public void onItemResumed(int index) {
-    appGridTab.finishTask(index);
+    downloadTab.finishTask(index);
   }
 
   public void onItemFailed(int index) {
-    appGridTab.cancelTask(index);
+    downloadTab.cancelTask(index);
   }
 
   public void onItemDone(int index) {
-    appGridTab.startLineUp(index);
+    downloadTab.startLineUp(index);
   }
 
   public void onItemCancelled(int index) {
-    appGridTab.moveToLineUp(index);
+    downloadTab.moveToLineUp(index);
   }
 
   public void setCompleteSize(Map completeSizes) {
-    appGridTab.setCompleteSize(completeSizes);
+    downloadTab.setCompleteSize(completeSizes);
   }
 }
