@@ -72,8 +72,8 @@ public class MyAppContainer extends FrameLayout {
     }
   }
 
-  public void setProgress(int position, int progress) {
-    downloadTab.updateProgress(position, progress);
+  public void setProgress(int gameId, int progress) {
+    downloadTab.updateProgress(gameId, progress);
   }
 
   public void onItemChanged(AppInfo appInfo) {
@@ -119,47 +119,46 @@ public class MyAppContainer extends FrameLayout {
     }
   }
 
-  public void updateZipProgress(int position, int progress) {
+  public void updateZipProgress(int gameId, int progress) {
     DebugLog.log("TabViewMainWanp@GetMd5ZipProgress");
 
-    downloadTab.updateZipProgress(position, progress);
+    downloadTab.updateZipProgress(gameId, progress);
   }
 
-  public void onItemRemoved(int index) {
-    downloadTab.onDownloadComplete(index);
+  public void onDownloadComplete(int gameId) {
+    downloadTab.onDownloadComplete(gameId);
   }
 
-  public void updateMd5Progress(int position, int progress) {
+  public void updateMd5Progress(int gameId, int progress) {
     DebugLog.log("TabViewMainWanp@GetMd5Progress");
-    downloadTab.updateMd5Progress(position, progress);
+    downloadTab.updateMd5Progress(gameId, progress);
   }
 
   /**
-   * These forwarders pass the index to the grid method wired to each event; the names of the two
-   * sides differ, so keep this mapping when changing either.
+   * These forwarders pass the game id to the download tab's method of the same name.
    */
-  public void onItemAdded(int index) {
-    downloadTab.pauseTask(index);
+  public void setUnpacking(int gameId) {
+    downloadTab.setUnpacking(gameId);
   }
 
-  public void onItemPaused(int index) {
-    downloadTab.resumeTask(index);
+  public void setCheckApk(int gameId) {
+    downloadTab.setCheckApk(gameId);
   }
 
-  public void onItemResumed(int index) {
-    downloadTab.finishTask(index);
+  public void setCheckZip(int gameId) {
+    downloadTab.setCheckZip(gameId);
   }
 
-  public void onItemFailed(int index) {
-    downloadTab.cancelTask(index);
+  public void cancelTask(int gameId) {
+    downloadTab.cancelTask(gameId);
   }
 
-  public void onItemDone(int index) {
-    downloadTab.startLineUp(index);
+  public void startLineUp(int gameId) {
+    downloadTab.startLineUp(gameId);
   }
 
-  public void onItemCancelled(int index) {
-    downloadTab.moveToLineUp(index);
+  public void moveToLineUp(int gameId) {
+    downloadTab.moveToLineUp(gameId);
   }
 
   public void setCompleteSize(Map completeSizes) {

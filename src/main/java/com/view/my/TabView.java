@@ -55,7 +55,7 @@ public class TabView extends FrameLayout {
     }
 
     public void selectTab(int gameId) {
-        this.pager.onItemRemoved(gameId);
+        this.pager.onDownloadComplete(gameId);
     }
 
     public void setTabProgress(int gameId, int progress) {
@@ -81,7 +81,7 @@ public class TabView extends FrameLayout {
     }
 
     public void removeTask(int gameId) {
-        this.pager.onItemAdded(gameId);
+        this.pager.setUnpacking(gameId);
     }
 
     public void updateZipProgress(int gameId, int progress) {
@@ -90,7 +90,7 @@ public class TabView extends FrameLayout {
     }
 
     public void resumeTask(int gameId) {
-        this.pager.onItemPaused(gameId);
+        this.pager.setCheckApk(gameId);
     }
 
     public void updateMd5Progress(int gameId, int progress) {
@@ -99,19 +99,19 @@ public class TabView extends FrameLayout {
     }
 
     public void startLineUp(int gameId) {
-        this.pager.onItemResumed(gameId);
+        this.pager.setCheckZip(gameId);
     }
 
     public void moveToLineUp(int gameId) {
-        this.pager.onItemFailed(gameId);
+        this.pager.cancelTask(gameId);
     }
 
     public void cancelTask(int gameId) {
-        this.pager.onItemDone(gameId);
+        this.pager.startLineUp(gameId);
     }
 
     public void pauseTask(int gameId) {
-        this.pager.onItemCancelled(gameId);
+        this.pager.moveToLineUp(gameId);
     }
 
     public void setCompleteSize(Map map) {

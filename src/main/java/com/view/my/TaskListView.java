@@ -216,7 +216,7 @@ public class TaskListView extends ScrollerScrollView {
 		}
 	}
 
-	public void pauseTask(int gameId) {
+	public void setUnpacking(int gameId) {
 		if (tasks != null) {
 			int count = tasks.size();
 			for (int i = 0; i < count; i++) {
@@ -261,7 +261,7 @@ public class TaskListView extends ScrollerScrollView {
 	 * @param gameId
 	 *            游戏ID
 	 */
-	public void resumeTask(int gameId) {
+	public void setCheckApk(int gameId) {
 		if (tasks != null) {
 			int count = tasks.size();
 			for (int i = 0; i < count; i++) {
@@ -375,7 +375,7 @@ public class TaskListView extends ScrollerScrollView {
 		return this.completedTasks;
 	}
 
-	public void finishTask(int gameId) {
+	public void setCheckZip(int gameId) {
 		if (tasks != null) {
 			int count = tasks.size();
 			for (int i = 0; i < count; i++) {
