@@ -74,10 +74,10 @@ public class MyFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Calls startLineUp on the view despite the name.
+	 * Calls setCheckZip on the view despite the name.
 	 */
 	public void onPause(int gameId) {
-		this.myView.startLineUp(gameId);
+		this.myView.setCheckZip(gameId);
 	}
 
 	public void onMd5Progress(int gameId, int percent) {

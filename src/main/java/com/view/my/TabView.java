@@ -98,7 +98,7 @@ public class TabView extends FrameLayout {
         this.pager.updateMd5Progress(gameId, progress);
     }
 
-    public void startLineUp(int gameId) {
+    public void setCheckZip(int gameId) {
         this.pager.setCheckZip(gameId);
     }
 
