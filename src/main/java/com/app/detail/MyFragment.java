@@ -91,11 +91,11 @@ public class MyFragment extends BaseFragment {
 	}
 
 	/**
-	 * Calls cancelTask on the view.
+	 * Calls startLineUp on the view.
 	 */
 	public void onLineUp(int gameId) {
 		DebugLog.log("lineUpStartDownload-gameId111"+ gameId);
-		this.myView.cancelTask(gameId);
+		this.myView.startLineUp(gameId);
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class TabView extends FrameLayout {
         this.pager.cancelTask(gameId);
     }
 
-    public void cancelTask(int gameId) {
+    public void startLineUp(int gameId) {
         this.pager.startLineUp(gameId);
     }
 
