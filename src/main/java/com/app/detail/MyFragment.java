@@ -107,10 +107,10 @@ public class MyFragment extends BaseFragment {
 	}
 
 	/**
-	 * Calls moveToLineUp on the view.
+	 * Calls cancelTask on the view.
 	 */
 	public void onRetry(int gameId) {
-		this.myView.moveToLineUp(gameId);
+		this.myView.cancelTask(gameId);
 	}
 
 	@Override

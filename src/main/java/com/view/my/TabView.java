@@ -102,7 +102,7 @@ public class TabView extends FrameLayout {
         this.pager.setCheckZip(gameId);
     }
 
-    public void moveToLineUp(int gameId) {
+    public void cancelTask(int gameId) {
         this.pager.cancelTask(gameId);
     }
 
