@@ -99,11 +99,11 @@ public class MyFragment extends BaseFragment {
 	}
 
 	/**
-	 * Calls pauseTask on the view.
+	 * Calls moveToLineUp on the view.
 	 */
 	public void onLineUpChange(int gameId) {
 		DebugLog.log("DownloadingChangesToLineUp-gameId111"+ gameId);
-		this.myView.pauseTask(gameId);
+		this.myView.moveToLineUp(gameId);
 	}
 
 	/**

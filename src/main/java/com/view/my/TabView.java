@@ -110,7 +110,7 @@ public class TabView extends FrameLayout {
         this.pager.startLineUp(gameId);
     }
 
-    public void pauseTask(int gameId) {
+    public void moveToLineUp(int gameId) {
         this.pager.moveToLineUp(gameId);
     }
 
