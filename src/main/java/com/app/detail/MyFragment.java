@@ -28,7 +28,7 @@ public class MyFragment extends BaseFragment {
 	 */
 	public void onDownloadComplete(int mGameId) {
 		DebugLog.log("DownlComplete-gameId111"+ mGameId);
-		this.myView.removeTask(mGameId);
+		this.myView.setUnpacking(mGameId);
 	}
 	
 	public void onProgress(int mGameId, int percent) {

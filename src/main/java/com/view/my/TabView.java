@@ -80,7 +80,7 @@ public class TabView extends FrameLayout {
         this.header.initTabs(this.pager.hasPendingUpdate);
     }
 
-    public void removeTask(int gameId) {
+    public void setUnpacking(int gameId) {
         this.pager.setUnpacking(gameId);
     }
 
