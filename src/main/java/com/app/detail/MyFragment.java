@@ -56,11 +56,11 @@ public class MyFragment extends BaseFragment {
 	}
 
 	/**
-	 * Named onRemove but calls resumeTask on the view; callers go by the view method, not the
+	 * Named onRemove but calls setCheckApk on the view; callers go by the view method, not the
 	 * name.
 	 */
 	public void onRemove(int gameId) {
-		this.myView.resumeTask(gameId);
+		this.myView.setCheckApk(gameId);
 	}
 
 	public void onZipProgress(int gameId, int percent) {

@@ -89,7 +89,7 @@ public class TabView extends FrameLayout {
         this.pager.updateZipProgress(gameId, progress);
     }
 
-    public void resumeTask(int gameId) {
+    public void setCheckApk(int gameId) {
         this.pager.setCheckApk(gameId);
     }
 
