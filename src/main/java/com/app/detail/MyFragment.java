@@ -87,7 +87,7 @@ public class MyFragment extends BaseFragment {
 
 	public void onDownloadDone(int mGameId) {
 		DebugLog.log("DownlComplete-gameId111"+ mGameId);
-		this.myView.selectTab(mGameId);
+		this.myView.onDownloadComplete(mGameId);
 	}
 
 	/**

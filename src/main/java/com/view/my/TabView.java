@@ -54,7 +54,7 @@ public class TabView extends FrameLayout {
         this.header.requestTabFocus();
     }
 
-    public void selectTab(int gameId) {
+    public void onDownloadComplete(int gameId) {
         this.pager.onDownloadComplete(gameId);
     }
 
