@@ -18,7 +18,7 @@ import com.gugugame.gugu.R;
 import com.view.FocusMenuItem;
 
 /**
- * One grid cell showing the icon, the name, the size and an uninstall button. After expand, an
+ * One grid cell showing the icon, the name, the size and an uninstall button. After markUninstalled, an
  * overlay marks the app as uninstalled and the Ok key stops uninstalling.
  */
 public class AppItemView extends FrameLayout {
@@ -31,7 +31,7 @@ public class AppItemView extends FrameLayout {
   private int labelWidth;
   private int innerSize;
   public String packageName;
-  boolean loaded = false;
+  boolean uninstalled = false;
   private boolean focused = false;
   private int location = 0;
   private TextView nameView;
@@ -161,14 +161,14 @@ public class AppItemView extends FrameLayout {
   }
 
   /**
-   * Applied only once; the loaded flag guards against adding a second overlay.
+   * Applied only once; the uninstalled flag guards against adding a second overlay.
    */
-  public void expand() {
-    if (this.loaded) {
+  public void markUninstalled() {
+    if (this.uninstalled) {
       return;
     }
     buildOverlay();
-    this.loaded = true;
+    this.uninstalled = true;
     if (this.focused) {
       this.statusView.setTextColor(getResources().getColor(R.color.red));
     } else {
@@ -184,22 +184,22 @@ public class AppItemView extends FrameLayout {
   }
 
   /**
-   * After expand, focus only recolours the overlay text; the button animates only while the item
-   * is not expanded.
+   * After markUninstalled, focus only recolours the overlay text; the button animates only while the item
+   * is not marked uninstalled.
    */
   @Override
   protected void onFocusChanged(boolean gainFocus, int direction,
                                 Rect previouslyFocusedRect) {
-    if ((gainFocus) && (this.loaded)) {
+    if ((gainFocus) && (this.uninstalled)) {
       this.statusView.setTextColor(getResources().getColor(R.color.red));
-    } else if ((!gainFocus) && (this.loaded)) {
+    } else if ((!gainFocus) && (this.uninstalled)) {
       this.statusView.setTextColor(getResources().getColor(
               R.color.lightLightWhite));
     }
     DebugLog.log("@@@@@@@paramBoolean" + gainFocus);
     if (gainFocus) {
       this.focused = true;
-      if (!this.loaded) {
+      if (!this.uninstalled) {
         if (this.mode == 0) {
           this.actionButton.applyFocusedAlpha();
         }else{
@@ -208,7 +208,7 @@ public class AppItemView extends FrameLayout {
       }
     } else {
       this.focused = false;
-      if (!this.loaded) {
+      if (!this.uninstalled) {
         if (this.mode == 0) {
           this.actionButton.applyUnfocusedAlpha();
         }else{
@@ -224,13 +224,13 @@ public class AppItemView extends FrameLayout {
     // The key names are compared with ==, so this works only if keyCodeName returns the same string
     // instances as these literals.
     if (DebugLog.keyCodeName(keyCode) == "Left") {
-      if (this.loaded) {
+      if (this.uninstalled) {
         this.listener.onBack();
       } else {
         this.listener.onBack();
       }
     } else if (DebugLog.keyCodeName(keyCode) == "Right") {
-      if (this.loaded) {
+      if (this.uninstalled) {
         this.listener.onRight();
       } else {
         this.listener.onRight();
@@ -240,8 +240,8 @@ public class AppItemView extends FrameLayout {
     } else if (DebugLog.keyCodeName(keyCode) == "Up") {
       this.listener.onUp();
     } else if (DebugLog.keyCodeName(keyCode) == "Ok") {
-      // Once expanded, the Ok key is consumed but does nothing.
-      if (!this.loaded) {
+      // Once marked uninstalled, the Ok key is consumed but does nothing.
+      if (!this.uninstalled) {
         DebugLog.uninstallApp(this.context, this.packageName);
       }
     } else {

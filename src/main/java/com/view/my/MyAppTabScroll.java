@@ -356,7 +356,7 @@ public class MyAppTabScroll extends ScrollerScrollView {
         return;
       }
       if (((AppItemView) this.itemViews.get(i)).packageName.equals(packageName)) {
-        ((AppItemView) this.itemViews.get(i)).expand();
+        ((AppItemView) this.itemViews.get(i)).markUninstalled();
         return;
       }
     }

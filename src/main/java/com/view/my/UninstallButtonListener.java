@@ -35,7 +35,7 @@ class UninstallButtonListener implements KeyActionListener {
 
   @Override
   public void confirm() {
-    if (!item.loaded) {
+    if (!item.uninstalled) {
       DebugLog.uninstallApp(item.getContext(), item.packageName);
     }
   }
