@@ -59,7 +59,7 @@ class InstallListener implements PackageChangeListener {
       this.activity.app.removeAppInfo(packageName);
       this.activity.myFragment.setText(packageName);
       if(this.activity.myAppTabScroll != null) {
-         this.activity.myAppTabScroll.focusPackage(packageName);
+         this.activity.myAppTabScroll.markUninstalled(packageName);
       }
 
    }

@@ -86,7 +86,7 @@ public class MyAppContainer extends FrameLayout {
   }
 
   public void focusPackage(String packageName) {
-    uninstallTab.focusPackage(packageName);
+    uninstallTab.markUninstalled(packageName);
     downloadTab.markUninstalled(packageName);
   }
 

@@ -349,7 +349,7 @@ public class MyAppTabScroll extends ScrollerScrollView {
   /**
    * Shows the uninstalled overlay on the matching item; an unknown package does nothing.
    */
-  public void focusPackage(String packageName) {
+  public void markUninstalled(String packageName) {
     int count = this.itemViews.size();
     for (int i = 0; ; i++) {
       if (i >= count) {
