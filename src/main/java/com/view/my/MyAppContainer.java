@@ -85,7 +85,7 @@ public class MyAppContainer extends FrameLayout {
     this.listener = listener;
   }
 
-  public void focusPackage(String packageName) {
+  public void markUninstalled(String packageName) {
     uninstallTab.markUninstalled(packageName);
     downloadTab.markUninstalled(packageName);
   }

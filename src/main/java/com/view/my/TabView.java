@@ -71,7 +71,7 @@ public class TabView extends FrameLayout {
     }
 
     public void refreshByKey(String key) {
-        this.pager.focusPackage(key);
+        this.pager.markUninstalled(key);
     }
 
     public void setExpanded(boolean expanded) {
