@@ -44,7 +44,7 @@ public class MyFragment extends BaseFragment {
 	}
 	
 	public void setText(String json) {
-		this.myView.refreshByKey(json);
+		this.myView.markUninstalled(json);
 	}
 
 	public void setCompleteSize(Map payload) {

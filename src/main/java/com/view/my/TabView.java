@@ -70,8 +70,8 @@ public class TabView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void refreshByKey(String key) {
-        this.pager.markUninstalled(key);
+    public void markUninstalled(String packageName) {
+        this.pager.markUninstalled(packageName);
     }
 
     public void setExpanded(boolean expanded) {
