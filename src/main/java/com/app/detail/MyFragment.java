@@ -28,7 +28,7 @@ public class MyFragment extends BaseFragment {
 	 */
 	public void onDownloadComplete(int gameId) {
 		DebugLog.log("DownlComplete-gameId111"+ gameId);
-		this.myView.removeTask(gameId);
+		this.myView.setUnpacking(gameId);
 	}
 	
 	public void onProgress(int gameId, int percent) {
@@ -44,7 +44,7 @@ public class MyFragment extends BaseFragment {
 	}
 	
 	public void setText(String packageName) {
-		this.myView.refreshByKey(packageName);
+		this.myView.markUninstalled(packageName);
 	}
 
 	public void setCompleteSize(Map payload) {
@@ -56,11 +56,11 @@ public class MyFragment extends BaseFragment {
 	}
 
 	/**
-	 * Named onRemove but calls resumeTask on the view; callers go by the view method, not the
+	 * Named onRemove but calls setCheckApk on the view; callers go by the view method, not the
 	 * name.
 	 */
 	public void onRemove(int gameId) {
-		this.myView.resumeTask(gameId);
+		this.myView.setCheckApk(gameId);
 	}
 
 	public void onZipProgress(int gameId, int percent) {
@@ -74,10 +74,10 @@ public class MyFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Calls startLineUp on the view despite the name.
+	 * Calls setCheckZip on the view despite the name.
 	 */
 	public void onPause(int gameId) {
-		this.myView.startLineUp(gameId);
+		this.myView.setCheckZip(gameId);
 	}
 
 	public void onMd5Progress(int gameId, int percent) {
@@ -87,30 +87,30 @@ public class MyFragment extends BaseFragment {
 
 	public void onDownloadDone(int gameId) {
 		DebugLog.log("DownlComplete-gameId111"+ gameId);
-		this.myView.selectTab(gameId);
+		this.myView.onDownloadComplete(gameId);
 	}
 
 	/**
-	 * Calls cancelTask on the view.
+	 * Calls startLineUp on the view.
 	 */
 	public void onLineUp(int gameId) {
 		DebugLog.log("lineUpStartDownload-gameId111"+ gameId);
-		this.myView.cancelTask(gameId);
-	}
-
-	/**
-	 * Calls pauseTask on the view.
-	 */
-	public void onLineUpChange(int gameId) {
-		DebugLog.log("DownloadingChangesToLineUp-gameId111"+ gameId);
-		this.myView.pauseTask(gameId);
+		this.myView.startLineUp(gameId);
 	}
 
 	/**
 	 * Calls moveToLineUp on the view.
 	 */
-	public void onRetry(int gameId) {
+	public void onLineUpChange(int gameId) {
+		DebugLog.log("DownloadingChangesToLineUp-gameId111"+ gameId);
 		this.myView.moveToLineUp(gameId);
+	}
+
+	/**
+	 * Calls cancelTask on the view.
+	 */
+	public void onRetry(int gameId) {
+		this.myView.cancelTask(gameId);
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class ImageBrows extends FrameLayout {
                 ImageViewArr[i].setLayoutParams(params);
                 float left;
                 if( i == 0 ){
-                    left = (float)marginLeft ;
+                    left = marginLeft ;
                 }else{
                     // Page i sits at marginLeft + i * (widthPixels - marginLeft - marginLeft /
                     // 1.7). With 1920 px and a 192 px margin, page 1 is at about 1807 and the step
@@ -197,11 +197,11 @@ public class ImageBrows extends FrameLayout {
                     VideoWanpArr[i].setSize(ImgWidth, ImgHeight,i,false);
                     FrameLayoutArr[i].addView(VideoWanpArr[i]);
                     VideoWanpArr[i].setLayoutParams(params);
-                    ImageViewArr[i].setVisibility(4);
+                    ImageViewArr[i].setVisibility(View.INVISIBLE);
                     ImageViewArr[i].setImageBitmap(BitmapArrRender[i]);
                 }
             }
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             // A duration of zero snaps straight to the opening page with no visible slide.
             Goto(NowIndex,0);
             if ( _GifUrlArr[_Index] != null && _GifUrlArr[_Index].length()>0 ){
@@ -257,7 +257,7 @@ public class ImageBrows extends FrameLayout {
             }
         }else{
             Goto( NowIndex,0);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
 
 
@@ -266,10 +266,10 @@ public class ImageBrows extends FrameLayout {
     //加载其余图片
     final void LoadOtherImg(){
         for ( int i = 0 ; i < 5 ; i++ ){
-            int p = LoadOrderArr[i] ;
-            if ( !Load[p] && ( GifUrlArr[p] == null || GifUrlArr[p].length() <= 0 ) ){
-                NowLoadIndex = p ;
-                app.imageLoader.loadImage(bigUrlArr[p],new SimpleImageLoadingListener() {
+            int slot = LoadOrderArr[i] ;
+            if ( !Load[slot] && ( GifUrlArr[slot] == null || GifUrlArr[slot].length() <= 0 ) ){
+                NowLoadIndex = slot ;
+                app.imageLoader.loadImage(bigUrlArr[slot],new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -429,14 +429,14 @@ public class ImageBrows extends FrameLayout {
     @Override
     protected void onFinishInflate () {
         super.onFinishInflate();
-        ImageWanp = (FrameLayout) findViewById(R.id.image_wanp);
+        ImageWanp = findViewById(R.id.image_wanp);
 
         // The container is five screens wide so that all pages fit side by side.
         FrameLayout.LayoutParams ImageWanpParams = new FrameLayout.LayoutParams((int)widthPixels*5, (int)heightPixels);
         ImageWanp.setLayoutParams(ImageWanpParams);
 
-        ScreenshotBrowserMaskLeft = (ImageView) findViewById(R.id.screenshot_browser_mask_left);
-        ScreenshotBrowserMaskRight = (ImageView) findViewById(R.id.screenshot_browser_mask_right);
+        ScreenshotBrowserMaskLeft = findViewById(R.id.screenshot_browser_mask_left);
+        ScreenshotBrowserMaskRight = findViewById(R.id.screenshot_browser_mask_right);
 
         // Each mask is 10% of the width, covering the same margin used to place the pages.
         int maskWidth = (int)((int)widthPixels * 0.1);

@@ -3,6 +3,8 @@ package com.view.my;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +18,7 @@ import com.gugugame.gugu.R;
 import com.view.FocusMenuItem;
 
 /**
- * One grid cell showing the icon, the name, the size and an uninstall button. After expand, an
+ * One grid cell showing the icon, the name, the size and an uninstall button. After markUninstalled, an
  * overlay marks the app as uninstalled and the Ok key stops uninstalling.
  */
 public class AppItemView extends FrameLayout {
@@ -29,7 +31,7 @@ public class AppItemView extends FrameLayout {
   private int labelWidth;
   private int innerSize;
   public String packageName;
-  boolean loaded = false;
+  boolean uninstalled = false;
   private boolean focused = false;
   private int location = 0;
   private TextView nameView;
@@ -63,9 +65,9 @@ public class AppItemView extends FrameLayout {
     }else{
       this.labelWidth = (int) (buttonSize * 2.0F);
     }
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(itemWidth,
+    LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(itemWidth,
             itemHeight);
-    setLayoutParams(localLayoutParams);
+    setLayoutParams(itemParams);
     this.iconView = new ImageView(context);
     FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
             this.iconWidth, this.innerSize);
@@ -85,9 +87,9 @@ public class AppItemView extends FrameLayout {
             R.color.lightLightWhite));
     this.sizeView
             .setTextColor(getResources().getColor(R.color.lightWhite));
-    this.nameView.setTextSize(0, sizeTextSize);
+    this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeTextSize);
     this.sizeView.setY(this.margin);
-    this.sizeView.setTextSize(0, sizeTextSize);
+    this.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeTextSize);
     this.nameView.setY(this.margin + 1.3F * sizeTextSize + this.innerSize
             / 5);
     this.iconView.setImageDrawable(icon);
@@ -121,10 +123,10 @@ public class AppItemView extends FrameLayout {
     this.overlay.setY(0.0F);
     this.overlay.setVisibility(View.GONE);
     FrameLayout.LayoutParams statusTextParams = new FrameLayout.LayoutParams(
-            -1, -1);
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     this.statusView.setLayoutParams(statusTextParams);
-    this.statusView.setTextSize(0, this.itemHeight / 5.0F);
-    this.statusView.setGravity(17);
+    this.statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.itemHeight / 5.0F);
+    this.statusView.setGravity(Gravity.CENTER);
     this.statusView.setText("已　卸　载");
     this.overlay.addView(this.statusView);
     addView(this.overlay);
@@ -159,14 +161,14 @@ public class AppItemView extends FrameLayout {
   }
 
   /**
-   * Applied only once; the loaded flag guards against adding a second overlay.
+   * Applied only once; the uninstalled flag guards against adding a second overlay.
    */
-  public void expand() {
-    if (this.loaded) {
+  public void markUninstalled() {
+    if (this.uninstalled) {
       return;
     }
     buildOverlay();
-    this.loaded = true;
+    this.uninstalled = true;
     if (this.focused) {
       this.statusView.setTextColor(getResources().getColor(R.color.red));
     } else {
@@ -182,22 +184,22 @@ public class AppItemView extends FrameLayout {
   }
 
   /**
-   * After expand, focus only recolours the overlay text; the button animates only while the item
-   * is not expanded.
+   * After markUninstalled, focus only recolours the overlay text; the button animates only while the item
+   * is not marked uninstalled.
    */
   @Override
   protected void onFocusChanged(boolean gainFocus, int direction,
                                 Rect previouslyFocusedRect) {
-    if ((gainFocus) && (this.loaded)) {
+    if ((gainFocus) && (this.uninstalled)) {
       this.statusView.setTextColor(getResources().getColor(R.color.red));
-    } else if ((!gainFocus) && (this.loaded)) {
+    } else if ((!gainFocus) && (this.uninstalled)) {
       this.statusView.setTextColor(getResources().getColor(
               R.color.lightLightWhite));
     }
     DebugLog.log("@@@@@@@paramBoolean" + gainFocus);
     if (gainFocus) {
       this.focused = true;
-      if (!this.loaded) {
+      if (!this.uninstalled) {
         if (this.mode == 0) {
           this.actionButton.applyFocusedAlpha();
         }else{
@@ -206,7 +208,7 @@ public class AppItemView extends FrameLayout {
       }
     } else {
       this.focused = false;
-      if (!this.loaded) {
+      if (!this.uninstalled) {
         if (this.mode == 0) {
           this.actionButton.applyUnfocusedAlpha();
         }else{
@@ -222,13 +224,13 @@ public class AppItemView extends FrameLayout {
     // The key names are compared with ==, so this works only if keyCodeName returns the same string
     // instances as these literals.
     if (DebugLog.keyCodeName(keyCode) == "Left") {
-      if (this.loaded) {
+      if (this.uninstalled) {
         this.listener.onBack();
       } else {
         this.listener.onBack();
       }
     } else if (DebugLog.keyCodeName(keyCode) == "Right") {
-      if (this.loaded) {
+      if (this.uninstalled) {
         this.listener.onRight();
       } else {
         this.listener.onRight();
@@ -238,8 +240,8 @@ public class AppItemView extends FrameLayout {
     } else if (DebugLog.keyCodeName(keyCode) == "Up") {
       this.listener.onUp();
     } else if (DebugLog.keyCodeName(keyCode) == "Ok") {
-      // Once expanded, the Ok key is consumed but does nothing.
-      if (!this.loaded) {
+      // Once marked uninstalled, the Ok key is consumed but does nothing.
+      if (!this.uninstalled) {
         DebugLog.uninstallApp(this.context, this.packageName);
       }
     } else {
@@ -295,7 +297,7 @@ public class AppItemView extends FrameLayout {
     } else {
       nameWidth = (int) (itemWidth - iconWidth - app.gapTiny * 1.0F - labelWidth);
     }
-    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(nameWidth, -1);
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(nameWidth, FrameLayout.LayoutParams.MATCH_PARENT);
     this.nameView.setLayoutParams(layoutParams);
     this.iconView.setX(paddingLeft);
     this.nameView.setX(this.iconWidth + this.innerSize / 5 + paddingLeft);

@@ -18,9 +18,9 @@ public class MyAppContainer extends FrameLayout {
   private CustomApplication app;
   private Context context;
 
-  private MyAppTabScroll appScrollTab;
-  private TaskListView appGridTab;
-  private MyAppListTab uninstallTab;
+  private MyAppTabScroll uninstallTab;
+  private TaskListView downloadTab;
+  private MyAppListTab aboutTab;
 
   private int currentTab;
   private ScrollerScrollView[] tabs = new ScrollerScrollView[3];
@@ -32,20 +32,20 @@ public class MyAppContainer extends FrameLayout {
     super(context);
     this.context = context;
     app = ((CustomApplication) context.getApplicationContext());
-    appScrollTab = new MyAppTabScroll(this.context);
-    // The tab width is the large gap minus two tiny gaps, the same width MyAppListTab uses for its
+    uninstallTab = new MyAppTabScroll(this.context);
+    // The tab width is the content width minus two tiny gaps, the same width MyAppListTab uses for its
     // image.
-    appScrollTab.init((int) (this.app.contentWidth - 2 * this.app.gapTiny), viewHeight, 0);
-    appGridTab = new TaskListView(context, viewHeight);
-    uninstallTab = new MyAppListTab(context, viewHeight);
-    appScrollTab.setVisibility(View.GONE);
-    appGridTab.setVisibility(View.GONE);
+    uninstallTab.init((int) (this.app.contentWidth - 2 * this.app.gapTiny), viewHeight, 0);
+    downloadTab = new TaskListView(context, viewHeight);
+    aboutTab = new MyAppListTab(context, viewHeight);
     uninstallTab.setVisibility(View.GONE);
-    addView(appScrollTab);
-    addView(appGridTab);
+    downloadTab.setVisibility(View.GONE);
+    aboutTab.setVisibility(View.GONE);
     addView(uninstallTab);
-    appScrollTab.setonClick(new ScrollTabListener(this));
-    appGridTab.setonClick(new TabEventForwarder(this));
+    addView(downloadTab);
+    addView(aboutTab);
+    uninstallTab.setonClick(new ScrollTabListener(this));
+    downloadTab.setonClick(new TabEventForwarder(this));
   }
 
   /**
@@ -72,35 +72,35 @@ public class MyAppContainer extends FrameLayout {
     }
   }
 
-  public void setProgress(int position, int progress) {
-    appGridTab.updateProgress(position, progress);
+  public void setProgress(int gameId, int progress) {
+    downloadTab.updateProgress(gameId, progress);
   }
 
   public void onItemChanged(AppInfo appInfo) {
-    appScrollTab.markRefreshPending();
-    appGridTab.refreshTask(appInfo.packageName);
+    uninstallTab.markRefreshPending();
+    downloadTab.refreshTask(appInfo.packageName);
   }
 
   public void setListener(ContainerListener listener) {
     this.listener = listener;
   }
 
-  public void focusPackage(String packageName) {
-    appScrollTab.focusPackage(packageName);
-    appGridTab.markUninstalled(packageName);
+  public void markUninstalled(String packageName) {
+    uninstallTab.markUninstalled(packageName);
+    downloadTab.markUninstalled(packageName);
   }
 
   /**
-   * The order of tabs is grid, scroll, list. The scroll tab refreshes only when asked to and when
+   * The order of tabs is download, uninstall, about. The uninstall tab refreshes only when asked to and when
    * rebuildList reports no pending update.
    */
   public void showTab(boolean refresh) {
-    hasPendingUpdate = appGridTab.rebuildList();
-    tabs[0] = appGridTab;
-    tabs[1] = appScrollTab;
-    tabs[2] = uninstallTab;
+    hasPendingUpdate = downloadTab.rebuildList();
+    tabs[0] = downloadTab;
+    tabs[1] = uninstallTab;
+    tabs[2] = aboutTab;
     if ((refresh) && (!hasPendingUpdate)) {
-      appScrollTab.refresh();
+      uninstallTab.refresh();
     }
   }
 
@@ -119,50 +119,49 @@ public class MyAppContainer extends FrameLayout {
     }
   }
 
-  public void updateZipProgress(int position, int progress) {
+  public void updateZipProgress(int gameId, int progress) {
     DebugLog.log("TabViewMainWanp@GetMd5ZipProgress");
 
-    appGridTab.updateZipProgress(position, progress);
+    downloadTab.updateZipProgress(gameId, progress);
   }
 
-  public void onItemRemoved(int index) {
-    appGridTab.onDownloadComplete(index);
+  public void onDownloadComplete(int gameId) {
+    downloadTab.onDownloadComplete(gameId);
   }
 
-  public void updateMd5Progress(int position, int progress) {
+  public void updateMd5Progress(int gameId, int progress) {
     DebugLog.log("TabViewMainWanp@GetMd5Progress");
-    appGridTab.updateMd5Progress(position, progress);
+    downloadTab.updateMd5Progress(gameId, progress);
   }
 
   /**
-   * These forwarders pass the index to the grid method wired to each event; the names of the two
-   * sides differ, so keep this mapping when changing either.
+   * These forwarders pass the game id to the download tab's method of the same name.
    */
-  public void onItemAdded(int index) {
-    appGridTab.pauseTask(index);
+  public void setUnpacking(int gameId) {
+    downloadTab.setUnpacking(gameId);
   }
 
-  public void onItemPaused(int index) {
-    appGridTab.resumeTask(index);
+  public void setCheckApk(int gameId) {
+    downloadTab.setCheckApk(gameId);
   }
 
-  public void onItemResumed(int index) {
-    appGridTab.finishTask(index);
+  public void setCheckZip(int gameId) {
+    downloadTab.setCheckZip(gameId);
   }
 
-  public void onItemFailed(int index) {
-    appGridTab.cancelTask(index);
+  public void cancelTask(int gameId) {
+    downloadTab.cancelTask(gameId);
   }
 
-  public void onItemDone(int index) {
-    appGridTab.startLineUp(index);
+  public void startLineUp(int gameId) {
+    downloadTab.startLineUp(gameId);
   }
 
-  public void onItemCancelled(int index) {
-    appGridTab.moveToLineUp(index);
+  public void moveToLineUp(int gameId) {
+    downloadTab.moveToLineUp(gameId);
   }
 
   public void setCompleteSize(Map completeSizes) {
-    appGridTab.setCompleteSize(completeSizes);
+    downloadTab.setCompleteSize(completeSizes);
   }
 }

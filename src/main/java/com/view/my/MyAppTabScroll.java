@@ -5,10 +5,11 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
@@ -34,8 +35,6 @@ import java.util.Set;
  * load on a worker thread and rows are built on the handler's thread.
  */
 public class MyAppTabScroll extends ScrollerScrollView {
-  protected Scroller scroller2;
-
   private int currentIndex;
   private int itemCount;
   private LinearLayout container;
@@ -195,12 +194,12 @@ public class MyAppTabScroll extends ScrollerScrollView {
       String storagePath = Environment.getExternalStorageDirectory().getPath();
       Iterator iterator = packageNames.iterator();
       while (iterator.hasNext()) {
-        AppInfo appInfo = (AppInfo) this.app.installedApps.get((String) iterator.next());
+        AppInfo appInfo = (AppInfo) this.app.installedApps.get(iterator.next());
         if (appInfo.icon == null) {
           try {
-            // The flag value 128 is passed as given; a missing package leaves icon null, and the
+            // A missing package leaves icon null, and the
             // AppItemView constructor would then fail on icon.getIntrinsicWidth().
-            appInfo.icon = this.context.getPackageManager().getPackageInfo(appInfo.packageName, 128).applicationInfo.loadIcon(this.context.getPackageManager());
+            appInfo.icon = this.context.getPackageManager().getPackageInfo(appInfo.packageName, PackageManager.GET_META_DATA).applicationInfo.loadIcon(this.context.getPackageManager());
           } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
           }
@@ -215,7 +214,7 @@ public class MyAppTabScroll extends ScrollerScrollView {
         } else {
           // For a newly measured app, dataSize is the APK length plus the sizes of its obb and
           // data directories under external storage.
-          appInfo.dataSize += Integer.valueOf((int) new File(appInfo.apkPath).length()).intValue();
+          appInfo.dataSize += (int) new File(appInfo.apkPath).length();
           appInfo.dataSize += DebugLog.directorySize(new File(obbPath));
           appInfo.dataSize += DebugLog.directorySize(new File(dataPath));
           newEntry = new AppSizeEntry();
@@ -252,7 +251,7 @@ public class MyAppTabScroll extends ScrollerScrollView {
     }
     this.rowLayouts.clear();
 
-    FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(-1, rowHeight);
+    FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, rowHeight);
     // Number of rows rounds up. For example, 7 items give 3 rows, and the last row holds only a
     // left item.
     for (int row = 0; row < Math.ceil(this.itemCount / 3.0F); row++) {
@@ -294,12 +293,12 @@ public class MyAppTabScroll extends ScrollerScrollView {
     this.tipView.hideTip();
     // When nothing is installed, a message three rows tall is shown instead of the grid.
     if (this.itemCount <= 0) {
-      LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(-1, 3 * rowHeight);
+      LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3 * rowHeight);
       this.emptyView = new TextView(this.context);
       this.emptyView.setLayoutParams(emptyParams);
-      this.emptyView.setTextSize(0, this.rowHeight / 6);
+      this.emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.rowHeight / 6);
       this.emptyView.setTextColor(getResources().getColor(R.color.lightWhite));
-      this.emptyView.setGravity(17);
+      this.emptyView.setGravity(Gravity.CENTER);
       this.emptyView.setText("没 有 可 以 卸 载 的 应 用 哦");
       this.container.addView(this.emptyView);
     }
@@ -324,7 +323,6 @@ public class MyAppTabScroll extends ScrollerScrollView {
     initialized = true;
     tabMode = mode;
     app = ((CustomApplication) this.context.getApplicationContext());
-    scroller2 = new Scroller(this.context);
     viewWidth = width;
     viewHeight = height;
     itemWidth = ((int) (viewWidth / 3.0F));
@@ -333,14 +331,14 @@ public class MyAppTabScroll extends ScrollerScrollView {
     } else {
       rowHeight = ((int) (height / 5.0F));
     }
-    FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     setLayoutParams(scrollParams);
     container = new LinearLayout(this.context);
-    FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -2);
+    FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     container.setOrientation(LinearLayout.VERTICAL);
     container.setLayoutParams(containerParams);
     tipView = new MainContainerTip(this.context);
-    LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, height);
+    LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
     tipView.layoutViews(width, height);
     tipView.showTip("MyApp");
     tipView.setLayoutParams(tipParams);
@@ -351,14 +349,14 @@ public class MyAppTabScroll extends ScrollerScrollView {
   /**
    * Shows the uninstalled overlay on the matching item; an unknown package does nothing.
    */
-  public void focusPackage(String packageName) {
+  public void markUninstalled(String packageName) {
     int count = this.itemViews.size();
     for (int i = 0; ; i++) {
       if (i >= count) {
         return;
       }
       if (((AppItemView) this.itemViews.get(i)).packageName.equals(packageName)) {
-        ((AppItemView) this.itemViews.get(i)).expand();
+        ((AppItemView) this.itemViews.get(i)).markUninstalled();
         return;
       }
     }

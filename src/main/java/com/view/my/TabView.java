@@ -31,14 +31,14 @@ public class TabView extends FrameLayout {
         this.tabWidth = ((int) ((this.app.contentWidth - this.app.gapTiny * 2) / 3.0F));
         int headerViewHeight = (int) (this.app.screenHeight / 10.0F);
         this.header = new MyTabBar(context, this.tabWidth,headerViewHeight);
-        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(-1, headerViewHeight);
+        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, headerViewHeight);
         this.header.setLayoutParams(headerParams);
         this.header.setBackgroundResource(R.color.transparent);
         // The pager is 20% of the header taller and starts that much higher, so it slides under
         // the header.
         int appContainerViewHeight = this.app.screenHeight - headerViewHeight - this.app.gapTiny + (int) (headerViewHeight * 0.2F);
         this.pager = new MyAppContainer(context,appContainerViewHeight);
-        FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(-1, appContainerViewHeight);
+        FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, appContainerViewHeight);
         this.pager.setY(headerViewHeight - headerViewHeight * 0.2F);
         this.pager.setLayoutParams(pagerParams);
         addView(this.pager);
@@ -54,8 +54,8 @@ public class TabView extends FrameLayout {
         this.header.requestTabFocus();
     }
 
-    public void selectTab(int paramInt) {
-        this.pager.onItemRemoved(paramInt);
+    public void onDownloadComplete(int gameId) {
+        this.pager.onDownloadComplete(gameId);
     }
 
     public void setTabProgress(int gameId, int progress) {
@@ -70,8 +70,8 @@ public class TabView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void refreshByKey(String key) {
-        this.pager.focusPackage(key);
+    public void markUninstalled(String packageName) {
+        this.pager.markUninstalled(packageName);
     }
 
     public void setExpanded(boolean expanded) {
@@ -80,8 +80,8 @@ public class TabView extends FrameLayout {
         this.header.initTabs(this.pager.hasPendingUpdate);
     }
 
-    public void removeTask(int paramInt) {
-        this.pager.onItemAdded(paramInt);
+    public void setUnpacking(int gameId) {
+        this.pager.setUnpacking(gameId);
     }
 
     public void updateZipProgress(int gameId, int progress) {
@@ -89,8 +89,8 @@ public class TabView extends FrameLayout {
         this.pager.updateZipProgress(gameId, progress);
     }
 
-    public void resumeTask(int gameId) {
-        this.pager.onItemPaused(gameId);
+    public void setCheckApk(int gameId) {
+        this.pager.setCheckApk(gameId);
     }
 
     public void updateMd5Progress(int gameId, int progress) {
@@ -98,20 +98,20 @@ public class TabView extends FrameLayout {
         this.pager.updateMd5Progress(gameId, progress);
     }
 
-    public void startLineUp(int gameId) {
-        this.pager.onItemResumed(gameId);
-    }
-
-    public void moveToLineUp(int gameId) {
-        this.pager.onItemFailed(gameId);
+    public void setCheckZip(int gameId) {
+        this.pager.setCheckZip(gameId);
     }
 
     public void cancelTask(int gameId) {
-        this.pager.onItemDone(gameId);
+        this.pager.cancelTask(gameId);
     }
 
-    public void pauseTask(int gameId) {
-        this.pager.onItemCancelled(gameId);
+    public void startLineUp(int gameId) {
+        this.pager.startLineUp(gameId);
+    }
+
+    public void moveToLineUp(int gameId) {
+        this.pager.moveToLineUp(gameId);
     }
 
     public void setCompleteSize(Map map) {
