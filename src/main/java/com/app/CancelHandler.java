@@ -15,7 +15,7 @@ class CancelHandler extends Handler {
 
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
-		activity.myFragment.onLineUpChange(inputMessage.what);
+		activity.myFragment.moveToLineUp(inputMessage.what);
 		activity.gameFragment.onDownloadStopped(inputMessage.what);
 	}
 }

@@ -16,7 +16,7 @@ class CompleteHandler extends Handler {
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
 		activity.gameFragment.onCheckZip(inputMessage.what);
-		activity.myFragment.onPause(inputMessage.what);
+		activity.myFragment.setCheckZip(inputMessage.what);
 		activity.startZipMd5Polling();
 	}
 }

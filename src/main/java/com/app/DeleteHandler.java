@@ -16,7 +16,7 @@ class DeleteHandler extends Handler {
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
 		activity.gameFragment.onCheckApk(inputMessage.what);
-		activity.myFragment.onRemove(inputMessage.what);
+		activity.myFragment.setCheckApk(inputMessage.what);
 		activity.upgradeView.onVerifyStart(inputMessage.what);
 		activity.startApkMd5Polling();
 	}

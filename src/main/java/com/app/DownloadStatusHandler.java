@@ -15,7 +15,7 @@ class DownloadStatusHandler extends Handler {
 
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
-		activity.myFragment.onDownloadDone(inputMessage.what);
+		activity.myFragment.onDownloadComplete(inputMessage.what);
 		activity.gameFragment.onDownloadComplete(inputMessage.what);
 		activity.refreshNavTips();
 	}

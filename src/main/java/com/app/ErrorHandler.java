@@ -26,7 +26,7 @@ class ErrorHandler extends Handler {
 			activity.gameFragment.onMd5Mismatch(inputMessage.what);
 		}
 		if (activity.containers[6].getVisibility() == View.VISIBLE) {
-			activity.myFragment.onRetry(inputMessage.what);
+			activity.myFragment.cancelTask(inputMessage.what);
 		}
 		// The task is cancelled after the views are told, so they still see it while handling the
 		// error.

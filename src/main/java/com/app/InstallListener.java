@@ -57,7 +57,7 @@ class InstallListener implements PackageChangeListener {
    @Override
    public void onPackageRemoved(String packageName) {
       this.activity.app.removeAppInfo(packageName);
-      this.activity.myFragment.setText(packageName);
+      this.activity.myFragment.markUninstalled(packageName);
       if(this.activity.myAppTabScroll != null) {
          this.activity.myAppTabScroll.markUninstalled(packageName);
       }

@@ -15,7 +15,7 @@ class InstallStatusHandler extends Handler {
 
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
-		activity.myFragment.onDownloadComplete(inputMessage.what);
+		activity.myFragment.setUnpacking(inputMessage.what);
 		activity.gameFragment.onDownloadCompleteNeedUnpack(inputMessage.what);
 		activity.startUnzipPolling();
 	}

@@ -14,7 +14,7 @@ class PhaseHandler extends Handler {
 
 	public void handleMessage(android.os.Message inputMessage) {
 		super.handleMessage(inputMessage);
-		activity.myFragment.onLineUp(inputMessage.what);
+		activity.myFragment.startLineUp(inputMessage.what);
 		activity.gameFragment.onLineUpStart(inputMessage.what);
 	}
 }

@@ -16,7 +16,7 @@ class StatisticsHandler extends Handler {
 	@Override
 	public void handleMessage(android.os.Message msg) {
 		super.handleMessage(msg);
-		activity.myFragment.onDownloadDone(msg.what);
+		activity.myFragment.onDownloadComplete(msg.what);
 		activity.upgradeView.onDownloadFinished(msg.what);
 		activity.gameFragment.onDownloadComplete(msg.what);
 		activity.refreshNavTips();

@@ -26,7 +26,7 @@ public class MyFragment extends BaseFragment {
 	 * Every method that uses myView needs onCreateView to have run first, or it throws a
 	 * NullPointerException.
 	 */
-	public void onDownloadComplete(int gameId) {
+	public void setUnpacking(int gameId) {
 		DebugLog.log("DownlComplete-gameId111"+ gameId);
 		this.myView.setUnpacking(gameId);
 	}
@@ -43,7 +43,7 @@ public class MyFragment extends BaseFragment {
 		this.myView.bindGame(appInfo);
 	}
 	
-	public void setText(String packageName) {
+	public void markUninstalled(String packageName) {
 		this.myView.markUninstalled(packageName);
 	}
 
@@ -55,11 +55,7 @@ public class MyFragment extends BaseFragment {
 		this.myView.setExpanded(loading);
 	}
 
-	/**
-	 * Named onRemove but calls setCheckApk on the view; callers go by the view method, not the
-	 * name.
-	 */
-	public void onRemove(int gameId) {
+	public void setCheckApk(int gameId) {
 		this.myView.setCheckApk(gameId);
 	}
 
@@ -73,10 +69,7 @@ public class MyFragment extends BaseFragment {
 		this.myView.refreshHeader();
 	}
 	
-	/**
-	 * Calls setCheckZip on the view despite the name.
-	 */
-	public void onPause(int gameId) {
+	public void setCheckZip(int gameId) {
 		this.myView.setCheckZip(gameId);
 	}
 
@@ -85,31 +78,22 @@ public class MyFragment extends BaseFragment {
 		this.myView.updateMd5Progress(gameId, percent);
 	}
 
-	public void onDownloadDone(int gameId) {
+	public void onDownloadComplete(int gameId) {
 		DebugLog.log("DownlComplete-gameId111"+ gameId);
 		this.myView.onDownloadComplete(gameId);
 	}
 
-	/**
-	 * Calls startLineUp on the view.
-	 */
-	public void onLineUp(int gameId) {
+	public void startLineUp(int gameId) {
 		DebugLog.log("lineUpStartDownload-gameId111"+ gameId);
 		this.myView.startLineUp(gameId);
 	}
 
-	/**
-	 * Calls moveToLineUp on the view.
-	 */
-	public void onLineUpChange(int gameId) {
+	public void moveToLineUp(int gameId) {
 		DebugLog.log("DownloadingChangesToLineUp-gameId111"+ gameId);
 		this.myView.moveToLineUp(gameId);
 	}
 
-	/**
-	 * Calls cancelTask on the view.
-	 */
-	public void onRetry(int gameId) {
+	public void cancelTask(int gameId) {
 		this.myView.cancelTask(gameId);
 	}
 
